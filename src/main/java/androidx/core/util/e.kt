@@ -1,0 +1,28 @@
+package androidx.core.util
+
+/**
+ * Thread-safe variant of [d]; every access is guarded by [c].
+ */
+class e<T : Any>(maxPoolSize: Int) : d<T>(maxPoolSize) {
+	/**
+	 * One lock covers both acquire and release, so the count and the slots change together.
+	 */
+	@JvmField
+	val c: Any = Any()
+
+	override fun b(): T?
+		{
+			return synchronized(c)
+				{
+					super.b()
+				}
+		}
+
+	override fun a(instance: T): Boolean
+		{
+			return synchronized(c)
+				{
+					super.a(instance)
+				}
+		}
+}

@@ -1,0 +1,11 @@
+package androidx.fragment.app.strictmode
+
+import androidx.fragment.app.p
+
+/**
+ * Base exception for strict mode violations caused by a fragment.
+ */
+abstract class i(
+    @JvmField val M: p,
+    message: String?
+) : RuntimeException(message)

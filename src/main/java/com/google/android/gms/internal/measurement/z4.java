@@ -1,0 +1,5 @@
+package com.google.android.gms.internal.measurement;
+
+public interface z4 {
+    boolean h();
+}

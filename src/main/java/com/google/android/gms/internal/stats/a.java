@@ -1,0 +1,11 @@
+package com.google.android.gms.internal.stats;
+
+import java.io.Closeable;
+
+public final class a implements Closeable {
+    public static final a M = new a();
+
+    @Override
+    public final void close() {
+    }
+}

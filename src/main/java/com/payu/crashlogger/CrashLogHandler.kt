@@ -1,0 +1,573 @@
+package com.payu.crashlogger
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import android.text.TextUtils
+import android.util.Log
+import androidx.work.x
+import com.airbnb.lottie.model.content.a
+import com.airbnb.lottie.model.i
+import com.google.android.datatransport.runtime.dagger.internal.c
+import com.google.android.gms.common.internal.service.b
+import com.google.android.gms.internal.location.k
+import com.google.android.gms.measurement.internal.T0
+import com.payu.crashlogger.cache.LogCache
+import com.payu.crashlogger.request.AppInfo
+import com.payu.crashlogger.request.CrashContext
+import com.payu.crashlogger.request.ErrorEvent
+import com.payu.crashlogger.request.EventId
+import com.payu.crashlogger.request.ExceptionChain
+import com.payu.crashlogger.request.ExceptionEntry
+import com.payu.crashlogger.request.StackFrame
+import com.payu.crashlogger.request.SystemInfo
+import com.payu.crashlogger.request.ThreadInfo
+import java.sql.Timestamp
+import java.text.SimpleDateFormat
+import java.util.ArrayDeque
+import java.util.HashSet
+import kotlin.math.min
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Uncaught-exception handler that stores a crash event when a stack frame matches one of the
+ * configured package strings, then always passes the crash on to the handler it wraps, if there is
+ * one.
+ */
+class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHandler?) :
+    Thread.UncaughtExceptionHandler {
+
+    override fun uncaughtException(
+        thread: Thread,
+        exception: Throwable
+    ) {
+        val localHandler: Thread.UncaughtExceptionHandler? = previousHandler
+
+        x.j(thread.name)
+
+        val exceptions = generateChain(exception)
+
+        val errorEvent: ErrorEvent? = generateNative(exceptions)
+        // the previous handler is called exactly once, whether or not the event was stored
+        errorEvent?.let { event ->
+            CrashLogState.context?.let { context ->
+                saveEvent(context, event)
+                // The event is stored before the previous handler runs, because that handler may
+                // end the process. If storing happened afterwards, the event would be lost.
+                localHandler?.uncaughtException(thread, exception)
+            } ?: localHandler?.uncaughtException(thread, exception)
+        } ?: localHandler?.uncaughtException(thread, exception)
+    }
+
+    private fun generateChain(exception: Throwable): ExceptionChain {
+        val allExceptions = ArrayDeque<ExceptionEntry>()
+        val seenExceptions: MutableSet<Throwable> = HashSet()
+        var current: Throwable? = exception
+        // seenExceptions stops the walk if a cause chain loops back on itself. The walk ends at a
+        // null cause or at the first Throwable already visited, so each exception appears once.
+        while (current != null && seenExceptions.add(current)) {
+            // threadId comes from the thread running this handler, not from the thread parameter
+            // of uncaughtException.
+            val thread = Thread.currentThread()
+            val caughtExceptionPackage = current.javaClass.getPackage()
+            // This strips the package prefix. For example, "java.lang.IllegalStateException"
+            // becomes "IllegalStateException". Nested classes keep their "$" part.
+            val caughtExceptionType =
+                if (caughtExceptionPackage != null) current.javaClass.name.replace(
+                    caughtExceptionPackage.name + ".", ""
+                ) else current.javaClass.name
+            val exceptionEntry = ExceptionEntry()
+            val exceptionMessage = current.message
+
+
+            // create stack frames
+            val stacktrace = c(5)
+            stacktrace.M = getStackFrames(current.stackTrace)
+            exceptionEntry.stacktrace = stacktrace
+            if (thread != null) {
+                exceptionEntry.threadId = thread.id
+            }
+            exceptionEntry.type = caughtExceptionType
+            val caughtExceptionPackageName = caughtExceptionPackage?.name
+            if (caughtExceptionPackageName != null) {
+                exceptionEntry.module = caughtExceptionPackageName
+            }
+            if (exceptionMessage != null) {
+                exceptionEntry.value = exceptionMessage
+            }
+            allExceptions.add(exceptionEntry)
+            current = current.cause
+        }
+        // The copy keeps the walk order: index 0 is the thrown exception, and each later entry is
+        // the cause of the one before it.
+        val exceptionChain = ExceptionChain(ArrayList(allExceptions))
+        return exceptionChain
+    }
+
+    private fun generateNative(exceptionChain: ExceptionChain): ErrorEvent? {
+        val errorEvent = ErrorEvent()
+        // These start as empty strings. The release check below relies on that. The other fields
+        // are filled only when the event is built.
+        errorEvent.eventId = ""
+        errorEvent.level = ""
+        errorEvent.platform = ""
+        errorEvent.release = ""
+        errorEvent.timestamp = ""
+
+
+        var contextTrackedException = false
+        val exceptions = exceptionChain
+        val size = exceptions.values.size
+        // Every frame of every exception is checked. The break below leaves only the
+        // package-string loop, so one frame counts at most once, while later frames are still
+        // processed. One match anywhere is enough to build the event.
+        for (exceptionIndex in 0 until size) {
+            val exception = exceptions.values[exceptionIndex]
+            val frames = exception.stacktrace?.M as List<StackFrame>?
+            if (frames != null) {
+                for (framesIndex in frames.indices) {
+                    val componentName =
+                        frames[framesIndex].module
+                    val packageStrings = x.l(CrashLogState.context) as ArrayList<String>
+                    for (packageString in packageStrings) {
+                        if (!packageString.trim().isBlank()) {
+                            if (componentName != null && !componentName.trim()
+                                    .isBlank()) {
+                                // This is a plain substring test on the frame's class name. A
+                                // package string matches any class whose name contains it
+                                // anywhere, not only as a prefix.
+                                if (componentName.contains(packageString)) {
+                                    val frame = frames[framesIndex]
+                                    val fullname = "Module Name " + frame.module
+
+
+                                    val chunkSize = 4000
+                                    val messageLength = fullname.length
+                                    var currentPosition = 0
+
+
+                                    while (currentPosition < messageLength) {
+                                        var newLinePosition = fullname.indexOf('\n', currentPosition)
+
+                                        if (newLinePosition == -1) newLinePosition = messageLength
+
+                                        while (true) {
+                                            val nextLineCharIndex = min(newLinePosition, currentPosition + chunkSize)
+                                            if (Log.isLoggable("PAYU", Log.VERBOSE)) {
+                                                val fullLineToSend = fullname.substring(currentPosition, nextLineCharIndex)
+                                            }
+
+
+                                            if (nextLineCharIndex >= newLinePosition) break
+                                            currentPosition = nextLineCharIndex
+                                        }
+
+                                        currentPosition = newLinePosition + 1
+                                    }
+
+
+                                    // package name is made of the first three parts of the module
+                                    val module = frame.module
+                                    // The package name is the first three dot-separated parts of
+                                    // the class name. For example, "com.payu.ui.PayActivity" gives
+                                    // "com.payu.ui". A name with fewer than three parts gives "".
+                                    if (module != null) {
+                                        var packageName = ""
+                                        val arr: Array<String> =
+                                            module.split(".").toTypedArray()
+                                        if (arr.size > 2) {
+                                            for (j in 0..2) {
+                                                packageName = packageName + arr[j]
+                                                if (j != 2) packageName += "."
+                                            }
+                                        }
+                                        frame.packageName = packageName
+                                    }
+
+                                    /**
+                                     * Error event need to set value and UUID
+                                     */
+                                    if (errorEvent.release?.length == 0) {
+                                        errorEvent.sourceSdk = frame.packageName
+                                        errorEvent.release =
+                                            frame.packageName + "@" + x.e(
+                                                frame.packageName + ".BuildConfig"
+                                            )
+                                    }
+
+                                    // it is responsible for storing uuid for each package.
+                                    val framePackage = frame.packageName
+                                    // A package gets an entry only when its looked-up value is
+                                    // non-empty. An empty result is not recorded, so the lookup
+                                    // runs again for the next matching frame of that package. The
+                                    // map lives on CrashLogState, so its entries carry into later
+                                    // events' tags.
+                                    if (framePackage != null && !CrashLogState.packageUuids.containsKey(
+                                            framePackage
+                                        )
+                                    ) {
+                                        val uuidStore: String =
+                                            x.e(frame.packageName + ".BuildConfig")
+                                        x.j("package " + frame.packageName + uuidStore)
+                                        if (!TextUtils.isEmpty(uuidStore)) {
+                                            // map to store frame wise value and its packagename with uuid.
+                                            CrashLogState.packageUuids[framePackage] =
+                                                uuidStore
+                                        }
+                                    }
+
+                                    /**
+                                     * It whole lifecycle of crash event check for Proguard key.
+                                     *
+                                     */
+                                    if (errorEvent.proguardUuid == null) {
+                                        errorEvent.proguardUuid =
+                                            x.c(CrashLogState.context, frame.packageName)
+
+                                    }
+                                    contextTrackedException = true
+                                    break
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+        }
+        // create event description
+        return if (!contextTrackedException) {
+            null
+        } else {
+            // The format has no milliseconds and uses an offset such as "+0000". It uses the
+            // default locale and time zone.
+            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
+            val timestamp = System.currentTimeMillis()
+            val date = sdf.format(Timestamp(timestamp))
+
+            // collect user
+            val user = k()
+            user.N = x.b(CrashLogState.context)
+
+            // collect threads
+            val threads = b()
+            val allThreads = Thread.getAllStackTraces()
+            threads.M = x.f(allThreads)
+
+            val context = CrashLogState.context
+            // Without a context, crashContext is not rebuilt. The event then carries whatever
+            // CrashLogState already holds, which may be null.
+            if (context != null) {
+                val apiLevel = Build.VERSION.SDK_INT.toString()
+                // collect system info
+                var osVersion = System.getProperty("os.version")
+                if (osVersion == null) osVersion = ""
+                val osBuild = Build.FINGERPRINT
+                val sysInfo = SystemInfo(osBuild, osVersion, apiLevel)
+
+                // collect device info
+                val deviceInfo =
+                    x.i(context)
+
+                // collect application info
+                var appVersion = "0.0"
+                var appVersionCode = 0
+                try {
+                    val pInfo = context.packageManager
+                            .getPackageInfo(context.packageName, 0)
+                    appVersion = pInfo.versionName
+                    appVersionCode = pInfo.versionCode
+                } catch (e: PackageManager.NameNotFoundException) {
+                    e.printStackTrace()
+                }
+                val versionCode = appVersionCode.toString()
+                val appPackage = context.packageName
+                val appInfo = AppInfo(versionCode, appPackage, appVersion)
+
+
+                // create and apply context information
+                CrashLogState.crashContext =
+                    CrashContext(
+                        appInfo,
+                        deviceInfo,
+                        sysInfo
+                    )
+            }
+
+            errorEvent.exception = exceptionChain
+            errorEvent.contexts = CrashLogState.crashContext
+
+            val tags = a()
+            tags.M = CrashLogState.packageUuids
+            errorEvent.tags = tags
+
+
+            errorEvent.threads = threads
+            errorEvent.timestamp = date
+            errorEvent.user = user
+
+
+            val message = "Release final " + errorEvent.release
+            val chunkSize = 4000
+            val messageLength = message.length
+            var currentPosition = 0
+
+            while (currentPosition < messageLength) {
+                var newLinePosition = message.indexOf('\n', currentPosition)
+
+                if (newLinePosition == -1) newLinePosition = messageLength
+
+                while (true) {
+                    val nextLineCharIndex = min(newLinePosition, currentPosition + chunkSize)
+                    if (Log.isLoggable("PAYU", Log.VERBOSE)) {
+                        val fullLineToSend = message.substring(currentPosition, nextLineCharIndex)
+                    }
+
+
+                    if (nextLineCharIndex >= newLinePosition) break
+                    currentPosition = nextLineCharIndex
+                }
+
+                currentPosition = newLinePosition + 1
+            }
+
+
+
+            errorEvent.eventId =
+                EventId(null).toString()
+            errorEvent.platform = "java"
+            errorEvent.level = "fatal"
+
+            val sdk = i(4)
+            try {
+                sdk.O = "1.1.13"
+                sdk.N = "com.payu.crashlogger"
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
+            errorEvent.sdk = sdk
+            errorEvent
+        }
+    }
+
+    // builds the event JSON and appends it to the stored logs
+    private fun saveEvent(context: Context, errorEvent: ErrorEvent) {
+        val eventJson = JSONObject()
+        val userJson = JSONObject()
+        val contextsJson = JSONObject()
+        val appJson = JSONObject()
+        val osJson = JSONObject()
+        val deviceJson = JSONObject()
+        val threadsJson = JSONObject()
+        val exceptionJson = JSONObject()
+        val sdkJson = JSONObject()
+        val debugMetaJson = JSONObject()
+
+        val crashContext = errorEvent.contexts
+        val deviceInfo = crashContext?.device
+        val systemInfo = crashContext?.os
+
+        // With Android's JSONObject, putting a null value removes the key. Every field that is
+        // null here is therefore absent from the output, and "battery_level" is never written.
+        deviceJson.put("battery_level", null)
+        deviceJson.put("boot_time", deviceInfo?.bootTime)
+        deviceJson.put("brand", deviceInfo?.brand)
+        deviceJson.put("charging", deviceInfo?.charging)
+        deviceJson.put("connection_type", deviceInfo?.connectionType)
+        deviceJson.put("free_memory", deviceInfo?.freeMemory)
+        deviceJson.put("id", deviceInfo?.id)
+        deviceJson.put("language", deviceInfo?.language)
+        deviceJson.put("low_memory", deviceInfo?.lowMemory)
+        deviceJson.put("manufacturer", deviceInfo?.manufacturer)
+        deviceJson.put("memory_size", deviceInfo?.memorySize)
+        deviceJson.put("model", deviceInfo?.model)
+        deviceJson.put("model_id", deviceInfo?.modelId)
+        deviceJson.put("name", deviceInfo?.name)
+
+        appJson.put("app_build", errorEvent.contexts?.app?.appBuild)
+        appJson.put("app_identifier", errorEvent.contexts?.app?.appIdentifier)
+        appJson.put("app_version", errorEvent.contexts?.app?.appVersion)
+
+        osJson.put("build", systemInfo?.build)
+        osJson.put("kernel_version", systemInfo?.kernelVersion)
+        // "Android" is written only when system info exists, which keeps the os object consistent
+        // with its other fields.
+        osJson.put("name", if (systemInfo != null) "Android" else null)
+        osJson.put("version", systemInfo?.version)
+
+        contextsJson.put("app", appJson)
+        contextsJson.put("device", deviceJson)
+        contextsJson.put("os", osJson)
+
+        userJson.put("id", errorEvent.user?.N as String?)
+
+        eventJson.put("event_id", errorEvent.eventId)
+        eventJson.put("timestamp", errorEvent.timestamp)
+        eventJson.put("release", errorEvent.release)
+        eventJson.put("level", errorEvent.level)
+        eventJson.put("platform", errorEvent.platform)
+
+        sdkJson.put("version", errorEvent.sdk?.O as String?)
+        sdkJson.put("name", errorEvent.sdk?.N as String?)
+        eventJson.put("sdk", sdkJson)
+        eventJson.put("user", userJson)
+        eventJson.put("contexts", contextsJson)
+
+        // collect tags
+        val tagMap = errorEvent.tags?.M as HashMap<*, *>?
+        val tagsJson = if (tagMap != null) JSONObject(tagMap) else null
+        tagsJson?.put("source.sdk", errorEvent.sourceSdk)
+        tagsJson?.put("source.sdk.version", errorEvent.release)
+        tagsJson?.put("merchant.package", errorEvent.contexts?.app?.appIdentifier)
+        tagsJson?.put(
+            "merchant.package.version",
+            errorEvent.contexts?.app?.appIdentifier + "@" + errorEvent.contexts?.app?.appVersion
+        )
+        eventJson.put("tags", tagsJson)
+
+        // collect threads
+        val threadList = (errorEvent.threads?.M as List<*>?) ?: ArrayList<Any>()
+        val threadsArray = JSONArray()
+        for (threadIndex in 0 until threadList.size) {
+            try {
+                // A thread entry that fails to cast or serialize is skipped, and the remaining
+                // threads are still written.
+                val threadInfo = threadList[threadIndex] as ThreadInfo
+                val threadJson = JSONObject()
+                threadJson.put("crashed", threadInfo.crashed)
+                threadJson.put("current", threadInfo.current)
+                threadJson.put("daemon", threadInfo.daemon)
+                threadJson.put("id", threadInfo.id)
+                threadJson.put("name", threadInfo.name)
+                threadJson.put("priority", threadInfo.priority)
+                threadJson.put("state", threadInfo.state)
+                threadsArray.put(threadJson)
+            } catch (e: Exception) {
+                e.message
+            }
+        }
+        threadsJson.put("values", threadsArray)
+        eventJson.put("threads", threadsJson)
+
+        // collect exceptions, frames in reverse order
+        val exceptionList = errorEvent.exception?.values ?: ArrayList()
+        val exceptionsArray = JSONArray()
+        for (exceptionIndex in 0 until exceptionList.size) {
+            try {
+                // A failing exception entry is dropped on its own. It does not abort the rest of
+                // the array.
+                val exceptionEntry = exceptionList[exceptionIndex] as ExceptionEntry
+                val entryJson = JSONObject()
+                entryJson.put("module", exceptionEntry.module)
+                entryJson.put("value", exceptionEntry.value)
+                entryJson.put("thread_id", exceptionEntry.threadId)
+                entryJson.put("type", exceptionEntry.type)
+                val stacktraceJson = JSONObject()
+                val framesArray = JSONArray()
+                val frames: List<*> =
+                    (exceptionEntry.stacktrace?.M as List<*>?)?.asReversed() ?: ArrayList<Any>()
+                for (frameIndex in 0 until frames.size) {
+                    val frame = frames[frameIndex] as StackFrame
+                    val frameJson = JSONObject()
+                    frameJson.put("native", frame.isNative)
+                    frameJson.put("filename", frame.filename)
+                    frameJson.put("function", frame.function)
+                    frameJson.put("in_app", frame.inApp)
+                    frameJson.put("lineno", frame.lineno)
+                    frameJson.put("module", frame.module)
+                    framesArray.put(frameJson)
+                }
+                stacktraceJson.put("frames", framesArray)
+                entryJson.put("stacktrace", stacktraceJson)
+                exceptionsArray.put(entryJson)
+            } catch (e: Exception) {
+                e.message
+            }
+        }
+        exceptionJson.put("values", exceptionsArray)
+        eventJson.put("exception", exceptionJson)
+
+        // add debug image list
+        val imagesArray = JSONArray()
+        val imageJson = JSONObject()
+        imageJson.put("type", "proguard")
+        imageJson.put("uuid", errorEvent.proguardUuid)
+        imagesArray.put(imageJson)
+        debugMetaJson.put("images", imagesArray)
+        eventJson.put("debug_meta", debugMetaJson)
+
+        val cacheFactory: T0 = LogCache.factory
+        // The new event is appended to the logs already stored. If readLogs returns null, nothing
+        // is written.
+        val logs = cacheFactory.b(context).readLogs()
+        logs?.put(eventJson)
+
+        val message = "SharedPreference After saving JSON Array " + logs?.length()
+        val chunkSize = 4000
+        val messageLength = message.length
+        var currentPosition = 0
+
+        while (currentPosition < messageLength) {
+            var newLinePosition = message.indexOf('\n', currentPosition)
+
+            if (newLinePosition == -1) newLinePosition = messageLength
+
+            while (true) {
+                val nextLineCharIndex = min(newLinePosition, currentPosition + chunkSize)
+                if (Log.isLoggable("PAYU", Log.VERBOSE)) {
+                    val fullLineToSend = message.substring(currentPosition, nextLineCharIndex)
+                }
+
+
+                if (nextLineCharIndex >= newLinePosition) break
+                currentPosition = nextLineCharIndex
+            }
+
+            currentPosition = newLinePosition + 1
+        }
+
+        if (logs != null) {
+            val cache = cacheFactory.b(context)
+            // The whole array is rewritten under KEY_PAYU_LOGS. Using commit rather than apply
+            // means the write finishes before this method returns, and so before the previous
+            // handler runs.
+            synchronized(cache) {
+                val logsString = logs.toString()
+                cache.editor?.putString("KEY_PAYU_LOGS", logsString)
+                cache.editor?.commit()
+            }
+        }
+    }
+
+    private fun getStackFrames(trace: Array<StackTraceElement?>?): List<StackFrame?>? {
+        // A null or empty trace gives null. That exception's frames are then skipped during
+        // matching and written as an empty array.
+        return if (trace == null || trace.size == 0) {
+            null
+        } else {
+            val frames: MutableList<StackFrame?> = ArrayList()
+            for (index in trace.indices) {
+                val traceFrame = trace[index]
+                if (traceFrame != null) {
+                    val frame = StackFrame()
+                    // Every frame is marked in-app, whatever its class.
+                    frame.inApp = true
+
+                    frame.module = traceFrame.className
+                    frame.function = traceFrame.methodName
+                    // filename holds the class name, not the source file name.
+                    frame.filename = traceFrame.className
+                    // StackTraceElement reports a negative line number when the line is unknown.
+                    // In that case lineno is left unset.
+                    if (traceFrame.lineNumber >= 0) {
+                        frame.lineno = traceFrame.lineNumber
+                    }
+                    frame.isNative = traceFrame.isNativeMethod
+                    frames.add(frame)
+                }
+            }
+            frames
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.payu.socketverification.socketclient.client;
+
+import java.util.Timer;
+
+/**
+ * destroy() cancels the wrapped Timer, which discards any tasks still scheduled on it.
+ */
+public final class TimerCanceller implements SocketUtils.Handle {
+    public final Timer timer;
+
+    public TimerCanceller(Timer timer) {
+        this.timer = timer;
+    }
+
+    @Override
+    public final void destroy() {
+        timer.cancel();
+    }
+}

@@ -1,0 +1,45 @@
+package com.soltefen.mobile;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+
+import com.soltefen.mobile.monitoring.PerformanceMonitor;
+
+import java.util.function.Function;
+
+public interface MetricListener {
+
+    @TargetApi(Build.VERSION_CODES.N)
+    public enum MetricType implements Function<PerformanceMonitor, Number>{
+        BITMAP_RECYCLE_RATIO {
+            @Override
+            public Number apply(PerformanceMonitor system) {
+                return read(system);
+            }
+
+            public Number read(PerformanceMonitor system) {
+                return system.getMetrics().getBitmapRecycleRatio();
+            }
+        },
+
+        SCREEN_SHOT_DURATION(){
+            @Override
+            public Number apply(PerformanceMonitor system) {
+                return read(system);
+            }
+
+            public Number read(PerformanceMonitor system) {
+                return  system.getMetrics().getScreenshotDuration();
+            }
+        };
+
+        /**
+         * Returns a new array on each call, listing the same constants as values().
+         */
+        public static MetricType[] all(){
+            return new MetricType[]{BITMAP_RECYCLE_RATIO, SCREEN_SHOT_DURATION};
+        }
+    }
+
+    void accept(Number number);
+}

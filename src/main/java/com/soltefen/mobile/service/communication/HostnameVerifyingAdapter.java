@@ -1,0 +1,74 @@
+package com.soltefen.mobile.service.communication;
+
+import com.soltefen.mobile.logging.LogFactory;
+import com.soltefen.mobile.logging.Logger;
+import com.soltefen.mobile.service.configuration.ConfigurationStore;
+
+import java.net.HttpURLConnection;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+/**
+ * Sets the host name verifier only on HTTPS connections; any other connection is returned
+ * unchanged.
+ */
+public class HostnameVerifyingAdapter implements SSLTrustAdapter{
+
+    public final ConfigurationStore config;
+    public static final Logger logger = LogFactory.getLogger(HostnameVerifyingAdapter.class);
+
+    public HostnameVerifyingAdapter(ConfigurationStore configuration) {
+        config = configuration;
+    }
+
+    public static Logger getLogger() {
+        return logger;
+    }
+
+    @Override
+    public void adapt(HttpURLConnection httpURLConnection) {
+        if (!(httpURLConnection instanceof HttpsURLConnection)) {
+            return;
+        }
+        HostnameVerifier hostnameVerifier;
+        // The flag defaults to true, so the checking verifier is used until the first verification
+        // fails.
+        if(config.getValue("httpsHostVerified", Boolean.TRUE)){
+            hostnameVerifier = new AcceptSpecificHostVerifier(config);
+        }else{
+            hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier(); // fallback
+        }
+        ((HttpsURLConnection) httpURLConnection).setHostnameVerifier(hostnameVerifier);
+    }
+
+    @Override
+    public Object getConnectionManager() {
+        return null;
+    }
+
+
+    /**
+     * Defers to the platform default verifier. A failure sets httpsHostVerified to false, so later
+     * connections get the default verifier directly and log no further warnings.
+     */
+    public static class AcceptSpecificHostVerifier implements HostnameVerifier {
+
+        public final ConfigurationStore config;
+
+        public AcceptSpecificHostVerifier(ConfigurationStore configuration){
+            config = configuration;
+        }
+
+        @Override
+        public boolean verify(String hostName, SSLSession sslSession) {
+            boolean verified = HttpsURLConnection.getDefaultHostnameVerifier().verify(hostName,sslSession);
+            if (!verified) {
+                getLogger().log('w', "Failed verifying host %s using DefaultHostnameVerifier, switching to AcceptSpecificHostVerifier",hostName);
+                config.setValue("httpsHostVerified", Boolean.FALSE);
+            }
+            return verified;
+        }
+    }
+}

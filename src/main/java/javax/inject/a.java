@@ -1,0 +1,8 @@
+package javax.inject;
+
+/**
+ * Supplies instances of T through get. Implementations decide whether to cache them.
+ */
+public interface a<T>{
+	T get();
+}

@@ -1,0 +1,4 @@
+package nortetor.app.model.entity
+
+data class TrueCallerFlagResponse(val RESPONSE: TrueCallerFlagData) : BaseResponse() {
+}

@@ -1,0 +1,29 @@
+package nortetor.app.view;
+
+/**
+ * Requests camera permission with a tag: "add_photo" for mode 0, "IdProofFromCamera" for any other
+ * mode.
+ */
+public final class CameraRunnable implements Runnable {
+    public final int mode;
+    public final HomeScreenActivity.JsBridge host;
+
+    public CameraRunnable(HomeScreenActivity.JsBridge target, int i) {
+        this.mode = i;
+        this.host = target;
+    }
+
+        @Override
+    public final void run() {
+        int i = this.mode;
+        HomeScreenActivity.JsBridge jsBridge = this.host;
+        switch (i) {
+            case 0:
+                HomeScreenActivity.requestCameraPermission(jsBridge.activity, "add_photo");
+                return;
+            default:
+                HomeScreenActivity.requestCameraPermission(jsBridge.activity, "IdProofFromCamera");
+                return;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package nortetor.app.view;
+
+/**
+ * Mode 0 shows the overlay. Any other mode calls the page's JavaScript popup hook.
+ */
+public final class PopupRunnable implements Runnable {
+    public final int mode;
+    public final HomeScreenActivity.JsBridge host;
+
+    public PopupRunnable(HomeScreenActivity.JsBridge target, int i) {
+        this.mode = i;
+        this.host = target;
+    }
+
+        @Override
+    public final void run() {
+        int i = this.mode;
+        HomeScreenActivity.JsBridge host = this.host;
+        switch (i) {
+            case 0:
+                HomeScreenActivity homeScreenActivity = host.activity;
+                // Skipped once the activity is finishing.
+                if (!homeScreenActivity.isFinishing()) {
+                    // The flag is static, so it is shared by every activity instance.
+                    HomeScreenActivity.showSplashOverlay = true;
+                    homeScreenActivity.binding.overlayLayout.setVisibility(0);
+                    return;
+                }
+                return;
+            default:
+                host.activity.binding.webView.loadUrl("javascript:truecallerPopupTriggered()");
+                return;
+        }
+    }
+}

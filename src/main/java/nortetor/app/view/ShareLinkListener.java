@@ -1,0 +1,42 @@
+package nortetor.app.view;
+
+import com.appsflyer.share.LinkGenerator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Both outcomes post a JSON object to the UI thread with STATUS and URL. On error, URL holds the
+ * error text.
+ */
+public final class ShareLinkListener implements LinkGenerator.ResponseListener {
+    public final HomeScreenActivity activity;
+
+    public ShareLinkListener(HomeScreenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResponse(String str) {
+        try {
+            JSONObject result = new JSONObject();
+            result.put("STATUS", "success");
+            result.put("URL", str);
+            result.toString();
+            this.activity.runOnUiThread(new androidx.appcompat.app.j(13, this, result));
+        } catch (JSONException unused) {
+        }
+    }
+
+    @Override
+    public final void onResponseError(String str) {
+        try {
+            JSONObject result = new JSONObject();
+            result.put("STATUS", "failure");
+            result.put("URL", str);
+            result.toString();
+            this.activity.runOnUiThread(new androidx.fragment.app.strictmode.b(14, this, result));
+        } catch (JSONException unused) {
+        }
+    }
+}

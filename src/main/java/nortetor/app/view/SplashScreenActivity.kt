@@ -1,0 +1,631 @@
+package nortetor.app.view
+
+import android.app.NotificationManager
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Color
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.provider.Settings
+import android.view.View
+import android.view.WindowManager
+import android.widget.Toast
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.messaging.FirebaseMessaging
+import nortetor.app.R
+import nortetor.app.common.CommonUtils
+import nortetor.app.common.DeviceTokenRetrieval
+import nortetor.app.common.ErrorLogger
+import nortetor.app.databinding.StatusBaseBinding
+import nortetor.app.model.AppPrefs
+import nortetor.app.model.api.ApiClient
+import nortetor.app.model.api.ApiInterface
+import nortetor.app.model.api.ApiResponse
+import nortetor.app.model.entity.AutoLoginResponse
+import nortetor.app.model.entity.DeepLinkResponse
+import nortetor.app.model.entity.RegistrationFlowParser
+import nortetor.app.view.login.LoginActivity
+import nortetor.app.viewmodel.SplashViewModel
+import retrofit2.Call
+
+/**
+ * Launch screen that fetches registration flow settings, then picks the next screen from the API
+ * responses that come back through one observer, keyed by request code and result type.
+ */
+class SplashScreenActivity : BaseActivity() {
+
+    lateinit var binding: StatusBaseBinding
+    lateinit var viewModel: SplashViewModel
+
+
+    private var launchUri: Uri? = null
+    private var retryCount = 0
+    private var pushCode = 0
+    private val PERMISSION_REQUEST_CODE = 100
+
+    private var pushPayload = ""
+
+    private var profileDeactivateStatus: String = ""
+    private var deactivateTitle: String = ""
+    var deactivateBody: String = ""
+    var deactivateCta: String = ""
+    var deactivateWhatsappCta: String = ""
+    var callingNumber: String = ""
+    var whatsappNumber: String = ""
+
+    companion object {
+        const val ZERO_CODE = 0
+    }
+
+
+    /* ---------------------------------------------------------------------
+     * LIFECYCLE
+     * --------------------------------------------------------------------- */
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Styling failures are swallowed so they never prevent setContentView from running.
+        try {
+            // Draw content behind the status bar area
+            window.decorView.systemUiVisibility =
+                View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+
+            // Clear the translucent status flag
+            try {
+                val attributes = window.attributes
+                attributes.flags =
+                    attributes.flags and WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS.inv()
+                window.attributes = attributes
+            } catch (e: Exception) {
+                // ignored
+            }
+            // Make status bar transparent 
+            window.statusBarColor = Color.TRANSPARENT
+        } catch (e: Exception) {
+            // ignored
+        }
+        binding = androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_splash)
+        viewModel = SplashViewModel(this)
+        AppPrefs.initialize(this)
+        AppPrefs.mSharedPref.contains("notification_scheduled")
+
+        // Set up observer for API responses
+        viewModel.responseLiveData.observe(
+            this@SplashScreenActivity
+        ) { res ->
+            if (res is ApiResponse) {
+                val rc = res.requestCode
+                val rt = res.resultType
+                // Only result types 1 and 2 are handled; any other value is ignored by this
+                // observer.
+                if (rt == 1) {
+                    val responseString = res.response
+                    if (rc == 4) {
+                        val apiClient = ApiClient.instance
+                        val parser = apiClient.parse(
+                            responseString,
+                            AutoLoginResponse::class.java
+                        ) as AutoLoginResponse?
+                        if (parser != null && parser.RESPONSECODE == 1 && parser.ERRCODE == ZERO_CODE) {
+                            AppPrefs.initialize(applicationContext)
+                            AppPrefs.put(parser.rTN, "RTN", 2)
+                            AppPrefs.initialize(applicationContext)
+                            AppPrefs.put(parser.aTN, "ATN", 2)
+                            AppPrefs.initialize(this)
+                            AppPrefs.put(parser.response.wEBVIEWURL, "WebViewUrl", 2)
+                            AppPrefs.initialize(this)
+                            // Stored under the key "0"; the check before reportUserEvent reads
+                            // this same key and compares it with "1".
+                            AppPrefs.put(parser.response.gLASSBOXENABLE, "0", 2)
+                            try {
+                                // A non-numeric MAXPHOTOADD throws in toInt(), and the catch
+                                // stores 10 instead.
+                                var photocount: Int =
+                                    parser.response.mAXPHOTOADD.toInt()
+                                AppPrefs.initialize(this)
+                                AppPrefs.put(photocount, "MaximumPhotoCount", 1)
+                            } catch (e: Exception) {
+                                AppPrefs.initialize(this)
+                                AppPrefs.put(10, "MaximumPhotoCount", 1)
+                            }
+                            // Member details are written only when the block is present; otherwise
+                            // earlier stored values are left as they are.
+                            if (parser.response.gLASSBOXEMEMBERINFO != null) {
+                                AppPrefs.initialize(this)
+                                AppPrefs.put(
+                                    parser.response.gLASSBOXEMEMBERINFO.aGE,
+                                    "MemberAge",
+                                    2
+                                )
+                                AppPrefs.initialize(this)
+                                AppPrefs.put(
+                                    parser.response.gLASSBOXEMEMBERINFO.rESIDENTIAL,
+                                    "MemberResidential",
+                                    2
+                                )
+                                AppPrefs.initialize(this)
+                                AppPrefs.put(
+                                    parser.response.gLASSBOXEMEMBERINFO.pROFILECREATEDBY,
+                                    "MemberProfileCreatedBy",
+                                    2
+                                )
+                                AppPrefs.initialize(this)
+                                AppPrefs.put(
+                                    parser.response.gLASSBOXEMEMBERINFO.mEMBERSINCEDAY,
+                                    "MemberSinceDay",
+                                    2
+                                )
+                                AppPrefs.initialize(this)
+                                AppPrefs.put(
+                                    parser.response.gLASSBOXEMEMBERINFO.pROFILEFROM,
+                                    "MemberProfileFrom",
+                                    2
+                                )
+                                AppPrefs.initialize(this)
+                                AppPrefs.put(
+                                    parser.response.gLASSBOXEMEMBERINFO.mEMBERSHIPTYPE,
+                                    "MembershipType",
+                                    2
+                                )
+                                AppPrefs.initialize(this)
+                                AppPrefs.put(
+                                    parser.response.gLASSBOXEMEMBERINFO.gENDER,
+                                    "MemberGender",
+                                    2
+                                )
+                            }
+                            AppPrefs.initialize(applicationContext)
+                            // Reads back the value stored under key "0" above, defaulting to "0"
+                            // when it is absent.
+                            if (AppPrefs.get("0", "0")!! == "1") {
+                                CommonUtils.AppUtils.reportUserEvent(
+                                    this@SplashScreenActivity,
+                                    "3"
+                                )
+                            }
+                            CommonUtils.AppUtils.updateWebAppsCache(
+                                applicationContext,
+                                parser.response.cOOKIERESET
+                            )
+                            val i = Intent(
+                                applicationContext,
+                                HomeScreenActivity::class.java
+                            )
+                            i.putExtra("FirebaseAction", viewModel.sessionToken)
+                            // A MessageType of 0 skips the push extras. processIntentExtras stores
+                            // 0 when the push carries no MessageType, so such pushes open Home
+                            // without a landing target.
+                            if (viewModel.statusCode == null || viewModel.statusCode != 0) {
+                                i.putExtra(
+                                    "WebviewNotification",
+                                    parser.response.wEBVIEWNOTIFICATION
+                                )
+                                i.putExtra("MessageType", viewModel.statusCode)
+                                i.putExtra("KeyUniqueId", viewModel.attemptCount)
+                                i.putExtra("CustomerSupportNo", viewModel.ticketToken)
+                                i.putExtra(CommonUtils.webUrlKey, pushPayload)
+                                i.putExtra(CommonUtils.landingTypeKey, pushCode)
+                            }
+                            startActivity(i)
+                            finish()
+                        } else {
+                            // RETRY logic for 61
+                            if (parser != null && parser.ERRCODE == 61 && retryCount < 2) {
+                                retryCount++
+                                Handler().postDelayed(Runnable {
+                                    handleIntentData()
+                                }, 500)
+                            } else if (parser != null && parser.RESPONSECODE == 2 && parser.ERRCODE == 1 && parser.response.pROFILEDEACTIVATESTATUS == "1") {
+                                // These fields live on the activity because the request code 5
+                                // branch reads them when it builds the LoginActivity intent. They
+                                // stay empty unless this branch ran first, so only a deactivated
+                                // profile adds the extras.
+                                profileDeactivateStatus =
+                                    parser.response.pROFILEDEACTIVATESTATUS
+                                deactivateTitle = parser.response.mSGERR.tITLE
+                                deactivateBody = parser.response.mSGERR.bODY
+                                deactivateCta = parser.response.mSGERR.cTA
+                                deactivateWhatsappCta = parser.response.mSGERR.wCTA
+                                callingNumber = parser.response.cALLINGNUMBER
+                                whatsappNumber = parser.response.cONTACTWTNUMBER
+                                viewModel.logout()
+                            } else {
+                                AppPrefs.initialize(this@SplashScreenActivity)
+                                if (AppPrefs.get("1", "Weblogin").toString() == "1") {
+                                    val i = Intent(
+                                        applicationContext,
+                                        HomeScreenActivity::class.java
+                                    )
+                                    startActivity(i)
+                                    finish()
+                                } else {
+                                    val intentt = Intent(
+                                        applicationContext,
+                                        LoginActivity::class.java
+                                    )
+                                    startActivity(intentt)
+                                    finish()
+                                }
+                            }
+                        }
+                    } else if (rc == 18) {
+                        val parser = ApiClient.instance.parse(
+                            responseString,
+                            RegistrationFlowParser::class.java
+                        ) as RegistrationFlowParser?
+                        try {
+                            // A null parser, response or maxPhotoAdd throws here through !!, and
+                            // the catch stores the default of 10.
+                            val maxPhotoCount: Int =
+                                parser?.response?.maxPhotoAdd!!.toInt()
+                            AppPrefs.initialize(this)
+                            AppPrefs.put(maxPhotoCount, "MaximumPhotoCount", 2)
+                            val AvatarGatewayurl: String =
+                                AppPrefs.get(10, "MaximumPhotoCount").toString()
+                        } catch (e: Exception) {
+                            AppPrefs.initialize(this)
+                            AppPrefs.put(10, "MaximumPhotoCount", 2)
+                        }
+                        AppPrefs.initialize(this)
+                        AppPrefs.put(
+                            if (parser != null && parser.getResponse() != null && parser.getResponse().getWebviewUrl() != null) parser.getResponse()
+                                .getWebviewUrl() else "", "WebViewUrl", 2
+                        )
+                        AppPrefs.initialize(this)
+                        // When the response gives no Weblogin value, 1 is stored, which the
+                        // request code 4 and 5 branches treat as "go to Home".
+                        AppPrefs.put(
+                            if (parser != null && parser.getResponse() != null && parser.getResponse().getWeblogin() != null) parser.getResponse()
+                                .getWeblogin() else 1,
+                            "Weblogin", 2
+                        )
+                        processIntentExtras()
+                    } else if (rc == 12) {
+                        val apiClient = ApiClient.instance
+                        val parser = apiClient.parse(
+                            responseString,
+                            DeepLinkResponse::class.java
+                        ) as DeepLinkResponse?
+                        var matriId: String? = parser!!.response.iD
+                        val statusCode: String? = parser.response.mSGTYPE
+                        val commonData: String? = parser.response.cOMMONDATA
+                        if (statusCode != null && !("" == statusCode)) {
+                            viewModel.statusCode = statusCode.toInt()
+                            // For status "410" the link's ID is replaced with the stored MatriId.
+                            // The comparison below then always matches, so autoLogin runs instead
+                            // of logout.
+                            if (statusCode == "410") {
+                                AppPrefs.initialize(this@SplashScreenActivity)
+                                matriId =
+                                    AppPrefs.get("", "MatriId").toString()
+                            }
+                        }
+                        if (commonData != null && !("" == commonData)) {
+                            viewModel.commonData = commonData
+                        }
+                        AppPrefs.initialize(this@SplashScreenActivity)
+                        val AppMatriid = AppPrefs.get("", "MatriId").toString()
+                        AppPrefs.initialize(this@SplashScreenActivity)
+                        // A link whose ID differs from the stored MatriId logs the user out
+                        // instead of logging them in as someone else.
+                        if (matriId == AppPrefs.get("", "MatriId").toString()) {
+                            viewModel.autoLogin(
+                                matriId,
+                                statusCode
+                            )
+                        } else {
+                            viewModel.logout()
+                        }
+                    } else if (rc == 5) {
+                        AppPrefs.initialize(this)
+                        if (AppPrefs.get("1", "Weblogin").toString() == "1") {
+                            val i = Intent(
+                                applicationContext,
+                                HomeScreenActivity::class.java
+                            )
+                            startActivity(i)
+                            finish()
+                        } else {
+                            val intentt = Intent(
+                                applicationContext,
+                                LoginActivity::class.java
+                            )
+                            // Clearing the task leaves nothing behind LoginActivity, so Back
+                            // cannot return to a logged-in screen.
+                            intentt.flags =
+                                Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+                            if (profileDeactivateStatus == "1") {
+                                intentt.putExtra("Title", deactivateTitle)
+                                intentt.putExtra("Body", deactivateBody)
+                                intentt.putExtra("Cta", deactivateCta)
+                                intentt.putExtra("Wcta", deactivateWhatsappCta)
+                                intentt.putExtra(
+                                    "ProfileActivateStatus",
+                                    profileDeactivateStatus
+                                )
+                                intentt.putExtra("CallNum", callingNumber)
+                                intentt.putExtra("WhastappNum", whatsappNumber)
+                            }
+                            startActivity(intentt)
+                            finish()
+                        }
+                    }
+                } else if (rt == 2) {
+                    if (rc == 18) {
+                        processIntentExtras()
+                    } else {
+                        AppPrefs.initialize(this@SplashScreenActivity)
+                        // A stored mobile number plus a non-empty AppUtils value sends the user to
+                        // Login; otherwise Language is set to true and Home opens.
+                        if (AppPrefs.get("", "MobileNo")
+                                .toString() != "" && CommonUtils.AppUtils[this@SplashScreenActivity] != ""
+                        ) {
+                            val intent = Intent(
+                                applicationContext,
+                                LoginActivity::class.java
+                            )
+                            startActivity(intent)
+                        } else {
+                            AppPrefs.initialize(applicationContext)
+                            AppPrefs.put(true, "Language", 2)
+                            val i = Intent(
+                                applicationContext,
+                                HomeScreenActivity::class.java
+                            )
+                            startActivity(i)
+                        }
+                    }
+                    finish()
+                }
+            }
+        }
+
+        // Finish when launched from the launcher while the task already exists
+        val shouldFinish = !isTaskRoot &&
+                intent.action != null &&
+                intent.hasCategory(Intent.CATEGORY_LAUNCHER) &&
+                intent.action == Intent.ACTION_MAIN
+
+
+        // Returning here keeps a relaunch from the launcher from starting a second registration
+        // flow call on top of the existing task.
+        if (shouldFinish) {
+            finish()
+            return
+        }
+
+        // Fetch the registration flow settings
+        val splashViewModel = viewModel
+        val activity = splashViewModel.activity
+        if (CommonUtils.AppUtils.isNetworkAvailable(activity)) {
+            val params = CommonUtils.AppUtils.getBaseParams(activity)
+            params["DEVICEDETAIL"] = CommonUtils.AppUtils.getDeviceDetail(activity)
+            params["APPVERSION"] = CommonUtils.AppUtils.getAppVersion(activity)
+            params["REGISTERID"] = CommonUtils.AppUtils.getRegisterId(activity)
+            params["NALLOW"] = CommonUtils.AppUtils.isNotificationAllowed(activity).toString()
+            params["DEVICEID"] =
+                Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID)
+            // Result type 3 matches neither branch of the observer, so this value triggers no
+            // navigation while the registration flow call is in flight.
+            splashViewModel.responseLiveData.value = ApiResponse(18, null, "", 3, "")
+            var call: Call<RegistrationFlowParser>? = null
+            val apiInterface: ApiInterface? = splashViewModel.apiInterface
+            if (apiInterface != null) {
+                call = apiInterface.getRegistrationFLowURL(params)
+            }
+            if (call != null) {
+                ApiClient.instance.callApi(call, splashViewModel, 18, activity)
+            }
+        } else {
+            Handler().postDelayed(
+                {
+                    // Offline, result type 2 with request code 18 still reaches
+                    // processIntentExtras, so startup continues without the network after a 500 ms
+                    // delay.
+                    splashViewModel.responseLiveData.value = ApiResponse(18, null, "", 2, "")
+                }, 500
+            )
+        }
+
+    }
+
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        // Replaces the stored intent so handleIntentData and processIntentExtras read the newest
+        // launch data, not the first one.
+        this.setIntent(intent)
+    }
+
+
+    /* ---------------------------------------------------------------------
+     * PERMISSIONS
+     * --------------------------------------------------------------------- */
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+
+        if (requestCode == PERMISSION_REQUEST_CODE) {
+            if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                AppPrefs.initialize(this)
+                // 0 marks "not yet recorded", so the install time is written only on the first
+                // grant.
+                val install: Long = AppPrefs[0L, "app_install_date"] as Long
+                if (install == 0L) {
+                    AppPrefs.put(
+                        System.currentTimeMillis(),
+                        "app_install_date",
+                        1
+                    )
+                }
+            } else {
+                Toast.makeText(
+                    this,
+                    "Notification Permission Denied",
+                    Toast.LENGTH_SHORT
+                ).show()
+            }
+        }
+    }
+
+    /* ---------------------------------------------------------------------
+     * DEEP LINK / INTENT HANDLING
+     * --------------------------------------------------------------------- */
+
+    private fun handleIntentData() {
+        try {
+            val uri = intent.data
+            launchUri = uri
+
+            if (uri != null) {
+                val host = uri.toString().split("/")[2]
+                if (host.contains("nortetor.onelink.me")) {
+                    AppPrefs.initialize(this)
+                    viewModel.autoLogin(
+                        AppPrefs.get("", "MatriId").toString(),
+                        viewModel.statusCode.toString()
+                    )
+                } else {
+                    val data = uri.toString().substring(uri.toString().indexOf('/', 0) + 2)
+                    val deepLinkPath = data.substring(data.indexOf('/', 0) + 1)
+                    viewModel.loadDeepLink(deepLinkPath)
+                }
+            } else {
+                AppPrefs.initialize(this)
+                viewModel.autoLogin(
+                    AppPrefs.get("", "MatriId").toString(),
+                    viewModel.statusCode.toString()
+                )
+            }
+        } catch (e: Exception) {
+            // intentionally ignored
+        }
+    }
+
+    /**
+     * Processes intent extras and handles various intent scenarios
+     * Handles navigation based on login status and intent data
+     */
+    private fun processIntentExtras() {
+
+        val intent = intent
+
+        // Check if intent exists and handle exception data
+        if (intent != null && intent.getBooleanExtra("FromCrash", false)) {
+
+            // The safe cast skips logging when the extra is missing or is not a Throwable.
+            val exception = this.intent?.extras?.get("Exception") as? Throwable
+
+            exception?.let {
+
+                val logger = ErrorLogger.getInstance(applicationContext)
+                val deepLinkSetup = intArrayOf(1)
+
+                try {
+                    logger.prepare()
+
+                    // The array always holds 1 here, so only the BMCRASH key is set before the
+                    // exception is recorded.
+                    if (deepLinkSetup[0] == 1) {
+                        FirebaseCrashlytics.getInstance().setCustomKey("BMCRASH##" + logger.tag, "")
+                    }
+                    if (deepLinkSetup[0] == 2) {
+                        FirebaseCrashlytics.getInstance()
+                            .setCustomKey("BMREDIRECTSPLASH1##" + logger.tag, "")
+                    }
+                    if (deepLinkSetup[0] == 3) {
+                        FirebaseCrashlytics.getInstance()
+                            .setCustomKey("BMREDIRECTSPLASH2##" + logger.tag, "")
+                    }
+
+                    FirebaseCrashlytics.getInstance().recordException(it)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+        }
+        // Get the current intent again
+        val currentIntent = intent
+
+        // Handle push notification data
+        if (currentIntent != null) {
+            if (currentIntent.getBooleanExtra("FromPushNotify", false)) {
+
+                CommonUtils.fromPushNotification = true
+
+                // -1 means no ID was sent, so nothing is cancelled in that case. The stored
+                // attemptCount below uses 0 as its default instead.
+                val notificationID = currentIntent.getIntExtra("KeyUniqueId", -1)
+                if (notificationID != -1) {
+                    (getSystemService(NOTIFICATION_SERVICE) as NotificationManager)
+                        .cancel(notificationID)
+                }
+
+                viewModel.attemptCount = currentIntent.getIntExtra("KeyUniqueId", 0)
+                viewModel.statusCode = currentIntent.getIntExtra("MessageType", 0)
+                viewModel.senderId = currentIntent.getStringExtra("SenderId")
+                viewModel.sessionToken = currentIntent.getStringExtra("FirebaseAction")
+                viewModel.ticketToken = currentIntent.getStringExtra("CustomerSupportNo")
+
+                pushCode =
+                    currentIntent.getIntExtra(CommonUtils.landingTypeKey, 0)
+
+                // The Elvis fallback keeps pushPayload non-null when the extra is absent.
+                pushPayload = currentIntent.getStringExtra(CommonUtils.webUrlKey)
+                    ?.ifEmpty { "" } ?: ""
+            }
+        }
+
+        // Cancel forced notification if required
+        if (intent.getBooleanExtra("StopService", false)) {
+            // The broadcast is limited to this package so only this app's receivers get it.
+            val cancelIntent = Intent("cancelNotification")
+            cancelIntent.setPackage(packageName)
+            sendBroadcast(cancelIntent)
+        }
+
+        // Fetch FCM Token
+        FirebaseMessaging.getInstance()
+            .token
+            .addOnCompleteListener(
+                DeviceTokenRetrieval(this, 1)
+            )
+
+        // Navigate based on login status
+        AppPrefs.initialize(this)
+        // The nullable cast plus the explicit check treat a missing or non-Boolean value as logged
+        // out.
+        val isLoggedIn = AppPrefs[false, "LoggedIn"] as Boolean?
+        if (isLoggedIn != null && isLoggedIn) {
+            binding.conLay2.visibility = View.GONE
+            // After 2000 ms, handleIntentData starts either the auto-login call or the deep link
+            // call. Their responses come back to the observer as request codes 4 or 12.
+            Handler().postDelayed(
+                {
+                    handleIntentData()
+                }, 2000
+            )
+
+        } else {
+            // A logged-out user is sent to HomeScreenActivity after 2500 ms, not to LoginActivity.
+            Handler().postDelayed(
+                {
+                    startActivity(
+                        Intent(this@SplashScreenActivity, HomeScreenActivity::class.java)
+                    )
+                    finish()
+                }, 2500
+            )
+        }
+
+        // Click listener for binding layout
+        val clickListener = MultiClickListener(this, 1)
+        binding.conLay3.setOnClickListener(clickListener)
+    }
+}

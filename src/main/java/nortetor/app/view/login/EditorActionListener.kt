@@ -1,0 +1,32 @@
+package nortetor.app.view.login
+
+import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+
+internal class EditorActionListener(private val activity: AppCompatActivity, state: Int):
+	TextView.OnEditorActionListener {
+	// State 0 serves the login screen, any other state the OTP screen
+	private val isForTextField: Boolean = state == 0
+	override
+	fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+		if (isForTextField) {
+			// The cast assumes the activity matches the state. A mismatch throws
+			// ClassCastException.
+			val loginActivity = activity as LoginActivity
+			if (actionId == EditorInfo.IME_ACTION_DONE) {
+				loginActivity.viewModel.submit()
+				return true
+			}
+		} else {
+			val otpActivity = activity as LoginOTPVerifyActivity
+			if (actionId == EditorInfo.IME_ACTION_DONE) {
+				otpActivity.viewModel.submit()
+				return true
+			}
+		}
+		// Returning false leaves other editor actions to default handling.
+		return false
+	}
+}

@@ -1,0 +1,23 @@
+package nortetor.app.view.login
+
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+
+internal class LoginFieldRunnable(private val activity: LoginActivity, int: Int):
+	Runnable {
+	/**
+	 * 0 moves the cursor to the end of the mobile field. Any other value opens the soft keyboard
+	 * for it.
+	 */
+	private val isForMobile: Boolean = int == 0
+	override fun run() {
+		if (isForMobile) {
+			// Does nothing when the field text is null.
+			activity.binding.etMobileNo.apply { setSelection(text?.length ?: return@run) }
+		} else {
+			val editText = activity.binding.etMobileNo
+			val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+			inputMethodManager?.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
+		}
+	}
+}

@@ -1,0 +1,59 @@
+package nortetor.app.view.login
+
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import nortetor.app.common.CommonUtils
+import nortetor.app.view.photo.ChooseGalleryAlbumActivity
+import nortetor.app.view.photo.FolderAdapter
+import nortetor.app.view.photo.UploadAdapter
+
+// position selects which screen the click belongs to
+internal class MultiClickListener(private val position: Int, private val target: Any,
+								  private val type: Any): View.OnClickListener {
+	override
+	fun onClick(v: View?) {
+		// target and type are cast according to position. A mismatched pair throws
+		// ClassCastException.
+		when (position) {
+			0 -> {
+				CommonUtils.openWhatsApp(target as LoginActivity, type as String, "")
+			}
+			1 -> {
+				CommonUtils.pendingFlag = true
+				val activity = type as ChooseGalleryAlbumActivity
+				(target as AlertDialog)
+					.dismiss()
+				// The action is overwritten, so this opens the app details settings page for this
+				// package.
+				activity.startActivity(
+					Intent(Intent.ACTION_OPEN_DOCUMENT).also { intent ->
+						intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+						intent.data = Uri.fromParts("package", activity.packageName, null)
+					}
+				)
+			}
+			2 -> {
+				val adapter = target as FolderAdapter
+				val holder = type as FolderAdapter.FolderViewHolder
+				// The position is read at click time, so it reflects moves made after binding.
+				adapter.mListener.onItemClick(
+					adapter.mRecyclerView,
+					holder.binding.root,
+					holder.bindingAdapterPosition
+				)
+			}
+			else -> {
+				val adapter = target as UploadAdapter
+				val holder = type as UploadAdapter.UploadViewHolder
+				// The listener is nullable, and the click is ignored when it is unset.
+				adapter.listener?.onCancelUpload(
+					holder.binding.ivCancelUpload,
+					holder.bindingAdapterPosition
+				)
+			}
+		}
+	}
+}

@@ -1,0 +1,42 @@
+package nortetor.app.view.login
+
+import android.graphics.Rect
+import android.view.ViewTreeObserver
+import androidx.constraintlayout.widget.ConstraintLayout
+
+internal class OtpLayoutListener(private val activity: LoginOTPVerifyActivity):
+	ViewTreeObserver.OnGlobalLayoutListener {
+	/**
+	 * Runs on every layout pass. The two flags make each branch apply its constraints once per
+	 * keyboard show or hide.
+	 */
+	override fun onGlobalLayout() {
+		Rect().apply { activity.binding.rootLayout.getWindowVisibleDisplayFrame(this) }.also {
+			val screenHeight = activity.binding.rootLayout.rootView.height
+			/** Check if keyboard is visible by height difference **/
+			if (screenHeight - it.bottom > screenHeight * 0.15) {
+				if (!activity.isResendEnabled) {
+					(activity.binding.otpContainer.layoutParams as
+							ConstraintLayout.LayoutParams).apply {
+						// With the keyboard up the container sits below anchorView. Otherwise it
+						// is pinned to the parent bottom.
+						topToBottom = activity.binding.anchorView.id
+						bottomToBottom = ConstraintLayout.LayoutParams.UNSET
+					}.also { activity.binding.otpContainer.layoutParams = it }
+					activity.isResendEnabled = true
+					activity.isTimerRunning = false
+				}
+			} else {
+				if (!activity.isTimerRunning) {
+					(activity.binding.otpContainer.layoutParams as
+							ConstraintLayout.LayoutParams).apply {
+						topToBottom = ConstraintLayout.LayoutParams.UNSET
+						bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+					}.also { activity.binding.otpContainer.layoutParams = it }
+					activity.isTimerRunning = true
+					activity.isResendEnabled = false
+				}
+			}
+		}
+	}
+}

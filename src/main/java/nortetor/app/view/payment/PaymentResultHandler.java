@@ -1,0 +1,72 @@
+package nortetor.app.view.payment;
+
+import androidx.collection.b;
+
+import com.google.gson.i;
+import com.razorpay.PaymentResultListener;
+
+import nortetor.app.Strings;
+import nortetor.app.common.CommonUtils;
+import nortetor.app.model.AppPrefs;
+import nortetor.app.model.api.ApiClient;
+import nortetor.app.model.entity.ErrorResponse;
+import nortetor.app.model.entity.MessageResponse;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+
+/**
+ * Razorpay payment result listener. Success is verified with the server like the PayU path; errors
+ * finish the activity as a failure.
+ */
+public final class PaymentResultHandler implements PaymentResultListener {
+    public final ValidationCallback validationCallback;
+
+    public PaymentResultHandler(ValidationCallback callback) {
+        validationCallback = callback;
+    }
+
+    @Override
+    public void onPaymentSuccess(String paymentId) {
+        UPIWebviewActivity activity = validationCallback.activity;
+        String str = paymentId;
+        b b2 = CommonUtils.Companion.buildRequestParams(activity.getApplicationContext());
+        AppPrefs.Companion.initialize(activity.getApplicationContext());
+        b2.put("ID", AppPrefs.getValue("", "MatriId").toString());
+        AppPrefs.Companion.initialize(activity.getApplicationContext());
+        b2.put("ATN", AppPrefs.getValue("", "ATN").toString());
+        AppPrefs.Companion.initialize(activity.getApplicationContext());
+        b2.put("RTN", AppPrefs.getValue("", "RTN").toString());
+        // Razorpay's payment id goes as upi_order_id and the server's order id as
+        // razorpay_order_id. The final status is set in onErrorResponse for request 7.
+        b2.put("upi_order_id", str);
+        b2.put("razorpay_order_id", activity.orderId);
+        b2.toString();
+        Call<MessageResponse> call = activity.apiService.verifyRazorPayOrderId(b2);
+        ApiClient.Companion.getClient().callApi(call, activity, 7, activity);
+    }
+
+    @Override
+    public void onPaymentError(int code, String s) {
+        ValidationCallback callback = validationCallback;
+        try {
+            // Parsed only to send non-JSON input to the generic message below. The object itself
+            // is discarded.
+            new JSONObject(s);
+            i gson = new i();
+            // The error description from the Razorpay JSON becomes the failure message.
+            ErrorResponse errorResponse = (ErrorResponse) gson.d(ErrorResponse.class, s);
+            errorResponse.error.description.toString();
+            errorResponse.error.toString();
+            UPIWebviewActivity.paymentStatus = "failure";
+            UPIWebviewActivity.failureMessage = errorResponse.error.description;
+            callback.activity.finish();
+        } catch (org.json.JSONException e) {
+            UPIWebviewActivity.paymentStatus = "failure";
+            UPIWebviewActivity.failureMessage = callback.activity.getResources().getString(Strings.razor_pay_error);
+            callback.activity.finish();
+        }
+    }
+
+}

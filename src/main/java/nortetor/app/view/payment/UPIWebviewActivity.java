@@ -1,0 +1,504 @@
+package nortetor.app.view.payment;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.collection.b;
+import androidx.databinding.DataBindingUtil;
+
+import com.soltefen.mobile.Glassbox;
+import com.soltefen.mobile.exceptions.GlassboxRecordingException;
+import com.payu.upisdk.Upi;
+import com.payu.upisdk.bean.UpiConfig;
+import com.payu.upisdk.callbacks.PayUUPICallback;
+import com.payu.upisdk.generatepostdata.PaymentParamsUpiSdk;
+import com.payu.upisdk.generatepostdata.PostDataGenerate;
+import com.razorpay.BaseRazorpay;
+import com.razorpay.Razorpay;
+
+import java.io.IOException;
+
+import nortetor.app.Strings;
+import nortetor.app.Layouts;
+import nortetor.app.common.BaseWebViewClient;
+import nortetor.app.common.CommonUtils;
+import nortetor.app.databinding.WebAppsBaseBinding;
+import nortetor.app.model.AppPrefs;
+import nortetor.app.model.api.ApiCallback;
+import nortetor.app.model.api.ApiClient;
+import nortetor.app.model.api.ApiInterface;
+import nortetor.app.model.entity.MessageResponse;
+import nortetor.app.model.entity.PaymentRequest;
+import nortetor.app.model.entity.SubscriptionDetails;
+import nortetor.app.view.BaseActivity;
+
+import org.jetbrains.annotations.NotNull;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Runs a UPI payment through Razorpay or PayU inside this WebView screen. The outcome is left in
+ * the static fields below before the activity finishes, so it outlives this instance.
+ */
+public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
+    public ProgressDialog progressDialog;
+    public final ApiInterface apiService = ApiClient.Companion.getClient().getRetrofit().create(ApiInterface.class);
+    public static int resultCode;
+    /**
+     * Stays empty until some path sets "success" or "failure".
+     */
+    public static String paymentStatus = "";
+    public static String failureMessage;
+    public static String oneHourMessage = "";
+    public final UPIWebviewActivity activityRef = this;
+    public Razorpay razorpay;
+    public String orderId, customerId;
+    public boolean forUpiApp;
+
+    public boolean isPayuPayment = false;
+    public String payuKey = "";
+    public String txnId;
+    public String appPackageName;
+
+    public static boolean webViewReady = false;
+
+
+    /**
+     * Backing out counts as a failed payment. It sets the same resultCode 1 used when there is no
+     * internet or no UPI app.
+     */
+    public final OnBackPressedCallback backPressCallback = new OnBackPressedCallback(true) {
+        @Override
+        public void handleOnBackPressed() {
+            resultCode = 1;
+            paymentStatus = "failure";
+            finish();
+        }
+    };
+
+    public WebAppsBaseBinding binding;
+    public String recurringFlag, merchantKey;
+
+    /**
+     * PayU SDK callbacks. Every path sets paymentStatus and finishes the activity, except success,
+     * which first waits for server verification.
+     */
+    public final PayUUPICallback upiPaymentCallback=new PayUUPICallback() {
+
+        @Override
+        public void onPaymentFailure(String s, String s1) {
+            super.onPaymentFailure(s, s1);
+            UPIWebviewActivity activity = UPIWebviewActivity.this;
+            // s is expected to be JSON with result.error_Message. If s is null, or that path is
+            // missing or not JSON, the generic error string is used instead.
+            if (s != null) {
+                try {
+                    JSONObject responseJson = new JSONObject(s);
+                    paymentStatus = "failure";
+                    failureMessage = responseJson.getJSONObject("result")
+                            .getString("error_Message");
+                    activity.finish();
+                } catch (org.json.JSONException e) {
+                    paymentStatus = "failure";
+                    failureMessage = activity.getResources().getString(Strings.razor_pay_error);
+                    activity.finish();
+                }
+            } else {
+                paymentStatus = "failure";
+                failureMessage = activity.getResources().getString(Strings.razor_pay_error);
+                activity.finish();
+            }
+        }
+
+        // A client-side success is not final. The result is sent to the verify endpoint as request
+        // 7, and "success" is set only in onErrorResponse.
+        @Override
+        public void onPaymentSuccess(String s, String s1) {
+            super.onPaymentSuccess(s, s1);
+            UPIWebviewActivity activity = UPIWebviewActivity.this;
+            String str = activity.txnId;
+            // The dialog was dismissed when the order response arrived, so it is shown again for
+            // the verify call.
+            if (activity.progressDialog != null && !activity.progressDialog.isShowing())
+                activity.progressDialog.show();
+            b b2 = CommonUtils.Companion.buildRequestParams(activity.getApplicationContext());
+            AppPrefs.Companion.initialize(activity.getApplicationContext());
+            b2.put("ID", AppPrefs.getValue("", "MatriId").toString());
+            AppPrefs.Companion.initialize(activity.getApplicationContext());
+            b2.put("ATN", AppPrefs.getValue("", "ATN").toString());
+            AppPrefs.Companion.initialize(activity.getApplicationContext());
+            b2.put("RTN", AppPrefs.getValue("", "RTN").toString());
+            // Both order-id keys carry the PayU txnId, so the same verify endpoint serves both
+            // gateways.
+            b2.put("upi_order_id", str);
+            b2.put("razorpay_order_id", str);
+            try {
+                JSONObject responseJson = new JSONObject(s);
+                JSONObject resultJson = responseJson.getJSONObject("result");
+                b2.put("txnid", resultJson.optString("txnid"));
+                b2.put("hash", resultJson.optString("hash"));
+                b2.put("mihpayid", resultJson.optString("mihpayid"));
+                b2.put("status", resultJson.optString("status"));
+                b2.put("email", resultJson.optString("email"));
+                b2.put("firstname", resultJson.optString("firstname"));
+                b2.put("productinfo", resultJson.optString("productinfo"));
+                b2.put("amount", resultJson.optString("amount"));
+                b2.put("response", responseJson.toString());
+                b2.toString();
+            } catch (org.json.JSONException e) {
+                e.getMessage();
+            }
+            Call<MessageResponse> call = activity.apiService.verifyRazorPayOrderId(b2);
+            ApiClient.Companion.getClient().callApi(call, activity, 7, activity);
+        }
+
+
+        // SDK-level errors pass their message through unchanged as failureMessage.
+        @Override
+        public void onUpiErrorReceived(int code, String s) {
+            super.onUpiErrorReceived(code, s);
+                UPIWebviewActivity activity = UPIWebviewActivity.this;
+                paymentStatus = "failure";
+                failureMessage = s;
+                activity.finish();
+        }
+
+    };
+
+    /**
+     * Both server responses are handled here: request 6 creates the order and request 7 verifies
+     * the payment. The parsed body decides the outcome.
+     */
+    @Override
+    public void onErrorResponse(int requestCode, @NotNull Response<?> response, @NotNull String message) {
+        switch (requestCode) {
+            case 6:
+                try {
+                    if (progressDialog != null && progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    PaymentRequest paymentRequest = ApiClient.Companion.getClient().parseResponse(response, PaymentRequest.class);
+                    // WebView calls must run on the UI thread, so ClearPayment is posted there
+                    // before any SDK starts.
+                    runOnUiThread(() -> binding.webView.loadUrl("javascript:ClearPayment()"));
+                    // An order counts only with RESPONSECODE 1 and ERRCODE 0. PayU also needs a
+                    // non-empty key, hash and txnid; without them the activity finishes as a
+                    // failure with no message.
+                    if (paymentRequest != null && paymentRequest.RESPONSECODE == 1 && paymentRequest.ERRCODE == 0) {
+                        if(!isPayuPayment) {
+                            startRazorpayPayment(paymentRequest);
+                        }else if(isPayuPayment && !payuKey.isEmpty() && paymentRequest.hash!=null && !paymentRequest.hash.isEmpty() && paymentRequest.txnid!=null && !paymentRequest.txnid.isEmpty()){
+                            startPayuPayment(paymentRequest);
+                        }else{
+                            paymentStatus = "failure";
+                            finish();
+                        }
+                    } else {
+                        paymentStatus = "failure";
+                        // A server refusal carries its own error text and the ONEHOUR message out
+                        // to the caller.
+                        failureMessage = paymentRequest.ERRMESSAGE;
+                        oneHourMessage = paymentRequest.ONEHOUR;
+                        finish();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                break;
+            case 7:
+                try {
+                    if (progressDialog != null && progressDialog.isShowing())
+                        progressDialog.dismiss();
+                    MessageResponse newsResponse = ApiClient.Companion.getClient().parseResponse(response, MessageResponse.class);
+                    // Only RESPONSECODE 1 with ERRCODE 0 marks success. The server MESSAGE is kept
+                    // in failureMessage either way.
+                    if (newsResponse.RESPONSECODE == 1 && newsResponse.ERRCODE == 0) {
+                        paymentStatus = "success";
+                        failureMessage = newsResponse.MESSAGE;
+                        finish();
+                    } else {
+                        paymentStatus = "failure";
+                        failureMessage = newsResponse.MESSAGE;
+                        finish();
+                    }
+
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onApiFailure(int requestCode, @NotNull String message, @NotNull String errMessage) {
+        // Only a transport failure of verification (7) is handled here. A failure of order
+        // creation (6) leaves the state unchanged.
+        switch (requestCode) {
+            case 7:
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
+                paymentStatus = "failure";
+                failureMessage = "We are facing some technical difficulties. Please try again";
+                finish();
+                break;
+        }
+}
+
+    @Override
+    public void onActivityResult (int requestCode, int resultCode, Intent data){
+        super.onActivityResult(requestCode, resultCode, data);
+        // Razorpay needs activity results to complete its UPI intent flow. The field is null on
+        // the PayU path and before an order exists.
+        if (razorpay != null)
+            razorpay.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onCreate (Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        binding = DataBindingUtil.setContentView(this, Layouts.activity_home_screen);
+
+        getOnBackPressedDispatcher().addCallback(this, backPressCallback);
+
+
+            // Cannot be dismissed by touch or back, so the user cannot leave it while a server
+            // call runs.
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(getString(Strings.loading));
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.setCancelable(false);
+            binding.progressBar.setVisibility(View.GONE);
+
+
+
+        webViewReady = true;
+        binding.webView.setWebViewClient(new BaseWebViewClient() {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                binding.progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return false;
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                binding.progressBar.setVisibility(View.GONE);
+            }
+        });
+
+        AppPrefs.Companion.initialize(this);
+        // Session recording of the WebView is on only when the stored flag reads "1". A recording
+        // exception is only logged.
+        if (AppPrefs.getValue("0", "0").equals("1")) {
+            try {
+                Glassbox.trackView(binding.webView);
+            } catch (GlassboxRecordingException e) {
+                e.printStackTrace();
+            }
+        }
+
+        Intent intent = getIntent();
+        // If the UPIEventObj extra is absent, no order is requested and the screen stays open.
+        String jsonParams = intent.getStringExtra("UPIEventObj");
+        forUpiApp = intent.getBooleanExtra("ForUpiApp", false);
+        if (jsonParams != null) {
+            try {
+                JSONObject eventObject = new JSONObject(jsonParams);
+                appPackageName = eventObject.optString("AppPkgName", "");
+
+                // payment_sdk defaults to RAZORPAY. Any other value, compared case-insensitively,
+                // selects PayU, which reads its key from "Key" instead of "merchant_key".
+                String paymentGatewayType = eventObject.optString("payment_sdk", "RAZORPAY");
+                if(paymentGatewayType.equalsIgnoreCase("RAZORPAY")){
+                    isPayuPayment = false;
+                    merchantKey = eventObject.optString("merchant_key", "");
+                }else {
+                    isPayuPayment = true;
+                    payuKey = eventObject.optString("Key", "");
+                }
+                boolean isInternetAvl = CommonUtils.Companion.isInternetValidated(getApplicationContext());
+                // Stop before any server call when offline or when no installed app supports UPI.
+                // Razorpay's app check is used for both gateways.
+                if (!isInternetAvl || BaseRazorpay.getAppsWhichSupportUpi(getApplicationContext()).size() <= 0) {
+                    resultCode = 1;
+                    Toast.makeText(getApplicationContext(), CommonUtils.Companion.fromHtml2(getResources().getString(Strings.error_upi)), Toast.LENGTH_SHORT).show();
+                    finish();
+                } else {
+                    if (progressDialog != null && !progressDialog.isShowing())
+                        progressDialog.show();
+                    // Name, Package and RecurringFlag are required. A missing key throws, and the
+                    // catch below finishes the activity.
+                    String planName = eventObject.getString("Name");
+                    String productId = eventObject.getString("Package");
+                    recurringFlag = eventObject.getString("RecurringFlag");
+                    b b2 = CommonUtils.Companion.buildRequestParams(getApplicationContext());
+                    b2.put("name", planName);
+                    AppPrefs.Companion.initialize(getApplicationContext());
+                    b2.put("ID", AppPrefs.getValue("", "MatriId").toString());
+                    AppPrefs.Companion.initialize(getApplicationContext());
+                    b2.put("ATN", AppPrefs.getValue("", "ATN").toString());
+                    AppPrefs.Companion.initialize(getApplicationContext());
+                    b2.put("RTN", AppPrefs.getValue("", "RTN").toString());
+                    b2.put("method", "upi");
+                    b2.put("RENEWALFLAG", recurringFlag);
+                    b2.put("productId", productId);
+                    b2.put("UPIPAKNAME", appPackageName);
+                    b2.put("appVersion", CommonUtils.Companion.getAppVersionName(this));
+
+                    // Request code 6 routes the response to onErrorResponse case 6.
+                    Call<PaymentRequest> call = apiService.getRazorPayOrderId(b2);
+                    b2.toString();
+                    ApiClient.Companion.getClient().callApi(call, activityRef, 6, this);
+                }
+            } catch (JSONException e) {
+                finish();
+            }
+        }
+}
+
+    /**
+     * Builds the Razorpay UPI intent payment and validates it first; ValidationCallback submits it
+     * on success. The instance is kept in a field so onActivityResult can forward results to it.
+     */
+    public void startRazorpayPayment(PaymentRequest paymentRequest) {
+        if (merchantKey != null && !merchantKey.isEmpty()) {
+            razorpay = new Razorpay(this, merchantKey);
+        } else {
+            razorpay = new Razorpay(this, "YOUR_RAZORPAY_KEY_ID");
+        }
+        razorpay.setWebView(binding.webView);
+        // Contact fallback order: the server's MOBILENO, then the stored MobileNo, then this fixed
+        // number.
+        String contact = "9000000000";
+        if (paymentRequest.MOBILENO != null && !paymentRequest.MOBILENO.equals(""))
+            contact = paymentRequest.MOBILENO;
+        else {
+            AppPrefs.Companion.initialize(getApplicationContext());
+            if (!AppPrefs.getValue("", "MobileNo").toString().equals("")) {
+                AppPrefs.Companion.initialize(getApplicationContext());
+                contact = AppPrefs.getValue("", "MobileNo").toString();
+            }
+        }
+        String emailAddress;
+        if (paymentRequest.EMAILID != null && !paymentRequest.EMAILID.equals(""))
+            emailAddress = paymentRequest.EMAILID;
+        else
+            emailAddress = "payments@mail.example";
+        orderId = paymentRequest.orderId;
+        customerId = paymentRequest.customerId;
+        try {
+            JSONObject paymentObject = new JSONObject();
+            paymentObject.put("amount", paymentRequest.amount);
+            paymentObject.put("currency", paymentRequest.currency);
+            paymentObject.put("order_id", orderId);
+            paymentObject.put("email", emailAddress);
+            // recurringFlag is always set here, because this only runs after onCreate read
+            // RecurringFlag and sent the order request. "0" means no recurring field is sent.
+            if (!recurringFlag.equals("0")) {
+                paymentObject.put("recurring", recurringFlag);
+            }
+            paymentObject.put("customer_id", customerId);
+            paymentObject.put("contact", contact);
+            paymentObject.put("method", "upi");
+            // Intent flow hands the payment to a UPI app. A specific app package is added only
+            // when ForUpiApp was true.
+            paymentObject.put("_[flow]", "intent");
+
+            if (forUpiApp)
+                paymentObject.put("upi_app_package_name", appPackageName);
+            paymentObject.toString();
+            razorpay.validateFields(paymentObject, new ValidationCallback(this, paymentObject));
+        } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * txnId is kept because the PayU success callback sends it for verification.
+     */
+    public void startPayuPayment(PaymentRequest paymentRequest) {
+        txnId = paymentRequest.txnid;
+        PaymentParamsUpiSdk paymentParams = new PaymentParamsUpiSdk();
+        paymentParams.setKey(payuKey);
+        paymentParams.setProductInfo(paymentRequest.productinfo);
+        paymentParams.setFirstName(paymentRequest.firstname);
+        paymentParams.setEmail(paymentRequest.email);
+        paymentParams.setTxnId(txnId);
+        paymentParams.setAmount(paymentRequest.amount);
+        paymentParams.setSurl(paymentRequest.surl);
+        paymentParams.setFurl(paymentRequest.furl);
+        // The hash comes from the server, so the values sent here must match the ones it hashed,
+        // including these empty fields.
+        paymentParams.setUdf1("");
+        paymentParams.setUdf2("");
+        paymentParams.setUdf3("");
+        paymentParams.setUdf4("");
+        paymentParams.setUdf5("");
+        paymentParams.setUserCredentials("default");
+        paymentParams.setPhone(paymentRequest.phone);
+        paymentParams.setHash(paymentRequest.hash);
+        // Standing-instruction parameters are attached only when si is 1 and details are present.
+        if(paymentRequest.si == 1 && paymentRequest.si_details!=null){
+            com.payu.paymentparamhelper.siparams.b siParams = new com.payu.paymentparamhelper.siparams.b();
+            siParams.O = false;
+            SubscriptionDetails subscriptionDetails = paymentRequest.si_details;
+            com.payu.paymentparamhelper.siparams.c siBillingParams = new com.payu.paymentparamhelper.siparams.c();
+            siBillingParams.O = subscriptionDetails.billingAmount;
+            siBillingParams.P = subscriptionDetails.billingCurrency;
+            // map the billing cycle name to its enum value
+            String billingCycle = subscriptionDetails.billingCycle;
+            if(billingCycle.equalsIgnoreCase("yearly")) {
+                siBillingParams.M = com.payu.paymentparamhelper.siparams.enums.b.YEARLY;
+            } else if (billingCycle.equalsIgnoreCase("monthly")){
+                siBillingParams.M = com.payu.paymentparamhelper.siparams.enums.b.MONTHLY;
+            }else if (billingCycle.equalsIgnoreCase("weekly")){
+                siBillingParams.M = com.payu.paymentparamhelper.siparams.enums.b.WEEKLY;
+            }else if (billingCycle.equalsIgnoreCase("daily")){
+                siBillingParams.M = com.payu.paymentparamhelper.siparams.enums.b.DAILY;
+            }else if (billingCycle.equalsIgnoreCase("adhoc")){
+                siBillingParams.M = com.payu.paymentparamhelper.siparams.enums.b.ADHOC;
+            }else {
+                siBillingParams.M = com.payu.paymentparamhelper.siparams.enums.b.ONCE;
+            }
+            siBillingParams.Q = subscriptionDetails.paymentStartDate;
+            siBillingParams.R = subscriptionDetails.paymentEndDate;
+            siBillingParams.N = subscriptionDetails.billingInterval;
+            siBillingParams.T = com.payu.paymentparamhelper.siparams.enums.c.ON;
+            siBillingParams.U = com.payu.paymentparamhelper.siparams.enums.d.EXACT;
+            siParams.P = siBillingParams;
+            paymentParams.setSiParams(siParams);
+        }
+        PostDataGenerate generatePostDataForIntent = new PostDataGenerate.PostDataBuilder(this)
+                .setPaymentMode(paymentRequest.bankcode)
+                .setPaymentParamUpiSdk(paymentParams)
+                .build();
+
+        String postData = generatePostDataForIntent.toString();
+        UpiConfig upiConfig = new UpiConfig();
+        upiConfig.setMerchantKey(payuKey);
+        upiConfig.setPayuPostData(postData);
+        upiConfig.setPackageNameForSpecificApp(appPackageName);
+        // The SDK posts to PayU's payment endpoint and opens the app named by appPackageName.
+        upiConfig.setPostUrl("https://secure.payu.in/_payment");
+        Upi.getInstance().makePayment(upiPaymentCallback, this, upiConfig);
+
+    }
+
+}

@@ -1,0 +1,139 @@
+package nortetor.app.view.photo
+
+import android.annotation.SuppressLint
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.databinding.DataBindingUtil
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import nortetor.app.Layouts
+import nortetor.app.common.CommonUtils
+import nortetor.app.common.ImageCompressor
+import nortetor.app.databinding.UploadListBaseBinding
+import nortetor.app.model.entity.Photo
+import nortetor.app.view.BaseActivity
+import nortetor.app.view.MultiClickListener
+import java.io.File
+
+/**
+ * Shows the picked photos, compresses each one and hands the compressed paths to
+ * ImageUploadService; each removal is broadcast as "RemoveImageUploadedAt" with its index.
+ */
+class ImagePreviewActivity : BaseActivity(), ImagePreviewAdapter.ImageRemovedListener {
+    private lateinit var binding: UploadListBaseBinding
+    private var photos: ArrayList<Photo>? = null
+    private lateinit var adapter: ImagePreviewAdapter
+    private var pageSource: String? = null
+
+    @SuppressLint("NotifyDataSetChanged")
+    override fun onImageRemoved(view: AppCompatImageView, position: Int) {
+        // The broadcast index is the position after earlier removals, so listeners must apply
+        // removals in the order they arrive.
+        photos?.removeAt(position)
+        adapter.notifyDataSetChanged()
+        val lang: String? = CommonUtils.appLanguage
+        val intent = Intent("RemoveImageUploadedAt")
+        intent.putExtra("ImageUploadedPosition", position)
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DataBindingUtil.setContentView<UploadListBaseBinding>(
+            this,
+            Layouts.activity_image_preview
+        )
+
+        val verticalManager: LinearLayoutManager = LinearLayoutManager(this)
+        binding.photoList.setLayoutManager(verticalManager)
+
+        val lang: String? = CommonUtils.appLanguage
+
+        val extras = intent
+        if (extras != null) {
+            pageSource = extras.getStringExtra("PhotoPageSource")
+            photos = extras
+                .getParcelableArrayListExtra<Photo>("PhotosList")
+        }
+
+        if (photos != null) {
+            if (photos!!.isNotEmpty()) {
+                // Only the first image starts out selected
+                for (p in photos!!) {
+                    p.isSeleted = false
+                }
+                photos!![0].isSeleted = true
+                adapter = ImagePreviewAdapter(this, photos!!)
+                adapter.setListener(this)
+                binding.photoList.setAdapter(adapter)
+            } else {
+                finish()
+            }
+        } else {
+            finish()
+        }
+
+        // Receiving the data from our service
+        val lang1: String? = CommonUtils.appLanguage
+        // Registered here and unregistered in onDestroy; the receiver is an inner class that holds
+        // this activity, so the two calls must stay paired.
+        val intentFilter = IntentFilter("ImageUploadedAt")
+        LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceiver, intentFilter)
+
+        // Compress each image
+        val list = ArrayList<String?>()
+        // Compression runs synchronously in onCreate, in list order, so the path at index i in
+        // "ImagesPathList" belongs to photos[i].
+        for (item in photos!!) {
+            val compressedImage: File = ImageCompressor.with(this).compress(item.sdcardPath)
+            list.add(compressedImage.path)
+        }
+
+        // Upload photo Service
+        val intent = Intent(getApplicationContext(), ImageUploadService::class.java)
+        val lang2: String? = CommonUtils.appLanguage
+        intent.putExtra("PhotoPageSource", pageSource)
+        intent.putExtra("ImageUploadUrl", "https://image.photoapp.example/")
+        intent.putExtra("ImagesPathList", list)
+        // Started from the application context, so the upload does not depend on this activity's
+        // lifetime; it starts again on every call to onCreate.
+        startService(intent)
+
+        val cancelClickListener = MultiClickListener(this, 7)
+        binding.cancelButton.setOnClickListener(cancelClickListener)
+
+        val submitClickListener = com.google.android.material.datepicker.r(this, 8)
+        binding.submitButton.setOnClickListener(submitClickListener)
+    }
+
+    /**
+     * Receives the upload broadcasts of the upload service
+     */
+    inner class UploadCompletedReceiver : BroadcastReceiver() {
+        @SuppressLint("NotifyDataSetChanged")
+        override fun onReceive(context: Context?, intent: Intent?) {
+            // Handling is posted to the main thread along with the received intent and this
+            // activity.
+            runOnUiThread(androidx.fragment.app.strictmode.b(15, intent, this@ImagePreviewActivity))
+        }
+    }
+
+    /**
+     * Created with the activity, so it already exists when onCreate registers it.
+     */
+    val uploadReceiver: UploadCompletedReceiver = UploadCompletedReceiver()
+
+    /**
+     * Unregisters the upload receiver
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        // Unregister Broadcast Receiver
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver)
+    }
+
+}

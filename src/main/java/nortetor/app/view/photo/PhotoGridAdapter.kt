@@ -1,0 +1,131 @@
+package nortetor.app.view.photo
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import nortetor.app.R
+import nortetor.app.databinding.ChooseMergePhotoBinding
+import nortetor.app.model.entity.Photo
+
+/**
+ * The recent-photos grid, in which one tile can be the camera entry.
+ */
+class PhotoGridAdapter(val context: Context, private val photoList: List<Photo>) : RecyclerView.Adapter<PhotoGridAdapter.PhotoViewHolder>() {
+
+    interface OnPhotoClickListener {
+        fun onPhotoClick(position: Int)
+        fun onPhotoLongClick(position: Int)
+    }
+
+    lateinit var listener: OnPhotoClickListener
+
+    private val requestOptions: RequestOptions
+
+    init {
+        requestOptions = RequestOptions().centerCrop().dontAnimate()
+        // Ids come from the Uri string hash, so each item's Uri must stay the same while it is
+        // shown.
+        setHasStableIds(true)
+    }
+
+    override fun getItemCount(): Int = photoList.size
+
+    /**
+     * The camera marker gets its own key, and a null Uri uses the empty key.
+     */
+    override fun getItemId(i: Int): Long {
+        val uri = photoList[i].sdcardPath
+        val key = uri?.toString() ?: ""
+        return (if (key == "use_camera") "camera_tile" else key).hashCode().toLong()
+    }
+
+    // 1 is the camera tile, 2 a gallery photo
+    override fun getItemViewType(i: Int): Int {
+        // This must match the marker that LoadRecentPhotos inserts at index 0.
+        val path = photoList[i].sdcardPath
+        val isCamera = path?.toString() == "use_camera"
+        return if (isCamera) 1 else 2
+    }
+
+    inner class PhotoViewHolder(val binding: ChooseMergePhotoBinding) : RecyclerView.ViewHolder(binding.root)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PhotoViewHolder {
+        /**
+         * Both view types share one layout, and the type only changes which views bind makes
+         * visible.
+         */
+        val binding: ViewDataBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.choose_merge_photo, parent, false)
+        return PhotoViewHolder((binding as ChooseMergePhotoBinding))
+    }
+
+    override fun onBindViewHolder(holder: PhotoViewHolder, position: Int) {
+        val photo = photoList[position]
+        // Every bind first resets the views and cancels any pending load on the reused holder, so
+        // a late image or an old badge cannot appear on another item.
+        holder.binding.apply {
+            viewCamera.visibility= View.GONE
+            cameraImgView.visibility = View.VISIBLE
+            transparentView.visibility = View.GONE
+            selectedTv.visibility = View.GONE
+            selectImgView.visibility = View.GONE
+            Glide.with(cameraImgView).clear(cameraImgView)
+            cameraImgView.setImageDrawable(null)
+
+            when (getItemViewType(position)) {
+                1 -> {
+                    viewCamera.visibility = View.VISIBLE
+                    cameraImgView.visibility = View.GONE
+                    transparentView.visibility = View.GONE
+                    selectedTv.visibility = View.GONE
+                    selectImgView.visibility = View.GONE
+                }
+
+                else -> {
+                    Glide.with(cameraImgView).load(photo.sdcardPath).apply(requestOptions).into(cameraImgView)
+                    transparentView.setImageResource(R.drawable.photo_bottom_border)
+                    transparentView.visibility = View.VISIBLE
+                    // isSeleted is a snapshot taken when the list was built, so a change shows
+                    // only after the item is rebound.
+                    photo.isSeleted.let {
+                        if(it){
+                            selectedTv.visibility = View.VISIBLE
+                            selectImgView.visibility = View.VISIBLE
+                            selectImgView.setImageResource(R.drawable.ic_select_circle)
+                        }else{
+                            selectedTv.visibility = View.GONE
+                            selectImgView.visibility = View.GONE
+                        }
+                    }
+                }
+
+
+            }
+
+
+
+            root.setOnClickListener(PhotoClickListener(holder, this@PhotoGridAdapter))
+            root.setOnLongClickListener(PhotoLongClickListener(holder, this@PhotoGridAdapter))
+        }
+    }
+
+
+    /**
+     * Clearing stops the image request and releases the target before the holder goes back to the
+     * pool.
+     */
+    override fun onViewRecycled(holder: PhotoViewHolder) {
+        val glide = Glide.with(holder.binding.cameraImgView)
+        glide.clear(holder.binding.cameraImgView)
+        holder.binding.apply {
+            selectedTv.visibility = View.GONE
+            selectImgView.visibility = View.GONE
+            transparentView.visibility = View.GONE
+        }
+    }
+}

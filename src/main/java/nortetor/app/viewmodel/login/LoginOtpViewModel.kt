@@ -1,0 +1,85 @@
+package nortetor.app.viewmodel.login
+
+import android.provider.Settings
+import androidx.databinding.ObservableField
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import nortetor.app.R
+import nortetor.app.analytics.EventLogger
+import nortetor.app.common.AppUtils
+import nortetor.app.model.AppPrefs
+import nortetor.app.model.api.ApiCallback
+import nortetor.app.model.api.ApiClient
+import nortetor.app.model.api.ApiInterface
+import nortetor.app.model.api.ApiResponse
+import nortetor.app.view.login.LoginOTPVerifyActivity
+import retrofit2.Response
+
+/**
+ * Four one-digit fields are joined into the OTP. The result arrives as an ApiResponse with request
+ * code 2.
+ */
+class LoginOtpViewModel(val activity: LoginOTPVerifyActivity) :
+    AndroidViewModel(activity.application),
+    ApiCallback {
+
+    val otpDigit1 = ObservableField<String>()
+    val otpDigit2 = ObservableField<String>()
+    val otpDigit3 = ObservableField<String>()
+    val otpDigit4 = ObservableField<String>()
+    val responseLiveData: MutableLiveData<ApiResponse> = MutableLiveData()
+    var resendCount: Int? = 1
+    var otpLength = 1
+    var submitting = false
+
+    private val clientLazy by lazy { ApiClient.getInstance() }
+    val apiService = clientLazy.getRetrofit()?.create(ApiInterface::class.java)
+
+    fun submitOtp() {
+        if (AppUtils.isInternetValidated(activity)) {
+            // Any empty digit posts status 4 with the prompt and sends nothing. Offline, the
+            // method does nothing at all.
+            if (otpDigit1.get() == "" || otpDigit2.get() == "" || otpDigit3.get() == "" || otpDigit4.get() == "") {
+                // Status 4 carries a validation message for the screen
+                responseLiveData.value = ApiResponse(0, null, "", 4, activity.getString(R.string.please_enter_otp))
+            } else {
+                // Joined in field order: "4", "0", "7", "1" gives "4071".
+                val otp = "" + otpDigit1.get() + otpDigit2.get() + otpDigit3.get() + otpDigit4.get()
+
+                AppPrefs.init(activity)
+                val matriID = AppPrefs.get("", "MatriId").toString()
+                val paramsList = AppUtils.buildRequestParams(activity)
+                paramsList["ID"] = matriID
+                paramsList["OTP"] = otp
+                paramsList["DEVICEDETAIL"] = AppUtils.getDeviceInfo(activity)
+                paramsList["APPVERSION"] = AppUtils.getAppVersionName(activity)
+                paramsList["REGISTERID"] = AppUtils.getFcmToken(activity)
+                paramsList["NALLOW"] = AppUtils.areNotificationsEnabled(activity).toString()
+                AppPrefs.init(activity)
+                paramsList["APPLAYERID"] = AppPrefs.get("", "AF_ID").toString()
+                // "android_id" is the value of Settings.Secure.ANDROID_ID, the same key the splash
+                // request reads.
+                paramsList["DEVICEID"] = Settings.Secure.getString(activity.contentResolver, "android_id")
+                AppPrefs.init(activity)
+                paramsList["MCODE"] = AppPrefs.get("", AppUtils.countryCodeKey).toString()
+                // Set before the call is queued. Only the two error callbacks here reset it.
+                submitting = true
+                responseLiveData.value = ApiResponse(0, null, "", 3, "")
+                val call = apiService?.verifyLoginOTP(paramsList)
+                if (call != null) clientLazy.enqueue(call, this, 2, activity)
+                // Logged on every submit that passes the digit check, before any reply arrives.
+                EventLogger.logEvent(activity, "LoginAPP", "OTPLogin", "Submitted")
+            }
+        }
+    }
+
+    override fun onErrorResponse(requestCode: Int, response: Response<*>, apiurl: String) {
+        submitting = false
+        responseLiveData.value = ApiResponse(requestCode, response, apiurl, 1, "")
+    }
+
+    override fun onApiFailure(requestCode: Int, error: String, apiurl: String) {
+        submitting = false
+        responseLiveData.value = ApiResponse(requestCode, null, apiurl, 2, "")
+    }
+}
