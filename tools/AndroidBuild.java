@@ -28,7 +28,8 @@ import java.util.zip.ZipInputStream;
  * It puts the classes of every AAR that the dependency plugin copied into the class folders, gives
  * their resources and assets to Debian's aapt with the app's own, which writes {@code
  * nortetor.app.R} and the compiled resources, writes an R per library package that reads the app's
- * R, and copies src/main/java less the staging list to the folder that the compilers read.
+ * R, and copies src/main/java and stubs/ (and src/test/java) less the staging list to the folders
+ * that the compilers read.
  */
 public class AndroidBuild {
   static final Pattern PACKAGE = Pattern.compile("package=\"([^\"]+)\"");
@@ -79,8 +80,13 @@ public class AndroidBuild {
     if (aapt.waitFor() != 0) throw new IllegalStateException("aapt failed");
     writeLibraryRs(gen, packages);
     Path staged = build.resolve("staged-src");
+    Path stagedTest = build.resolve("staged-test");
     delete(staged);
+    delete(stagedTest);
+    Files.createDirectories(stagedTest);
     copyTree(base.resolve("src/main/java"), staged, staging);
+    copyTree(base.resolve("stubs"), staged, staging);
+    copyTree(base.resolve("src/test/java"), stagedTest, staging);
   }
 
   /** Unzips one AAR: classes and libs into {@code classes}, res (fixed for aapt v1) and assets. */
@@ -191,6 +197,7 @@ public class AndroidBuild {
   }
 
   static void copyTree(Path from, Path to, List<String> excluded) throws IOException {
+    if (!Files.isDirectory(from)) return;
     List<PathMatcher> matchers = new ArrayList<>();
     for (String glob : excluded) matchers.add(FileSystems.getDefault().getPathMatcher("glob:" + glob));
     try (Stream<Path> s = Files.walk(from)) {
