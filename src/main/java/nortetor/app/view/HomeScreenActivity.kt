@@ -1081,7 +1081,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                                         Base64.NO_PADDING or Base64.NO_WRAP or Base64.URL_SAFE
                                     )
                                     codeVerifier = verifier
-                                    val codeChallenge = com.obromex.android.sdk.oAuth.b.a(verifier)
+                                    val codeChallenge = com.obromex.android.sdk.oAuth.Pkce.codeChallenge(verifier)
                                     if (codeChallenge != null && codeChallenge.isNotEmpty()) {
                                         TcSdk.getInstance().setCodeChallenge(codeChallenge)
                                         TcSdk.getInstance().getAuthorizationCode(activity)

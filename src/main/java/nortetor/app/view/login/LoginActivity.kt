@@ -364,7 +364,7 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                                         // The value returned here is what setCodeChallenge
                                         // receives. A null or empty result skips the authorization
                                         // request entirely, so no Truecaller screen appears.
-                                        val challenge = com.obromex.android.sdk.oAuth.b.a(codeVerifier)
+                                        val challenge = com.obromex.android.sdk.oAuth.Pkce.codeChallenge(codeVerifier)
                                         if (challenge != null && challenge.length != 0) {
                                             TcSdk.getInstance().setCodeChallenge(challenge)
                                             TcSdk.getInstance()

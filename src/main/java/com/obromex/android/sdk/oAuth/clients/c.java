@@ -30,8 +30,8 @@ public final class c extends a implements com.obromex.android.sdk.common.c.a {
         this.k = verificationEnabled;
         // Both resource strings are passed unchanged to each of the two service factory calls
         // below.
-        String variant = context.getString(com.obromex.android.sdk.c.sdk_variant);
-        String variantVersion = context.getString(com.obromex.android.sdk.c.sdk_variant_version);
+        String variant = context.getString(com.obromex.android.sdk.R.string.sdk_variant);
+        String variantVersion = context.getString(com.obromex.android.sdk.R.string.sdk_variant_version);
         String baseUrl = "https://sdk-otp-verification-noneu.obromex.com/v1/otp/client/installation/";
         // The profile and verification services use different base URLs. Both services are built
         // here and given to one object together with the callback.

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the one-tap sign-in SDK's call-verification handler for API levels below 28
+ * (com.obromex.android.sdk.common.callVerification.b), which is not served by any registry.
+ */
+package com.obromex.android.sdk.common.callVerification;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+public final class b implements a {
+    @NonNull
+    public final Context context;
+
+    public b(@NonNull Context context) {
+        this.context = context;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the one-tap sign-in SDK's profile service (com.obromex.android.sdk.common.network.ProfileService),
+ * which is not served by any registry. No request of it is called, so it declares none.
+ */
+package com.obromex.android.sdk.common.network;
+
+public interface ProfileService {
+}
