@@ -2,7 +2,7 @@ package com.soltefen.mobile;
 
 import android.app.Activity;
 
-import com.soltefen.mobile.async.Scheduler;
+import com.soltefen.mobile.async.TaskSupport;
 import com.soltefen.mobile.event.ActiveEventSender;
 import com.soltefen.mobile.event.Event;
 import com.soltefen.mobile.event.EventDispatcher;
@@ -101,7 +101,7 @@ public class ActiveAgent extends AgentCore {
                 getConfigRegistry(),
                 sessionInfo,
                 sessionFlowAppender,
-                new ServiceHelper(appContext),
+                new ServiceHelper(getApplication()),
                 serviceLocator,
                 serviceHub);
     }
@@ -148,7 +148,7 @@ public class ActiveAgent extends AgentCore {
 
         // The pending activity is flushed on the dispatch queue, after registration, not on the
         // calling thread.
-        dispatchQueue.submit(new Scheduler.Job() {
+        dispatchQueue.submit(new TaskSupport.Task() {
             @Override
             public void execute() {
                 flushActivity(ActiveAgent.this);

@@ -21,7 +21,7 @@ import com.soltefen.mobile.context.window.ViewHierarchyReader;
 import com.soltefen.mobile.context.window.WindowCallbackInstaller;
 import com.soltefen.mobile.context.window.WindowRegistry;
 import com.soltefen.mobile.context.window.WindowTracker;
-import com.soltefen.mobile.dal.LocalStorage;
+import com.soltefen.mobile.dal.EventStoreFactory;
 import com.soltefen.mobile.event.DefaultEventDispatcher;
 import com.soltefen.mobile.event.Event;
 import com.soltefen.mobile.event.EventDispatcher;
@@ -76,7 +76,6 @@ import com.soltefen.mobile.monitoring.MemoryMonitor;
 import com.soltefen.mobile.monitoring.RecordingMonitor;
 import com.soltefen.mobile.monitoring.SessionMonitor;
 import com.soltefen.mobile.monitoring.SessionPropertiesMonitor;
-import com.soltefen.mobile.service.ConfigStore;
 import com.soltefen.mobile.service.ConnectionFactory;
 import com.soltefen.mobile.service.ConnectionSettings;
 import com.soltefen.mobile.service.DefaultConfigStore;
@@ -86,6 +85,7 @@ import com.soltefen.mobile.service.ServiceHub;
 import com.soltefen.mobile.service.SessionConfigImpl;
 import com.soltefen.mobile.service.SessionService;
 import com.soltefen.mobile.service.SessionTimer;
+import com.soltefen.mobile.service.SettingsStore;
 import com.soltefen.mobile.service.StartupListener;
 import com.soltefen.mobile.service.communication.ResponseCallback;
 import com.soltefen.mobile.service.configuration.ConfigSource;
@@ -168,7 +168,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
     public SessionService sessionService;
     public AppComponentCallbacks componentCallbacks;
     public SessionTimer sessionTimer;
-    public ConfigStore remoteConfig;
+    public SettingsStore remoteConfig;
     public DomEventHandler hybridAdapter;
 
     public RequestScheduler requestScheduler;
@@ -396,9 +396,9 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
 
         @Override
         public LifecycleFlow createOnlineLifecycle(boolean fetchConfiguration) {
-            final String configPath = (String) remoteConfig.get("configPath", null);
+            final String configPath = (String) remoteConfig.getOrDefault("configPath", null);
             // permitOfflineExecution defaults to false when the store has no value.
-            final boolean permitOfflineExecution = (boolean) remoteConfig.get("permitOfflineExecution", Boolean.FALSE);
+            final boolean permitOfflineExecution = (boolean) remoteConfig.getOrDefault("permitOfflineExecution", Boolean.FALSE);
             Object flowTag = RemoteLifecycleFlow.TAG;
             OnlineLifecycleFlow onlineLifecycle = new RemoteLifecycleFlow(configListeners, requestScheduler, asyncHandler, eventDispatcher, getApplication(), new OptOutStore(getApplication()),
                     deviceFactory.create(), deviceFactory, configRegistry, lifecycleRouter, contextInfo, serviceLocator, permitOfflineExecution, fetchConfiguration);
@@ -411,7 +411,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
 
         @Override
         public LifecycleFlow createOfflineLifecycle() {
-            final boolean permitOfflineExecution = (boolean) remoteConfig.get("permitOfflineExecution", Boolean.FALSE);
+            final boolean permitOfflineExecution = (boolean) remoteConfig.getOrDefault("permitOfflineExecution", Boolean.FALSE);
             return new OfflineLifecycleFlow(configListeners, requestScheduler, getApplication(), asyncHandler, deviceFactory.create(), serviceLocator, permitOfflineExecution, sessionCallbacks);
         }
 
@@ -573,7 +573,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         composeHandler = createComposeHandler(settings);
         connectivityUtil = new ConnectivityUtil(getApplication());
         eventPipeline = new EventPipeline();
-        ContextHolder.init(getApplication());
+        AppContextHolder.setContext(getApplication());
         windowTracker = new WindowTracker();
         try {
             new StartupValidator(getApplication(), remoteConfig).runChecks();
@@ -656,7 +656,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         AppEventEngine eventEngine = new AppEventEngine(eventProcessor);
         windowRegistry = new WindowRegistry();
         lifecycleListener = new DefaultActivityLifecycleHandler(contextManager,
-                new WindowCallbackInstaller(eventEngine, ReflectionUtils.getInstance(), new ViewHierarchyReader(viewAdapter, !isReactNative), touchHandler, (boolean) remoteConfig.get("isFragmentsSupported", Boolean.TRUE), (boolean) remoteConfig.get("isAndroidXSupported", Boolean.TRUE)),
+                new WindowCallbackInstaller(eventEngine, ReflectionUtils.getInstance(), new ViewHierarchyReader(viewAdapter, !isReactNative), touchHandler, (boolean) remoteConfig.getOrDefault("isFragmentsSupported", Boolean.TRUE), (boolean) remoteConfig.getOrDefault("isAndroidXSupported", Boolean.TRUE)),
 
                 windowTracker,
                 (Listeners.ActivityEventListener) eventProcessor,
@@ -729,7 +729,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
     public void setup(StartupSettings settings) throws GlassboxRecordingException {
         // prepareSettings runs before the application is resolved or the config store exists.
         prepareSettings(settings);
-        application = StartupValidator.resolveApplication(settings.getApplicationContext());
+        application = StartupValidator.requireApplication(settings.getApplicationContext());
         // platformInfo is created only once. Later setup calls reuse it even if the settings
         // differ.
         if (platformInfo == null) {
@@ -747,7 +747,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
     }
 
     public final void registerConfigListeners() {
-        configListeners.addRegistry(configRegistry);
+        configListeners.addListener(configRegistry);
         configListeners.addListener(this);
         configListeners.addListener(serviceHub);
         configListeners.addListener(configSource);
@@ -842,11 +842,11 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         if (!hasSessionMetric(mode)) {
             return null;
         }
-        return sessionRecorder.getSessionMetrics(mode);
+        return sessionRecorder.buildTrackingParams(mode);
     }
 
     public boolean hasSessionMetric(int sessionMetricId) {
-        return isStarted() && sessionRecorder.hasSessionMetric(sessionMetricId);
+        return isStarted() && sessionRecorder.isReadyToSend(sessionMetricId);
     }
 
     /**
@@ -866,12 +866,12 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
                 // stop current session
 
                 shutdown();
-                new LocalStorage(context).open().clear();
+                new EventStoreFactory(context).create().clear();
 
                 final HashMap<String, Object> responseBody = new HashMap<>();
                 responseBody.put("monitorSession", Boolean.FALSE);
                 LocalConfiguration configuration = new LocalConfiguration(responseBody, 2, Clock.now());
-                snapshotManager.configurationLoaded(configuration);
+                snapshotManager.onConfigurationChanged(configuration);
             } catch (Throwable e){
                 LOG.log('e', "Failed stopping session for opt out user", e);
             }
@@ -920,11 +920,11 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
 
     @Override
     public void configurationLoaded(SessionConfiguration configuration) {
-        boolean isSnapshot = configuration.get("takeSnapshot", Boolean.TRUE);
+        boolean isSnapshot = configuration.getOrDefault("takeSnapshot", Boolean.TRUE);
         deviceFactory.create().setTakeSnapshot(isSnapshot);
         // A configuration without monitorSession counts as not monitored and shuts the agent down.
         // takeSnapshot, in contrast, defaults to true.
-        boolean isMonitored = configuration.get("monitorSession", Boolean.FALSE);
+        boolean isMonitored = configuration.getOrDefault("monitorSession", Boolean.FALSE);
 
         if (!isMonitored) {
             // stop current session
@@ -1051,7 +1051,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
      *                        changes.
      */
     public void registerSessionCallback(SessionCallback sessionCallback) {
-        sessionCallbacks.addCallback(sessionCallback);
+        sessionCallbacks.setCallback(sessionCallback);
     }
 
     /**
@@ -1184,7 +1184,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         String replayUrl = null;
         if (isStarted()) {
             sessionId = getSessionId();
-            final String baseUrl = sessionRecorder.getIntegrationUrl(CRASHLYTICS_KEY);
+            final String baseUrl = sessionRecorder.getDomainForId(CRASHLYTICS_KEY);
             if (baseUrl != null) {
                 // For a base URL B and session id abc, this builds
                 // B/integration_id:abc/replay?timeframe=month_1. The result stays null when not
@@ -1288,7 +1288,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         // windowTracker is null when startAgent failed before creating it.
         if (windowTracker != null)
             windowTracker.dispose();
-        ContextHolder.clear();
+        AppContextHolder.clearContext();
         eventProcessor = null;
         componentCallbacks = null;
         eventSender = null;

@@ -50,7 +50,7 @@ public class DormantAgent extends AgentCore {
         // channel and snapshot flow are new for each call and are not shared.
         EventChannel appEventSender = new EventChannel<>();
         SnapshotStopFlow sessionFlowAppender = new SnapshotStopFlow(deviceFactory.create(), getConfigListeners(), asyncHandler);
-        return new DormantEventSender(getApplication(), modelFactory, contextManager, appEventSender, configUpdater, eventQueue, new ServiceHelper(appContext), asyncHandler, sessionConfig, sessionFactory, sessionInfo,  sessionFlowAppender);
+        return new DormantEventSender(getApplication(), modelFactory, contextManager, appEventSender, configUpdater, eventQueue, new ServiceHelper(getApplication()), asyncHandler, sessionConfig, sessionFactory, sessionInfo,  sessionFlowAppender);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class SessionStateNotifier implements SessionListener {
     }
 
     @Override
-    public void onConfigurationLoaded(SessionConfiguration sessionConfig) {
+    public void onConfigurationChanged(SessionConfiguration sessionConfig) {
         // The callback receives the provider's full configuration map, not the sessionConfig
         // passed in.
         Map<String, Object> originalConfig = configuration.getConfiguration();
@@ -69,7 +69,7 @@ public class SessionStateNotifier implements SessionListener {
     }
 
     @Override
-    public Collection<Integer> getConfigurationKeys() {
+    public Collection<Integer> getConfigKeys() {
         return SessionConfiguration.SESSION_STATE_KEYS;
     }
 

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.soltefen.mobile.context.ServiceRegistry;
 import com.soltefen.mobile.exceptions.GlassboxRecordingException;
-import com.soltefen.mobile.lifecycle.SessionLifecycle;
+import com.soltefen.mobile.lifecycle.Listeners;
 import com.soltefen.mobile.lifecycle.SessionListener;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
@@ -16,7 +16,7 @@ import com.soltefen.mobile.model.factory.ModelFactory;
 import com.soltefen.mobile.service.SessionService;
 import com.soltefen.mobile.service.SettingsStore;
 import com.soltefen.mobile.service.configuration.SessionConfiguration;
-import com.soltefen.mobile.view.ViewHandler;
+import com.soltefen.mobile.view.ViewTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Exposes session context to JavaScript in tracked WebViews and asks their scripts to invalidate
  * the session on each session start. WebViews are keyed by hashCode and held weakly.
  */
-public class WebViewBridge implements SessionLifecycle.Listener, ViewHandler, SessionListener {
+public class WebViewBridge implements Listeners.AgentLifecycleListener, ViewTracker, SessionListener {
 
     public static final String BRIDGE_NAME = "glassboxMobileBridge";
     /**
@@ -56,12 +56,12 @@ public class WebViewBridge implements SessionLifecycle.Listener, ViewHandler, Se
     }
 
     @Override
-    public void onSessionEnd() {
+    public void onAgentStop() {
 
     }
 
     @Override
-    public void onSessionStart(ServiceRegistry context) {
+    public void onAgentStart(ServiceRegistry context) {
         ModelFactory modelFactory = (ModelFactory)context.getService(22);
         SessionService.SessionState sessionState = (SessionService.SessionState)context.getService(26);
         final SettingsStore settings = (SettingsStore)context.getService(3);
@@ -120,7 +120,7 @@ public class WebViewBridge implements SessionLifecycle.Listener, ViewHandler, Se
     }
 
     @Override
-    public boolean canHandle(View view) {
+    public boolean supports(View view) {
         return view instanceof WebView;
     }
 
@@ -153,7 +153,7 @@ public class WebViewBridge implements SessionLifecycle.Listener, ViewHandler, Se
     }
 
     @Override
-    public void onConfigurationLoaded(SessionConfiguration config) {
+    public void onConfigurationChanged(SessionConfiguration config) {
         // A configuration without monitorSession disables the session in the bridge.
         hybridDisabled = config.getOrDefault("disableHybridMode", Boolean.FALSE);
         if (!config.getOrDefault("monitorSession", Boolean.FALSE)) {
@@ -166,7 +166,7 @@ public class WebViewBridge implements SessionLifecycle.Listener, ViewHandler, Se
     }
 
     @Override
-    public void onShutdown() {
+    public void onQueueDepleted() {
     }
 
     /**
@@ -177,7 +177,7 @@ public class WebViewBridge implements SessionLifecycle.Listener, ViewHandler, Se
         Integer[] keys = new Integer[webViews.keySet().size()];
         keys = webViews.keySet().toArray(keys);
         for (Integer key : keys) {
-            if (webViews.get(key) == null) {
+            if (webViews.get(key).get() == null) {
                 webViews.remove(key);
             }
         }
@@ -188,7 +188,7 @@ public class WebViewBridge implements SessionLifecycle.Listener, ViewHandler, Se
     }
 
     @Override
-    public Collection<Integer> getConfigurationKeys() {
+    public Collection<Integer> getConfigKeys() {
         return SessionConfiguration.HYBRID_MODE_KEYS;
     }
 

@@ -2,7 +2,7 @@ package com.soltefen.mobile.service.communication;
 
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
-import com.soltefen.mobile.service.configuration.ConfigurationStore;
+import com.soltefen.mobile.service.SettingsStore;
 
 import java.net.HttpURLConnection;
 
@@ -16,10 +16,10 @@ import javax.net.ssl.SSLSession;
  */
 public class HostnameVerifyingAdapter implements SSLTrustAdapter{
 
-    public final ConfigurationStore config;
+    public final SettingsStore config;
     public static final Logger logger = LogFactory.getLogger(HostnameVerifyingAdapter.class);
 
-    public HostnameVerifyingAdapter(ConfigurationStore configuration) {
+    public HostnameVerifyingAdapter(SettingsStore configuration) {
         config = configuration;
     }
 
@@ -35,7 +35,7 @@ public class HostnameVerifyingAdapter implements SSLTrustAdapter{
         HostnameVerifier hostnameVerifier;
         // The flag defaults to true, so the checking verifier is used until the first verification
         // fails.
-        if(config.getValue("httpsHostVerified", Boolean.TRUE)){
+        if(config.getOrDefault("httpsHostVerified", Boolean.TRUE)){
             hostnameVerifier = new AcceptSpecificHostVerifier(config);
         }else{
             hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier(); // fallback
@@ -55,9 +55,9 @@ public class HostnameVerifyingAdapter implements SSLTrustAdapter{
      */
     public static class AcceptSpecificHostVerifier implements HostnameVerifier {
 
-        public final ConfigurationStore config;
+        public final SettingsStore config;
 
-        public AcceptSpecificHostVerifier(ConfigurationStore configuration){
+        public AcceptSpecificHostVerifier(SettingsStore configuration){
             config = configuration;
         }
 
@@ -66,7 +66,7 @@ public class HostnameVerifyingAdapter implements SSLTrustAdapter{
             boolean verified = HttpsURLConnection.getDefaultHostnameVerifier().verify(hostName,sslSession);
             if (!verified) {
                 getLogger().log('w', "Failed verifying host %s using DefaultHostnameVerifier, switching to AcceptSpecificHostVerifier",hostName);
-                config.setValue("httpsHostVerified", Boolean.FALSE);
+                config.put("httpsHostVerified", Boolean.FALSE);
             }
             return verified;
         }

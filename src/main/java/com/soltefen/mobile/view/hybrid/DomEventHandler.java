@@ -59,8 +59,8 @@ public class DomEventHandler {
                 logger.log('d', "onEvent [webview : %d; event : %s", webview.hashCode(), domEvent);
                 Event event = new Event("View");
                 event.view = webview;
-                event.data.put("dom", domEvent);
-                dispatcher.dispatch(EventDispatcher.Type.WebViewEvent, event);
+                event.attributes.put("dom", domEvent);
+                dispatcher.dispatch(EventDispatcher.EventType.WebViewEvent, event);
             }
         }
     }
@@ -81,8 +81,8 @@ public class DomEventHandler {
         // Decoded before construction so a GZIP blob holds the byte[] that DomBlobEvent sizes and
         // parcels.
         DomBlobEvent domEvent = new DomBlobEvent(url, headers, encodingTypeValue, decodeIfBase64(payload, encodingTypeValue));
-        event.data.put("dom", domEvent);
-        dispatcher.dispatch(EventDispatcher.Type.DomBlob, event);
+        event.attributes.put("dom", domEvent);
+        dispatcher.dispatch(EventDispatcher.EventType.DomBlob, event);
     }
 
     /**
@@ -114,7 +114,7 @@ public class DomEventHandler {
     public void onStats(String session) {
         handleSession(session);
 
-        dispatcher.dispatch(EventDispatcher.Type.Stats, Event.STATS);
+        dispatcher.dispatch(EventDispatcher.EventType.Stats, Event.STATS);
     }
 
     /**

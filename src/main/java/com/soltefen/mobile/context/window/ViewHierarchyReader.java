@@ -1,0 +1,17 @@
+package com.soltefen.mobile.context.window;
+
+import com.soltefen.mobile.view.adapters.ViewAdapter;
+
+/**
+ * Reads the view trees of the application's windows through the view adapter.
+ */
+public class ViewHierarchyReader {
+
+    public final ViewAdapter viewAdapter;
+    public final boolean readChildren;
+
+    public ViewHierarchyReader(ViewAdapter viewAdapter, boolean readChildren) {
+        this.viewAdapter = viewAdapter;
+        this.readChildren = readChildren;
+    }
+}

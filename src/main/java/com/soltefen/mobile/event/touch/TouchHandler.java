@@ -1,0 +1,7 @@
+package com.soltefen.mobile.event.touch;
+
+/**
+ * Follows the touches on the application's windows.
+ */
+public class TouchHandler {
+}

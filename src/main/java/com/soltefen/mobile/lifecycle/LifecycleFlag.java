@@ -1,0 +1,8 @@
+package com.soltefen.mobile.lifecycle;
+
+/**
+ * The lifecycle parts an agent records.
+ */
+public enum LifecycleFlag {
+    Activities, Windows, Components
+}

@@ -1,0 +1,7 @@
+package com.soltefen.mobile.lifecycle;
+
+/**
+ * Follows the screens the user visits.
+ */
+public interface ScreenTracker {
+}

@@ -1,0 +1,11 @@
+package com.soltefen.mobile.model.json;
+
+import org.json.JSONObject;
+
+/**
+ * A model that writes itself as JSON.
+ */
+public interface JsonSerializable {
+
+    JSONObject toJson();
+}

@@ -1,0 +1,16 @@
+package com.soltefen.mobile.monitoring;
+
+import com.soltefen.mobile.event.EventDispatcher;
+import com.soltefen.mobile.lifecycle.Listeners;
+
+/**
+ * Watches the application for the recording.
+ */
+public class AppMonitor implements Listeners.AgentLifecycleListener {
+
+    public final EventDispatcher dispatcher;
+
+    public AppMonitor(EventDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+}

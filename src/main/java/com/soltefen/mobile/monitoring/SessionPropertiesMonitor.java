@@ -1,0 +1,19 @@
+package com.soltefen.mobile.monitoring;
+
+import com.soltefen.mobile.model.Device;
+import com.soltefen.mobile.service.configuration.ConfigurationListener;
+import com.soltefen.mobile.service.configuration.ConfigurationRegistry;
+import com.soltefen.mobile.utils.ConnectivityUtil;
+
+/**
+ * The properties of the session: the device and its orientation.
+ */
+public class SessionPropertiesMonitor implements ConfigurationListener {
+
+    public final Device device;
+    public volatile int orientation;
+
+    public SessionPropertiesMonitor(ConnectivityUtil connectivity, Device device, ConfigurationRegistry registry) {
+        this.device = device;
+    }
+}

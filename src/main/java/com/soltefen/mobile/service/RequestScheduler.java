@@ -1,0 +1,16 @@
+package com.soltefen.mobile.service;
+
+import com.soltefen.mobile.AgentCore;
+import com.soltefen.mobile.async.TaskScheduler;
+
+/**
+ * Schedules the session's requests to the recording server.
+ */
+public class RequestScheduler {
+
+    public final TaskScheduler scheduler;
+
+    public RequestScheduler(TaskScheduler scheduler, AgentCore agent, SessionService.SessionConfig sessionConfig) {
+        this.scheduler = scheduler;
+    }
+}

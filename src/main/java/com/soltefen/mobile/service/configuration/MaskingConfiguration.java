@@ -1,0 +1,17 @@
+package com.soltefen.mobile.service.configuration;
+
+import android.app.Application;
+
+import com.soltefen.mobile.service.SessionService;
+
+/**
+ * The masking mode of the current configuration.
+ */
+public class MaskingConfiguration {
+
+    public final Integer maskingMode;
+
+    public MaskingConfiguration(SessionConfiguration configuration, Application application, SessionService.SessionConfig sessionConfig) {
+        maskingMode = configuration.getOrDefault("defaultMaskingMode", null);
+    }
+}

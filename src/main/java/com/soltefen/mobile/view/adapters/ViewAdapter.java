@@ -1,0 +1,7 @@
+package com.soltefen.mobile.view.adapters;
+
+/**
+ * Turns the application's views into recording events.
+ */
+public interface ViewAdapter {
+}

@@ -1,0 +1,7 @@
+package com.soltefen.mobile.view.tags;
+
+/**
+ * Gives views the tags the recording names them by.
+ */
+public interface CustomViewTagger {
+}

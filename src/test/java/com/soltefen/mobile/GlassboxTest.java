@@ -1,0 +1,143 @@
+package com.soltefen.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.soltefen.mobile.exceptions.GlassboxRecordingException;
+import com.soltefen.server.RecordingServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class GlassboxTest {
+
+    static final String APP_ID = "0a1b2c3d-4e5f-4a6b-8c7d-9e0f1a2b3c4d";
+
+    RecordingServer server;
+    Application app;
+    final BlockingQueue<String> sessionEvents = new ArrayBlockingQueue<>(10);
+
+    @Before
+    public void setUp() throws Exception {
+        server = new RecordingServer();
+        server.setConfiguration(APP_ID, new JSONObject().put("monitorSession", true));
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+        // the meta-data the manifest gives the job service, pointed at the stand-in
+        ServiceInfo service = new ServiceInfo();
+        service.name = GlassboxJobService.class.getName();
+        service.packageName = app.getPackageName();
+        service.metaData = new Bundle();
+        service.metaData.putString("url", server.getUrl());
+        service.metaData.putString("appid", APP_ID);
+        service.metaData.putBoolean("isHybridMode", true);
+        shadowOf(app.getPackageManager()).addOrUpdateService(service);
+        Glassbox.getAgent().registerSessionCallback(new SessionCallback() {
+            public void onConfigurationUpdated(Map<String, Object> configuration) { }
+            public void onSessionExcluded(String reason, Map<String, Object> configuration) { sessionEvents.add("excluded"); }
+            public void onSessionFailed(Throwable reason) { sessionEvents.add("failed"); }
+            public void onSessionInitialized() { }
+            public void onSessionStarted(Map<String, Object> configuration) { sessionEvents.add("started"); }
+            public void onSessionStopped() { }
+            public void onSessionWarning(String warning) { }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        Glassbox.stop();
+        Glassbox.agent = null;
+        server.stop();
+    }
+
+    String startSession() throws Exception {
+        Glassbox.start(new StartupSettings(app));
+        return sessionEvents.poll(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void startLoadsTheServerConfigurationAndStartsASession() throws Exception {
+        assertEquals("started", startSession());
+        assertTrue(Glassbox.isStarted());
+        assertNotNull(Glassbox.getAgent().getSessionId());
+    }
+
+    @Test
+    public void startWithoutAConfigurationForTheAppFailsAndStops() throws Exception {
+        server.configurations.clear();
+        assertEquals("failed", startSession());
+        for (int i = 0; i < 50 && Glassbox.isStarted(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(Glassbox.isStarted());
+    }
+
+    @Test
+    public void trackViewGivesThePageTheSessionContext() throws Exception {
+        startSession();
+        WebView webView = new WebView(app);
+        webView.getSettings().setJavaScriptEnabled(true);
+        assertTrue(Glassbox.trackView(webView));
+
+        WebViewBridge.JsContextBridge bridge = (WebViewBridge.JsContextBridge) shadowOf(webView).getJavascriptInterface("glassboxMobileBridge");
+        JSONObject context = new JSONObject(bridge.getContext());
+        assertEquals(Glassbox.getAgent().getSessionId(), context.getString("sessionId"));
+        assertEquals("/thickclient/report/" + APP_ID + "/glassbox", context.getJSONObject("config").getString("mobileReportURI"));
+        assertTrue(context.getJSONObject("config").getBoolean("recordingEnabled"));
+    }
+
+    @Test
+    public void trackViewRefusesAWebViewWithoutJavaScript() throws Exception {
+        startSession();
+        WebView webView = new WebView(app);
+        webView.getSettings().setJavaScriptEnabled(false);
+        assertThrows(GlassboxRecordingException.class, () -> Glassbox.trackView(webView));
+    }
+
+    @Test
+    public void trackViewRefusesWebViewsWhenTheServerDisablesHybridMode() throws Exception {
+        server.setConfiguration(APP_ID, new JSONObject().put("monitorSession", true).put("disableHybridMode", true));
+        startSession();
+        WebView webView = new WebView(app);
+        webView.getSettings().setJavaScriptEnabled(true);
+        assertThrows(GlassboxRecordingException.class, () -> Glassbox.trackView(webView));
+    }
+
+    @Test
+    public void reportCustomEventDeliversTheEventToTheServer() throws Exception {
+        startSession();
+        Map<String, Object> attributes = new HashMap<>();
+        attributes.put("MatriId", "M123");
+        attributes.put("page", "Auto Login API");
+        Glassbox.reportCustomEvent("MemberInfo", attributes);
+
+        JSONObject event = server.takeEvent(10000);
+        assertNotNull(event);
+        assertEquals("MemberInfo", event.getString("name"));
+        assertEquals("M123", event.getJSONObject("attributes").getString("MatriId"));
+        assertEquals("Auto Login API", event.getJSONObject("attributes").getString("page"));
+        assertEquals(Glassbox.getAgent().getSessionId(), event.getString("sessionId"));
+    }
+}
