@@ -15,9 +15,7 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.util.Log
 import android.view.View
-import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.payu.crashlogger.CrashLogState
-import com.payu.crashlogger.R
 import com.payu.crashlogger.request.DeviceInfo
 import com.payu.crashlogger.request.ThreadInfo
 import java.io.BufferedInputStream
@@ -29,7 +27,7 @@ import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Locale
-import javax.net.ssl.HttpsURLConnection
+import nortetor.app.R
 import org.json.JSONObject
 
 abstract class x {
@@ -313,7 +311,7 @@ abstract class x {
         // null if reading or parsing the response fails, and the parsed response otherwise.
         @JvmStatic
         fun g(json: JSONObject?, url: String?, sentryKey: String?): JSONObject? {
-            var connection: HttpsURLConnection? = null
+            var connection: HttpURLConnection? = null
             var inputStream: BufferedInputStream? = null
             var outputStream: OutputStream? = null
             var responseJson = JSONObject()
@@ -321,7 +319,7 @@ abstract class x {
 
             try {
                 val u = URL(url)
-                connection = FirebasePerfUrlConnection.instrument(u.openConnection()) as HttpsURLConnection
+                connection = u.openConnection() as HttpURLConnection
                 connection.apply {
                     doOutput = true
                     requestMethod = "POST"

@@ -3,10 +3,8 @@ package nortetor.app;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.activity.h;
-import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.AppCompatTextView;
-import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
@@ -14,7 +12,7 @@ import java.util.List;
 
 import nortetor.app.databinding.ActivityAddPhotoFullImageBinding;
 import nortetor.app.databinding.ActivityChooseGalleryAlbumBinding;
-import nortetor.app.databinding.ActivityChooseGalleryMergedBinding;
+import nortetor.app.databinding.AlbumPickerBinding;
 import nortetor.app.databinding.PhotoPickerBinding;
 import nortetor.app.databinding.ActivityChoosePhotosFromBinding;
 import nortetor.app.databinding.PhotoSubmitBinding;
@@ -25,18 +23,18 @@ import nortetor.app.databinding.ActivityLoginBinding;
 import nortetor.app.databinding.LoginOtpVerifyBindingImpl;
 import nortetor.app.databinding.LoadingOverlayBinding;
 import nortetor.app.databinding.PhotoItemBinding;
-import nortetor.app.databinding.CountryCodeListItemBinding;
+import nortetor.app.databinding.CountryCodeItemBinding;
 import nortetor.app.databinding.DialogChangeLanguageBinding;
 import nortetor.app.databinding.VhChoosePhotoBinding;
-import nortetor.app.databinding.VhGalleryAlbumBinding2;
-import nortetor.app.databinding.VhGalleryFoldersBinding2;
+import nortetor.app.databinding.VhGalleryAlbumBinding;
+import nortetor.app.databinding.VhGalleryFoldersBinding;
 import nortetor.app.databinding.VhImagePreviewBinding;
 
 /**
  * Maps generated layout ids to binding classes through the small case numbers in layoutIds. Each
  * case checks the root view's tag before it builds a binding.
  */
-public class DataBinderMapperImpl extends androidx.databinding.d {
+public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Capacity 19 matches the nineteen entries put below. Case numbers start at 1 because
@@ -67,15 +65,15 @@ public class DataBinderMapperImpl extends androidx.databinding.d {
   }
 
   @Override
-  public final List<androidx.databinding.d> a() {
+  public final List<DataBinderMapper> collectDependencies() {
     // Only the base adapters mapper is returned, so the list is sized for one.
-    ArrayList<androidx.databinding.d> result = new ArrayList<androidx.databinding.d>(1);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public final ViewDataBinding b(View view, int layoutId) {
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
     // A layout id that is not in layoutIds yields 0 and falls through to return null.
     int localizedLayoutId = layoutIds.get(layoutId);
     if(localizedLayoutId > 0) {
@@ -92,143 +90,115 @@ public class DataBinderMapperImpl extends androidx.databinding.d {
           if ("layout/activity_add_photo_full_image_0".equals(tag)) {
             return new ActivityAddPhotoFullImageBinding(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for activity_add_photo_full_image is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_add_photo_full_image is invalid. Received: " + tag);
         }
         case  2: {
           if ("layout/activity_choose_gallery_album_0".equals(tag)) {
             return new ActivityChooseGalleryAlbumBinding(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for activity_choose_gallery_album is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_choose_gallery_album is invalid. Received: " + tag);
         }
         case  3: {
           if ("layout/activity_choose_gallery_merged_0".equals(tag)) {
-            return new ActivityChooseGalleryMergedBinding(view);
+            return new AlbumPickerBinding(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for activity_choose_gallery_merged is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_choose_gallery_merged is invalid. Received: " + tag);
         }
         case  4: {
           if ("layout/activity_choose_photo_0".equals(tag)) {
             return new PhotoPickerBinding(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for activity_choose_photo is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_choose_photo is invalid. Received: " + tag);
         }
         case  5: {
           if ("layout/activity_choose_photos_from_0".equals(tag)) {
             return new ActivityChoosePhotosFromBinding(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for activity_choose_photos_from is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_choose_photos_from is invalid. Received: " + tag);
         }
         case  6: {
           if ("layout/activity_choose_profile_photo_0".equals(tag)) {
             return new PhotoSubmitBinding(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for activity_choose_profile_photo is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_choose_profile_photo is invalid. Received: " + tag);
         }
         case  7: {
           if ("layout/activity_home_screen_0".equals(tag)) {
             return new WebAppsBinding(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for activity_home_screen is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_home_screen is invalid. Received: " + tag);
         }
         case  8: {
           if ("layout/activity_image_preview_0".equals(tag)) {
             return new UploadListBinding(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for activity_image_preview is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_image_preview is invalid. Received: " + tag);
         }
         case  9: {
           if ("layout/activity_language_web_view_0".equals(tag)) {
             return new WebViewBinding(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for activity_language_web_view is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_language_web_view is invalid. Received: " + tag);
         }
         case  10: {
           if ("layout/activity_login_0".equals(tag)) {
             return new ActivityLoginBinding(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for activity_login is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_login is invalid. Received: " + tag);
         }
         case  11: {
           if ("layout/activity_login_otp_verify_0".equals(tag)) {
             return new LoginOtpVerifyBindingImpl(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for activity_login_otp_verify is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_login_otp_verify is invalid. Received: " + tag);
         }
         case  12: {
           if ("layout/activity_splash_0".equals(tag)) {
             return new LoadingOverlayBinding(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for activity_splash is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_splash is invalid. Received: " + tag);
         }
         case  13: {
           if ("layout/choose_merge_photo_0".equals(tag)) {
             return new PhotoItemBinding(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for choose_merge_photo is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for choose_merge_photo is invalid. Received: " + tag);
         }
         case  14: {
           if ("layout/country_code_list_item_0".equals(tag)) {
-            return new CountryCodeListItemBinding(view);
+            return new CountryCodeItemBinding(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for country_code_list_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for country_code_list_item is invalid. Received: " + tag);
         }
         case  15: {
           if ("layout/dialog_change_language_0".equals(tag)) {
             return new DialogChangeLanguageBinding(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for dialog_change_language is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for dialog_change_language is invalid. Received: " + tag);
         }
         case  16: {
           if ("layout/vh_choose_photo_0".equals(tag)) {
             return new VhChoosePhotoBinding(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for vh_choose_photo is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for vh_choose_photo is invalid. Received: " + tag);
         }
         case  17: {
           if ("layout/vh_gallery_album_0".equals(tag)) {
-            return new VhGalleryAlbumBinding2(view);
+            return new VhGalleryAlbumBinding(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for vh_gallery_album is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for vh_gallery_album is invalid. Received: " + tag);
         }
         case  18: {
           if ("layout/vh_gallery_folders_0".equals(tag)) {
-            // The casts below read slots 0 to 6 of the returned array. The size 7 and each index
-            // must agree with the VhGalleryFoldersBinding2.viewsWithIds table.
-            Object[] bindings = ViewDataBinding.h(view, 7, VhGalleryFoldersBinding2.viewsWithIds);
-            ConstraintLayout layout = (ConstraintLayout) bindings[5];
-            AppCompatImageView firstImage = (AppCompatImageView) bindings[1];
-            AppCompatImageView secondImage = (AppCompatImageView) bindings[2];
-            ConstraintLayout rootLayout = (ConstraintLayout) bindings[0];
-            AppCompatTextView firstText = (AppCompatTextView) bindings[3];
-            // Cast only to check the view type; the binding does not keep this view.
-            AppCompatTextView extraText = (AppCompatTextView) bindings[6];
-            AppCompatTextView secondText = (AppCompatTextView) bindings[4];
-            VhGalleryFoldersBinding2 binding = new VhGalleryFoldersBinding2(view, layout, firstImage, secondImage,
-                rootLayout, firstText, secondText);
-            // Setting -1 turns on every flag bit while the binding is wired up. The value is
-            // replaced by 1 under the binding's lock before j() runs.
-            binding.dirtyFlags = -1L;
-            // Clears the inner layout's tag. The tag on the root view is untouched, and it still
-            // holds the layout string checked above.
-            binding.rootLayout.setTag(null);
-            // The keyed setTag stores the binding beside the plain tag, so getTag() on the view
-            // still returns the layout string.
-            view.setTag(androidx.databinding.library.a.dataBinding, binding);
-            synchronized (binding) {
-              // This write happens inside synchronized on the binding itself.
-              binding.dirtyFlags = 1L;
-            }
-            // Runs only after the flags and both tags are set.
-            binding.j();
-            return binding;
+            return new VhGalleryFoldersBinding(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for vh_gallery_folders is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for vh_gallery_folders is invalid. Received: " + tag);
         }
         case  19: {
           if ("layout/vh_image_preview_0".equals(tag)) {
             return new VhImagePreviewBinding(view);
           }
-          throw new IllegalArgumentException(h.g("The tag for vh_image_preview is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for vh_image_preview is invalid. Received: " + tag);
         }
       }
     }
@@ -237,7 +207,7 @@ public class DataBinderMapperImpl extends androidx.databinding.d {
   }
 
   @Override
-  public final ViewDataBinding c(View[] views, int layoutId) {
+  public final ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // An empty array returns null before layoutIds is consulted.
     if(views.length == 0) {
       return null;
@@ -251,6 +221,25 @@ public class DataBinderMapperImpl extends androidx.databinding.d {
         throw new RuntimeException("view must have a tag");
       }
     }
+    return null;
+  }
+
+  /** Finds the layout id for a root tag of the form "layout/NAME_0"; 0 when it is unknown. */
+  @Override
+  public final int getLayoutId(String tag) {
+    if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+      return 0;
+    }
+    try {
+      return Layouts.class.getField(tag.substring(7, tag.length() - 2)).getInt(null);
+    } catch (ReflectiveOperationException e) {
+      return 0;
+    }
+  }
+
+  /** The app's layouts bind no variable by id, so no id has a name here. */
+  @Override
+  public final String convertBrIdToString(int localId) {
     return null;
   }
 }

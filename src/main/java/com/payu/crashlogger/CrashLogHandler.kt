@@ -6,11 +6,6 @@ import android.os.Build
 import android.text.TextUtils
 import android.util.Log
 import androidx.work.x
-import com.airbnb.lottie.model.content.a
-import com.airbnb.lottie.model.i
-import com.google.android.datatransport.runtime.dagger.internal.c
-import com.google.android.gms.common.internal.service.b
-import com.google.android.gms.internal.location.k
 import com.google.android.gms.measurement.internal.T0
 import com.payu.crashlogger.cache.LogCache
 import com.payu.crashlogger.request.AppInfo
@@ -19,9 +14,14 @@ import com.payu.crashlogger.request.ErrorEvent
 import com.payu.crashlogger.request.EventId
 import com.payu.crashlogger.request.ExceptionChain
 import com.payu.crashlogger.request.ExceptionEntry
+import com.payu.crashlogger.request.Sdk
 import com.payu.crashlogger.request.StackFrame
+import com.payu.crashlogger.request.Stacktrace
 import com.payu.crashlogger.request.SystemInfo
+import com.payu.crashlogger.request.Tags
 import com.payu.crashlogger.request.ThreadInfo
+import com.payu.crashlogger.request.Threads
+import com.payu.crashlogger.request.User
 import java.sql.Timestamp
 import java.text.SimpleDateFormat
 import java.util.ArrayDeque
@@ -82,8 +82,8 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
 
 
             // create stack frames
-            val stacktrace = c(5)
-            stacktrace.M = getStackFrames(current.stackTrace)
+            val stacktrace = Stacktrace()
+            stacktrace.frames = getStackFrames(current.stackTrace)
             exceptionEntry.stacktrace = stacktrace
             if (thread != null) {
                 exceptionEntry.threadId = thread.id
@@ -124,7 +124,7 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
         // processed. One match anywhere is enough to build the event.
         for (exceptionIndex in 0 until size) {
             val exception = exceptions.values[exceptionIndex]
-            val frames = exception.stacktrace?.M as List<StackFrame>?
+            val frames = exception.stacktrace?.frames as List<StackFrame>?
             if (frames != null) {
                 for (framesIndex in frames.indices) {
                     val componentName =
@@ -247,13 +247,13 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
             val date = sdf.format(Timestamp(timestamp))
 
             // collect user
-            val user = k()
-            user.N = x.b(CrashLogState.context)
+            val user = User()
+            user.id = x.b(CrashLogState.context)
 
             // collect threads
-            val threads = b()
+            val threads = Threads()
             val allThreads = Thread.getAllStackTraces()
-            threads.M = x.f(allThreads)
+            threads.values = x.f(allThreads)
 
             val context = CrashLogState.context
             // Without a context, crashContext is not rebuilt. The event then carries whatever
@@ -276,7 +276,7 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
                 try {
                     val pInfo = context.packageManager
                             .getPackageInfo(context.packageName, 0)
-                    appVersion = pInfo.versionName
+                    appVersion = pInfo.versionName ?: appVersion
                     appVersionCode = pInfo.versionCode
                 } catch (e: PackageManager.NameNotFoundException) {
                     e.printStackTrace()
@@ -298,8 +298,8 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
             errorEvent.exception = exceptionChain
             errorEvent.contexts = CrashLogState.crashContext
 
-            val tags = a()
-            tags.M = CrashLogState.packageUuids
+            val tags = Tags()
+            tags.map = CrashLogState.packageUuids
             errorEvent.tags = tags
 
 
@@ -339,10 +339,10 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
             errorEvent.platform = "java"
             errorEvent.level = "fatal"
 
-            val sdk = i(4)
+            val sdk = Sdk()
             try {
-                sdk.O = "1.1.13"
-                sdk.N = "com.payu.crashlogger"
+                sdk.version = "1.1.13"
+                sdk.name = "com.payu.crashlogger"
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
@@ -374,16 +374,16 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
         deviceJson.put("boot_time", deviceInfo?.bootTime)
         deviceJson.put("brand", deviceInfo?.brand)
         deviceJson.put("charging", deviceInfo?.charging)
-        deviceJson.put("connection_type", deviceInfo?.connectionType)
+        deviceJson.put("connection_type", deviceInfo?.networkType)
         deviceJson.put("free_memory", deviceInfo?.freeMemory)
         deviceJson.put("id", deviceInfo?.id)
-        deviceJson.put("language", deviceInfo?.language)
+        deviceJson.put("language", deviceInfo?.locale)
         deviceJson.put("low_memory", deviceInfo?.lowMemory)
         deviceJson.put("manufacturer", deviceInfo?.manufacturer)
         deviceJson.put("memory_size", deviceInfo?.memorySize)
         deviceJson.put("model", deviceInfo?.model)
-        deviceJson.put("model_id", deviceInfo?.modelId)
-        deviceJson.put("name", deviceInfo?.name)
+        deviceJson.put("model_id", deviceInfo?.android_id)
+        deviceJson.put("name", deviceInfo?.device)
 
         appJson.put("app_build", errorEvent.contexts?.app?.appBuild)
         appJson.put("app_identifier", errorEvent.contexts?.app?.appIdentifier)
@@ -400,7 +400,7 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
         contextsJson.put("device", deviceJson)
         contextsJson.put("os", osJson)
 
-        userJson.put("id", errorEvent.user?.N as String?)
+        userJson.put("id", errorEvent.user?.id)
 
         eventJson.put("event_id", errorEvent.eventId)
         eventJson.put("timestamp", errorEvent.timestamp)
@@ -408,14 +408,14 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
         eventJson.put("level", errorEvent.level)
         eventJson.put("platform", errorEvent.platform)
 
-        sdkJson.put("version", errorEvent.sdk?.O as String?)
-        sdkJson.put("name", errorEvent.sdk?.N as String?)
+        sdkJson.put("version", errorEvent.sdk?.version)
+        sdkJson.put("name", errorEvent.sdk?.name)
         eventJson.put("sdk", sdkJson)
         eventJson.put("user", userJson)
         eventJson.put("contexts", contextsJson)
 
         // collect tags
-        val tagMap = errorEvent.tags?.M as HashMap<*, *>?
+        val tagMap = errorEvent.tags?.map
         val tagsJson = if (tagMap != null) JSONObject(tagMap) else null
         tagsJson?.put("source.sdk", errorEvent.sourceSdk)
         tagsJson?.put("source.sdk.version", errorEvent.release)
@@ -427,7 +427,7 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
         eventJson.put("tags", tagsJson)
 
         // collect threads
-        val threadList = (errorEvent.threads?.M as List<*>?) ?: ArrayList<Any>()
+        val threadList = errorEvent.threads?.values ?: ArrayList<Any>()
         val threadsArray = JSONArray()
         for (threadIndex in 0 until threadList.size) {
             try {
@@ -435,9 +435,9 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
                 // threads are still written.
                 val threadInfo = threadList[threadIndex] as ThreadInfo
                 val threadJson = JSONObject()
-                threadJson.put("crashed", threadInfo.crashed)
-                threadJson.put("current", threadInfo.current)
-                threadJson.put("daemon", threadInfo.daemon)
+                threadJson.put("crashed", threadInfo.isCrashed)
+                threadJson.put("current", threadInfo.isCurrent)
+                threadJson.put("daemon", threadInfo.isDaemon)
                 threadJson.put("id", threadInfo.id)
                 threadJson.put("name", threadInfo.name)
                 threadJson.put("priority", threadInfo.priority)
@@ -466,7 +466,7 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
                 val stacktraceJson = JSONObject()
                 val framesArray = JSONArray()
                 val frames: List<*> =
-                    (exceptionEntry.stacktrace?.M as List<*>?)?.asReversed() ?: ArrayList<Any>()
+                    exceptionEntry.stacktrace?.frames?.asReversed() ?: ArrayList<Any>()
                 for (frameIndex in 0 until frames.size) {
                     val frame = frames[frameIndex] as StackFrame
                     val frameJson = JSONObject()

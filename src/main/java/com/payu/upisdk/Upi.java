@@ -77,7 +77,7 @@ public class Upi {
                 // The callback is stored globally before any branch runs; a later call to any
                 // entry point replaces it, so only the latest caller receives asynchronous
                 // results.
-                UpiSdkConfig.SINGLETON.callback = callback;
+                UpiSdkConfig.SINGLETON.listener = callback;
                 // The branch is chosen by the enum's ordinal, not by name, so reordering or
                 // inserting PaymentOption constants silently changes which branch runs. Ordinals
                 // 0, 4 and 9 are reported available at once without starting any wrapper.
@@ -107,7 +107,7 @@ public class Upi {
                             // always yields the GPay wrapper.
                             upiAppWrapper.startPayment(activity, paymentType, merchantKey, bankCode);
                         } else {
-                            upiHandler.notifyModuleNotImported(paymentOption, callback, UpiResourceIds.payu_gpay_module_is_not_imported);
+                            upiHandler.reportUnsupportedOption(paymentOption, callback, UpiResourceIds.payu_gpay_module_is_not_imported);
                         }
                         break;
                     case 7: // PhonePe
@@ -128,7 +128,7 @@ public class Upi {
                             // always yields the PhonePe wrapper.
                             upiAppWrapper.startPayment(activity, paymentType, merchantKey, bankCode);
                         } else {
-                            upiHandler.notifyModuleNotImported(paymentOption, callback, UpiResourceIds.payu_phonepe_module_is_not_imported);
+                            upiHandler.reportUnsupportedOption(paymentOption, callback, UpiResourceIds.payu_phonepe_module_is_not_imported);
                         }
                         break;
                     case 8: // Samsung Pay
@@ -151,7 +151,7 @@ public class Upi {
                             UpiSdkConfig.SINGLETON.samsungPayWrapper = (SamsungPayWrapper) upiAppWrapper;
                             upiAppWrapper.startPayment(activity, paymentType, merchantKey, bankCode);
                         } else {
-                            upiHandler.notifyModuleNotImported(paymentOption, callback, UpiResourceIds.payu_samsung_module_is_not_imported);
+                            upiHandler.reportUnsupportedOption(paymentOption, callback, UpiResourceIds.payu_samsung_module_is_not_imported);
                         }
                         break;
                     default:
@@ -181,7 +181,7 @@ public class Upi {
             // The request is sent only while the handler's activity is alive; otherwise the event
             // is logged and the callback receives nothing.
             if (upiHandler.activity != null && !upiHandler.activity.isFinishing() && !upiHandler.activity.isDestroyed()) {
-                UpiSdkConfig.SINGLETON.callback = callback;
+                UpiSdkConfig.SINGLETON.listener = callback;
                 UpiUtils.setCurrentActivity(upiHandler.activity);
                 PayUNetworkAsyncTaskData asyncTaskData = new PayUNetworkAsyncTaskData();
                 asyncTaskData.setHttpMethod("POST");
@@ -189,13 +189,13 @@ public class Upi {
                 // The command name is copied to the handler only when the post data has a
                 // non-empty "command" field.
                 if (!TextUtils.isEmpty(UpiUtils.parsePostData(postData).get("command"))) {
-                    upiHandler.command = UpiUtils.parsePostData(postData).get("command");
+                    upiHandler.commandName = UpiUtils.parsePostData(postData).get("command");
                 }
                 // The web service URL is read from the stored UpiConfig before the null check
                 // below, so a UpiConfig must already be stored when this runs.
                 UpiSdkConfig.SINGLETON.upiConfig.getWebServiceUrl();
-                UpiLogger.logError();
-                UpiLogger.logError();
+                UpiLogger.log();
+                UpiLogger.log();
                 asyncTaskData.setUrl(UpiSdkConfig.SINGLETON.upiConfig.getWebServiceUrl());
                 final UpiConfig upiConfig = UpiSdkConfig.SINGLETON.upiConfig;
                 // Without a stored UpiConfig or web service URL, no request is made and the
@@ -230,7 +230,7 @@ public class Upi {
                     UpiUtils upiUtils = new UpiUtils();
                     merchantInfo.setPayuPostData(upiUtils.buildPostData(merchantInfo.getPayuPostData()));
                     UpiSdkConfig.SINGLETON.upiConfig = merchantInfo;
-                    UpiSdkConfig.SINGLETON.callback = callback;
+                    UpiSdkConfig.SINGLETON.listener = callback;
                     // The payment type is always taken from the "bankcode" field of the rebuilt
                     // post data and overwrites any value the caller set on the config. The rebuild
                     // on the line above must therefore happen first.
@@ -259,7 +259,7 @@ public class Upi {
                                 }
                             }
                             upiHandler.logEvent("upi_sdk_payment_mode", "makePayment_called", merchantInfo.getMerchantKey(), merchantInfo.getTransactionID());
-                            UpiSdkConfig.SINGLETON.callback = callback;
+                            UpiSdkConfig.SINGLETON.listener = callback;
                             // The custom progress view is stored globally, so it stays in effect
                             // for later payments until another call overwrites it.
                             UpiSdkConfig.SINGLETON.progressDialogCustomView = merchantInfo.getProgressDialogCustomView();
@@ -273,7 +273,7 @@ public class Upi {
                                 // response activity is started.
                                 UpiUtils.storePaymentData(upiHandler.activity, upiHandler.merchantKey, merchantInfo.getPayuPostData());
                                 try {
-                                    upiHandler.logEvent("activity", upiHandler.tag + "_activity_started", merchantInfo.getMerchantKey(), merchantInfo.getTransactionID());
+                                    upiHandler.logEvent("activity", upiHandler.logTag + "_activity_started", merchantInfo.getMerchantKey(), merchantInfo.getTransactionID());
                                     Intent thankyouAct = new Intent(activity, PaymentResponseUpiSdkActivity.class);
                                     // The transaction ID is replaced with the "txnid" from the
                                     // post data just before the config is handed on. The log
@@ -285,7 +285,7 @@ public class Upi {
                                     upiHandler.activity.startActivity(thankyouAct);
                                 } catch (Exception exception) {
                                     exception.getMessage();
-                                    UpiLogger.logError();
+                                    UpiLogger.log();
                                 }
                             } else {
                                 upiHandler.logEvent("activity_0", "activity_finished", UpiUtils.parsePostData(upiHandler.postData).get("key"), UpiUtils.parsePostData(upiHandler.postData).get("txnid"));
@@ -339,7 +339,7 @@ public class Upi {
                     UpiUtils upiUtils = new UpiUtils();
                     upiConfig.setPayuPostData(upiUtils.buildPostData(upiConfig.getPayuPostData()));
                     UpiSdkConfig.SINGLETON.upiConfig = upiConfig;
-                    UpiSdkConfig.SINGLETON.callback = callback;
+                    UpiSdkConfig.SINGLETON.listener = callback;
                     upiConfig.setPaymentType(UpiUtils.parsePostData(upiConfig.getPayuPostData()).get("bankcode"));
                     if (upiConfig.getPaymentType() != null && !upiConfig.getPaymentType().isEmpty()) {
                         if (upiConfig.getPaymentType().equalsIgnoreCase("INTENT") || upiConfig.getPaymentType().equalsIgnoreCase("INTTPV") || upiConfig.getPaymentType().equalsIgnoreCase("upi") || upiConfig.getPaymentType().equalsIgnoreCase("UPITPV") || upiConfig.getPaymentType().equalsIgnoreCase("TEZTPV") || upiConfig.getPaymentType().equalsIgnoreCase("tezomni")) {
@@ -357,7 +357,7 @@ public class Upi {
                                 }
                             }
                             upiHandler.logEvent("upi_sdk_payment_mode", "makeSeamlessPayment_called", upiConfig.getMerchantKey(), upiConfig.getTransactionID());
-                            UpiSdkConfig.SINGLETON.callback = callback;
+                            UpiSdkConfig.SINGLETON.listener = callback;
                             // The custom progress view is stored globally, as in makePayment.
                             UpiSdkConfig.SINGLETON.progressDialogCustomView = upiConfig.getProgressDialogCustomView();
                             upiHandler.merchantKey = upiConfig.getMerchantKey();
@@ -374,7 +374,7 @@ public class Upi {
                                     fragment = PaymentResponseUpiSdkFragment.newInstance(bundle);
                                 } catch (Exception exception) {
                                     exception.getMessage();
-                                    UpiLogger.logError();
+                                    UpiLogger.log();
                                 }
                             } else {
                                 // When the activity is unusable the event is only logged, no
@@ -444,6 +444,7 @@ public class Upi {
             UpiConfig merchantInfo = new UpiConfig();
             merchantInfo.setPayuPostData(postData);
             merchantInfo.setMerchantKey(key);
+            merchantInfo.setWebServiceUrl(UpiUtils.getMetaData(activity, "payu_web_service_url"));
             // This replaces the global UpiConfig with one holding only this post data and key, so
             // any config stored by an earlier payment call is lost.
             UpiSdkConfig.SINGLETON.upiConfig = merchantInfo;

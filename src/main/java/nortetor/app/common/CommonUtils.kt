@@ -30,7 +30,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
-import androidx.collection.b
+import androidx.collection.ArrayMap
 import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.FileProvider
@@ -90,6 +90,10 @@ object CommonUtils {
     var reviewRequested = false
     var reviewManager: ReviewManager? = null
     var webAppsCacheChanged = false
+    var sessionData: String = ""
+    var sessionToken: String = ""
+    /** The notification id of each chat sender, so one sender's messages share one notification. */
+    val notificationIds: MutableMap<String, Int> = HashMap()
     object AppUtils {
         fun reportUserEvent(context: Context, fromSource: String) {
             val dataMap: MutableMap<String, Any> = HashMap()
@@ -224,7 +228,7 @@ object CommonUtils {
                         "${activity.packageName}.fileProvider",
                         photoFile
                     )
-                    appApplication.reportUri = photoUri
+                    appApplication.mCameraPhotoUri = photoUri
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
                     // These comparisons are case-sensitive, while canAddPhoto ignores case. So
                     // "Add_Photo" passes the limit check but gets no front-camera extras.
@@ -288,7 +292,7 @@ object CommonUtils {
                     .shouldShowRequestPermissionRationale(context, Manifest.permission.CAMERA)
             ) {
                 AppPrefs.instance.init(context)
-                AppPrefs.set(true, "camera_permission_denied", 1)
+                AppPrefs.put(true, "camera_permission_denied", 1)
 
                 alertText = context.getString(Strings.permission_camera_access_required)
 
@@ -296,17 +300,17 @@ object CommonUtils {
                 val dialogView: View =
                     context.layoutInflater.inflate(Layouts.permission_popup, null)
                 val alertTitle =
-                    dialogView.findViewById<TextView>(Ids.permission_allow)
+                    dialogView.findViewById<TextView>(Ids.permission_allow)!!
                 val alertContent =
-                    dialogView.findViewById<TextView>(Ids.permission_allow_content)
+                    dialogView.findViewById<TextView>(Ids.permission_allow_content)!!
                 val alertContentNote =
-                    dialogView.findViewById<TextView>(Ids.permission_allow_content_note)
+                    dialogView.findViewById<TextView>(Ids.permission_allow_content_note)!!
                 val alertSettings =
-                    dialogView.findViewById<TextView>(Ids.settings_alert)
+                    dialogView.findViewById<TextView>(Ids.settings_alert)!!
                 val alwaysButton =
-                    dialogView.findViewById<TextView>(Ids.permission_later_not)
+                    dialogView.findViewById<TextView>(Ids.permission_later_not)!!
                 val cancelButton =
-                    dialogView.findViewById<TextView>(Ids.permission_later)
+                    dialogView.findViewById<TextView>(Ids.permission_later)!!
 
                 alertTitle.text = alertText
                 // The resource value "noContent" hides the view instead of showing that text.
@@ -319,7 +323,7 @@ object CommonUtils {
                 alertSettings.visibility = View.VISIBLE
                 alwaysButton.text = settingsAlert
                 cancelButton.text = later
-                alertDialog.h(dialogView)
+                alertDialog.setView(dialogView)
                 alwaysButton.setOnClickListener(
                     PermissionRequestClickListener(
                         alertDialog, context, requestCode
@@ -351,17 +355,17 @@ object CommonUtils {
                     val dialogView: View =
                         context.layoutInflater.inflate(Layouts.permission_popup, null)
                     val alertTitle =
-                        dialogView.findViewById<TextView>(Ids.permission_allow)
+                        dialogView.findViewById<TextView>(Ids.permission_allow)!!
                     val alertContent =
-                        dialogView.findViewById<TextView>(Ids.permission_allow_content)
+                        dialogView.findViewById<TextView>(Ids.permission_allow_content)!!
                     val alertContentNote =
-                        dialogView.findViewById<TextView>(Ids.permission_allow_content_note)
+                        dialogView.findViewById<TextView>(Ids.permission_allow_content_note)!!
                     val alertSettings =
-                        dialogView.findViewById<TextView>(Ids.settings_alert)
+                        dialogView.findViewById<TextView>(Ids.settings_alert)!!
                     val alwaysButton =
-                        dialogView.findViewById<TextView>(Ids.permission_later_not)
+                        dialogView.findViewById<TextView>(Ids.permission_later_not)!!
                     val cancelButton =
-                        dialogView.findViewById<TextView>(Ids.permission_later)
+                        dialogView.findViewById<TextView>(Ids.permission_later)!!
 
                     alertTitle.text = alertText
                     alertContent.text =message1
@@ -373,7 +377,7 @@ object CommonUtils {
                     alertSettings.text = settingsAlert1
                     alwaysButton.text = settingsTitle
                     cancelButton.text = notNow
-                    alertDialog.h(dialogView)
+                    alertDialog.setView(dialogView)
                     alwaysButton.setOnClickListener(
                         DialogActionClickListener(
                             0, context, alertDialog
@@ -483,6 +487,16 @@ object CommonUtils {
             return appLanguage
         }
 
+        /**
+         * Logs a Firebase screen view named [screen].
+         */
+        fun setCurrentScreen(context: Context, screen: String) {
+            val bundle = android.os.Bundle()
+            bundle.putString("screen_name", screen)
+            bundle.putString("screen_class", screen)
+            com.google.firebase.analytics.FirebaseAnalytics.getInstance(context).logEvent("screen_view", bundle)
+        }
+
         fun getAppVersionName(ctx: Context): String? {
             val manager: PackageManager = ctx.packageManager
             val info: PackageInfo = manager.getPackageInfo(ctx.packageName, 0)
@@ -508,9 +522,9 @@ object CommonUtils {
         /**
          * The map holds two entries: APPTYPE (115) and the current app language.
          */
-        fun buildRequestParams(context: Context): b<String, String> {
+        fun buildRequestParams(context: Context): ArrayMap<String, String> {
             val appLanguage: String = appLanguage
-            val params = b<String, String>()
+            val params = ArrayMap<String, String>()
             params.put("APPTYPE", APP_TYPE.toString())
             params.put("LANG", getAppLanguage(context))
             return params
@@ -773,13 +787,13 @@ object CommonUtils {
                         ) as String
                         return fcmToken
                     }
-                    FirebaseMessaging.c().e()
-                        .b { task ->
-                            if (!task.t()) {
-                                return@b
+                    FirebaseMessaging.getInstance().token
+                        .addOnCompleteListener { task ->
+                            if (!task.isSuccessful) {
+                                return@addOnCompleteListener
                             }
                             // Get new FCM registration token
-                            val token = task.p()
+                            val token = task.result
                             if (token?.isNotEmpty() == true) {
                                 fcmToken = token
                                 SetLiveDataValue(token)
@@ -850,9 +864,9 @@ object CommonUtils {
          * Any token is delivered only through SetLiveDataValue. Nothing is returned.
          */
         fun requestFcmToken(context: Context) {
-            FirebaseMessaging.c().e()
-                .e { s -> SetLiveDataValue(s) }
-                .q { e ->
+            FirebaseMessaging.getInstance().token
+                .addOnSuccessListener { s -> SetLiveDataValue(s) }
+                .addOnFailureListener { e ->
                     e.printStackTrace()
                 }
 
@@ -874,7 +888,7 @@ object CommonUtils {
         fun areNotificationsEnabled(activity: Activity?): Int {
             val context = activity!!.applicationContext
             val notificationManager = NotificationManagerCompat.from(context)
-            return (if (notificationManager.a()) 1 else 0)
+            return (if (notificationManager.areNotificationsEnabled()) 1 else 0)
         }
 
         fun openAutoStartSettings(mContext: HomeScreenActivity) {
@@ -932,9 +946,9 @@ object CommonUtils {
                 val newInAppReview = ReviewManagerFactory.create(it.applicationContext)
                 reviewManager = newInAppReview
 
-                newInAppReview.requestReviewFlow().b { task ->
-                    if (!task.t()) {
-                        task.p()
+                newInAppReview.requestReviewFlow().addOnCompleteListener { task ->
+                    if (!task.isSuccessful) {
+                        task.result
                         Toast.makeText(it, "Review flow over", Toast.LENGTH_SHORT).show()
                     }
                 }
@@ -991,7 +1005,7 @@ object CommonUtils {
             ) as String
             if (storedVersion.equals("")) {
                 AppPrefs.instance.init(context)
-                AppPrefs.set(
+                AppPrefs.put(
                     apiFlag, "WebAppsClrCache", 1
                 )
             } else if (apiFlag == storedVersion) {
@@ -1001,7 +1015,7 @@ object CommonUtils {
                 // Version changed: flag the web apps cache for clearing and store the new version
                 webAppsCacheChanged = true
                 AppPrefs.instance.init(context)
-                AppPrefs.set(
+                AppPrefs.put(
                     apiFlag, "WebAppsClrCache", 1
                 )
             }
@@ -1018,7 +1032,7 @@ object CommonUtils {
                 return
             }
             AppPrefs.instance.init(context)
-            AppPrefs.set(
+            AppPrefs.put(
                 appLanguage, "AppLanguage", 2
             )
         }

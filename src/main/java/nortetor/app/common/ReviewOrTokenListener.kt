@@ -18,7 +18,7 @@ class ReviewOrTokenListener<T>(private val activity: Activity, private val type:
                 if (task.isSuccessful) {
                     val reviewInfo = task.getResult() as ReviewInfo?
                     if (reviewInfo != null) {
-                        val flow = CommonUtils.getReviewManager()?.launchReviewFlow(activity, reviewInfo)
+                        val flow = CommonUtils.reviewManager?.launchReviewFlow(activity, reviewInfo)
                         flow?.addOnCompleteListener { }
                     }
                 }
@@ -37,9 +37,9 @@ class ReviewOrTokenListener<T>(private val activity: Activity, private val type:
                         val applicationContext = activity.getApplicationContext()
                         // Prefs are initialised with the application context before the token is
                         // stored.
-                        AppPrefs.init(applicationContext)
-                        AppPrefs.save(token, "FCMToken", 2)
-                        CommonUtils.setFcmToken(token)
+                        AppPrefs.instance.init(applicationContext)
+                        AppPrefs.put(token, "FCMToken", 2)
+                        CommonUtils.fcmToken = token
                     }
                 } else {
                     // Failures log the exception and its message.

@@ -39,8 +39,8 @@ class SmsRetrieverReceiver : BroadcastReceiver() {
                                 matcher.find()
                                 val code = matcher.group()
                                 if (code.matches("[0-9]+".toRegex())) {
-                                    AppPrefs.init(context)
-                                    AppPrefs.save(code, "SmsOtp", 2)
+                                    AppPrefs.instance.init(context)
+                                    AppPrefs.put(code, "SmsOtp", 2)
                                 }
                                 // The listener runs after the save, so the stored code is already
                                 // available.
@@ -55,7 +55,7 @@ class SmsRetrieverReceiver : BroadcastReceiver() {
                 // Waiting for the SMS timed out
                 CommonStatusCodes.TIMEOUT -> {
                     // A timeout also sets the review-requested flag before notifying.
-                    CommonUtils.setReviewRequested(true)
+                    CommonUtils.reviewRequested = true
                     if (listener != null)
                         listener!!.onTimeout()
                 }

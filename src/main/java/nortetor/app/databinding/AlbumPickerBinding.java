@@ -47,39 +47,53 @@ public final class AlbumPickerBinding extends ActivityChooseGalleryMergedBinding
     public AlbumPickerBinding(@NonNull View view) {
         // 16 is one slot for the root plus the 15 mapped ids. Adding an id past slot 15 needs this
         // size raised too.
-        this(view, ViewDataBinding.h(view, 16, viewIdMap));
+        this(view, ViewDataBinding.mapBindings(null, view, 16, null, viewIdMap));
     }
 
     // Maps the views once and hands them to the base binding
     private AlbumPickerBinding(View view, Object[] bindings) {
         super(view, (TextView) bindings[9], (ImageView) bindings[10], (ImageView) bindings[3], (Button) bindings[14], (Spinner) bindings[6], (LinearLayout) bindings[15], (TextView) bindings[13], (TextView) bindings[11], (RecyclerView) bindings[12], (ConstraintLayout) bindings[0]);
         this.rootLayout.setTag(null);
-        this.k(view);
+        this.setRootTag(view);
         synchronized (this) {
             // Replaces the -1 from the field initializer. The single bit marks one pending initial
             // pass.
             this.dirtyFlags = 1L;
         }
 
-        this.j();
+        this.requestRebind();
     }
 
     @Override
-    public final void e() {
+    public final void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0L;
         }
     }
 
     @Override
-    public final boolean f() {
+    public final void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variable that is set by id.
+        return false;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public final boolean i(Object object, int fieldId, int localFieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -28,7 +28,7 @@ public final class LoadingOverlayBinding extends StatusBaseBinding {
     }
 
     public LoadingOverlayBinding(@NonNull android.view.View root) {
-        this(root, ViewDataBinding.h(root, 5, viewIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 5, null, viewIds));
     }
 
     // Views are mapped once and handed to the base binding
@@ -39,23 +39,37 @@ public final class LoadingOverlayBinding extends StatusBaseBinding {
         LottieAnimationView animationView = (LottieAnimationView) bindings[1];
         ((ConstraintLayout) bindings[0]).setTag(null);
 
-        k(root);
+        setRootTag(root);
 
         synchronized (this) {
             // Replaces the all-bits start value of -1 with the single bit 2 before j() runs.
             mDirtyFlags = 2L;
         }
-        j();
+        requestRebind();
     }
     @Override
-    public final void e() {
+    public final void executeBindings() {
         synchronized(this) {
             // Clears every dirty bit.
             mDirtyFlags = 0;
         }
     }
     @Override
-    public final boolean f() {
+    public final void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variable that is set by id.
+        return false;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
         // True while any dirty bit is still set.
         synchronized(this) {
             if (mDirtyFlags != 0) {
@@ -66,7 +80,7 @@ public final class LoadingOverlayBinding extends StatusBaseBinding {
     }
 
     @Override
-    public final boolean i(Object variable, int variableId, int value) {
+    public final boolean onFieldChange(int value, Object variable, int variableId) {
         return false;
     }
 }

@@ -61,7 +61,7 @@ public abstract class LoginBaseBinding extends ViewDataBinding {
      * view.
      */
     public LoginBaseBinding(View view, RecyclerView countryList, TextView welcomeTitle, RelativeLayout topRow, ImageView brandLogo, AppCompatEditText phoneNumberInput, FrameLayout submitButton, AppCompatImageView leftThumbnail, AppCompatImageView rightThumbnail, CardView carrierCard, TextView subtitleLabel, AppCompatTextView firstLabel, AppCompatTextView secondLabel, AppCompatTextView thirdLabel, AppCompatEditText countryCodeInput) {
-        super(2, view, null);
+        super(null, view, 2);
         this.countryList = countryList;
         this.welcomeTitle = welcomeTitle;
         this.topRow = topRow;

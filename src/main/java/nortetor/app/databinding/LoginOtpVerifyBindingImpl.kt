@@ -4,16 +4,19 @@ import android.content.Context
 import android.util.SparseIntArray
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.DialogFragment
 import androidx.databinding.InverseBindingListener
 import androidx.databinding.ObservableField
 import androidx.databinding.ViewDataBinding
 import androidx.databinding.adapters.TextViewBindingAdapter
 import nortetor.app.Ids
+import nortetor.app.R
 import nortetor.app.Strings
 import nortetor.app.Styles
 import nortetor.app.common.CommonUtils
@@ -28,7 +31,7 @@ import nortetor.app.view.PasteDetectEditText
 import nortetor.app.viewmodel.login.LoginOtpViewModel
 import retrofit2.Call
 
-class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bindings: Array<Any?>) : OtpBaseBinding(view, bindings[9] as ConstraintLayout, bindings[3] as PasteDetectEditText, bindings[4] as PasteDetectEditText, bindings[5] as PasteDetectEditText, bindings[6] as PasteDetectEditText, bindings[7] as FrameLayout, bindings[2] as AppCompatImageView, bindings[1] as AppCompatImageView, bindings[8] as RelativeLayout, bindings[10] as AppCompatTextView, bindings[14] as AppCompatTextView, bindings[11] as AppCompatTextView), PositionClickCallback.Listener {
+class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bindings: Array<Any?>) : OtpBaseBinding(view, bindings[9] as ConstraintLayout, bindings[3] as PasteDetectEditText, bindings[4] as PasteDetectEditText, bindings[5] as PasteDetectEditText, bindings[6] as PasteDetectEditText, bindings[7] as FrameLayout, bindings[2] as AppCompatImageView, bindings[1] as AppCompatImageView, bindings[8] as RelativeLayout, bindings[10] as AppCompatTextView, bindings[14] as AppCompatTextView, bindings[11] as AppCompatTextView, bindings[12] as LinearLayout, bindings[16] as AppCompatTextView), PositionClickCallback.ClickHandler {
   val digit1InverseBindingAdapter: InverseBindingListener
   val digit2InverseBindingAdapter: InverseBindingListener
   val digit3InverseBindingAdapter: InverseBindingListener
@@ -44,19 +47,19 @@ class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bin
   var mDirtyFlags: Long = -1
 
   /**
-   * Sixteen view slots. sViewsWithIds gives the slot for views that are found by id rather than by
+   * Seventeen view slots. sViewsWithIds gives the slot for views that are found by id rather than by
    * binding tag.
    */
-  constructor(view: View) : this(view, ViewDataBinding.h(view, 16, sViewsWithIds))
+  constructor(view: View) : this(view, ViewDataBinding.mapBindings(null, view, 17, null, sViewsWithIds))
 
   override fun setViewModel(viewModel: LoginOtpViewModel?) {
-    mviewModel = viewModel
+    this.viewModel = viewModel
     synchronized(this) {
       // Setting bit 0x10 makes the next bind re-read and re-register all four digit fields from
       // the new view model.
       mDirtyFlags = mDirtyFlags or 16
     }
-    d()
+    notifyChange()
     requestRebind()
   }
 
@@ -69,62 +72,74 @@ class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bin
     }
   }
 
+  override fun invalidateAll() {
+    synchronized(this) {
+      mDirtyFlags = 32
+    }
+    requestRebind()
+  }
+
+  override fun setVariable(variableId: Int, variable: Any?): Boolean {
+    // The view model is set through setViewModel, not by id.
+    return false
+  }
+
   override fun onPositionClick(position: Int) {
     // Positions match the callbacks made in the init block: 1 language, 2 back, 3 submit, 4
     // resend. With no view model, every click is ignored.
     when (position) {
         1 -> {
-          val vm2 = mviewModel
+          val vm2 = viewModel
           if (vm2 != null) {
             val activity = vm2.activity
             val dialog = LanguageDialogFragment()
-            dialog.r(Styles.CustomBottomSheetDialogTheme)
+            dialog.setStyle(DialogFragment.STYLE_NORMAL, Styles.CustomBottomSheetDialogTheme)
             dialog.listener = activity
-            dialog.parentActivity = activity
+            dialog.mActivity = activity
             dialog.show(activity.supportFragmentManager, "ChangeLang")
           }
         }
         2 -> {
-          val vm0 = mviewModel
+          val vm0 = viewModel
           if (vm0 != null) {
             vm0.activity.finish()
           }
         }
         3 -> {
-          val vm = mviewModel
+          val vm = viewModel
           if (vm != null) {
-            vm.onSubmitClick()
+            vm.submitOtp()
           }
         }
         4 -> {
-          val vm3 = mviewModel
+          val vm3 = viewModel
           if (vm3 != null) {
             val context: Context = vm3.activity
             // Without a network, a resend tap does nothing and shows no message.
-            if (CommonUtils.isNetworkAvailable(context)) {
+            if (CommonUtils.AppUtils.isInternetValidated(context)) {
               // Resend only while the allowed number of resends is not used up
-              if (vm3.maxResendCount!! > vm3.resendCount) {
-                AppPrefs.getInstance(context)
-                val matriId = AppPrefs.getValue("", "MatriId").toString()
-                val params = CommonUtils.getBaseParams(context)
+              if (vm3.resendCount!! > vm3.otpLength) {
+                AppPrefs.instance.init(context)
+                val matriId = AppPrefs.get("", "MatriId").toString()
+                val params = CommonUtils.AppUtils.buildRequestParams(context)
                 params.put("ID", matriId)
-                AppPrefs.getInstance(context)
-                params.put("MOBILENO", AppPrefs.getValue("", "MobileNo").toString())
-                AppPrefs.getInstance(context)
-                params.put("MCODE", AppPrefs.getValue("", CommonUtils.KEY_MCODE).toString())
-                vm3.isLoading = true
-                // Request code 3 here must match the code passed to enqueueRequest, so the
+                AppPrefs.instance.init(context)
+                params.put("MOBILENO", AppPrefs.get("", "MobileNo").toString())
+                AppPrefs.instance.init(context)
+                params.put("MCODE", AppPrefs.get("", CommonUtils.COUNTRY_CODE_KEY).toString())
+                vm3.submitting = true
+                // Request code 3 here must match the code passed to callApi, so the
                 // response is routed to the same request.
-                vm3.apiResult.value = ApiResponse(0, null, "", 3, "")
-                val apiInterface: ApiInterface? = vm3.apiInterface
+                vm3.responseLiveData.value = ApiResponse(0, null, "", 3, "")
+                val apiInterface: ApiInterface? = vm3.apiService
                 val call: Call<BaseResponse>? = apiInterface?.resendLoginOTP(params)
                 if (call != null) {
-                  ApiClient.instance.enqueueRequest(call, vm3, 3, context)
+                  ApiClient.getInstance().callApi(call, vm3, 3, context)
                 }
                 // The count goes up even when no call was made because apiInterface was null.
-                vm3.resendCount++
+                vm3.otpLength++
               } else {
-                Toast.makeText(context, CommonUtils.formatMessage(context.getString(Strings.max_otp_reached)), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, CommonUtils.AppUtils.fromHtml2(context.getString(Strings.max_otp_reached)), Toast.LENGTH_SHORT).show()
               }
             }
           }
@@ -132,7 +147,7 @@ class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bin
     }
   }
 
-  override fun i(`object`: Any?, localFieldId: Int, fieldId: Int): Boolean {
+  override fun onFieldChange(localFieldId: Int, `object`: Any?, fieldId: Int): Boolean {
     // localFieldId is the slot given to updateRegistration, 0 to 3, one per digit field. Any other
     // slot is ignored.
     when (localFieldId) {
@@ -201,7 +216,7 @@ class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bin
       dirtyFlags = mDirtyFlags
       mDirtyFlags = 0
     }
-    val viewModel: LoginOtpViewModel? = mviewModel
+    val viewModel: LoginOtpViewModel? = this@LoginOtpVerifyBindingImpl.viewModel
     // 0x3f covers every bit. Each digit mask is its own bit plus 0x30. For example, 0x31 re-reads
     // otpDigit1 when that field changes, when the view model is replaced, or on the first bind.
     if (dirtyFlags and 0x3fL != 0L) {
@@ -247,31 +262,31 @@ class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bin
       }
     }
     if (dirtyFlags and 0x38L != 0L) {
-      // Each on-screen box is paired in reverse with a view model field: otpDigit1 shows
-      // otpDigit4, otpDigit2 shows otpDigit3, and so on. The inverse listeners use the same pairs,
+      // Each on-screen box is paired in reverse with a view model field: firstDigitInput shows
+      // otpDigit4, secondDigitInput shows otpDigit3, and so on. The inverse listeners use the same pairs,
       // so any change must be made on both sides.
-      TextViewBindingAdapter.setText(otpDigit1, digit4)
+      TextViewBindingAdapter.setText(firstDigitInput, digit4)
     }
     // Only the first bind sets 0x20, so the listeners and click handlers are attached once.
     if (dirtyFlags and 0x20L != 0L) {
       // Two-way binding listeners write the typed digits back to the view model
-      TextViewBindingAdapter.c(otpDigit1, digit4InverseBindingAdapter)
-      TextViewBindingAdapter.c(otpDigit2, digit3InverseBindingAdapter)
-      TextViewBindingAdapter.c(otpDigit3, digit2InverseBindingAdapter)
-      TextViewBindingAdapter.c(otpDigit4, digit1InverseBindingAdapter)
+      TextViewBindingAdapter.setTextWatcher(firstDigitInput, null, null, null, digit4InverseBindingAdapter)
+      TextViewBindingAdapter.setTextWatcher(secondDigitInput, null, null, null, digit3InverseBindingAdapter)
+      TextViewBindingAdapter.setTextWatcher(thirdDigitInput, null, null, null, digit2InverseBindingAdapter)
+      TextViewBindingAdapter.setTextWatcher(fourthDigitInput, null, null, null, digit1InverseBindingAdapter)
       submitButton.setOnClickListener(submitCallback)
-      backButton.setOnClickListener(backCallback)
-      languageButton.setOnClickListener(languageCallback)
-      resendButton.setOnClickListener(resendCallback)
+      backArrow.setOnClickListener(backCallback)
+      closeButton.setOnClickListener(languageCallback)
+      headerRow.setOnClickListener(resendCallback)
     }
     if (dirtyFlags and 0x34L != 0L) {
-      TextViewBindingAdapter.setText(otpDigit2, digit3)
+      TextViewBindingAdapter.setText(secondDigitInput, digit3)
     }
     if (dirtyFlags and 0x32L != 0L) {
-      TextViewBindingAdapter.setText(otpDigit3, digit2)
+      TextViewBindingAdapter.setText(thirdDigitInput, digit2)
     }
     if (dirtyFlags and 0x31L != 0L) {
-      TextViewBindingAdapter.setText(otpDigit4, digit1)
+      TextViewBindingAdapter.setText(fourthDigitInput, digit1)
     }
   }
 
@@ -286,6 +301,7 @@ class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bin
       sViewsWithIds.put(Ids.tvsubmit, 13)
       sViewsWithIds.put(Ids.tvResendOTP, 14)
       sViewsWithIds.put(Ids.ivRightArrow, 15)
+      sViewsWithIds.put(R.id.tvLanguageHint, 16)
     }
   }
 
@@ -293,9 +309,9 @@ class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bin
     digit1InverseBindingAdapter = object : InverseBindingListener {
       override fun onChange() {
         var digit1Observable: ObservableField<String>? = null
-        // Reads box otpDigit4, the same box that otpDigit1 is written to in executeBindings.
-        val digit1 : String? = TextViewBindingAdapter.getTextString(otpDigit4)
-        val viewModel: LoginOtpViewModel? = mviewModel
+        // Reads box fourthDigitInput, the same box that otpDigit1 is written to in executeBindings.
+        val digit1 : String? = TextViewBindingAdapter.getTextString(fourthDigitInput)
+        val viewModel: LoginOtpViewModel? = this@LoginOtpVerifyBindingImpl.viewModel
         if (viewModel != null) {
           digit1Observable = viewModel.otpDigit1
           if (digit1Observable != null) {
@@ -307,8 +323,8 @@ class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bin
     digit2InverseBindingAdapter = object : InverseBindingListener {
       override fun onChange() {
         var digit2Observable: ObservableField<String>? = null
-        val digit2 : String? = TextViewBindingAdapter.getTextString(otpDigit3)
-        val viewModel: LoginOtpViewModel? = mviewModel
+        val digit2 : String? = TextViewBindingAdapter.getTextString(thirdDigitInput)
+        val viewModel: LoginOtpViewModel? = this@LoginOtpVerifyBindingImpl.viewModel
         if (viewModel != null) {
           digit2Observable = viewModel.otpDigit2
           if (digit2Observable != null) {
@@ -320,8 +336,8 @@ class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bin
     digit3InverseBindingAdapter = object : InverseBindingListener {
       override fun onChange() {
         var digit3Observable: ObservableField<String>? = null
-        val digit3 : String? = TextViewBindingAdapter.getTextString(otpDigit2)
-        val viewModel: LoginOtpViewModel? = mviewModel
+        val digit3 : String? = TextViewBindingAdapter.getTextString(secondDigitInput)
+        val viewModel: LoginOtpViewModel? = this@LoginOtpVerifyBindingImpl.viewModel
         if (viewModel != null) {
           digit3Observable = viewModel.otpDigit3
           if (digit3Observable != null) {
@@ -333,8 +349,8 @@ class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bin
     digit4InverseBindingAdapter = object : InverseBindingListener {
       override fun onChange() {
         var digit4Observable: ObservableField<String>? = null
-        val digit4 : String? = TextViewBindingAdapter.getTextString(otpDigit1)
-        val viewModel: LoginOtpViewModel? = mviewModel
+        val digit4 : String? = TextViewBindingAdapter.getTextString(firstDigitInput)
+        val viewModel: LoginOtpViewModel? = this@LoginOtpVerifyBindingImpl.viewModel
         if (viewModel != null) {
           digit4Observable = viewModel.otpDigit4
           if (digit4Observable != null) {
@@ -344,15 +360,15 @@ class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bin
       }
     }
     // Clear the binding tags once the views are found, so the tags are not left on the views.
-    otpDigit1.setTag(null)
-    otpDigit2.setTag(null)
-    otpDigit3.setTag(null)
-    otpDigit4.setTag(null)
+    firstDigitInput.setTag(null)
+    secondDigitInput.setTag(null)
+    thirdDigitInput.setTag(null)
+    fourthDigitInput.setTag(null)
     submitButton.setTag(null)
-    backButton.setTag(null)
-    languageButton.setTag(null)
+    backArrow.setTag(null)
+    closeButton.setTag(null)
     (bindings[0] as ConstraintLayout).setTag(null)
-    resendButton.setTag(null)
+    headerRow.setTag(null)
     setRootTag(view)
     resendCallback = PositionClickCallback(this, 4)
     backCallback = PositionClickCallback(this, 2)

@@ -2,6 +2,7 @@ package nortetor.app.databinding;
 
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
@@ -42,6 +43,10 @@ public abstract class OtpBaseBinding extends ViewDataBinding {
     public final AppCompatTextView otpExpiredText;
     @NonNull
     public final AppCompatTextView tvNumberText;
+    @NonNull
+    public final LinearLayout otpContainer;
+    @NonNull
+    public final AppCompatTextView languageHint;
 
     /**
      * Starts null until setViewModel is called on a subclass.
@@ -52,8 +57,8 @@ public abstract class OtpBaseBinding extends ViewDataBinding {
      * The four digit inputs are positional and share one type. Passing them out of order compiles
      * but assigns the digits to the wrong fields.
      */
-    public OtpBaseBinding(View view, ConstraintLayout otpRootLayout, PasteDetectEditText firstDigitInput, PasteDetectEditText secondDigitInput, PasteDetectEditText thirdDigitInput, PasteDetectEditText fourthDigitInput, FrameLayout submitButton, AppCompatImageView backArrow, AppCompatImageView closeButton, RelativeLayout headerRow, AppCompatTextView countdownText, AppCompatTextView otpExpiredText, AppCompatTextView tvNumberText) {
-        super(4, view, null);
+    public OtpBaseBinding(View view, ConstraintLayout otpRootLayout, PasteDetectEditText firstDigitInput, PasteDetectEditText secondDigitInput, PasteDetectEditText thirdDigitInput, PasteDetectEditText fourthDigitInput, FrameLayout submitButton, AppCompatImageView backArrow, AppCompatImageView closeButton, RelativeLayout headerRow, AppCompatTextView countdownText, AppCompatTextView otpExpiredText, AppCompatTextView tvNumberText, LinearLayout otpContainer, AppCompatTextView languageHint) {
+        super(null, view, 4);
         this.otpRootLayout = otpRootLayout;
         this.firstDigitInput = firstDigitInput;
         this.secondDigitInput = secondDigitInput;
@@ -66,6 +71,8 @@ public abstract class OtpBaseBinding extends ViewDataBinding {
         this.countdownText = countdownText;
         this.otpExpiredText = otpExpiredText;
         this.tvNumberText = tvNumberText;
+        this.otpContainer = otpContainer;
+        this.languageHint = languageHint;
     }
 
     public abstract void setViewModel(LoginOtpViewModel viewModel);

@@ -28,7 +28,7 @@ public final class PhotoItemBinding extends PhotoItemBindingBase {
     }
 
     public PhotoItemBinding(@NonNull View root) {
-        this(root, ViewDataBinding.h(root, 7, viewIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 7, null, viewIds));
     }
 
     // Views are mapped once and handed to the base binding
@@ -42,22 +42,36 @@ public final class PhotoItemBinding extends PhotoItemBindingBase {
         ImageView cameraIcon = (ImageView) bindings[6];
         ((FrameLayout) bindings[0]).setTag(null);
 
-        k(root);
+        setRootTag(root);
 
         synchronized (this) {
             // Only bit 1 is set here, unlike the overlay binding, which uses 2.
             mDirtyFlags = 1L;
         }
-        j();
+        requestRebind();
     }
     @Override
-    public final void e() {
+    public final void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
     }
     @Override
-    public final boolean f() {
+    public final void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variable that is set by id.
+        return false;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,7 +81,7 @@ public final class PhotoItemBinding extends PhotoItemBindingBase {
     }
 
     @Override
-    public final boolean i(Object variable, int variableId, int value) {
+    public final boolean onFieldChange(int value, Object variable, int variableId) {
         return false;
     }
 }

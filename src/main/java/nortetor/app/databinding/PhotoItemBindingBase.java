@@ -25,7 +25,7 @@ public abstract class PhotoItemBindingBase extends ViewDataBinding{
 
     public PhotoItemBindingBase(View view, ConstraintLayout containerLayout,
             ImageView photoView, ImageView selectionView, ImageView shadowView, View overlayView) {
-        super(0, view, null);
+        super(null, view, 0);
 
         this.containerLayout = containerLayout;
         this.photoView = photoView;

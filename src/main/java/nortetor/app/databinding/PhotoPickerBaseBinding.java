@@ -39,7 +39,7 @@ public abstract class PhotoPickerBaseBinding extends ViewDataBinding {
     public ChoosePhotoViewModel viewModel;
 
     public PhotoPickerBaseBinding(View view, FrameLayout photoContainer, GridView photoGrid, AppCompatImageView backButton, ProgressBar loader, AppCompatTextView chooseLabel, AppCompatTextView moreThanOneLabel, AppCompatTextView uploadLabel) {
-        super(0, view, null);
+        super(null, view, 0);
         this.photoContainer = photoContainer;
         this.photoGrid = photoGrid;
         this.backButton = backButton;

@@ -20,7 +20,7 @@ import nortetor.app.viewmodel.photo.ChoosePhotoViewModel;
  * Binds the photo chooser layout and forwards clicks on photoContainer to the view model's
  * listener.
  */
-public final class PhotoPickerBinding extends PhotoPickerBaseBinding implements PositionClickCallback.Listener {
+public final class PhotoPickerBinding extends PhotoPickerBaseBinding implements PositionClickCallback.ClickHandler {
     public static final SparseIntArray viewIdMap;
     public long dirtyFlags = -1L;
     public final PositionClickCallback clickback0;
@@ -38,7 +38,7 @@ public final class PhotoPickerBinding extends PhotoPickerBaseBinding implements 
     }
 
     public PhotoPickerBinding(@NonNull View view) {
-        this(view, ViewDataBinding.h(view, 8, viewIdMap));
+        this(view, ViewDataBinding.mapBindings(null, view, 8, null, viewIdMap));
     }
 
     // Maps the views once and hands them to the base binding
@@ -48,7 +48,7 @@ public final class PhotoPickerBinding extends PhotoPickerBaseBinding implements 
         super(view, (FrameLayout) bindings[1], (GridView) bindings[6], (AppCompatImageView) bindings[2], (ProgressBar) bindings[5], (AppCompatTextView) bindings[3], (AppCompatTextView) bindings[4], (AppCompatTextView) bindings[7]);
         this.photoContainer.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
-        this.k(view);
+        this.setRootTag(view);
         // The 1 comes back as sourceId in onPositionClick. This binding has only one callback and
         // ignores it.
         this.clickback0 = new PositionClickCallback(this, 1);
@@ -57,7 +57,7 @@ public final class PhotoPickerBinding extends PhotoPickerBaseBinding implements 
             this.dirtyFlags = 2L;
         }
 
-        this.j();
+        this.requestRebind();
     }
 
     @Override
@@ -65,13 +65,13 @@ public final class PhotoPickerBinding extends PhotoPickerBaseBinding implements 
         // The field is read once into a local, so the null check and the call see the same object.
         ChoosePhotoViewModel viewModel = this.viewModel;
         if (viewModel != null) {
-            viewModel.listener.onUploadClick();
+            viewModel.getListener().onUploadClick();
         }
 
     }
 
     @Override
-    public final void e() {
+    public final void executeBindings() {
         long flags;
         synchronized (this) {
             flags = this.dirtyFlags;
@@ -87,14 +87,28 @@ public final class PhotoPickerBinding extends PhotoPickerBaseBinding implements 
     }
 
     @Override
-    public final boolean f() {
+    public final void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variable that is set by id.
+        return false;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public final boolean i(Object object, int fieldId, int localFieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
@@ -106,7 +120,7 @@ public final class PhotoPickerBinding extends PhotoPickerBaseBinding implements 
             this.dirtyFlags |= 1L;
         }
 
-        this.d();
-        this.j();
+        this.notifyChange();
+        this.requestRebind();
     }
 }

@@ -23,7 +23,7 @@ public abstract class PhotoSubmitBaseBinding extends ViewDataBinding {
     public final AppCompatImageView avatarImage;
 
     public PhotoSubmitBaseBinding(View view, FrameLayout submitBtnLayout, GridView photoGridView, AppCompatImageView backButton, AppCompatImageView avatarImage) {
-        super(0, view, null);
+        super(null, view, 0);
         this.submitBtnLayout = submitBtnLayout;
         this.photoGridView = photoGridView;
         this.backButton = backButton;

@@ -31,7 +31,7 @@ public final class PhotoSubmitBinding extends PhotoSubmitBaseBinding {
     }
 
     public PhotoSubmitBinding(@NonNull View view) {
-        this(view, ViewDataBinding.h(view, 7, viewIdMap));
+        this(view, ViewDataBinding.mapBindings(null, view, 7, null, viewIdMap));
     }
 
     // Maps the views once and hands them to the base binding
@@ -40,16 +40,16 @@ public final class PhotoSubmitBinding extends PhotoSubmitBaseBinding {
         // throws ClassCastException.
         super(view, (FrameLayout) bindings[6], (GridView) bindings[5], (AppCompatImageView) bindings[1], (AppCompatImageView) bindings[4]);
         ((ConstraintLayout) bindings[0]).setTag(null);
-        this.k(view);
+        this.setRootTag(view);
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
 
-        this.j();
+        this.requestRebind();
     }
 
     @Override
-    public final void e() {
+    public final void executeBindings() {
         // There is nothing to bind, so this only clears the flags.
         synchronized (this) {
             this.dirtyFlags = 0L;
@@ -57,14 +57,28 @@ public final class PhotoSubmitBinding extends PhotoSubmitBaseBinding {
     }
 
     @Override
-    public final boolean f() {
+    public final void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variable that is set by id.
+        return false;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public final boolean i(Object object, int fieldId, int localFieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No fields are observed, so this never reports a change.
         return false;
     }

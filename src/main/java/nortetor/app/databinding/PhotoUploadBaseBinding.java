@@ -61,7 +61,7 @@ public abstract class PhotoUploadBaseBinding extends ViewDataBinding {
      * view.
      */
     public PhotoUploadBaseBinding(View view, ConstraintLayout headerLayout, ConstraintLayout bodyLayout, ConstraintLayout footerLayout, AppCompatImageView firstIcon, AppCompatImageView secondIcon, AppCompatImageView thirdIcon, AppCompatImageView fourthIcon, AppCompatImageView fifthIcon, ProgressBar progressBar, RecyclerView uploadList, AppCompatTextView firstLabel, AppCompatTextView secondLabel, AppCompatTextView thirdLabel, AppCompatTextView fourthLabel, AppCompatTextView fifthLabel) {
-        super(0, view, null);
+        super(null, view, 0);
         this.headerLayout = headerLayout;
         this.bodyLayout = bodyLayout;
         this.footerLayout = footerLayout;

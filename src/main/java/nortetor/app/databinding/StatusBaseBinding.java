@@ -20,7 +20,7 @@ public abstract class StatusBaseBinding extends ViewDataBinding {
     public final TextView statusMessage;
 
     public StatusBaseBinding(View view, TextView statusTitle, ProgressBar loader, TextView statusMessage) {
-        super(0, view, null);
+        super(null, view, 0);
         this.statusTitle = statusTitle;
         this.loader = loader;
         this.statusMessage = statusMessage;

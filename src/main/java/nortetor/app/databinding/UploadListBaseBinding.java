@@ -21,7 +21,7 @@ public abstract class UploadListBaseBinding extends ViewDataBinding {
     public final AppCompatTextView doneButton;
 
     public UploadListBaseBinding(View view, AppCompatImageView backButton, RecyclerView uploadList, AppCompatTextView doneButton) {
-        super(0, view, null);
+        super(null, view, 0);
         this.backButton = backButton;
         this.uploadList = uploadList;
         this.doneButton = doneButton;

@@ -30,7 +30,7 @@ public final class UploadListBinding extends UploadListBaseBinding {
     }
 
     public UploadListBinding(@NonNull View view) {
-        this(view, ViewDataBinding.h(view, 5, viewIdMap));
+        this(view, ViewDataBinding.mapBindings(null, view, 5, null, viewIdMap));
     }
 
     // Maps the views once and hands them to the base binding
@@ -39,16 +39,16 @@ public final class UploadListBinding extends UploadListBaseBinding {
         // construction.
         super(view, (AppCompatImageView) bindings[1], (RecyclerView) bindings[3], (AppCompatTextView) bindings[4]);
         ((ConstraintLayout) bindings[0]).setTag(null);
-        this.k(view);
+        this.setRootTag(view);
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
 
-        this.j();
+        this.requestRebind();
     }
 
     @Override
-    public final void e() {
+    public final void executeBindings() {
         // There is nothing to bind, so this only clears the flags.
         synchronized (this) {
             this.dirtyFlags = 0L;
@@ -56,14 +56,28 @@ public final class UploadListBinding extends UploadListBaseBinding {
     }
 
     @Override
-    public final boolean f() {
+    public final void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variable that is set by id.
+        return false;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public final boolean i(Object object, int fieldId, int localFieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -22,12 +22,16 @@ public abstract class WebAppsBaseBinding extends ViewDataBinding {
     public final ProgressBar loader;
     @NonNull
     public final WebView webView;
+    /** The splash overlay laid over the page while it first loads. */
+    @NonNull
+    public final View splashLayout;
 
-    public WebAppsBaseBinding(View view, ConstraintLayout loaderLayout, LinearLayout llRegLoader, ProgressBar loader, WebView webView) {
-        super(0, view, null);
+    public WebAppsBaseBinding(View view, ConstraintLayout loaderLayout, LinearLayout llRegLoader, ProgressBar loader, WebView webView, View splashLayout) {
+        super(null, view, 0);
         this.loaderLayout = loaderLayout;
         this.llRegLoader = llRegLoader;
         this.loader = loader;
         this.webView = webView;
+        this.splashLayout = splashLayout;
     }
 }

@@ -30,25 +30,25 @@ public final class WebAppsBinding extends WebAppsBaseBinding {
     }
 
     public WebAppsBinding(@NonNull View view) {
-        this(view, ViewDataBinding.h(view, 6, viewIdMap));
+        this(view, ViewDataBinding.mapBindings(null, view, 6, null, viewIdMap));
     }
 
     // Maps the views once and hands them to the base binding
     private WebAppsBinding(View view, Object[] bindings) {
-        // Slot 5 (cnslAddPhotoLoader) becomes loaderLayout. Slot 4 is mapped but is not passed on.
-        super(view, (ConstraintLayout) bindings[5], (LinearLayout) bindings[3], (ProgressBar) bindings[2], (WebView) bindings[1]);
+        // Slot 5 (cnslAddPhotoLoader) becomes loaderLayout and slot 4 (animationView) splashLayout.
+        super(view, (ConstraintLayout) bindings[5], (LinearLayout) bindings[3], (ProgressBar) bindings[2], (WebView) bindings[1], (View) bindings[4]);
         ((ConstraintLayout) bindings[0]).setTag(null);
-        this.k(view);
+        this.setRootTag(view);
         synchronized (this) {
             // Marks one pending initial pass.
             this.dirtyFlags = 1L;
         }
 
-        this.j();
+        this.requestRebind();
     }
 
     @Override
-    public final void e() {
+    public final void executeBindings() {
         // There is nothing to bind, so this only clears the flags.
         synchronized (this) {
             this.dirtyFlags = 0L;
@@ -56,14 +56,28 @@ public final class WebAppsBinding extends WebAppsBaseBinding {
     }
 
     @Override
-    public final boolean f() {
+    public final void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variable that is set by id.
+        return false;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public final boolean i(Object object, int fieldId, int localFieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

@@ -17,7 +17,7 @@ public abstract class WebViewBaseBinding extends ViewDataBinding {
     public final WebView webView;
 
     public WebViewBaseBinding(View view, ProgressBar loader, WebView webView) {
-        super(0, view, null);
+        super(null, view, 0);
         this.loader = loader;
         this.webView = webView;
     }

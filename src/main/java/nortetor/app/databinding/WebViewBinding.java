@@ -26,7 +26,7 @@ public final class WebViewBinding extends WebViewBaseBinding {
     }
 
     public WebViewBinding(@NonNull View view) {
-        this(view, ViewDataBinding.h(view, 3, viewIdMap));
+        this(view, ViewDataBinding.mapBindings(null, view, 3, null, viewIdMap));
     }
 
     // Maps the views once and hands them to the base binding
@@ -34,16 +34,16 @@ public final class WebViewBinding extends WebViewBaseBinding {
         // The argument order is loader then webView, the reverse of their slot numbers.
         super(view, (ProgressBar) bindings[2], (WebView) bindings[1]);
         ((ConstraintLayout) bindings[0]).setTag(null);
-        this.k(view);
+        this.setRootTag(view);
         synchronized (this) {
             this.dirtyFlags = 1L;
         }
 
-        this.j();
+        this.requestRebind();
     }
 
     @Override
-    public final void e() {
+    public final void executeBindings() {
         // There is nothing to bind, so this only clears the flags.
         synchronized (this) {
             this.dirtyFlags = 0L;
@@ -51,14 +51,28 @@ public final class WebViewBinding extends WebViewBaseBinding {
     }
 
     @Override
-    public final boolean f() {
+    public final void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public final boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variable that is set by id.
+        return false;
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0L;
         }
     }
 
     @Override
-    public final boolean i(Object object, int fieldId, int localFieldId) {
+    public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

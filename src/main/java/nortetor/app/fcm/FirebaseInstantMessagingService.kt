@@ -32,7 +32,7 @@ import nortetor.app.model.AppPrefs
 import nortetor.app.model.api.ApiCallback
 import nortetor.app.model.api.ApiClient
 import nortetor.app.model.api.ApiInterface
-import nortetor.app.model.entity.LoginOtpResponse
+import nortetor.app.model.entity.OtpVerifyParser
 import nortetor.app.view.SplashScreenActivity
 import nortetor.app.view.login.LoginActivity
 
@@ -59,7 +59,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
     var pendingBitmap: Bitmap? = null
 
     val apiInterface: ApiInterface? =
-        ApiClient.getClient().retrofit?.create(ApiInterface::class.java)
+        ApiClient.getInstance().retrofit?.create(ApiInterface::class.java)
 
 
     /*
@@ -76,7 +76,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                 try {
                     val json = JSONObject(data["payload"]!!)
                     val receiverId: String = json.optString("receiverid", "")
-                    AppPrefs.init(this)
+                    AppPrefs.instance.init(this)
                     // Ignore pushes addressed to another profile
                     if (!receiverId.equals(
                             AppPrefs.get(
@@ -187,12 +187,12 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                         if (customerSupport.trim().isNotEmpty())
                             resultIntent.putExtra("CustomerSupportNo", customerSupport)
 
-                        resultIntent.putExtra(CommonUtils.WebUrlKey,
+                        resultIntent.putExtra(CommonUtils.WEB_URL_KEY,
                             strWeblink)
                         // The weblink extra is always put, even when empty. The landing type is
                         // added only when a link is present.
                         if (strWeblink != "")
-                            resultIntent.putExtra(CommonUtils.WebLandingTypeKey,
+                            resultIntent.putExtra(CommonUtils.PN_LANDING_TYPE_KEY,
                                 WebLandingType)
 
                     }
@@ -218,7 +218,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
         try {
             // A literal "null" string is rejected like an empty token and only logged.
             if (token.isNotEmpty() && token != "null") {
-                AppPrefs.init(applicationContext)
+                AppPrefs.instance.init(applicationContext)
                 AppPrefs.put(token, "FCMToken", 2)
                 CommonUtils.fcmToken = token
             } else {
@@ -274,7 +274,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
 
         var display: CharSequence = nTitle
         if (shouldProcesssAsHtml)
-            display = CommonUtils.fromHtml2(nTitle)
+            display = CommonUtils.AppUtils.fromHtml2(nTitle)
         mNotification.setContentTitle(display).setPriority(NotificationCompat.PRIORITY_MAX)
             .setSmallIcon(R.drawable.ic_notify_logo)
             .setColor(ContextCompat.getColor(applicationContext, R.color.splash_bg))
@@ -282,14 +282,14 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
             .setOngoing(false)
         if (cta != ""){
             mNotification.addAction(messageId,
-                CommonUtils.fromHtml2(cta),
+                CommonUtils.AppUtils.fromHtml2(cta),
                 resultPendingIntent)
         }
         if (imageUrl != "") {
             // With a photo URL, title2 becomes the collapsed text, and also the expanded title if
             // the image could not be loaded.
             if (bigTitle != "") {
-                mNotification.setContentText(CommonUtils.fromHtml2(bigTitle))
+                mNotification.setContentText(CommonUtils.AppUtils.fromHtml2(bigTitle))
             }
             /* show the downloaded image when available */
             if (pendingBitmap != null) {
@@ -301,16 +301,16 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                 /*Image Not available*/
                 if (bigTitle != "") {
                     val bigViewStyle = NotificationCompat.BigTextStyle()
-                    bigViewStyle.setBigContentTitle(CommonUtils.fromHtml2(bigTitle))
+                    bigViewStyle.setBigContentTitle(CommonUtils.AppUtils.fromHtml2(bigTitle))
                     mNotification.setStyle(bigViewStyle)
                 }
             }
         } else {
             if (nMessage != "") {
-                mNotification.setContentText(CommonUtils.fromHtml2(nMessage))
+                mNotification.setContentText(CommonUtils.AppUtils.fromHtml2(nMessage))
                 /* expanded notification for large message text */
                 val bigViewStyle = NotificationCompat.BigTextStyle()
-                bigViewStyle.setBigContentTitle(CommonUtils.fromHtml2(nMessage))
+                bigViewStyle.setBigContentTitle(CommonUtils.AppUtils.fromHtml2(nMessage))
                 mNotification.setStyle(bigViewStyle)
             }
         }
@@ -326,12 +326,12 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
     }
 
     @Throws(IOException::class)
-    override fun onApiSuccess(requestCode: Int, response: Response<*>, apiurl: String) {
+    override fun onErrorResponse(requestCode: Int, response: Response<*>, apiurl: String) {
         val responseBody =
-            ApiClient.getClient().parseResponse(response, LoginOtpResponse::class.java) as LoginOtpResponse?
-        if (responseBody?.rESPONSE?.wEBVIEWURL != null) {
-            AppPrefs.init(this)
-            AppPrefs.put(responseBody.rESPONSE.wEBVIEWURL, "WebViewUrl", 2)
+            ApiClient.getInstance().parseResponse(response, OtpVerifyParser::class.java) as OtpVerifyParser?
+        if (responseBody?.RESPONSE?.WEBVIEWURL != null) {
+            AppPrefs.instance.init(this)
+            AppPrefs.put(responseBody.RESPONSE.WEBVIEWURL, "WebViewUrl", 2)
         }
         // On success the tap opens the splash screen, after saving WEBVIEWURL when the response
         // contains it.
@@ -348,7 +348,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
     }
 
     fun sendPushStatus(messageType: String) {
-        val params = CommonUtils.buildRequestParams(this)
+        val params = CommonUtils.AppUtils.buildRequestParams(this)
         // ANDROID_ID identifies the device to the server together with the stored RTN and ATN
         // values.
         params["DEVICEID"] = Settings.Secure.getString(
@@ -356,15 +356,15 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
             Settings.Secure.ANDROID_ID
         )
         params["MSGTYPE"] = messageType
-        AppPrefs.init(applicationContext)
+        AppPrefs.instance.init(applicationContext)
         params["RTN"] =
             AppPrefs.get("", "RTN").toString()
-        AppPrefs.init(applicationContext)
+        AppPrefs.instance.init(applicationContext)
         params["ATN"] =
             AppPrefs.get("", "ATN").toString()
         val call = apiInterface?.getPartialRegistrationDetails(params)
         call?.let {
-            ApiClient.getClient().enqueue(
+            ApiClient.getInstance().callApi(
                 it,
                 this,
                 17,

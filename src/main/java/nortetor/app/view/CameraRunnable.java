@@ -19,10 +19,10 @@ public final class CameraRunnable implements Runnable {
         HomeScreenActivity.JsBridge jsBridge = this.host;
         switch (i) {
             case 0:
-                HomeScreenActivity.requestCameraPermission(jsBridge.activity, "add_photo");
+                HomeScreenActivity.Companion.requestCameraPermission(jsBridge.activity, "add_photo");
                 return;
             default:
-                HomeScreenActivity.requestCameraPermission(jsBridge.activity, "IdProofFromCamera");
+                HomeScreenActivity.Companion.requestCameraPermission(jsBridge.activity, "IdProofFromCamera");
                 return;
         }
     }

@@ -12,7 +12,7 @@ class DeviceTokenObserver(private val activity: HomeScreenActivity) : Observer<S
             if (!token.isEmpty() || token != null) {
                 val appPrefs = AppPrefs.instance
                 appPrefs.init(activity.applicationContext)
-                appPrefs.store(token, "FCMToken", 2)
+                AppPrefs.put(token, "FCMToken", 2)
                 CommonUtils.fcmToken = token
                 val json = JSONObject()
                 json.put("deviceToken", token)

@@ -1,5 +1,6 @@
 package nortetor.app.view
 
+import android.annotation.SuppressLint
 import android.Manifest
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -74,16 +75,16 @@ import com.obromex.android.sdk.oAuth.TcSdk
 import com.obromex.android.sdk.oAuth.TcSdkOptions
 import nortetor.app.NBAppApplication
 import nortetor.app.R
-import nortetor.app.analytics.AnalyticsHelper
-import nortetor.app.common.AppWebViewClient
+import nortetor.app.analytics.EventLogger
+import nortetor.app.common.BaseWebViewClient
 import nortetor.app.common.CommonUtils
 import nortetor.app.common.ImageCompressor
-import nortetor.app.databinding.ActivityHomeScreenBinding
+import nortetor.app.databinding.WebAppsBaseBinding
 import nortetor.app.model.AppPrefs
 import nortetor.app.model.api.ApiCallback
 import nortetor.app.model.api.ApiClient
 import nortetor.app.model.api.ApiInterface
-import nortetor.app.model.entity.PaymentResponse
+import nortetor.app.model.entity.MessageResponse
 import nortetor.app.view.login.LoginActivity
 import nortetor.app.view.payment.PaymentWebviewActivity
 import nortetor.app.view.payment.UPIWebviewActivity
@@ -109,9 +110,9 @@ import java.util.regex.Pattern
 class HomeScreenActivity : BaseActivity(), ApiCallback {
     var pendingPermissionRequest: PermissionRequest? = null
     var filePathCallback: ValueCallback<Array<Uri>>? = null
-    var appUpdateManager: com.google.android.play.core.appupdate.b? = null
+    var appUpdateManager: com.google.android.play.core.appupdate.AppUpdateManager? = null
     var instance: HomeScreenActivity? = null
-    lateinit var binding: ActivityHomeScreenBinding
+    lateinit var binding: WebAppsBaseBinding
     var progressDialog: ProgressDialog? = null
     var latitude = 0.0
     var longitude = 0.0
@@ -146,7 +147,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
     var phoneHintRequested = false
 
     val activityResultLauncher: ActivityResultLauncher<IntentSenderRequest> =
-        registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), PhoneHintCallback(this))
+        registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), PhoneHintResultHandler(this))
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -219,7 +220,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                     val filePathList = ArrayList<String>()
                     if (Build.VERSION.SDK_INT > 23) {
                         if (nbApp.mCameraPhotoUri != null) {
-                            val photoPath = ImageCompressor.getInstance(this).compressImage(nbApp.mCameraPhotoUri).path
+                            val photoPath = ImageCompressor.getInstance(this).compress(nbApp.mCameraPhotoUri).path
                             filePathList.add(photoPath)
                         } else {
                             Toast.makeText(applicationContext, "Temporarily Issue, pls try again", Toast.LENGTH_SHORT).show()
@@ -252,7 +253,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
 
                     if (Build.VERSION.SDK_INT > 23) {
                         if (nbApp.mCameraPhotoUri != null) {
-                            val file = ImageCompressor.getInstance(this).compressImage(nbApp.mCameraPhotoUri)
+                            val file = ImageCompressor.getInstance(this).compress(nbApp.mCameraPhotoUri)
                             filePathList.add(file.path)
                         }
                     } else {
@@ -294,20 +295,20 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
     }
 
     fun checkAppUpdate() {
-        appUpdateManager!!.d(InstallStateListener(this))
-        val appUpdateInfoTask = appUpdateManager!!.b()
-        appUpdateInfoTask.e { appUpdateInfo ->
-            if (appUpdateInfo.a() == UpdateAvailability.UPDATE_AVAILABLE &&
-                appUpdateInfo.c(AppUpdateType.FLEXIBLE)
+        appUpdateManager!!.registerListener(UpdateDownloadListener(this))
+        val appUpdateInfoTask = appUpdateManager!!.appUpdateInfo
+        appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
+                appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)
             ) {
                 try {
-                    appUpdateManager!!.e(appUpdateInfo, AppUpdateType.FLEXIBLE, this, 1007)
+                    appUpdateManager!!.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, 1007)
                 } catch (e: IntentSender.SendIntentException) {
                     e.printStackTrace()
                 }
             }
         }
-        appUpdateInfoTask.q { e ->
+        appUpdateInfoTask.addOnFailureListener { e ->
             e.printStackTrace()
         }
     }
@@ -343,7 +344,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_home_screen)
         onBackPressedDispatcher.addCallback(this, backPressCallback)
-        appUpdateManager = com.google.android.play.core.appupdate.d.d(this)
+        appUpdateManager = com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(this)
         binding.webView.settings.javaScriptEnabled = true
         binding.webView.settings.builtInZoomControls = true
         binding.webView.settings.useWideViewPort = true
@@ -409,15 +410,15 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
 
         AppPrefs.instance.init(applicationContext)
         if (AppPrefs.get(false, "Language") as Boolean) {
-            binding.loadingLayout.visibility = View.VISIBLE
-            binding.registrationLoadingLayout.visibility = View.GONE
+            binding.loaderLayout.visibility = View.VISIBLE
+            binding.llRegLoader.visibility = View.GONE
         } else {
             if (isRegistration) {
-                binding.registrationLoadingLayout.visibility = View.VISIBLE
-                binding.loadingLayout.visibility = View.GONE
+                binding.llRegLoader.visibility = View.VISIBLE
+                binding.loaderLayout.visibility = View.GONE
             } else {
-                binding.loadingLayout.visibility = View.VISIBLE
-                binding.registrationLoadingLayout.visibility = View.GONE
+                binding.loaderLayout.visibility = View.VISIBLE
+                binding.llRegLoader.visibility = View.GONE
             }
         }
 
@@ -426,14 +427,14 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
             i.data = Uri.parse(url)
             startActivity(i)
         }
-        binding.webView.setWebViewClient(object : AppWebViewClient() {
+        binding.webView.setWebViewClient(object : BaseWebViewClient() {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
             }
 
             override fun onPageFinished(view: WebView, url: String) {
                 if (!isFinishing) {
-                    binding.loadingLayout.visibility = View.GONE
-                    binding.registrationLoadingLayout.visibility = View.GONE
+                    binding.loaderLayout.visibility = View.GONE
+                    binding.llRegLoader.visibility = View.GONE
                 }
             }
 
@@ -460,7 +461,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                 obj.put("ATN", AppPrefs.get("", "ATN").toString())
                 obj.put("APPVERSION", "6.3")
                 obj.put("APPVERSIONCODE", 79)
-                obj.put("LANG", CommonUtils.getAppLanguage(applicationContext))
+                obj.put("LANG", CommonUtils.AppUtils.getAppLanguage(applicationContext))
             } catch (_: JSONException) {
             }
             webViewUrl = "$webViewUrl/$obj"
@@ -486,10 +487,10 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
         val firebaseActionObtained = intent.getStringExtra("FirebaseAction")
         firebaseAction = firebaseActionObtained
         if (firebaseActionObtained != null && firebaseActionObtained.trim().isNotEmpty()) {
-            AnalyticsHelper.trackEvent(this, "PushNotificationHits", firebaseAction, "Clicked")
+            EventLogger.logEvent(this, "PushNotificationHits", firebaseActionObtained, "Clicked")
         }
-        pushMessageUrl = intent.getStringExtra(CommonUtils.webUrlKey)
-        val landingType: Int = intent.getIntExtra(CommonUtils.landingTypeKey, 0)
+        pushMessageUrl = intent.getStringExtra(CommonUtils.WEB_URL_KEY)
+        val landingType: Int = intent.getIntExtra(CommonUtils.PN_LANDING_TYPE_KEY, 0)
         if (pushMessageUrl != "" && pushMessageUrl != null) {
             if (landingType == 1) {
                 val viewIntent = Intent(Intent.ACTION_VIEW, Uri.parse(pushMessageUrl))
@@ -563,8 +564,8 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                 registerReceiver(smsReceiver, smsListenerFilter)
             }
             smsReceiverRegistered = true
-            com.google.android.gms.auth.api.phone.a.a(this).d()
-            com.google.android.gms.auth.api.phone.a.a(this).e()
+            com.google.android.gms.auth.api.phone.SmsRetriever.getClient(this).startSmsRetriever()
+            com.google.android.gms.auth.api.phone.SmsRetriever.getClient(this).startSmsUserConsent(null)
         } catch (_: Exception) {
         }
     }
@@ -573,7 +574,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
         AppPrefs.instance.init(this)
         if (AppPrefs.get("0", "0") == "1") {
             try {
-                CommonUtils.sendGlassboxEvent(this, value)
+                CommonUtils.AppUtils.reportUserEvent(this, value)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -582,19 +583,23 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
 
     fun openCameraOrGallery() {
         if (requestSource == "IdProofFromCamera") {
-            CommonUtils.openCamera(this, requestSource, 1004)
+            CommonUtils.AppUtils.openCameraForPhoto(this, requestSource, 1004)
         } else if (requestSource == "registrationAddPhoto") {
-            CommonUtils.openCamera(this, requestSource, 1005)
+            CommonUtils.AppUtils.openCameraForPhoto(this, requestSource, 1005)
         } else {
-            CommonUtils.openCamera(this, requestSource, 1002)
+            CommonUtils.AppUtils.openCameraForPhoto(this, requestSource, 1002)
         }
     }
 
     inner class JsBridge {
+        /** The screen this bridge answers for. */
+        @JvmField
+        val activity: HomeScreenActivity = this@HomeScreenActivity
+
         @JavascriptInterface
         fun onResponse(postRequestObj: String?) {
             val activity = this@HomeScreenActivity
-            if (CommonUtils.isNetworkAvailable(applicationContext)) {
+            if (CommonUtils.AppUtils.isInternetValidated(applicationContext)) {
                 try {
                     val postRequestJsonObj = JSONObject(postRequestObj!!)
                     val getEventType = postRequestJsonObj.getString("event_name")
@@ -604,7 +609,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             AppPrefs.put("", "APPFLY_DEEKLINK_DATA", 1)
                         }
 
-                        "autostart_navigation" -> CommonUtils.openAutoStartSettings(activity)
+                        "autostart_navigation" -> CommonUtils.AppUtils.openAutoStartSettings(activity)
                         "dial_pad" -> {
                             val dialIntent: Intent
                             val phoneNo = postRequestJsonObj.getString("PHONENO")
@@ -624,7 +629,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                                     startActivity(
                                         Intent.createChooser(
                                             shareIntent,
-                                            CommonUtils.fromHtml(getString(R.string.share_profile))
+                                            CommonUtils.AppUtils.fromHtml2(getString(R.string.share_profile))
                                         )
                                     )
                                 } catch (_: Exception) {
@@ -637,7 +642,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             val eventAction = postRequestJsonObj.getString("eventAction")
                             val eventLabel = postRequestJsonObj.getString("lable")
                             val eventValue = postRequestJsonObj.optLong("eventValue", 0L)
-                            AnalyticsHelper.trackEvent(
+                            EventLogger.logEvent(
                                 activity,
                                 eventCategory,
                                 eventAction,
@@ -663,7 +668,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             startActivity(i)
                         }
 
-                        "GooglePlayStoreReview" -> CommonUtils.showInAppReview(activity)
+                        "GooglePlayStoreReview" -> CommonUtils.AppUtils.requestInAppReview(activity)
                         "settingsPermission" -> {
                             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                             intent.addCategory(Intent.CATEGORY_DEFAULT)
@@ -682,7 +687,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                         }
 
                         "isNotificationEnabled" -> {
-                            val notificationPermission = CommonUtils.isNotificationEnabled(activity)
+                            val notificationPermission = CommonUtils.getNotificationsEnabledFlag(activity)
                             try {
                                 val obj = JSONObject()
                                 obj.put("notifiPermission", notificationPermission)
@@ -705,7 +710,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                         "whatsapp" -> {
                             val whatsappPhoneNumber = postRequestJsonObj.optString("WHATSAPPNO", "")
                             runOnUiThread {
-                                CommonUtils.openWhatsApp(activity, whatsappPhoneNumber, "")
+                                CommonUtils.AppUtils.shareToWhatsApp(activity, whatsappPhoneNumber, "")
                             }
                         }
 
@@ -723,7 +728,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
 
                         "change_language" -> {
                             val lang = postRequestJsonObj.getString("lang")
-                            CommonUtils.setAppLanguage(applicationContext, lang)
+                            CommonUtils.AppUtils.setAppLanguage(applicationContext, lang)
                             runOnUiThread {
                                 binding.webView.loadUrl("javascript:noOfMatchesCallBack()")
                             }
@@ -771,19 +776,19 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                         "photo_whatsapp" -> {
                             val whatsappPhotoNo = postRequestJsonObj.optString("WHATSAPP", "")
                             runOnUiThread {
-                                CommonUtils.openWhatsApp(activity, whatsappPhotoNo, "")
+                                CommonUtils.AppUtils.shareToWhatsApp(activity, whatsappPhotoNo, "")
                             }
                         }
 
                         "horoscope_via_whatsapp" -> {
                             val whatsappHoroscopeNo = postRequestJsonObj.optString("WHATSAPP", "")
                             runOnUiThread {
-                                CommonUtils.openWhatsApp(activity, whatsappHoroscopeNo, "")
+                                CommonUtils.AppUtils.shareToWhatsApp(activity, whatsappHoroscopeNo, "")
                             }
                         }
 
                         "logout" -> runOnUiThread {
-                            val params = CommonUtils.getCommonParams(activity)
+                            val params = CommonUtils.AppUtils.buildRequestParams(activity)
                             AppPrefs.instance.init(applicationContext)
                             params.put("ID", AppPrefs.get("", "MatriId").toString())
                             AppPrefs.instance.init(applicationContext)
@@ -795,24 +800,24 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             AppPrefs.instance.init(applicationContext)
                             val mobileNo = AppPrefs.get("", "MobileNo") as String
                             AppPrefs.instance.init(applicationContext)
-                            val countryCodeName = AppPrefs.get("", CommonUtils.countryCodeNameKey) as String
+                            val countryCodeName = AppPrefs.get("", CommonUtils.COUNTRY_NAME_KEY) as String
                             AppPrefs.instance.init(applicationContext)
-                            val countryCode = AppPrefs.get(0, CommonUtils.countryCodeKey) as Int
+                            val countryCode = AppPrefs.get(0, CommonUtils.COUNTRY_CODE_KEY) as Int
                             AppPrefs.instance.init(applicationContext)
                             val appLanguage = AppPrefs.get("tm", "AppLanguage") as String
-                            val fcmToken = CommonUtils.getFcmToken(applicationContext)
+                            val fcmToken = CommonUtils.AppUtils.getFcmToken(applicationContext)
                             AppPrefs.instance.init(applicationContext)
                             val webLogin = AppPrefs.get("1", "Weblogin") as String
                             AppPrefs.instance.init(applicationContext)
-                            AppPrefs.instance.editor().clear()
-                            AppPrefs.instance.editor().apply()
+                            AppPrefs.editor.clear()
+                            AppPrefs.editor.apply()
                             // Restore the values that survive a logout
                             AppPrefs.instance.init(applicationContext)
                             AppPrefs.put(mobileNo, "MobileNo", 2)
                             AppPrefs.instance.init(applicationContext)
-                            AppPrefs.put(countryCode, CommonUtils.countryCodeKey, 2)
+                            AppPrefs.put(countryCode, CommonUtils.COUNTRY_CODE_KEY, 2)
                             AppPrefs.instance.init(applicationContext)
-                            AppPrefs.put(countryCodeName, CommonUtils.countryCodeNameKey, 2)
+                            AppPrefs.put(countryCodeName, CommonUtils.COUNTRY_NAME_KEY, 2)
                             AppPrefs.instance.init(applicationContext)
                             AppPrefs.put(appLanguage, "AppLanguage", 2)
                             AppPrefs.instance.init(applicationContext)
@@ -845,7 +850,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             photoIntent.putExtra("TrustBadgeObject", trustBadgeData)
                             photoIntent.putExtra("ProofName", proofName)
                             photoIntent.putExtra(
-                                CommonUtils.frontAndBackKey,
+                                CommonUtils.FRONT_AND_BACK_KEY,
                                 postRequestJsonObj.optJSONObject("data")!!.optInt("BACKPAGE")
                             )
                             startActivity(photoIntent)
@@ -855,7 +860,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             // Start - Select Whatsapp
                             val trustBadgeWACapture = postRequestJsonObj.getJSONObject("data").optString("WHATSAPP", "")
                             runOnUiThread {
-                                CommonUtils.openWhatsApp(activity, trustBadgeWACapture, "")
+                                CommonUtils.AppUtils.shareToWhatsApp(activity, trustBadgeWACapture, "")
                             }
                         }
 
@@ -899,7 +904,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
 
                         "OpenwhatsappWithContent" -> {
                             // Start - Share Content on Whatsapp
-                            if (CommonUtils.isWhatsAppInstalled(activity)) {
+                            if (CommonUtils.AppUtils.isWhatsAppInstalled(activity)) {
                                 val waContentShareNo = postRequestJsonObj.optString("WHATSAPPNO", "")
                                 val whatsappContent = postRequestJsonObj.optString("WHATSAPPMSG", "")
                                 val waContentShareImg = postRequestJsonObj.optString("WHATSAPPIMG", "")
@@ -911,8 +916,8 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                                         }
                                     }
                                     val waContentShareUri: Uri? = if (waContentShareImg != null && waContentShareImg != "") {
-                                        CommonUtils.getImageUri(
-                                            CommonUtils.getBitmapFromUrl(waContentShareImg),
+                                        CommonUtils.AppUtils.saveBitmapToUri(
+                                            CommonUtils.AppUtils.loadBitmap(waContentShareImg)!!,
                                             activity
                                         )
                                     } else {
@@ -950,7 +955,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                                 } else {
                                     runOnUiThread {
                                         progressDialog!!.dismiss()
-                                        CommonUtils.openWhatsApp(
+                                        CommonUtils.AppUtils.shareToWhatsApp(
                                             activity,
                                             waContentShareNo,
                                             whatsappContent
@@ -991,15 +996,15 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             // Start - Page Rendered
                             if (!isFinishing) {
                                 runOnUiThread {
-                                    binding.loadingLayout.visibility = View.GONE
-                                    binding.registrationLoadingLayout.visibility = View.GONE
+                                    binding.loaderLayout.visibility = View.GONE
+                                    binding.llRegLoader.visibility = View.GONE
                                 }
                             }
                             AppPrefs.instance.init(applicationContext)
                             val mobileNo = AppPrefs.get("", "MobileNo") as String
 
                             AppPrefs.instance.init(applicationContext)
-                            val countryCode = AppPrefs.get(0, CommonUtils.countryCodeKey) as Int
+                            val countryCode = AppPrefs.get(0, CommonUtils.COUNTRY_CODE_KEY) as Int
 
                             AppPrefs.instance.init(applicationContext)
                             val appflyerDeepLinkUrl = AppPrefs.get("", "APPFLY_DEEKLINK_DATA") as String?
@@ -1007,8 +1012,8 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             AppPrefs.instance.init(applicationContext)
                             val appflyerId = AppPrefs.get("", "AF_ID") as String
 
-                            val regId = CommonUtils.getFcmToken(applicationContext)
-                            val deviceDetail = CommonUtils.getDeviceDetails(applicationContext)
+                            val regId = CommonUtils.AppUtils.getFcmToken(applicationContext)
+                            val deviceDetail = CommonUtils.AppUtils.getDeviceInfo(applicationContext)
                             runOnUiThread {
                                 try {
                                     val obj = JSONObject()
@@ -1107,52 +1112,40 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             try {
                                 AppPrefs.instance.init(applicationContext)
                                 val matriId = postRequestJsonObj.getString("MATRIID")
-                                CommonUtils.preparePrefsWrite()
                                 AppPrefs.put(matriId, "MatriId", 2)
                                 AppPrefs.instance.init(applicationContext)
                                 val phoneNo = postRequestJsonObj.getString("PHONENO")
-                                CommonUtils.preparePrefsWrite()
                                 AppPrefs.put(phoneNo, "MobileNo", 2)
                                 AppPrefs.instance.init(applicationContext)
                                 val countryCode = postRequestJsonObj.getInt("COUNTRYCODE")
-                                CommonUtils.preparePrefsWrite()
-                                AppPrefs.put(countryCode, CommonUtils.countryCodeKey, 2)
+                                AppPrefs.put(countryCode, CommonUtils.COUNTRY_CODE_KEY, 2)
                                 AppPrefs.instance.init(applicationContext)
                                 val countryCodeName = postRequestJsonObj.getString("COUNTRYCODENAME")
-                                CommonUtils.preparePrefsWrite()
-                                AppPrefs.put(countryCodeName, CommonUtils.countryCodeNameKey, 2)
+                                AppPrefs.put(countryCodeName, CommonUtils.COUNTRY_NAME_KEY, 2)
                                 AppPrefs.instance.init(applicationContext)
                                 val atn = postRequestJsonObj.getString("ATN")
-                                CommonUtils.preparePrefsWrite()
                                 AppPrefs.put(atn, "ATN", 2)
                                 AppPrefs.instance.init(applicationContext)
                                 val rtn = postRequestJsonObj.getString("RTN")
-                                CommonUtils.preparePrefsWrite()
                                 AppPrefs.put(rtn, "RTN", 2)
                                 AppPrefs.instance.init(applicationContext)
-                                CommonUtils.preparePrefsWrite()
                                 AppPrefs.put(true, "LoggedIn", 2)
                                 AppPrefs.instance.init(applicationContext)
-                                CommonUtils.preparePrefsWrite()
                                 AppPrefs.put(false, "ForRegistration", 2)
                                 val createdBy = postRequestJsonObj.optString("CREATEDBY", "")
                                 AppPrefs.instance.init(applicationContext)
-                                CommonUtils.preparePrefsWrite()
                                 AppPrefs.put(createdBy, "ProfileCreatedFor", 2)
                                 AppPrefs.instance.init(applicationContext)
                                 val forRegistration = AppPrefs.get(false, "ForRegistration") as Boolean
                                 AppPrefs.instance.init(applicationContext)
                                 val maxPhoto = postRequestJsonObj.optInt("MAXPHOTO", 0)
-                                CommonUtils.preparePrefsWrite()
                                 AppPrefs.put(maxPhoto, "MaximumPhotoCount", 2)
                                 AppPrefs.instance.init(applicationContext)
                                 val glassboxEnable = postRequestJsonObj.optString("GLASSBOXENABLE", "")
-                                CommonUtils.preparePrefsWrite()
                                 AppPrefs.put(glassboxEnable, "0", 2)
                                 val loginWebViewUrl = postRequestJsonObj.optString("WEBVIEWURL", "")
                                 if (!loginWebViewUrl.isEmpty()) {
                                     AppPrefs.instance.init(applicationContext)
-                                    CommonUtils.preparePrefsWrite()
                                     AppPrefs.put(loginWebViewUrl, "WebViewUrl", 2)
                                 }
                                 val memberInfo = postRequestJsonObj.optJSONObject("GLASSBOXEMEMBERINFO")
@@ -1160,31 +1153,24 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                                     println("glassBox$forRegistration")
                                     AppPrefs.instance.init(applicationContext)
                                     val age = memberInfo.optString("AGE", "")
-                                    CommonUtils.preparePrefsWrite()
                                     AppPrefs.put(age, "MemberAge", 2)
                                     AppPrefs.instance.init(applicationContext)
                                     val residential = memberInfo.optString("RESIDENTIAL")
-                                    CommonUtils.preparePrefsWrite()
                                     AppPrefs.put(residential, "MemberResidential", 2)
                                     AppPrefs.instance.init(applicationContext)
                                     val profileCreatedBy = memberInfo.optString("PROFILECREATEDBY")
-                                    CommonUtils.preparePrefsWrite()
                                     AppPrefs.put(profileCreatedBy, "MemberProfileCreatedBy", 2)
                                     AppPrefs.instance.init(applicationContext)
                                     val memberSinceDay = memberInfo.optString("MEMBERSINCEDAY", "")
-                                    CommonUtils.preparePrefsWrite()
                                     AppPrefs.put(memberSinceDay, "MemberSinceDay", 2)
                                     AppPrefs.instance.init(applicationContext)
                                     val profileFrom = memberInfo.optString("PROFILEFROM", "")
-                                    CommonUtils.preparePrefsWrite()
                                     AppPrefs.put(profileFrom, "MemberProfileFrom", 2)
                                     AppPrefs.instance.init(applicationContext)
                                     val membershipType = memberInfo.optString("MEMBERSHIPTYPE", "")
-                                    CommonUtils.preparePrefsWrite()
                                     AppPrefs.put(membershipType, "MemberGender", 2)
                                     AppPrefs.instance.init(applicationContext)
                                     val gender = memberInfo.optString("GENDER", "")
-                                    CommonUtils.preparePrefsWrite()
                                     AppPrefs.put(gender, "MembershipType", 2)
                                     println(memberInfo.optString("GENDER", ""))
                                     runOnUiThread {
@@ -1216,7 +1202,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             startActivity(addPhotoIntent)
 
                             if (getEventType == "registrationAddPhoto") {
-                                AnalyticsHelper.trackEvent(
+                                EventLogger.logEvent(
                                     applicationContext,
                                     "Registration",
                                     "addphoto",
@@ -1301,47 +1287,47 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             instanceOf(activity)!!.runOnUiThread {
                                 binding.webView.loadUrl("javascript:fcmTokenDetails()")
                             }
-                            CommonUtils.refreshFcmToken(applicationContext)
+                            CommonUtils.AppUtils.requestFcmToken(applicationContext)
                         }
 
                         "ExitPopup" -> runOnUiThread {
-                            if (CommonUtils.getAppLanguage(activity) == "en") {
+                            if (CommonUtils.AppUtils.getAppLanguage(activity) == "en") {
                                 exitMessage = getString(R.string.do_want_exit_en)
                                 exitConfirmLabel = getString(R.string.exit_en)
                                 exitCancelLabel = getString(R.string.no_en)
-                            } else if (CommonUtils.getAppLanguage(activity) == "hi") {
+                            } else if (CommonUtils.AppUtils.getAppLanguage(activity) == "hi") {
                                 exitMessage = getString(R.string.do_want_exit_hindi)
                                 exitConfirmLabel = getString(R.string.exit_hindi)
                                 exitCancelLabel = getString(R.string.no_hindi)
-                            } else if (CommonUtils.getAppLanguage(activity) == "tl") {
+                            } else if (CommonUtils.AppUtils.getAppLanguage(activity) == "tl") {
                                 exitMessage = getString(R.string.do_want_exit_telugu)
                                 exitConfirmLabel = getString(R.string.exit_telugu)
                                 exitCancelLabel = getString(R.string.no_telugu)
-                            } else if (CommonUtils.getAppLanguage(activity) == "mt") {
+                            } else if (CommonUtils.AppUtils.getAppLanguage(activity) == "mt") {
                                 exitMessage = getString(R.string.do_want_exit_marathi)
                                 exitConfirmLabel = getString(R.string.exit_marathi)
                                 exitCancelLabel = getString(R.string.no_marathi)
-                            } else if (CommonUtils.getAppLanguage(activity) == "bn") {
+                            } else if (CommonUtils.AppUtils.getAppLanguage(activity) == "bn") {
                                 exitMessage = getString(R.string.do_want_exit_bengali)
                                 exitConfirmLabel = getString(R.string.exit_bengali)
                                 exitCancelLabel = getString(R.string.no_bengali)
-                            } else if (CommonUtils.getAppLanguage(activity) == "or") {
+                            } else if (CommonUtils.AppUtils.getAppLanguage(activity) == "or") {
                                 exitMessage = getString(R.string.do_want_exit_oriya)
                                 exitConfirmLabel = getString(R.string.exit_oriya)
                                 exitCancelLabel = getString(R.string.no_oriya)
-                            } else if (CommonUtils.getAppLanguage(activity) == "gj") {
+                            } else if (CommonUtils.AppUtils.getAppLanguage(activity) == "gj") {
                                 exitMessage = getString(R.string.do_want_exit_gujarathi)
                                 exitConfirmLabel = getString(R.string.exit_gujarathi)
                                 exitCancelLabel = getString(R.string.no_gujarathi)
-                            } else if (CommonUtils.getAppLanguage(activity) == "ml") {
+                            } else if (CommonUtils.AppUtils.getAppLanguage(activity) == "ml") {
                                 exitMessage = getString(R.string.do_want_exit_malayalam)
                                 exitConfirmLabel = getString(R.string.exit_malayalam)
                                 exitCancelLabel = getString(R.string.no_malayalam)
-                            } else if (CommonUtils.getAppLanguage(activity) == "kn") {
+                            } else if (CommonUtils.AppUtils.getAppLanguage(activity) == "kn") {
                                 exitMessage = getString(R.string.do_want_exit_kanada)
                                 exitConfirmLabel = getString(R.string.exit_kanada)
                                 exitCancelLabel = getString(R.string.no_kanada)
-                            } else if (CommonUtils.getAppLanguage(activity) == "pa") {
+                            } else if (CommonUtils.AppUtils.getAppLanguage(activity) == "pa") {
                                 exitMessage = getString(R.string.do_want_exit_punjabi)
                                 exitConfirmLabel = getString(R.string.exit_punjabi)
                                 exitCancelLabel = getString(R.string.no_punjabi)
@@ -1356,12 +1342,12 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             val builder = AlertDialog.Builder(
                                 activity, R.style.MyAlertDialogStyle
                             )
-                            builder.setMessage(CommonUtils.fromHtml(message))
+                            builder.setMessage(CommonUtils.AppUtils.fromHtml2(message))
                             builder.setNegativeButton(
-                                CommonUtils.fromHtml(cancelLabel)
+                                CommonUtils.AppUtils.fromHtml2(cancelLabel)
                             ) { dialog, which -> }
                             builder.setPositiveButton(
-                                CommonUtils.fromHtml(confirmLabel)
+                                CommonUtils.AppUtils.fromHtml2(confirmLabel)
                             ) { dialogInterface, i -> activity.finish() }
                             val alertDialog = builder.create()
                             try {
@@ -1620,7 +1606,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
             if (Build.VERSION.SDK_INT < 29) {
                 if ((ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA) && ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        CommonUtils.showPermissionDeniedDialog(activity, 102)
+                        CommonUtils.AppUtils.showCameraPermissionDialog(activity, 102)
                     } else {
                         ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), 102)
                     }
@@ -1631,7 +1617,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                 }
             } else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
-                    CommonUtils.showPermissionDeniedDialog(activity, 102)
+                    CommonUtils.AppUtils.showCameraPermissionDialog(activity, 102)
                 } else {
                     ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), 102)
                 }
@@ -1644,10 +1630,10 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
         fun showPhoneHint(activity: HomeScreenActivity) {
             if (!activity.phoneHintRequested) {
                 activity.phoneHintRequested = true
-                val request = com.google.android.gms.auth.api.identity.a(0)
-                val intentTask = com.google.android.gms.auth.api.identity.b.a(activity).e(request)
-                intentTask.f(com.google.android.gms.tasks.j.a, PhoneHintCallback(activity))
-                intentTask.q { e ->
+                val request = com.google.android.gms.auth.api.identity.GetPhoneNumberHintIntentRequest.builder().build()
+                val intentTask = com.google.android.gms.auth.api.identity.Identity.getSignInClient(activity).getPhoneNumberHintIntent(request)
+                intentTask.addOnSuccessListener(com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD, PhoneHintResultHandler(activity))
+                intentTask.addOnFailureListener { e ->
                     activity.phoneHintRequested = false
                     e.printStackTrace()
                 }
@@ -1694,18 +1680,18 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                     .addNextIntent(intent)
                     .getPendingIntent(uniqueId, 1275068416, Bundle())
                 builder.setContentIntent(pendingIntent)
-                builder.setContentTitle(CommonUtils.fromHtml(title))
+                builder.setContentTitle(CommonUtils.AppUtils.fromHtml2(title))
                 builder.setPriority(NotificationCompat.PRIORITY_MAX)
                 builder.setSmallIcon(R.drawable.ic_notify_logo)
                 builder.setColor(ContextCompat.getColor(activity, R.color.splash_bg))
                 builder.setAutoCancel(true)
                 builder.setOngoing(false)
                 if (cta != null && cta != "") {
-                    builder.addAction(uniqueId, CommonUtils.fromHtml(cta), pendingIntent)
+                    builder.addAction(uniqueId, CommonUtils.AppUtils.fromHtml2(cta), pendingIntent)
                 }
                 if (message != null && message != "") {
-                    builder.setContentText(CommonUtils.fromHtml(message))
-                    builder.setStyle(NotificationCompat.BigTextStyle().bigText(CommonUtils.fromHtml(message)))
+                    builder.setContentText(CommonUtils.AppUtils.fromHtml2(message))
+                    builder.setStyle(NotificationCompat.BigTextStyle().bigText(CommonUtils.AppUtils.fromHtml2(message)))
                 }
                 val notification = builder.build()
                 notificationManager.notify(uniqueId, notification)
@@ -1756,11 +1742,11 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
         apiClient.connect()
         LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
 
-        LocationServices.getSettingsClient(this).checkLocationSettings(settingsRequest!!).p(
+        LocationServices.getSettingsClient(this).checkLocationSettings(settingsRequest!!).addOnCompleteListener(
             this,
             OnCompleteListener<LocationSettingsResponse> { task: Task<LocationSettingsResponse> ->
                 try {
-                    task.k(ApiException::class.java)
+                    task.getResult(ApiException::class.java)
                     if (ContextCompat.checkSelfPermission(
                             this@HomeScreenActivity, Manifest.permission.ACCESS_FINE_LOCATION
                         ) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
@@ -1872,7 +1858,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
         super.onRestoreInstanceState(savedInstanceState)
         val url = savedInstanceState.getString("webview_url")
         if (url != null) {
-            binding.loadingLayout.visibility = View.VISIBLE
+            binding.loaderLayout.visibility = View.VISIBLE
             binding.webView.loadUrl(url)
         }
     }
@@ -1884,9 +1870,9 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
             jsonObject.put("status", status)
             jsonObject.put("message", message)
             jsonObject.put("transactionId", transactionId)
-            val oneHour = UPIWebviewActivity.oneHourValue
+            val oneHour = UPIWebviewActivity.oneHourMessage
             if (oneHour != null && oneHour.trim() != "") {
-                jsonObject.put("ONEHOUR", UPIWebviewActivity.oneHourValue)
+                jsonObject.put("ONEHOUR", UPIWebviewActivity.oneHourMessage)
             }
             binding.webView.post(object : Runnable {
                 override fun run() {
@@ -1903,17 +1889,17 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
     // End - UPI Payment Status
 
     // Start - Payment V2 API
-    override fun onApiError(requestCode: Int, message: String, methodName: String) {
+    override fun onApiFailure(requestCode: Int, message: String, methodName: String) {
         if (progressDialog != null && progressDialog!!.isShowing) {
             progressDialog!!.dismiss()
         }
     }
 
-    override fun onApiResponse(requestCode: Int, response: Response<*>, methodName: String) {
+    override fun onErrorResponse(requestCode: Int, response: Response<*>, methodName: String) {
         response.toString()
         if (requestCode == 10 || requestCode == 12) {
             try {
-                val bean = ApiClient.getInstance().parseResponse(response, PaymentResponse::class.java) as PaymentResponse
+                val bean = ApiClient.getInstance().parseResponse(response, MessageResponse::class.java) as MessageResponse
                 if (bean.RESPONSECODE == 1 && bean.ERRCODE == 0) {
                     responseStatus = bean.MSG
                     responseDetail = bean.RESPONSE!!.MESSAGE
@@ -1943,10 +1929,10 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
             binding.webView.visibility = View.VISIBLE
         }
         // Start - UPI Payment Status
-        if (UPIWebviewActivity.paymentCompleted) {
-            UPIWebviewActivity.paymentCompleted = false
-            if (UPIWebviewActivity.clearPaymentFlag == 1) {
-                UPIWebviewActivity.clearPaymentFlag = 0
+        if (UPIWebviewActivity.webViewReady) {
+            UPIWebviewActivity.webViewReady = false
+            if (UPIWebviewActivity.resultCode == 1) {
+                UPIWebviewActivity.resultCode = 0
                 binding.webView.loadUrl("javascript:ClearPayment()")
             }
             if (UPIWebviewActivity.paymentStatus.equals(
@@ -1954,19 +1940,19 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                     ignoreCase = true
                 )
             ) {
-                sendPaymentStatus("success", UPIWebviewActivity.paymentMessage)
+                sendPaymentStatus("success", UPIWebviewActivity.failureMessage)
                 UPIWebviewActivity.paymentStatus = ""
-                UPIWebviewActivity.paymentMessage = ""
-                UPIWebviewActivity.oneHourValue = ""
+                UPIWebviewActivity.failureMessage = ""
+                UPIWebviewActivity.oneHourMessage = ""
             } else if (UPIWebviewActivity.paymentStatus.equals(
                     "failure",
                     ignoreCase = true
                 )
             ) {
-                sendPaymentStatus("failure", UPIWebviewActivity.paymentMessage)
+                sendPaymentStatus("failure", UPIWebviewActivity.failureMessage)
                 UPIWebviewActivity.paymentStatus = ""
-                UPIWebviewActivity.paymentMessage = ""
-                UPIWebviewActivity.oneHourValue = ""
+                UPIWebviewActivity.failureMessage = ""
+                UPIWebviewActivity.oneHourMessage = ""
             }
         }
         // End - UPI Payment Status
@@ -2021,7 +2007,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
             binding.webView.loadUrl("javascript:uploadPhotoSkip()")
         }
         // Start - Missed Verify
-        if (missedVerifyPending && CommonUtils.isNetworkAvailable(applicationContext)) {
+        if (missedVerifyPending && CommonUtils.AppUtils.isInternetValidated(applicationContext)) {
             missedVerifyPending = false
             binding.webView.loadUrl("javascript:checkMissedVerify()")
         }
@@ -2101,13 +2087,13 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     for (result in grantResults) {
                         if (result == PackageManager.PERMISSION_DENIED) {
-                            CommonUtils.showPermissionDeniedDialog(this, 102)
+                            CommonUtils.AppUtils.showCameraPermissionDialog(this, 102)
                             return
                         }
                     }
                     openCameraOrGallery()
                 } else {
-                    CommonUtils.showPermissionDeniedDialog(this, 102)
+                    CommonUtils.AppUtils.showCameraPermissionDialog(this, 102)
                 }
             }
 

@@ -27,7 +27,7 @@ class LanguageSpinnerAdapter(private val context: Context, private val languages
     private fun createItemView(parent: ViewGroup, position: Int): View {
         val itemView = LayoutInflater.from(context)
             .inflate(Layouts.item_spinner_lang, parent, false)
-        itemView.findViewById<TextView>(Ids.langText).text = languages[position]
+        itemView.findViewById<TextView>(Ids.langText)!!.text = languages[position]
         return itemView
     }
 }

@@ -35,6 +35,18 @@ class LanguageWebViewActivity : BaseActivity() {
         lateinit var currentActivity: Activity
         lateinit var appUpdateManager: AppUpdateManager
         lateinit var binding: WebViewBaseBinding
+
+        /**
+         * Hands the device details, the FCM token and the AppsFlyer id to the page's
+         * createLoginActive function.
+         */
+        fun createLoginActive(deviceInfo: String, token: String?, appsFlyerId: String) {
+            val data = JSONObject()
+            data.put("DEVICEDETAIL", deviceInfo)
+            data.put("REGISTERID", token)
+            data.put("AF_ID", appsFlyerId)
+            binding.webView.loadUrl("javascript:createLoginActive($data)")
+        }
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -55,8 +67,8 @@ class LanguageWebViewActivity : BaseActivity() {
 
         val jsInterface = JsBridge()
         binding.webView.addJavascriptInterface(jsInterface, "onWebAppsClick")
-        AppPrefs.init(this)
-        if (AppPrefs.getOption("0", "0").equals("1")) {
+        AppPrefs.instance.init(this)
+        if (AppPrefs.get("0", "0") == "1") {
             try {
                 Glassbox.trackView(binding.webView)
             } catch (exception: GlassboxRecordingException) {
@@ -70,14 +82,14 @@ class LanguageWebViewActivity : BaseActivity() {
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 if (!isFinishing) {
-                    binding.progressBar.visibility = View.GONE
+                    binding.loader.visibility = View.GONE
                 }
             }
 
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String, failingUrl: String) {
-                if (!isFinishing) binding.progressBar.visibility = View.GONE
-                AppPrefs.init(this@LanguageWebViewActivity)
-                if (AppPrefs.getOption("1", "Weblogin").toString() == "1") {
+                if (!isFinishing) binding.loader.visibility = View.GONE
+                AppPrefs.instance.init(this@LanguageWebViewActivity)
+                if (AppPrefs.get("1", "Weblogin").toString() == "1") {
                     startActivity(Intent(applicationContext, HomeScreenActivity::class.java))
                     finish()
                 } else {
@@ -107,10 +119,10 @@ class LanguageWebViewActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         if (!CommonUtils.AppUtils.isInternetValidated(this)) {
-            if (!CommonUtils.AppUtils.isNetworkAvailable(applicationContext)) {
+            if (!CommonUtils.AppUtils.isInternetValidated(applicationContext)) {
                 Toast.makeText(
                     this,
-                    CommonUtils.AppUtils.formatMessage(getString(R.string.check_network_connection)),
+                    CommonUtils.AppUtils.fromHtml2(getString(R.string.check_network_connection)),
                     Toast.LENGTH_SHORT
                 ).show()
             }
@@ -136,21 +148,21 @@ class LanguageWebViewActivity : BaseActivity() {
                         bundle.putString("screen_name", screen)
                         bundle.putString("screen_class", screen)
                         firebaseAnalytics.logEvent("screen_view", bundle)
-                        val token: String = CommonUtils.AppUtils.getFcmToken(activity)
-                        AppPrefs.init(activity)
-                        val appsFlyerID = AppPrefs.getOption("", "AF_ID") as String
+                        val token: String? = CommonUtils.AppUtils.getFcmToken(activity)
+                        AppPrefs.instance.init(activity)
+                        val appsFlyerID = AppPrefs.get("", "AF_ID") as String
                         val deviceInfo = CommonUtils.AppUtils.getDeviceInfoMap(activity)
                         activity.runOnUiThread { createLoginActive(deviceInfo, token, appsFlyerID) }
                     } else if (eventName == "change_language") {
                         val lang = jsonData.getString("lang")
                         CommonUtils.AppUtils.setAppLanguage(activity, jsonData.getString("lang"))
-                        AppPrefs.init(activity)
-                        AppPrefs.setOption(lang, "AppLanguage")
-                        AppPrefs.init(activity)
-                        AppPrefs.setOption(false, "Language")
+                        AppPrefs.instance.init(activity)
+                        AppPrefs.put(lang, "AppLanguage", 2)
+                        AppPrefs.instance.init(activity)
+                        AppPrefs.put(false, "Language", 2)
                         CommonUtils.AppUtils.setLocale(activity, "language")
-                        AppPrefs.init(activity)
-                        if (AppPrefs.getOption("1", "Weblogin").toString() == "1") {
+                        AppPrefs.instance.init(activity)
+                        if (AppPrefs.get("1", "Weblogin").toString() == "1") {
                             val intent = Intent(activity, HomeScreenActivity::class.java)
                             activity.startActivity(intent)
                             activity.finish()

@@ -51,9 +51,9 @@ class MultiClickListener(listener: View.OnCreateContextMenuListener, type: Int) 
             }
             ON_TRY_AGAIN -> {
                 val activity = target as SplashScreenActivity
-                if (activity.binding.retryBtn.visibility == View.VISIBLE) {
-                    activity.binding.retryBtn.visibility = View.GONE
-                    activity.binding.retryLayout.visibility = View.GONE
+                if (activity.binding.statusMessage.visibility == View.VISIBLE) {
+                    activity.binding.statusMessage.visibility = View.GONE
+                    activity.binding.statusTitle.visibility = View.GONE
                 }
                 activity.handleIntentData()
             }
@@ -63,11 +63,11 @@ class MultiClickListener(listener: View.OnCreateContextMenuListener, type: Int) 
             }
             CANCEL_TAM_TAM -> {
                 val activity = target as ChooseGalleryAlbumActivity
-                activity.cancelUpload()
-                activity.isUploading = false
+                activity.deleteSelectedImages()
+                activity.isImagesDeleted = true
                 activity.bottomSheetDialog.dismiss()
-                if (activity.photoPageSource == "TrustBadgeUpload") {
-                    activity.cancelCount++
+                if (activity.pageSource == "TrustBadgeUpload") {
+                    activity.trustBadgeUploadCount++
                 }
             }
             SELECT_TAM_TAM -> {

@@ -2,6 +2,7 @@ package nortetor.app.view
 
 import android.app.PendingIntent
 import androidx.activity.result.ActivityResult
+import androidx.appcompat.app.ActionRunnable
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.IntentSenderRequest
 import com.google.android.gms.auth.api.identity.Identity
@@ -12,8 +13,8 @@ import org.json.JSONObject
  * Handles both steps of the phone hint flow. onSuccess launches the picker from the PendingIntent,
  * and onActivityResult reads the number chosen there.
  */
-class PhoneHintResultHandler(private val activity: HomeScreenActivity) : ActivityResultCallback<Any>, OnSuccessListener<Any> {
-    override fun onActivityResult(result: Any) {
+class PhoneHintResultHandler(private val activity: HomeScreenActivity) : ActivityResultCallback<ActivityResult>, OnSuccessListener<PendingIntent> {
+    override fun onActivityResult(result: ActivityResult) {
         val activityResult = result as ActivityResult
         try {
             val phoneNumber = Identity.getSignInClient(activity).getPhoneNumberFromIntent(activityResult.data)
@@ -28,21 +29,21 @@ class PhoneHintResultHandler(private val activity: HomeScreenActivity) : Activit
             } else {
                 response.put("status", "failure")
             }
-            // Any exception while reading the number or building the JSON goes to FailureRunnable
+            // Any exception while reading the number or building the JSON is reported as an exception
             // instead of the success path.
-            activity.runOnUiThread(SuccessRunnable(activity, response))
+            activity.runOnUiThread(ActionRunnable(10, activity, response))
         } catch (e: Exception) {
-            activity.runOnUiThread(FailureRunnable(activity, e))
+            activity.runOnUiThread(ActionRunnable(11, activity, e))
         }
     }
 
-    override fun onSuccess(result: Any) {
+    override fun onSuccess(result: PendingIntent) {
         val pendingIntent = result as PendingIntent
         try {
-            // If the picker cannot be launched, LaunchFailureRunnable reports it on the UI thread.
+            // If the picker cannot be launched, the exception is reported on the UI thread.
             activity.activityResultLauncher.launch(IntentSenderRequest.Builder(pendingIntent.intentSender).build())
         } catch (e: Exception) {
-            activity.runOnUiThread(LaunchFailureRunnable(activity, e))
+            activity.runOnUiThread(ActionRunnable(11, activity, e))
         }
     }
 }

@@ -23,7 +23,7 @@ public final class PopupRunnable implements Runnable {
                 if (!homeScreenActivity.isFinishing()) {
                     // The flag is static, so it is shared by every activity instance.
                     HomeScreenActivity.showSplashOverlay = true;
-                    homeScreenActivity.binding.overlayLayout.setVisibility(0);
+                    homeScreenActivity.binding.splashLayout.setVisibility(0);
                     return;
                 }
                 return;

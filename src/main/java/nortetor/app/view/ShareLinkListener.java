@@ -23,7 +23,7 @@ public final class ShareLinkListener implements LinkGenerator.ResponseListener {
             result.put("STATUS", "success");
             result.put("URL", str);
             result.toString();
-            this.activity.runOnUiThread(new androidx.appcompat.app.j(13, this, result));
+            this.activity.runOnUiThread(new androidx.appcompat.app.ActionRunnable(13, this, result));
         } catch (JSONException unused) {
         }
     }

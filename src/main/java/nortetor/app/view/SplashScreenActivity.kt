@@ -15,7 +15,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.messaging.FirebaseMessaging
 import nortetor.app.R
 import nortetor.app.common.CommonUtils
-import nortetor.app.common.DeviceTokenRetrieval
+import nortetor.app.common.ReviewOrTokenListener
 import nortetor.app.common.ErrorLogger
 import nortetor.app.databinding.StatusBaseBinding
 import nortetor.app.model.AppPrefs
@@ -88,7 +88,7 @@ class SplashScreenActivity : BaseActivity() {
         }
         binding = androidx.databinding.DataBindingUtil.setContentView(this, R.layout.activity_splash)
         viewModel = SplashViewModel(this)
-        AppPrefs.initialize(this)
+        AppPrefs.instance.init(this)
         AppPrefs.mSharedPref.contains("notification_scheduled")
 
         // Set up observer for API responses
@@ -97,25 +97,25 @@ class SplashScreenActivity : BaseActivity() {
         ) { res ->
             if (res is ApiResponse) {
                 val rc = res.requestCode
-                val rt = res.resultType
+                val rt = res.status
                 // Only result types 1 and 2 are handled; any other value is ignored by this
                 // observer.
                 if (rt == 1) {
                     val responseString = res.response
                     if (rc == 4) {
-                        val apiClient = ApiClient.instance
-                        val parser = apiClient.parse(
+                        val apiClient = ApiClient.getInstance()
+                        val parser = apiClient.parseResponse(
                             responseString,
                             AutoLoginResponse::class.java
                         ) as AutoLoginResponse?
                         if (parser != null && parser.RESPONSECODE == 1 && parser.ERRCODE == ZERO_CODE) {
-                            AppPrefs.initialize(applicationContext)
+                            AppPrefs.instance.init(applicationContext)
                             AppPrefs.put(parser.rTN, "RTN", 2)
-                            AppPrefs.initialize(applicationContext)
+                            AppPrefs.instance.init(applicationContext)
                             AppPrefs.put(parser.aTN, "ATN", 2)
-                            AppPrefs.initialize(this)
+                            AppPrefs.instance.init(this)
                             AppPrefs.put(parser.response.wEBVIEWURL, "WebViewUrl", 2)
-                            AppPrefs.initialize(this)
+                            AppPrefs.instance.init(this)
                             // Stored under the key "0"; the check before reportUserEvent reads
                             // this same key and compares it with "1".
                             AppPrefs.put(parser.response.gLASSBOXENABLE, "0", 2)
@@ -124,59 +124,59 @@ class SplashScreenActivity : BaseActivity() {
                                 // stores 10 instead.
                                 var photocount: Int =
                                     parser.response.mAXPHOTOADD.toInt()
-                                AppPrefs.initialize(this)
+                                AppPrefs.instance.init(this)
                                 AppPrefs.put(photocount, "MaximumPhotoCount", 1)
                             } catch (e: Exception) {
-                                AppPrefs.initialize(this)
+                                AppPrefs.instance.init(this)
                                 AppPrefs.put(10, "MaximumPhotoCount", 1)
                             }
                             // Member details are written only when the block is present; otherwise
                             // earlier stored values are left as they are.
                             if (parser.response.gLASSBOXEMEMBERINFO != null) {
-                                AppPrefs.initialize(this)
+                                AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.aGE,
+                                    parser.response.gLASSBOXEMEMBERINFO.AGE,
                                     "MemberAge",
                                     2
                                 )
-                                AppPrefs.initialize(this)
+                                AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.rESIDENTIAL,
+                                    parser.response.gLASSBOXEMEMBERINFO.RESIDENTIAL,
                                     "MemberResidential",
                                     2
                                 )
-                                AppPrefs.initialize(this)
+                                AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.pROFILECREATEDBY,
+                                    parser.response.gLASSBOXEMEMBERINFO.PROFILECREATEDBY,
                                     "MemberProfileCreatedBy",
                                     2
                                 )
-                                AppPrefs.initialize(this)
+                                AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.mEMBERSINCEDAY,
+                                    parser.response.gLASSBOXEMEMBERINFO.MEMBERSINCEDAY,
                                     "MemberSinceDay",
                                     2
                                 )
-                                AppPrefs.initialize(this)
+                                AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.pROFILEFROM,
+                                    parser.response.gLASSBOXEMEMBERINFO.PROFILEFROM,
                                     "MemberProfileFrom",
                                     2
                                 )
-                                AppPrefs.initialize(this)
+                                AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.mEMBERSHIPTYPE,
+                                    parser.response.gLASSBOXEMEMBERINFO.MEMBERSHIPTYPE,
                                     "MembershipType",
                                     2
                                 )
-                                AppPrefs.initialize(this)
+                                AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.gENDER,
+                                    parser.response.gLASSBOXEMEMBERINFO.GENDER,
                                     "MemberGender",
                                     2
                                 )
                             }
-                            AppPrefs.initialize(applicationContext)
+                            AppPrefs.instance.init(applicationContext)
                             // Reads back the value stored under key "0" above, defaulting to "0"
                             // when it is absent.
                             if (AppPrefs.get("0", "0")!! == "1") {
@@ -193,20 +193,20 @@ class SplashScreenActivity : BaseActivity() {
                                 applicationContext,
                                 HomeScreenActivity::class.java
                             )
-                            i.putExtra("FirebaseAction", viewModel.sessionToken)
+                            i.putExtra("FirebaseAction", viewModel.referUrl)
                             // A MessageType of 0 skips the push extras. processIntentExtras stores
                             // 0 when the push carries no MessageType, so such pushes open Home
                             // without a landing target.
-                            if (viewModel.statusCode == null || viewModel.statusCode != 0) {
+                            if (viewModel.launchMode == null || viewModel.launchMode != 0) {
                                 i.putExtra(
                                     "WebviewNotification",
                                     parser.response.wEBVIEWNOTIFICATION
                                 )
-                                i.putExtra("MessageType", viewModel.statusCode)
+                                i.putExtra("MessageType", viewModel.launchMode)
                                 i.putExtra("KeyUniqueId", viewModel.attemptCount)
                                 i.putExtra("CustomerSupportNo", viewModel.ticketToken)
-                                i.putExtra(CommonUtils.webUrlKey, pushPayload)
-                                i.putExtra(CommonUtils.landingTypeKey, pushCode)
+                                i.putExtra(CommonUtils.WEB_URL_KEY, pushPayload)
+                                i.putExtra(CommonUtils.PN_LANDING_TYPE_KEY, pushCode)
                             }
                             startActivity(i)
                             finish()
@@ -224,15 +224,15 @@ class SplashScreenActivity : BaseActivity() {
                                 // profile adds the extras.
                                 profileDeactivateStatus =
                                     parser.response.pROFILEDEACTIVATESTATUS
-                                deactivateTitle = parser.response.mSGERR.tITLE
-                                deactivateBody = parser.response.mSGERR.bODY
-                                deactivateCta = parser.response.mSGERR.cTA
-                                deactivateWhatsappCta = parser.response.mSGERR.wCTA
+                                deactivateTitle = parser.response.mSGERR.TITLE
+                                deactivateBody = parser.response.mSGERR.BODY
+                                deactivateCta = parser.response.mSGERR.CTA
+                                deactivateWhatsappCta = parser.response.mSGERR.WCTA
                                 callingNumber = parser.response.cALLINGNUMBER
                                 whatsappNumber = parser.response.cONTACTWTNUMBER
                                 viewModel.logout()
                             } else {
-                                AppPrefs.initialize(this@SplashScreenActivity)
+                                AppPrefs.instance.init(this@SplashScreenActivity)
                                 if (AppPrefs.get("1", "Weblogin").toString() == "1") {
                                     val i = Intent(
                                         applicationContext,
@@ -251,7 +251,7 @@ class SplashScreenActivity : BaseActivity() {
                             }
                         }
                     } else if (rc == 18) {
-                        val parser = ApiClient.instance.parse(
+                        val parser = ApiClient.getInstance().parseResponse(
                             responseString,
                             RegistrationFlowParser::class.java
                         ) as RegistrationFlowParser?
@@ -260,44 +260,44 @@ class SplashScreenActivity : BaseActivity() {
                             // the catch stores the default of 10.
                             val maxPhotoCount: Int =
                                 parser?.response?.maxPhotoAdd!!.toInt()
-                            AppPrefs.initialize(this)
+                            AppPrefs.instance.init(this)
                             AppPrefs.put(maxPhotoCount, "MaximumPhotoCount", 2)
                             val AvatarGatewayurl: String =
                                 AppPrefs.get(10, "MaximumPhotoCount").toString()
                         } catch (e: Exception) {
-                            AppPrefs.initialize(this)
+                            AppPrefs.instance.init(this)
                             AppPrefs.put(10, "MaximumPhotoCount", 2)
                         }
-                        AppPrefs.initialize(this)
+                        AppPrefs.instance.init(this)
                         AppPrefs.put(
-                            if (parser != null && parser.getResponse() != null && parser.getResponse().getWebviewUrl() != null) parser.getResponse()
-                                .getWebviewUrl() else "", "WebViewUrl", 2
+                            if (parser != null && parser.response != null && parser.response.webviewUrl != null) parser.response
+                                .webviewUrl else "", "WebViewUrl", 2
                         )
-                        AppPrefs.initialize(this)
+                        AppPrefs.instance.init(this)
                         // When the response gives no Weblogin value, 1 is stored, which the
                         // request code 4 and 5 branches treat as "go to Home".
                         AppPrefs.put(
-                            if (parser != null && parser.getResponse() != null && parser.getResponse().getWeblogin() != null) parser.getResponse()
-                                .getWeblogin() else 1,
+                            if (parser != null && parser.response != null && parser.response.weblogin != null) parser.response
+                                .weblogin else 1,
                             "Weblogin", 2
                         )
                         processIntentExtras()
                     } else if (rc == 12) {
-                        val apiClient = ApiClient.instance
-                        val parser = apiClient.parse(
+                        val apiClient = ApiClient.getInstance()
+                        val parser = apiClient.parseResponse(
                             responseString,
                             DeepLinkResponse::class.java
                         ) as DeepLinkResponse?
-                        var matriId: String? = parser!!.response.iD
-                        val statusCode: String? = parser.response.mSGTYPE
-                        val commonData: String? = parser.response.cOMMONDATA
+                        var matriId: String? = parser!!.response.ID
+                        val statusCode: String? = parser.response.MSGTYPE
+                        val commonData: String? = parser.response.COMMONDATA
                         if (statusCode != null && !("" == statusCode)) {
-                            viewModel.statusCode = statusCode.toInt()
+                            viewModel.launchMode = statusCode.toInt()
                             // For status "410" the link's ID is replaced with the stored MatriId.
                             // The comparison below then always matches, so autoLogin runs instead
                             // of logout.
                             if (statusCode == "410") {
-                                AppPrefs.initialize(this@SplashScreenActivity)
+                                AppPrefs.instance.init(this@SplashScreenActivity)
                                 matriId =
                                     AppPrefs.get("", "MatriId").toString()
                             }
@@ -305,9 +305,9 @@ class SplashScreenActivity : BaseActivity() {
                         if (commonData != null && !("" == commonData)) {
                             viewModel.commonData = commonData
                         }
-                        AppPrefs.initialize(this@SplashScreenActivity)
+                        AppPrefs.instance.init(this@SplashScreenActivity)
                         val AppMatriid = AppPrefs.get("", "MatriId").toString()
-                        AppPrefs.initialize(this@SplashScreenActivity)
+                        AppPrefs.instance.init(this@SplashScreenActivity)
                         // A link whose ID differs from the stored MatriId logs the user out
                         // instead of logging them in as someone else.
                         if (matriId == AppPrefs.get("", "MatriId").toString()) {
@@ -319,7 +319,7 @@ class SplashScreenActivity : BaseActivity() {
                             viewModel.logout()
                         }
                     } else if (rc == 5) {
-                        AppPrefs.initialize(this)
+                        AppPrefs.instance.init(this)
                         if (AppPrefs.get("1", "Weblogin").toString() == "1") {
                             val i = Intent(
                                 applicationContext,
@@ -356,11 +356,11 @@ class SplashScreenActivity : BaseActivity() {
                     if (rc == 18) {
                         processIntentExtras()
                     } else {
-                        AppPrefs.initialize(this@SplashScreenActivity)
+                        AppPrefs.instance.init(this@SplashScreenActivity)
                         // A stored mobile number plus a non-empty AppUtils value sends the user to
                         // Login; otherwise Language is set to true and Home opens.
                         if (AppPrefs.get("", "MobileNo")
-                                .toString() != "" && CommonUtils.AppUtils[this@SplashScreenActivity] != ""
+                                .toString() != "" && CommonUtils.AppUtils.getAppLanguage(this@SplashScreenActivity) != ""
                         ) {
                             val intent = Intent(
                                 applicationContext,
@@ -368,7 +368,7 @@ class SplashScreenActivity : BaseActivity() {
                             )
                             startActivity(intent)
                         } else {
-                            AppPrefs.initialize(applicationContext)
+                            AppPrefs.instance.init(applicationContext)
                             AppPrefs.put(true, "Language", 2)
                             val i = Intent(
                                 applicationContext,
@@ -399,24 +399,24 @@ class SplashScreenActivity : BaseActivity() {
         // Fetch the registration flow settings
         val splashViewModel = viewModel
         val activity = splashViewModel.activity
-        if (CommonUtils.AppUtils.isNetworkAvailable(activity)) {
-            val params = CommonUtils.AppUtils.getBaseParams(activity)
-            params["DEVICEDETAIL"] = CommonUtils.AppUtils.getDeviceDetail(activity)
-            params["APPVERSION"] = CommonUtils.AppUtils.getAppVersion(activity)
-            params["REGISTERID"] = CommonUtils.AppUtils.getRegisterId(activity)
-            params["NALLOW"] = CommonUtils.AppUtils.isNotificationAllowed(activity).toString()
+        if (CommonUtils.AppUtils.isInternetValidated(activity)) {
+            val params = CommonUtils.AppUtils.buildRequestParams(activity)
+            params["DEVICEDETAIL"] = CommonUtils.AppUtils.getDeviceInfo(activity)
+            params["APPVERSION"] = CommonUtils.AppUtils.getAppVersionName(activity)
+            params["REGISTERID"] = CommonUtils.AppUtils.getFcmToken(activity)
+            params["NALLOW"] = CommonUtils.AppUtils.areNotificationsEnabled(activity).toString()
             params["DEVICEID"] =
                 Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID)
             // Result type 3 matches neither branch of the observer, so this value triggers no
             // navigation while the registration flow call is in flight.
             splashViewModel.responseLiveData.value = ApiResponse(18, null, "", 3, "")
             var call: Call<RegistrationFlowParser>? = null
-            val apiInterface: ApiInterface? = splashViewModel.apiInterface
+            val apiInterface: ApiInterface? = splashViewModel.apiService
             if (apiInterface != null) {
                 call = apiInterface.getRegistrationFLowURL(params)
             }
             if (call != null) {
-                ApiClient.instance.callApi(call, splashViewModel, 18, activity)
+                ApiClient.getInstance().callApi(call, splashViewModel, 18, activity)
             }
         } else {
             Handler().postDelayed(
@@ -453,10 +453,10 @@ class SplashScreenActivity : BaseActivity() {
 
         if (requestCode == PERMISSION_REQUEST_CODE) {
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                AppPrefs.initialize(this)
+                AppPrefs.instance.init(this)
                 // 0 marks "not yet recorded", so the install time is written only on the first
                 // grant.
-                val install: Long = AppPrefs[0L, "app_install_date"] as Long
+                val install: Long = AppPrefs.get(0L, "app_install_date") as Long
                 if (install == 0L) {
                     AppPrefs.put(
                         System.currentTimeMillis(),
@@ -478,7 +478,7 @@ class SplashScreenActivity : BaseActivity() {
      * DEEP LINK / INTENT HANDLING
      * --------------------------------------------------------------------- */
 
-    private fun handleIntentData() {
+    fun handleIntentData() {
         try {
             val uri = intent.data
             launchUri = uri
@@ -486,10 +486,10 @@ class SplashScreenActivity : BaseActivity() {
             if (uri != null) {
                 val host = uri.toString().split("/")[2]
                 if (host.contains("nortetor.onelink.me")) {
-                    AppPrefs.initialize(this)
+                    AppPrefs.instance.init(this)
                     viewModel.autoLogin(
                         AppPrefs.get("", "MatriId").toString(),
-                        viewModel.statusCode.toString()
+                        viewModel.launchMode.toString()
                     )
                 } else {
                     val data = uri.toString().substring(uri.toString().indexOf('/', 0) + 2)
@@ -497,10 +497,10 @@ class SplashScreenActivity : BaseActivity() {
                     viewModel.loadDeepLink(deepLinkPath)
                 }
             } else {
-                AppPrefs.initialize(this)
+                AppPrefs.instance.init(this)
                 viewModel.autoLogin(
                     AppPrefs.get("", "MatriId").toString(),
-                    viewModel.statusCode.toString()
+                    viewModel.launchMode.toString()
                 )
             }
         } catch (e: Exception) {
@@ -568,16 +568,16 @@ class SplashScreenActivity : BaseActivity() {
                 }
 
                 viewModel.attemptCount = currentIntent.getIntExtra("KeyUniqueId", 0)
-                viewModel.statusCode = currentIntent.getIntExtra("MessageType", 0)
+                viewModel.launchMode = currentIntent.getIntExtra("MessageType", 0)
                 viewModel.senderId = currentIntent.getStringExtra("SenderId")
-                viewModel.sessionToken = currentIntent.getStringExtra("FirebaseAction")
+                viewModel.referUrl = currentIntent.getStringExtra("FirebaseAction")
                 viewModel.ticketToken = currentIntent.getStringExtra("CustomerSupportNo")
 
                 pushCode =
-                    currentIntent.getIntExtra(CommonUtils.landingTypeKey, 0)
+                    currentIntent.getIntExtra(CommonUtils.PN_LANDING_TYPE_KEY, 0)
 
                 // The Elvis fallback keeps pushPayload non-null when the extra is absent.
-                pushPayload = currentIntent.getStringExtra(CommonUtils.webUrlKey)
+                pushPayload = currentIntent.getStringExtra(CommonUtils.WEB_URL_KEY)
                     ?.ifEmpty { "" } ?: ""
             }
         }
@@ -594,16 +594,16 @@ class SplashScreenActivity : BaseActivity() {
         FirebaseMessaging.getInstance()
             .token
             .addOnCompleteListener(
-                DeviceTokenRetrieval(this, 1)
+                ReviewOrTokenListener(this, 1)
             )
 
         // Navigate based on login status
-        AppPrefs.initialize(this)
+        AppPrefs.instance.init(this)
         // The nullable cast plus the explicit check treat a missing or non-Boolean value as logged
         // out.
-        val isLoggedIn = AppPrefs[false, "LoggedIn"] as Boolean?
+        val isLoggedIn = AppPrefs.get(false, "LoggedIn") as Boolean?
         if (isLoggedIn != null && isLoggedIn) {
-            binding.conLay2.visibility = View.GONE
+            binding.loader.visibility = View.GONE
             // After 2000 ms, handleIntentData starts either the auto-login call or the deep link
             // call. Their responses come back to the observer as request codes 4 or 12.
             Handler().postDelayed(
@@ -626,6 +626,6 @@ class SplashScreenActivity : BaseActivity() {
 
         // Click listener for binding layout
         val clickListener = MultiClickListener(this, 1)
-        binding.conLay3.setOnClickListener(clickListener)
+        binding.statusMessage.setOnClickListener(clickListener)
     }
 }

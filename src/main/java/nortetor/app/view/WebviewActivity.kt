@@ -34,7 +34,7 @@ open class WebviewActivity : BaseActivity() {
         binding.webView.settings.mediaPlaybackRequiresUserGesture = false
         binding.webView.webViewClient = object :BaseWebViewClient(){
             override fun onPageFinished(view: WebView, url: String) {
-                if (!isFinishing) binding.progressBar.visibility = View.GONE
+                if (!isFinishing) binding.loader.visibility = View.GONE
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
@@ -48,8 +48,8 @@ open class WebviewActivity : BaseActivity() {
 
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {}
         }
-        AppPrefs.init(this)
-        if (AppPrefs.getOption("0", "0") == "1") {
+        AppPrefs.instance.init(this)
+        if (AppPrefs.get("0", "0") == "1") {
             try {
                 Glassbox.trackView(binding.webView)
             } catch (exception: GlassboxRecordingException) {
@@ -58,6 +58,6 @@ open class WebviewActivity : BaseActivity() {
         }
         val intent = intent
 
-        binding.webView.loadUrl(intent.getStringExtra("WebViewUrl"))
+        binding.webView.loadUrl(intent.getStringExtra("WebViewUrl")!!)
     }
 }

@@ -6,7 +6,8 @@ import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import nortetor.app.R
-import nortetor.app.common.AppUtils
+import nortetor.app.common.CommonUtils
+import nortetor.app.common.CommonUtils.AppUtils
 import nortetor.app.model.AppPrefs
 import nortetor.app.model.api.ApiCallback
 import nortetor.app.model.api.ApiClient
@@ -39,9 +40,9 @@ class SplashViewModel(val activity: SplashScreenActivity) : AndroidViewModel(act
         if (AppUtils.isInternetValidated(activity)) {
             val paramsList = AppUtils.buildRequestParams(activity)
             paramsList["ID"] = id
-            AppPrefs.init(activity)
+            AppPrefs.instance.init(activity)
             paramsList["RTN"] = AppPrefs.get("", "RTN").toString()
-            AppPrefs.init(activity)
+            AppPrefs.instance.init(activity)
             paramsList["ATN"] = AppPrefs.get("", "ATN").toString()
             paramsList["MSGTYPE"] = msgType
             paramsList["DEVICEDETAIL"] = AppUtils.getDeviceInfo(activity)
@@ -57,14 +58,14 @@ class SplashViewModel(val activity: SplashScreenActivity) : AndroidViewModel(act
             if (commonData != null && commonData != "") {
                 paramsList["COMMONDATA"] = commonData
             }
-            AppPrefs.init(activity)
-            paramsList["MCODE"] = AppPrefs.get("", AppUtils.countryCodeKey).toString()
-            AppPrefs.init(activity)
+            AppPrefs.instance.init(activity)
+            paramsList["MCODE"] = AppPrefs.get("", CommonUtils.COUNTRY_CODE_KEY).toString()
+            AppPrefs.instance.init(activity)
             paramsList["APPLAYERID"] = AppPrefs.get("", "AF_ID").toString()
             // Status 3 marks the request as in progress
             responseLiveData.value = ApiResponse(0, null, "", 3, "")
             val call = apiService?.performAutoLogin(paramsList)
-            call?.let { clientLazy.enqueue(it, this, 4, activity) }
+            call?.let { clientLazy.callApi(it, this, 4, activity) }
         } else {
             // Offline, nothing is sent and no status is posted. The toast appears 500 ms later on
             // the calling thread's looper.
@@ -82,7 +83,7 @@ class SplashViewModel(val activity: SplashScreenActivity) : AndroidViewModel(act
         if (AppUtils.isInternetValidated(activity)) {
             // Unlike auto-login, no in-progress status is posted for the deep link.
             val call = apiService?.deepLinkAPI(url)
-            call?.let { clientLazy.enqueue(it, this, 12, activity) }
+            call?.let { clientLazy.callApi(it, this, 12, activity) }
         } else {
             Toast.makeText(activity, AppUtils.fromHtml2(activity.getString(R.string.no_network_error)), Toast.LENGTH_SHORT).show()
         }
@@ -100,30 +101,30 @@ class SplashViewModel(val activity: SplashScreenActivity) : AndroidViewModel(act
     fun logout() {
         // The request params are read from prefs before the clear below wipes them.
         val paramsList = AppUtils.buildRequestParams(activity)
-        AppPrefs.init(activity)
+        AppPrefs.instance.init(activity)
         paramsList["ID"] = AppPrefs.get("", "MatriId").toString()
-        AppPrefs.init(activity)
+        AppPrefs.instance.init(activity)
         paramsList["RTN"] = AppPrefs.get("", "RTN").toString()
-        AppPrefs.init(activity)
-        paramsList["ATN"] = AppPrefs.get("", "RTN").toString()
+        AppPrefs.instance.init(activity)
+        paramsList["ATN"] = AppPrefs.get("", "ATN").toString()
         val call = apiService!!.performLogout(paramsList)
-        call?.let { clientLazy.enqueue(it, this, 5, activity) }
+        call?.let { clientLazy.callApi(it, this, 5, activity) }
         // Keep the mobile number, language and FCM token across the prefs reset
-        AppPrefs.init(activity)
+        AppPrefs.instance.init(activity)
         val mobileNo = AppPrefs.get("", "MobileNo") as String?
-        AppPrefs.init(activity)
+        AppPrefs.instance.init(activity)
         val appLanguage = AppPrefs.get("tm", "AppLanguage") as String?
         val fcmToken = AppUtils.getFcmToken(activity)
-        AppPrefs.init(activity)
+        AppPrefs.instance.init(activity)
         // Clears every key. Only the three values read above are written back.
         AppPrefs.editor.clear()
         AppPrefs.editor.apply()
-        AppPrefs.init(activity)
+        AppPrefs.instance.init(activity)
         AppPrefs.put(mobileNo!!, "MobileNo", 2)
-        AppPrefs.init(activity)
+        AppPrefs.instance.init(activity)
         AppPrefs.put(appLanguage!!, "AppLanguage", 2)
-        AppPrefs.init(activity)
+        AppPrefs.instance.init(activity)
         AppPrefs.put(fcmToken!!, "FCMToken", 2)
-        AppUtils.webAppsCacheChanged = false
+        CommonUtils.webAppsCacheChanged = false
     }
 }

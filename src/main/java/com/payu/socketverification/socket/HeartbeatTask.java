@@ -57,8 +57,8 @@ public final class HeartbeatTask implements Runnable {
                                     owner.activity.getApplicationContext(),
                                     "upi_socket",
                                     "finish_using_http",
-                                    owner.eventKey,
-                                    owner.eventValue
+                                    owner.merchantKey,
+                                    owner.transactionId
                             )
             );
         }

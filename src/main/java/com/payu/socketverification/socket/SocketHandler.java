@@ -22,13 +22,13 @@ import com.payu.socketverification.bean.SocketSessionHolder;
 import com.payu.socketverification.interfaces.ActivityCallbacks;
 import com.payu.socketverification.interfaces.FragmentListener;
 import com.payu.socketverification.interfaces.PayUSocketEventListener;
-import com.payu.socketverification.socketclient.client.ConnectRunnable;
-import com.payu.socketverification.socketclient.client.SocketClient;
-import com.payu.socketverification.socketclient.client.SocketClientFactory;
 import com.payu.socketverification.socketclient.client.SocketUtils;
-import com.payu.socketverification.socketclient.thread.EventThread;
 import com.payu.socketverification.util.AnalyticsUtils;
 import com.payu.socketverification.util.EventRecord;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.thread.EventThread;
 
 import java.net.URISyntaxException;
 
@@ -47,7 +47,7 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
      * Stays null until a createSocket call succeeds; startSocketEvents reports error 1003 and
      * returns while it is null.
      */
-    public SocketClient socket;
+    public Socket socket;
     /**
      * Supplies the socket URL and the expiry, interval and key values copied into the manager's
      * eventRecord.
@@ -102,7 +102,7 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
         // reach whichever listener was stored last.
         SocketSessionHolder sessionHolder = SocketSessionHolder.SINGLETON;
         try {
-            SocketClientFactory.Options socketConfig = new SocketClientFactory.Options();
+            IO.Options socketConfig = new IO.Options();
             // Up to three reconnection attempts, over the websocket transport only.
             socketConfig.reconnection = true;
             socketConfig.reconnectionAttempts = 3;
@@ -115,7 +115,7 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
             this.paymentResponse = paymentResponse;
             // May throw URISyntaxException; activity and paymentResponse are already replaced by
             // then, but socket keeps its previous value.
-            this.socket = SocketClientFactory.socket(socketUrl, socketConfig);
+            this.socket = IO.socket(socketUrl, socketConfig);
             // The listener is stored only after the client exists, so on failure the catch block
             // reports to the listener stored earlier, not to the one passed in.
             sessionHolder.listener = payUSocketEventListener;
@@ -149,7 +149,7 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
         // client is built, so it is kept even when URL parsing fails.
         SocketSessionHolder sessionHolder = SocketSessionHolder.SINGLETON;
         try {
-            SocketClientFactory.Options socketConfig = new SocketClientFactory.Options();
+            IO.Options socketConfig = new IO.Options();
             socketConfig.reconnection = true;
             socketConfig.reconnectionAttempts = 3;
             socketConfig.transports = new String[]{"websocket"};
@@ -158,7 +158,7 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
             this.fragmentListener = fragmentListener;
             SocketUtils.log();
             this.paymentResponse = paymentResponse;
-            this.socket = SocketClientFactory.socket(socketUrl, socketConfig);
+            this.socket = IO.socket(socketUrl, socketConfig);
             sessionHolder.listener = payUSocketEventListener;
             if (payUSocketEventListener != null)
                 payUSocketEventListener.onSocketCreated();
@@ -270,8 +270,8 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
         SocketPaymentResponse paymentResponse = this.paymentResponse;
         socketManager.analytics = analytics;
         socketManager.socketClient = this.socket;
-        socketManager.eventKey = eventKey;
-        socketManager.eventValue = eventValue;
+        socketManager.merchantKey = eventKey;
+        socketManager.transactionId = eventValue;
         socketManager.activity = activity;
         socketManager.fragmentListener = this.fragmentListener;
         socketManager.callbacks = socketManager;
@@ -313,13 +313,13 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
             // Handlers are registered before the connection is started on EventThread, so the
             // first connect or connect_error event already has a handler.
             connectionManager.socketClient.on("connect",
-                    new ConnectionEventListener(connectionManager, PayUSocketManager.SocketEvent.ON_CONNECT));
+                    new UpiSocketEventListener(connectionManager, PayUSocketManager.SocketEventType.ON_CONNECT));
             connectionManager.socketClient.on("disconnect",
-                    new ConnectionEventListener(connectionManager, PayUSocketManager.SocketEvent.ON_DISCONNECT));
+                    new UpiSocketEventListener(connectionManager, PayUSocketManager.SocketEventType.ON_DISCONNECT));
             connectionManager.socketClient.on("connect_error",
-                    new ConnectionEventListener(connectionManager, PayUSocketManager.SocketEvent.ON_CONNECT_ERROR));
+                    new UpiSocketEventListener(connectionManager, PayUSocketManager.SocketEventType.ON_CONNECT_ERROR));
             // open the connection on the socket event thread
-            EventThread.exec(new ConnectRunnable(connectionManager.socketClient));
+            EventThread.exec(connectionManager.socketClient::connect);
             Activity managerActivity = connectionManager.activity;
             // Checks the manager's copy of the activity before logging and showing the dialog that
             // stays up while the connection proceeds.
@@ -329,8 +329,8 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
                                 connectionManager.activity.getApplicationContext(),
                                 "upi_socket",
                                 "VerifyHandler_initSocket",
-                                connectionManager.eventKey,
-                                connectionManager.eventValue
+                                connectionManager.merchantKey,
+                                connectionManager.transactionId
                         )
                 );
                 connectionManager.showProgressDialog(connectionManager.activity);

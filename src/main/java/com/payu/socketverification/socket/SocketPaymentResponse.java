@@ -34,6 +34,7 @@ public class SocketPaymentResponse implements Parcelable {
         pushServiceUrl = in.readString();
         upiServicePollInterval = in.readString();
         sdkUpiPushExpiry = in.readString();
+        sdkUpiVerificationInterval = in.readString();
     }
 
     /**
@@ -128,5 +129,6 @@ public class SocketPaymentResponse implements Parcelable {
         dest.writeString(pushServiceUrl);
         dest.writeString(upiServicePollInterval);
         dest.writeString(sdkUpiPushExpiry);
+        dest.writeString(sdkUpiVerificationInterval);
     }
 }

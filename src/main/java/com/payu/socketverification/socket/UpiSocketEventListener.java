@@ -5,14 +5,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 
-import com.google.android.gms.cloudmessaging.r;
 import com.payu.socketverification.bean.SocketSessionHolder;
 import com.payu.socketverification.interfaces.PayUSocketEventListener;
 import com.payu.socketverification.polling.SocketPollingManager;
 import com.payu.socketverification.socketclient.client.SocketUtils;
-import com.payu.socketverification.socketclient.emitter.EventEmitter;
-import com.payu.socketverification.socketclient.thread.EventThread;
 import com.payu.socketverification.util.AnalyticsUtils;
+
+import io.socket.emitter.Emitter;
+import io.socket.thread.EventThread;
 
 import java.net.UnknownHostException;
 import java.util.Objects;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * One instance exists per event type, and call() dispatches on it. Nothing runs when the activity
  * is null, finishing or destroyed.
  */
-public final class UpiSocketEventListener implements EventEmitter.EventEmitterListener {
+public final class UpiSocketEventListener implements Emitter.Listener {
     public final PayUSocketManager socketManager;
     public final PayUSocketManager.SocketEventType eventType;
 
@@ -46,16 +46,16 @@ public final class UpiSocketEventListener implements EventEmitter.EventEmitterLi
                     public final void run() {
                         switch (eventType) {
                             case ON_CONNECT:
-                                if (socketManager.socket != null) {
+                                if (socketManager.socketClient != null) {
                                     if (socketManager.activity != null && !socketManager.activity.isFinishing()
                                             && !socketManager.activity.isDestroyed()) {
                                         socketManager.analytics.log(AnalyticsUtils.buildEventJson(socketManager.activity.getApplicationContext(), "upi_socket", "socket_connected", socketManager.merchantKey, socketManager.transactionId));
                                     }
                                     // upi-update
-                                    socketManager.socket.c("upi-update", new UpiSocketEventListener(socketManager, PayUSocketManager.SocketEventType.ON_UPI_UPDATE));
+                                    socketManager.socketClient.on("upi-update", new UpiSocketEventListener(socketManager, PayUSocketManager.SocketEventType.ON_UPI_UPDATE));
 
                                     //upi-verification
-                                    socketManager.socket.c("upi-verification-response", new UpiSocketEventListener(socketManager, PayUSocketManager.SocketEventType.ON_UPI_VERIFICATION_RESPONSE));
+                                    socketManager.socketClient.on("upi-verification-response", new UpiSocketEventListener(socketManager, PayUSocketManager.SocketEventType.ON_UPI_VERIFICATION_RESPONSE));
                                     // start short short polling
                                     socketManager.pollingManager = new SocketPollingManager();
                                     // The polling manager is assigned even when the activity has
@@ -64,11 +64,11 @@ public final class UpiSocketEventListener implements EventEmitter.EventEmitterLi
                                     if (socketManager.activity != null && !socketManager.activity.isFinishing()
                                             && !socketManager.activity.isDestroyed()) {
                                         SocketPollingManager pollingManager = socketManager.pollingManager;
-                                        SocketUtils.logDebug();
+                                        SocketUtils.log();
                                         pollingManager.analytics = socketManager.analytics;
                                         pollingManager.socketManager = socketManager.instance;
                                         pollingManager.activity = socketManager.activity;
-                                        pollingManager.config = socketManager.socketConfig;
+                                        pollingManager.config = socketManager.eventRecord;
                                         pollingManager.merchantKey = socketManager.merchantKey;
                                         pollingManager.transactionId = socketManager.transactionId;
                                         // Every field is assigned before the request is built and
@@ -77,7 +77,7 @@ public final class UpiSocketEventListener implements EventEmitter.EventEmitterLi
                                         pollingManager.handler = new Handler();
                                         pollingManager.pollingListener = pollingManager;
                                         // first poll after the configured delay in seconds
-                                        pollingManager.handler.postDelayed(pollingManager.pollingRunnable, pollingManager.config.pollingDelaySeconds * 1000L);
+                                        pollingManager.handler.postDelayed(pollingManager.pollingRunnable, pollingManager.config.pollInterval * 1000L);
                                         if (pollingManager.activity != null && !pollingManager.activity.isFinishing()
                                                 && !pollingManager.activity.isDestroyed()) {
                                             pollingManager.logEvent("socket_short_polling", pollingManager.merchantKey, pollingManager.transactionId);
@@ -87,7 +87,7 @@ public final class UpiSocketEventListener implements EventEmitter.EventEmitterLi
                                     // polling are set up.
                                     startHeartbeat();
                                 } else {
-                                    SocketUtils.logDebug();
+                                    SocketUtils.log();
                                 }
                                 break;
 
@@ -121,11 +121,11 @@ public final class UpiSocketEventListener implements EventEmitter.EventEmitterLi
                                 break;
 
                             case ON_DISCONNECT:
-                                SocketUtils.logDebug();
+                                SocketUtils.log();
                                 if (socketManager.activity != null && !socketManager.activity.isFinishing() && !socketManager.activity.isDestroyed()) {
                                     socketManager.analytics.log(AnalyticsUtils.buildEventJson(socketManager.activity.getApplicationContext(), "upi_socket", "socket_disconnected", socketManager.merchantKey, socketManager.transactionId));
                                 }
-                                EventThread.exec(new r(socketManager.socket, 4));
+                                EventThread.exec(socketManager.socketClient::off);
                                 break;
 
                             case ON_UPI_UPDATE:
@@ -149,7 +149,7 @@ public final class UpiSocketEventListener implements EventEmitter.EventEmitterLi
                                     JSONObject upiUpdateResponse = ((JSONObject) args[0]);
                                     Objects.toString(upiUpdateResponse);
 
-                                    SocketUtils.logDebug();
+                                    SocketUtils.log();
                                     PayUSocketManager.handleSocketResponse(socketManager, upiUpdateResponse, PayUSocketManager.SocketEventType.ON_UPI_UPDATE);
                                 } catch (Exception ex) {
                                     if (socketManager.activity != null && !socketManager.activity.isFinishing() && !socketManager.activity.isDestroyed()) {
@@ -157,12 +157,12 @@ public final class UpiSocketEventListener implements EventEmitter.EventEmitterLi
                                     }
                                     // The error is forwarded only when a session listener is
                                     // registered.
-                                    PayUSocketEventListener listener = SocketSessionHolder.SINGLETON.socketEventListener;
+                                    PayUSocketEventListener listener = SocketSessionHolder.SINGLETON.listener;
                                     if (listener != null) {
                                         listener.errorReceived(1003, "OnUpiUpdate " + ex.getMessage());
                                     }
                                     ex.getMessage();
-                                    SocketUtils.logDebug();
+                                    SocketUtils.log();
                                 }
                                 break;
 
@@ -180,15 +180,15 @@ public final class UpiSocketEventListener implements EventEmitter.EventEmitterLi
                                     JSONObject upiVerificationResponse = ((JSONObject) args[0]);
                                     Objects.toString(upiVerificationResponse);
 
-                                    SocketUtils.logDebug();
+                                    SocketUtils.log();
                                     PayUSocketManager.handleSocketResponse(socketManager, upiVerificationResponse, PayUSocketManager.SocketEventType.ON_UPI_VERIFICATION_RESPONSE);
                                 } catch (Exception ex) {
                                     ex.getMessage();
-                                    SocketUtils.logDebug();
+                                    SocketUtils.log();
                                     if (socketManager.activity != null && !socketManager.activity.isFinishing() && !socketManager.activity.isDestroyed()) {
                                         socketManager.analytics.log(AnalyticsUtils.buildEventJson(socketManager.activity.getApplicationContext(), "ON_UPI_VERIFICATION_RESPONSE", ex.getMessage(), socketManager.merchantKey, socketManager.transactionId));
                                     }
-                                    PayUSocketEventListener listener = SocketSessionHolder.SINGLETON.socketEventListener;
+                                    PayUSocketEventListener listener = SocketSessionHolder.SINGLETON.listener;
                                     if (listener != null) {
                                         listener.errorReceived(1003, "onUpiVerificationResponseEvent " + ex.getMessage());
                                     }
@@ -200,14 +200,14 @@ public final class UpiSocketEventListener implements EventEmitter.EventEmitterLi
                     public void startHeartbeat() {
                         // The heartbeat and timeout start only when both handlers and both
                         // runnables exist. Otherwise the step is skipped, with only a debug log.
-                        if (socketManager.heartbeatHandler != null && socketManager.timeoutHandler != null && socketManager.heartbeatRunnable != null && socketManager.timeoutRunnable != null) {
+                        if (socketManager.heartbeatHandler != null && socketManager.pollHandler != null) {
                             // Seconds become milliseconds, so a heartbeatDelaySeconds of 10 posts
                             // after 10000 ms. The 1000L keeps the product in long arithmetic.
-                            socketManager.heartbeatHandler.postDelayed(socketManager.heartbeatRunnable, socketManager.socketConfig.heartbeatDelaySeconds * 1000L);
-                            socketManager.timeoutHandler.postDelayed(socketManager.timeoutRunnable, socketManager.socketConfig.timeoutDelaySeconds * 1000L);
-                            SocketUtils.logDebug();
+                            socketManager.heartbeatHandler.postDelayed(socketManager.heartbeatTask, socketManager.eventRecord.pushExpiry * 1000L);
+                            socketManager.pollHandler.postDelayed(socketManager.pollRunnable, socketManager.eventRecord.endMillis * 1000L);
+                            SocketUtils.log();
                         } else {
-                            SocketUtils.logDebug();
+                            SocketUtils.log();
                         }
                     }
                 });
@@ -216,7 +216,7 @@ public final class UpiSocketEventListener implements EventEmitter.EventEmitterLi
             // This catch only covers failures before the Runnable is posted. Exceptions thrown
             // inside run() happen later on the UI thread and are not caught here.
             if (socketManager.activity != null && !socketManager.activity.isFinishing() && !socketManager.activity.isDestroyed()) {
-                SocketSessionHolder.SINGLETON.socketEventListener.errorReceived(1003, "Server Error while finishing");
+                SocketSessionHolder.SINGLETON.listener.errorReceived(1003, "Server Error while finishing");
             }
         }
     }

@@ -2,17 +2,17 @@ package com.payu.socketverification.util;
 
 import android.graphics.drawable.Drawable;
 
-import androidx.vectordrawable.graphics.drawable.c;
-import androidx.vectordrawable.graphics.drawable.d;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
 /**
  * Restarts the loader animation whenever the callback fires.
  */
-public final class LoaderAnimationCallback extends c {
+public final class LoaderAnimationCallback extends Animatable2Compat.AnimationCallback {
 
-    public final d animatable;
+    public final AnimatedVectorDrawableCompat animatable;
 
-    public LoaderAnimationCallback(d value) {
+    public LoaderAnimationCallback(AnimatedVectorDrawableCompat value) {
         this.animatable = value;
     }
 
@@ -20,7 +20,7 @@ public final class LoaderAnimationCallback extends c {
      * The drawable argument is ignored. start() always goes to the object given at construction.
      */
     @Override
-    public final void a(Drawable draw) {
+    public final void onAnimationEnd(Drawable draw) {
         animatable.start();
     }
 

@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.vectordrawable.graphics.drawable.d;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
 
-import com.payu.socketverification.R;
+import nortetor.app.R;
 import com.payu.socketverification.util.LoaderAnimationCallback;
 
 public class PayUProgressDialog extends Dialog {
@@ -40,10 +40,10 @@ public class PayUProgressDialog extends Dialog {
             TextView messageView = dialogView.findViewById(R.id.tvMessage);
             loaderView = dialogView.findViewById(R.id.upi_payu_loader);
 
-            d animatable = d.a(activity, R.drawable.payu_loader);
+            AnimatedVectorDrawableCompat animatable = AnimatedVectorDrawableCompat.create(activity, R.drawable.payu_loader);
             loaderView.setImageDrawable(animatable);
             if (animatable != null) {
-                animatable.b(new LoaderAnimationCallback(animatable));
+                animatable.registerAnimationCallback(new LoaderAnimationCallback(animatable));
                 animatable.start();
             }
         }

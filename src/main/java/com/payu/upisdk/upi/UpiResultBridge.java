@@ -23,6 +23,7 @@ import com.payu.upisdk.UpiSdkConfig;
 import com.payu.upisdk.bean.UpiConfig;
 import com.payu.upisdk.callbacks.WebViewListener;
 import com.payu.upisdk.util.UpiLogger;
+import com.payu.socketverification.util.AnalyticsUtils;
 import com.payu.upisdk.util.UpiUtils;
 
 /**
@@ -50,8 +51,8 @@ public final class UpiResultBridge {
     public final UpiConfig config;
 
     /**
-     * Set only by the four-argument constructor; scheduleResponseTimeout reads
-     * UpiSdkConfig.SINGLETON.webViewListener, not this field.
+     * Set only by the four-argument constructor; with it, scheduleResponseTimeout waits for the
+     * merchant response before finishing.
      */
     public WebViewListener listener;
 
@@ -103,11 +104,11 @@ public final class UpiResultBridge {
     public final void scheduleResponseTimeout() {
         // with a configured listener, finish once the merchant response timeout elapses;
         // otherwise run the pending action right away
-        if (UpiSdkConfig.SINGLETON.webViewListener != null) {
+        if (listener != null) {
             // After the listener's timeout, for example 5000 ms, onFinish calls
             // onMerchantUrlFinished.
             timeoutTimer = new MerchantTimeoutTimer(this,
-                    UpiSdkConfig.SINGLETON.webViewListener.getMerchantResponseTimeout());
+                    listener.getMerchantResponseTimeout());
             timeoutTimer.start();
         } else {
             pendingAction = new d(this, 9);
@@ -133,7 +134,7 @@ public final class UpiResultBridge {
         // run on the UI thread.
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                pendingAction = new androidx.core.app.b(this, 11);
+                pendingAction = new d(UpiResultBridge.this, 11);
                 runPendingAction();
             }
         });
@@ -147,12 +148,12 @@ public final class UpiResultBridge {
         final UpiConfig config = this.config;
         try {
             if (!TextUtils.isEmpty(url)) {
-                analytics.log(UpiUtils.getLogMessage(
+                analytics.log(AnalyticsUtils.buildEventJson(
                         activity.getApplicationContext(), type, url.toLowerCase(), config.getMerchantKey(), config.getTransactionID()));
             }
         } catch (Exception e) {
             e.getMessage();
-            UpiLogger.d();
+            UpiLogger.log();
         }
     }
 
@@ -168,7 +169,7 @@ public final class UpiResultBridge {
 
     @JavascriptInterface
     public void onCancel() {
-        UpiLogger.d();
+        UpiLogger.log();
         // The empty response is skipped by logEvent, so no cancel event is logged and the result
         // extra is an empty string.
         onCancel("");
@@ -176,7 +177,7 @@ public final class UpiResultBridge {
 
     @JavascriptInterface
     public void onFailure(String merchantRes) {
-        UpiLogger.d();
+        UpiLogger.log();
         this.merchantResponse = merchantRes;
         logEvent("trnx_status_onFailure", merchantRes);
         // Leaves transactionInfo as an earlier PayU callback set it.
@@ -185,7 +186,7 @@ public final class UpiResultBridge {
 
     @JavascriptInterface
     public void onPayuFailure(String pyuResponse) {
-        UpiLogger.d();
+        UpiLogger.log();
         // With no activity, the flag and response stay unchanged, but the timeout is still
         // scheduled.
         if (activity != null) {
@@ -202,7 +203,7 @@ public final class UpiResultBridge {
         this.transactionInfo = Boolean.TRUE;
         logEvent("trnx_status_onPayuSuccess", pyuSuccessResponse);
         this.payuResponse = pyuSuccessResponse;
-        UpiLogger.d();
+        UpiLogger.log();
         scheduleResponseTimeout();
     }
 
@@ -214,7 +215,7 @@ public final class UpiResultBridge {
 
     @JavascriptInterface
     public void onSuccess(String merchantRes) {
-        UpiLogger.d();
+        UpiLogger.log();
         this.transactionInfo = Boolean.TRUE;
         this.merchantResponse = merchantRes;
         logEvent("trnx_status_onSuccess", merchantRes);
@@ -223,7 +224,7 @@ public final class UpiResultBridge {
 
     @JavascriptInterface
     public void onCancel(String merchantResponse) {
-        UpiLogger.d();
+        UpiLogger.log();
         final Activity activity = this.activity;
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;

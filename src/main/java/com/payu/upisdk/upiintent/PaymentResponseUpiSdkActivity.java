@@ -25,7 +25,6 @@ import com.payu.socketverification.socket.SocketPaymentResponse;
 import com.payu.socketverification.widgets.PayUProgressDialog;
 import com.payu.upisdk.PackageListDialog;
 import com.payu.upisdk.PaymentOption;
-import com.payu.upisdk.R;
 import com.payu.upisdk.Upi;
 import com.payu.upisdk.UpiSdkConfig;
 import com.payu.upisdk.bean.UpiConfig;
@@ -34,7 +33,10 @@ import com.payu.upisdk.upi.UpiResultBridge;
 import com.payu.upisdk.upiinterface.UpiIntentListener;
 import com.payu.upisdk.util.PayUUpiUtil;
 import com.payu.upisdk.util.UpiLogger;
+import com.payu.socketverification.util.AnalyticsUtils;
 import com.payu.upisdk.util.UpiUtils;
+
+import nortetor.app.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -138,8 +140,8 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
                             logEvent("launch_error_0", "_launch_error");
                             break;
                         }
-                        if (paymentResponse != null && paymentResponse.intentData != null) {
-                            paymentHandler = new UpiIntentHandler(this, postData, paymentResponse.intentData);
+                        if (paymentResponse != null && paymentResponse.token != null) {
+                            paymentHandler = new UpiIntentHandler(this, postData, paymentResponse.token);
                         }
                         if (!isUpiAppAlreadyOpened) {
                             paymentHandler = new UpiIntentHandler(this, postData);
@@ -242,7 +244,7 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
                 if (data.hasExtra("Status")) {
                     responseStatus = data.getStringExtra("Status");
                 } else if (data.hasExtra("response")) {
-                    responseStatus = (String) UpiUtils.getResponseMap(data.getStringExtra("response")).get("Status");
+                    responseStatus = (String) UpiUtils.parsePostData(data.getStringExtra("response")).get("Status");
                 }
 
                 logEvent("payment_app_response", "Status_" + responseStatus + "_|_payment_app_response: " + response);
@@ -274,11 +276,11 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
                             }
                         } else {
                             logEvent("long_polling_from", "verify_using_http");
-                            paymentHandler.verifyTransaction("FAILURE", failureReason);
+                            paymentHandler.verifyTransaction("SUCCESS", failureReason);
                         }
                     } else {
                         logEvent("long_polling_from", "verify_using_http");
-                        paymentHandler.verifyTransaction("FAILURE", failureReason);
+                        paymentHandler.verifyTransaction("SUCCESS", failureReason);
                     }
                     UpiLogger.log();
                 }
@@ -348,10 +350,10 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
         UpiLogger.log();
         SocketHandler.getInstance().onActivityDestroyed(this);
         if (paymentHandler != null) {
-            Dialog handlerDialog = paymentHandler.dialog;
+            Dialog handlerDialog = paymentHandler.progressDialog;
             if (handlerDialog != null && handlerDialog.isShowing()) {
-                paymentHandler.dialog.dismiss();
-                paymentHandler.dialog = null;
+                paymentHandler.progressDialog.dismiss();
+                paymentHandler.progressDialog = null;
             }
             paymentHandler.activity = null;
         }
@@ -380,18 +382,18 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
         paymentResponse = response;
         if (paymentResponse == null) {
             showError("paymentResponse_null");
-        } else if (!TextUtils.isEmpty(paymentResponse.returnUrl) && !TextUtils.isEmpty(paymentResponse.merchantInfo) && !TextUtils.isEmpty(paymentResponse.referenceId)) {
+        } else if (!TextUtils.isEmpty(paymentResponse.returnUrl) && !TextUtils.isEmpty(paymentResponse.merchantName) && !TextUtils.isEmpty(paymentResponse.referenceId)) {
             if (paymentOption == PaymentOption.TEZ) {
                 paymentHandler.startPackageIntent("com.google.android.apps.nbu.paisa.user");
             } else if (paymentOption == PaymentOption.UPI_INTENT || paymentOption == PaymentOption.UPI_INTENT_TPV) {
                 if (!isFinishing() && !isDestroyed() && !isUpiAppAlreadyOpened) {
                     if (upiConfig.getPackageNameForSpecificApp() != null && upiConfig.getPackageNameForSpecificApp().length() > 0) {
-                        onAppSelected(upiConfig.getPackageNameForSpecificApp(), UpiUtils.getVersionName(this, upiConfig.getPackageNameForSpecificApp()));
+                        onAppSelected(upiConfig.getPackageNameForSpecificApp(), UpiUtils.getAppVersionName(this, upiConfig.getPackageNameForSpecificApp()));
                     } else {
                         upiGenericReturnUrl = paymentResponse.returnUrl;
                         selectedUpiApps = new ArrayList<>();
-                        if (paymentResponse.upiAppList != null && paymentResponse.upiAppList.size() > 0) {
-                            for (UpiAppInfo upiApp : paymentResponse.upiAppList) {
+                        if (paymentResponse.appList != null && paymentResponse.appList.size() > 0) {
+                            for (UpiAppInfo upiApp : paymentResponse.appList) {
                                 Iterator<UpiAppInfo> iterator = upiApps.iterator();
                                 while (iterator.hasNext()) {
                                     UpiAppInfo upiAppInfo = iterator.next();
@@ -407,9 +409,9 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
                             selectedUpiApps.addAll(upiApps);
                         }
                         PackageListDialog packageListDialog = PackageListDialog.newInstance(selectedUpiApps, paymentResponse, upiConfig, this);
-                        packageListDialog.r(R.style.UpiSdkFullScreenDialogStyle);
+                        packageListDialog.setDialogStyle(R.style.UpiSdkFullScreenDialogStyle);
                         packageListDialog.setRetainInstance(true);
-                        packageListDialog.t(getSupportFragmentManager(), "packageList");
+                        packageListDialog.show(getSupportFragmentManager(), "packageList");
                         isUpiAppAlreadyOpened = true;
                         logEvent("_payment_app", "show_PackageListDialog");
                     }
@@ -419,8 +421,8 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
             } else {
                 showError("invalid_response");
             }
-        } else if (paymentResponse.paymentStatus == 0 && !TextUtils.isEmpty(paymentResponse.paymentResult)){
-            String base64Response = UpiUtils.decodeBase64(paymentResponse.paymentResult);
+        } else if (paymentResponse.status == 0 && !TextUtils.isEmpty(paymentResponse.result)){
+            String base64Response = UpiUtils.decodeBase64(paymentResponse.result);
             if(base64Response == null){
                 showError("base64Response_null");
             } else {
@@ -500,7 +502,7 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
     public void logEvent(String key, String message) {
         try {
             if (analytics != null && upiConfig != null) {
-                analytics.log(UpiUtils.buildAnalyticsLog(getApplicationContext(), key, message, upiConfig.getMerchantKey(), upiConfig.getTransactionID()));
+                analytics.log(AnalyticsUtils.buildEventJson(getApplicationContext(), key, message, upiConfig.getMerchantKey(), upiConfig.getTransactionID()));
             }
         } catch (Exception exception) {
             UpiLogger.log();

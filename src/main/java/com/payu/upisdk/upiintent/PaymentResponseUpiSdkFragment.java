@@ -22,16 +22,15 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.core.view.X;
-import androidx.fragment.app.p;
+import androidx.fragment.app.Fragment;
 
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.payu.payuanalytics.analytics.model.PayUAnalytics;
+import com.payu.socketverification.interfaces.PayUSocketEventListener;
 import com.payu.socketverification.socket.SocketHandler;
 import com.payu.socketverification.socket.SocketPaymentResponse;
 import com.payu.socketverification.widgets.PayUProgressDialog;
 import com.payu.upisdk.PackageListDialog;
 import com.payu.upisdk.PaymentOption;
-import com.payu.upisdk.R;
 import com.payu.upisdk.Upi;
 import com.payu.upisdk.UpiResourceIds;
 import com.payu.upisdk.UpiSdkConfig;
@@ -44,6 +43,7 @@ import com.payu.upisdk.upiinterface.UpiIntentListener;
 import com.payu.upisdk.util.PayUSslSocketFactory;
 import com.payu.upisdk.util.PayUUpiUtil;
 import com.payu.upisdk.util.UpiLogger;
+import com.payu.socketverification.util.AnalyticsUtils;
 import com.payu.upisdk.util.UpiUtils;
 
 import java.net.HttpURLConnection;
@@ -55,12 +55,14 @@ import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import nortetor.app.R;
+
 /**
  * Hosts both the collect flow, which posts into a WebView, and the intent flow, which lets the
  * user pick a PSP app. It receives intent results, WebView callbacks and back presses for both.
  */
-public class PaymentResponseUpiSdkFragment extends p implements
-        UpiIntentListener, WebViewListener, OnBackButtonListener {
+public class PaymentResponseUpiSdkFragment extends Fragment implements
+        UpiIntentListener, WebViewListener, OnBackButtonListener, PayUSocketEventListener {
     public Boolean upiAppOpened = Boolean.FALSE;
     public AlertDialog alertDialog;
     public WebView webView;
@@ -117,7 +119,7 @@ public class PaymentResponseUpiSdkFragment extends p implements
         if (bundle != null) {
             upiConfig = bundle.getParcelable("upiConfig");
             // activity first created
-            SocketHandler.getInstance().onActivityCreated(getActivity(), new com.google.android.gms.internal.location.k(this, 6));
+            SocketHandler.getInstance().onActivityCreated(getActivity(), this);
 
             // Saved state wins over the arguments: the upiConfig from the arguments is replaced
             // when one was saved, and the opened flag and payment response come back only from
@@ -166,8 +168,8 @@ public class PaymentResponseUpiSdkFragment extends p implements
                             paymentOption = PaymentOption.UPI_COLLECT;
                         }
 
-                        UpiLogger.d();
-                        UpiLogger.d();
+                        UpiLogger.log();
+                        UpiLogger.log();
                         showProgressDialog();
 
                         //logging
@@ -193,8 +195,8 @@ public class PaymentResponseUpiSdkFragment extends p implements
                         PayUUpiUtil.setUpiPackageName(upiConfig.getPackageNameForSpecificApp());
 
                         //intent flow
-                        if (paymentResponse != null && paymentResponse.intentData != null) {
-                            responseHandler = new UpiIntentHandler(requireActivity(), postData, paymentResponse.intentData, this, new X());
+                        if (paymentResponse != null && paymentResponse.token != null) {
+                            responseHandler = new UpiIntentHandler(requireActivity(), postData, paymentResponse.token, this, new X());
                         }
                         // upiAppOpened is restored from saved state and set once the picker has
                         // been shown, so a recreated fragment returning from the PSP app does not
@@ -209,13 +211,13 @@ public class PaymentResponseUpiSdkFragment extends p implements
                             List<ResolveInfo> resInfoList = getContext().getPackageManager().queryIntentActivities(baseIntent, PackageManager.MATCH_DEFAULT_ONLY);
                             for (ResolveInfo ri : resInfoList) {
                                 try {
-                                    UpiLogger.d();
+                                    UpiLogger.log();
                                     PackageInfo packageInfo = getContext().getPackageManager().getPackageInfo(ri.activityInfo.packageName, 0);
                                     //get the app label
                                     String appLabel = (String) getContext().getPackageManager().getApplicationLabel(packageInfo.applicationInfo);
                                     appList.add(new UpiAppInfo(appLabel, packageInfo.packageName));
                                 } catch (PackageManager.NameNotFoundException e) {
-                                    UpiLogger.d();
+                                    UpiLogger.log();
                                 }
                             }
                             //logging
@@ -241,7 +243,7 @@ public class PaymentResponseUpiSdkFragment extends p implements
 
                         //collect Flow from UPI app
                         paymentOption = PaymentOption.UPI_COLLECT_GENERIC;
-                        UpiLogger.d();
+                        UpiLogger.log();
 
                         Bundle args = getArguments();
                         // Both postdata_collect and returnUrl must be in the arguments; otherwise
@@ -288,11 +290,11 @@ public class PaymentResponseUpiSdkFragment extends p implements
     }
 
     public final void reportMerchantInfoMissing() {
-        UpiLogger.d();
+        UpiLogger.log();
 
         logAnalyticsEvent(" MERCHANT_INFO_NOT_PRESENT", "_|_ErrorCode_1002");
 
-        PayUUPICallback callback = UpiSdkConfig.SINGLETON.payUUPICallback;
+        PayUUPICallback callback = UpiSdkConfig.SINGLETON.listener;
         if (callback != null)
             callback.onUpiErrorReceived(1002, "MERCHANT_INFO_NOT_PRESENT");
     }
@@ -382,7 +384,7 @@ public class PaymentResponseUpiSdkFragment extends p implements
      * @param errorMsg
      */
     public void errorReceived(int errorCode, String errorMsg) {
-        UpiLogger.d();
+        UpiLogger.log();
 
         //log error
         logAnalyticsEvent("socket_cancel", "technical_error_&_error_message: " + errorMsg);
@@ -394,13 +396,13 @@ public class PaymentResponseUpiSdkFragment extends p implements
                 responseHandler.verifyTransaction("cancel", "Technical Error");
             }
         } else {
-            PayUUPICallback callback = UpiSdkConfig.SINGLETON.payUUPICallback;
+            PayUUPICallback callback = UpiSdkConfig.SINGLETON.listener;
 
             //report error
             if (callback != null) {
                 callback.onUpiErrorReceived(errorCode, errorMsg);
             } else {
-                UpiLogger.d();
+                UpiLogger.log();
             }
         }
     }
@@ -408,14 +410,21 @@ public class PaymentResponseUpiSdkFragment extends p implements
     /**
      * Receives the result from the socket and runs the verification
      *
+     * @param socketResponse
+     * @param webServiceResponse
      * @param status
-     * @param message
-     * @param txnId
-     * @param errorStatus
+     * @param isFromServer
      */
-    public void getSocketResult(String status, String message, String txnId, boolean errorStatus) {
+    public void getSocketResult(String socketResponse, final String webServiceResponse, final String status, boolean isFromServer) {
         //verify by status
-        androidx.transition.d postVerification = new androidx.transition.d(3, this, txnId, message);
+        UpiResultBridge.PendingAction postVerification = () -> {
+            PayUUPICallback callback = UpiSdkConfig.SINGLETON.listener;
+            if (callback != null && status.equals("success")) {
+                callback.onPaymentSuccess(webServiceResponse, null);
+            } else if (callback != null) {
+                callback.onPaymentFailure(webServiceResponse, null);
+            }
+        };
 
         if (upiHandler != null) {
             //set pending status
@@ -454,7 +463,7 @@ public class PaymentResponseUpiSdkFragment extends p implements
                 response = data.getStringExtra("response");
             }
             String result = null;
-            UpiLogger.d();
+            UpiLogger.log();
 
             // Kept so that a later back-button cancel does not send a cancel verification after
             // the PSP app returned RESULT_OK.
@@ -465,7 +474,7 @@ public class PaymentResponseUpiSdkFragment extends p implements
                 if (data.hasExtra("Status")) {
                     result = data.getStringExtra("Status");
                 } else if (data.hasExtra("response")) {
-                    result = (String) UpiUtils.parseResponseParams(data.getStringExtra("response")).get("Status");
+                    result = (String) UpiUtils.parsePostData(data.getStringExtra("response")).get("Status");
                 }
 
                 //log result
@@ -474,12 +483,12 @@ public class PaymentResponseUpiSdkFragment extends p implements
                 }
                 //analyse
                 if (result != null && !result.equalsIgnoreCase("SUCCESS") && !result.equalsIgnoreCase("SUBMITTED")) {
-                    UpiLogger.d();
+                    UpiLogger.log();
 
                     failureReason = "response_from_psp";
                     responseHandler.verifyTransaction("FAILURE", failureReason);
                 } else {
-                    UpiLogger.d();
+                    UpiLogger.log();
                     logAnalyticsEvent("upi_socket", "push_enabled");
                     //start socket and listen for result via socket
                     if (paymentResponse != null) {
@@ -503,7 +512,7 @@ public class PaymentResponseUpiSdkFragment extends p implements
                                 socketResponse.setPushServiceUrl(paymentResponse.socketPaymentResponse.getPushServiceUrl());
                             }
                             if (socketResponse != null && socketResponse.getTxnId() != null) {
-                                SocketHandler.getInstance().createSocket(socketResponse, requireActivity(), new com.google.android.gms.internal.location.k(this, 6));
+                                SocketHandler.getInstance().createSocket(socketResponse, requireActivity(), this);
                             }
                             // Returns whether or not a socket was created, so HTTP verification is
                             // skipped whenever push is enabled.
@@ -511,13 +520,13 @@ public class PaymentResponseUpiSdkFragment extends p implements
                         }
                     }
                     logAnalyticsEvent("long_polling_from", "verify_using_http");
-                    responseHandler.verifyTransaction("FAILURE", failureReason);
+                    responseHandler.verifyTransaction("SUCCESS", failureReason);
                 }
             } else {
                 //cancel the Transaction
                 logAnalyticsEvent("cancel", "Customer cancelled on PSP App_&_requestCode_" + resultCode);
 
-                UpiLogger.d();
+                UpiLogger.log();
                 responseHandler.verifyTransaction("cancel", "Customer cancelled on PSP App");
             }
         }
@@ -602,14 +611,14 @@ public class PaymentResponseUpiSdkFragment extends p implements
                                     cookiesBuilder.substring(0, cookiesBuilder.length() - 1));
                         cookieStrings = cookiesBuilder.toString();
                     } catch (Exception e) {
-                        UpiLogger.d();
+                        UpiLogger.log();
                     }
 
                     URL url;
                     HttpsURLConnection httpConn = null;
                     try {
                         url = new URL("https://secure.gateway.example/paytxn");
-                        URLConnection urlCon = FirebasePerfUrlConnection.instrument(url.openConnection());
+                        URLConnection urlCon = url.openConnection();
                         httpConn = (HttpsURLConnection) urlCon;
                         httpConn.setRequestMethod("POST");
                         httpConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -622,14 +631,14 @@ public class PaymentResponseUpiSdkFragment extends p implements
                     }
 
                     if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        UpiLogger.d();
+                        UpiLogger.log();
                         logAnalyticsEvent("post_pay_txn", "SUCCESS");
                     } else {
-                        UpiLogger.d();
+                        UpiLogger.log();
                         logAnalyticsEvent("post_pay_txn", "FAILURE");
                     }
                 } catch (Exception e) {
-                    UpiLogger.d();
+                    UpiLogger.log();
                     logAnalyticsEvent("post_pay_txn_exception", "FAILURE");
                 }
             }
@@ -647,8 +656,8 @@ public class PaymentResponseUpiSdkFragment extends p implements
      * @param postData
      */
     public final void postToWebView(String url, String postData) {
-        UpiLogger.d();
-        UpiLogger.d();
+        UpiLogger.log();
+        UpiLogger.log();
 
         if (webView != null) {
             //Apply full screen layout for webView
@@ -667,14 +676,14 @@ public class PaymentResponseUpiSdkFragment extends p implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        UpiLogger.d();
+        UpiLogger.log();
 
         // Tells the socket handler the activity is going away, matching onActivityCreated in
         // onViewCreated.
         SocketHandler.getInstance().onActivityDestroyed(getActivity());
 
         if (responseHandler != null) {
-            if (responseHandler.progressDialog != null && !responseHandler.progressDialog.isShowing()) {
+            if (responseHandler.progressDialog != null && responseHandler.progressDialog.isShowing()) {
                 responseHandler.progressDialog.dismiss();
                 responseHandler.progressDialog = null;
             }
@@ -693,12 +702,12 @@ public class PaymentResponseUpiSdkFragment extends p implements
             }
             progressDialog = null;
         }
-        UpiLogger.d();
+        UpiLogger.log();
 
         // onPaymentTerminate is reported on every view destruction except one flagged by
         // Upi.isRecreating, and that flag is consumed here.
         if (!Upi.isRecreating) {
-            PayUUPICallback callback = UpiSdkConfig.SINGLETON.payUUPICallback;
+            PayUUPICallback callback = UpiSdkConfig.SINGLETON.listener;
             if (callback != null) {
                 callback.onPaymentTerminate();
             }
@@ -742,7 +751,7 @@ public class PaymentResponseUpiSdkFragment extends p implements
         build.setPositiveButton("Ok",
                 dialogClickListener);
         build.setNegativeButton("Cancel", dialogClickListener);
-        PayUUPICallback callback = UpiSdkConfig.SINGLETON.payUUPICallback;
+        PayUUPICallback callback = UpiSdkConfig.SINGLETON.listener;
         // The dialog is built and shown only when a callback is registered, and the callback may
         // change the builder before create.
         if (callback != null) {
@@ -812,10 +821,10 @@ public class PaymentResponseUpiSdkFragment extends p implements
             // Logging does nothing until both analytics and upiConfig are set, and any exception
             // is swallowed, so an analytics failure cannot break the payment flow.
             if (analytics != null && upiConfig != null) {
-                analytics.log(UpiUtils.getAnalyticsParams(getContext(), key, value, upiConfig.getMerchantKey(), upiConfig.getTransactionID()));
+                analytics.log(AnalyticsUtils.buildEventJson(getContext(), key, value, upiConfig.getMerchantKey(), upiConfig.getTransactionID()));
             }
         } catch (Exception e) {
-            UpiLogger.d();
+            UpiLogger.log();
         }
     }
 
@@ -824,7 +833,7 @@ public class PaymentResponseUpiSdkFragment extends p implements
         this.paymentResponse = paymentResponse;
         if (this.paymentResponse == null) {
             reportMerchantInfoMissing();
-        } else if (!TextUtils.isEmpty(this.paymentResponse.surl) && !TextUtils.isEmpty(this.paymentResponse.furl) && !TextUtils.isEmpty(this.paymentResponse.referenceId)) {
+        } else if (!TextUtils.isEmpty(this.paymentResponse.returnUrl) && !TextUtils.isEmpty(this.paymentResponse.merchantName) && !TextUtils.isEmpty(this.paymentResponse.referenceId)) {
             // TEZ always launches one fixed package, with no picker.
             if (paymentOption == PaymentOption.TEZ) {
                 responseHandler.startPspApp(this, "com.google.android.apps.nbu.paisa.user");
@@ -834,21 +843,21 @@ public class PaymentResponseUpiSdkFragment extends p implements
                     if (upiConfig.getPackageNameForSpecificApp() != null && upiConfig.getPackageNameForSpecificApp().length() > 0) {
                         onAppSelected(upiConfig.getPackageNameForSpecificApp(), UpiUtils.getAppVersionName(getContext(), upiConfig.getPackageNameForSpecificApp()));
                     } else {
-                        returnUrl = this.paymentResponse.surl;
+                        returnUrl = this.paymentResponse.returnUrl;
                         selectedApps = new ArrayList<>();
                         // Server-listed apps come first, in the server's order and with the
                         // server's names, and are matched by UpiAppInfo.equals and removed from
                         // appList; the installed apps left over are then appended. For example,
                         // with server [B, A] and installed [A, C, B], the picker shows [B, A, C].
                         // appList itself is changed by this.
-                        if (this.paymentResponse.upiAppInfoArrayList != null && this.paymentResponse.upiAppInfoArrayList.size() > 0) {
-                            ArrayList<UpiAppInfo> upiAppInfoArrayList = (ArrayList<UpiAppInfo>) this.paymentResponse.upiAppInfoArrayList;
+                        if (this.paymentResponse.appList != null && this.paymentResponse.appList.size() > 0) {
+                            ArrayList<UpiAppInfo> upiAppInfoArrayList = (ArrayList<UpiAppInfo>) this.paymentResponse.appList;
                             for (UpiAppInfo paymentResponseInfo : upiAppInfoArrayList) {
                                 Iterator<UpiAppInfo> iterator = appList.iterator();
                                 while (iterator.hasNext()) {
                                     UpiAppInfo payusdkResponseUpiApp = iterator.next();
                                     if (payusdkResponseUpiApp.equals(paymentResponseInfo)) {
-                                        payusdkResponseUpiApp.appName = paymentResponseInfo.appName;
+                                        payusdkResponseUpiApp.appLabel = paymentResponseInfo.appLabel;
                                         selectedApps.add(payusdkResponseUpiApp);
                                         iterator.remove();
                                     }
@@ -875,14 +884,14 @@ public class PaymentResponseUpiSdkFragment extends p implements
             } else {
                 reportMerchantInfoMissing();
             }
-        } else if (this.paymentResponse.errorCode == 0 && TextUtils.isEmpty(this.paymentResponse.error)) {
+        } else if (this.paymentResponse.status == 0 && !TextUtils.isEmpty(this.paymentResponse.result)) {
             // The message is looked up from the response's error field. A null lookup is reported
             // as missing merchant info; otherwise it goes to the merchant as a payment failure.
-            String errorMessage = UpiUtils.getErrorMessage(this.paymentResponse.error);
+            String errorMessage = UpiUtils.decodeBase64(this.paymentResponse.result);
             if (errorMessage == null) {
                 reportMerchantInfoMissing();
             } else {
-                PayUUPICallback callback = UpiSdkConfig.SINGLETON.payUUPICallback;
+                PayUUPICallback callback = UpiSdkConfig.SINGLETON.listener;
                 if (callback != null) {
                     callback.onPaymentFailure(errorMessage, null);
                 }
@@ -896,6 +905,6 @@ public class PaymentResponseUpiSdkFragment extends p implements
     public void onSocketCreated() {
         // upiConfig must be set before the socket reports itself created; its merchant key and
         // transaction ID identify the socket events.
-        SocketHandler.getInstance().startSocketEvents(upiConfig.getMerchantKey(), upiConfig.getTransactionID(), new com.google.android.gms.internal.location.k(this, 6), upiConfig.getProgressDialogCustomView());
+        SocketHandler.getInstance().startSocketEvents(upiConfig.getMerchantKey(), upiConfig.getTransactionID(), this, upiConfig.getProgressDialogCustomView());
     }
 }

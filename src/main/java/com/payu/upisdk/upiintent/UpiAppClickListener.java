@@ -13,7 +13,7 @@ public final class UpiAppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        holder.packageListDialog.p(false, false);
+        holder.packageListDialog.dismiss();
         holder.listener.onAppSelected(appInfo.packageName, appInfo.versionName);
     }
 }

@@ -29,7 +29,7 @@ public final class UpiAppInfo implements Parcelable {
     @Override
     public int hashCode() {
         int hashCode = 31;
-        hashCode = 7 * hashCode + appLabel.length();
+        hashCode = 7 * hashCode + packageName.toLowerCase().hashCode();
         return hashCode;
     }
 

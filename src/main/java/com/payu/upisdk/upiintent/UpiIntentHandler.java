@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.core.view.X;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.p;
+import androidx.fragment.app.Fragment;
 
 import com.payu.payuanalytics.analytics.model.PayUAnalytics;
 import com.payu.socketverification.bean.PayUNetworkAsyncTaskData;
@@ -29,6 +29,7 @@ import com.payu.upisdk.callbacks.PayUUPICallback;
 import com.payu.upisdk.upiinterface.UpiIntentListener;
 import com.payu.upisdk.util.PayUUpiUtil;
 import com.payu.upisdk.util.UpiLogger;
+import com.payu.socketverification.util.AnalyticsUtils;
 import com.payu.upisdk.util.UpiUtils;
 import com.payu.upisdk.wrapper.GPayWrapper;
 import com.payu.upisdk.wrapper.PhonePeWrapper;
@@ -59,6 +60,7 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
     public String merchantVpa;
     public String postData;
     public String commandName;
+    public String merchantKey;
     public String extraParams;
     public String token;
     public boolean upiIntentMode;
@@ -110,7 +112,7 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
 
     }
 
-    public UpiIntentHandler(final FragmentActivity activity, String postData, p pyuBaseFragment,
+    public UpiIntentHandler(final FragmentActivity activity, String postData, Fragment pyuBaseFragment,
             X fragmentListener) {
         logTag = UpiIntentHandler.class.getSimpleName();
         commandName = "payu_command";
@@ -126,7 +128,7 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
         analytics = UpiLogger.getAnalytics(activity.getApplicationContext());
     }
 
-    public UpiIntentHandler(final FragmentActivity activity, String postData, String token, p pyuBaseFragment,
+    public UpiIntentHandler(final FragmentActivity activity, String postData, String token, Fragment pyuBaseFragment,
             X fragmentListener) {
         logTag = UpiIntentHandler.class.getSimpleName();
         commandName = "payu_command";
@@ -199,7 +201,7 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
      * The launch goes through pyuBaseFragment rather than this.activity, and unlike
      * startPackageIntent no activity-alive check is made first.
      */
-    public final void startPspApp(p pyuBaseFragment, String packageName) {
+    public final void startPspApp(Fragment pyuBaseFragment, String packageName) {
         Intent paymentAppIntent = new Intent();
         paymentAppIntent.setPackage(packageName);
         UpiLogger.log();
@@ -209,7 +211,7 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
         // The amount from the initiate response wins; the "amount" field of the post data is used
         // only when that is empty.
         if (TextUtils.isEmpty(amount)) {
-            paymentAmount = UpiUtils.getValueFromPostData(postData, "amount");
+            paymentAmount = UpiUtils.parsePostData(postData).get("amount");
         } else {
             paymentAmount = amount;
         }
@@ -224,13 +226,13 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
             paymentAppIntent.setData(paymentAppIntentUri);
         } else {
             paymentAppIntentUri = Uri.parse(UpiUtils.createUpiIntentUri(this.merchantVpa, this.merchantName,
-                    paymentAmount, UpiUtils.getValueFromPostData(this.postData, "txnId"), this.referenceId));
+                    paymentAmount, UpiUtils.parsePostData(this.postData).get("txnid"), this.referenceId));
             paymentAppIntent.setData(paymentAppIntentUri);
         }
         logEvent("intent_uri_to_psp_app",
                 paymentAppIntentUri.toString(),
-                (String) (UpiUtils.getPayUHashMap(postData).get("key")),
-                (String) (UpiUtils.getPayUHashMap(postData).get("txnid")));
+                (String) (UpiUtils.parsePostData(postData).get("key")),
+                (String) (UpiUtils.parsePostData(postData).get("txnid")));
 
         // A null component means no activity in that package handles this VIEW URI. That case is
         // only logged below, with no callback and no timer.
@@ -239,8 +241,8 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
         if (componentName != null) {
             logEvent("makepayment",
                     "_activity_started_&_requestCode_101",
-                    (String) (UpiUtils.getPayUHashMap(postData).get("key")),
-                    (String) (UpiUtils.getPayUHashMap(postData).get("txnid")));
+                    (String) (UpiUtils.parsePostData(postData).get("key")),
+                    (String) (UpiUtils.parsePostData(postData).get("txnid")));
             // Request code 101 is what the result handler must match.
             pyuBaseFragment.startActivityForResult(paymentAppIntent, 101);
 
@@ -258,8 +260,8 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
         } else {
             logEvent("makepayment",
                     "activity_not_found",
-                    (String) (UpiUtils.getPayUHashMap(postData).get("key")),
-                    (String) (UpiUtils.getPayUHashMap(postData).get("txnid")));
+                    (String) (UpiUtils.parsePostData(postData).get("key")),
+                    (String) (UpiUtils.parsePostData(postData).get("txnid")));
         }
 
     }
@@ -278,8 +280,8 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
 
         logEvent("Status",
                 "DEVICE_NOT_SUPPORTED_OR_MODULE_NOT_IMPORTED",
-                (String) (UpiUtils.getPayUHashMap(postData).get("key")),
-                (String) (UpiUtils.getPayUHashMap(postData).get("txnid")));
+                (String) (UpiUtils.parsePostData(postData).get("key")),
+                (String) (UpiUtils.parsePostData(postData).get("txnid")));
         payUUPICallback.isPaymentOptionAvailable(false, paymentOption);
     }
 
@@ -339,7 +341,7 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
 
                         // Any exception from the PhonePe wrapper is reported as error 1021 through
                         // the singleton callback.
-                        UpiSdkConfig.SINGLETON.upiCallback.onUpiErrorReceived(1021,
+                        UpiSdkConfig.SINGLETON.listener.onUpiErrorReceived(1021,
                                 "Forget to call checkForPaymentAvailability " + PaymentOption.PHONEPE.getPaymentName());
                     }
                 }
@@ -368,11 +370,11 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
                                     (upiConfig.getTransactionID()));
                         }
 
-                        UpiSdkConfig.SINGLETON.upiCallback.onUpiErrorReceived(1021,
+                        UpiSdkConfig.SINGLETON.listener.onUpiErrorReceived(1021,
                                 "Forget to call checkForPaymentAvailability " + PaymentOption.TEZ.getPaymentName());
                     }
                 } else {
-                    PayUUPICallback payUUPICallback = UpiSdkConfig.SINGLETON.upiCallback;
+                    PayUUPICallback payUUPICallback = UpiSdkConfig.SINGLETON.listener;
                     if (payUUPICallback != null) {
                         payUUPICallback.onUpiErrorReceived(1025,
                                 activity.getString(UpiResourceIds.payu_gpay_module_is_not_imported));
@@ -393,7 +395,7 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
                 }
 
                 try {
-                    PayUUPICallback payUUPICallback = upiSdkConfig.upiCallback;
+                    PayUUPICallback payUUPICallback = upiSdkConfig.listener;
                     if (payUUPICallback != null) {
                         samsungPayWrapper.callback = payUUPICallback;
                     }
@@ -428,7 +430,7 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
         Uri paymentAppIntentUri;
         String paymentAmount;
         if (TextUtils.isEmpty(amount)) {
-            paymentAmount = UpiUtils.getValueFromPostData(postData, "amount");
+            paymentAmount = UpiUtils.parsePostData(postData).get("amount");
         } else {
             paymentAmount = amount;
         }
@@ -443,7 +445,7 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
             paymentAppIntent.setData(paymentAppIntentUri);
         } else {
             paymentAppIntentUri = Uri.parse(UpiUtils.createUpiIntentUri(this.merchantVpa, this.merchantName, paymentAmount,
-                    UpiUtils.getValueFromPostData(this.postData, "txnId"), this.referenceId));
+                    UpiUtils.parsePostData(this.postData).get("txnid"), this.referenceId));
             paymentAppIntent.setData(paymentAppIntentUri);
         }
 
@@ -452,23 +454,23 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             logEvent("makepayment",
                     "activity_finished",
-                    (String) (UpiUtils.getPayUHashMap(postData).get("key")),
-                    (String) (UpiUtils.getPayUHashMap(postData).get("txnid")));
+                    (String) (UpiUtils.parsePostData(postData).get("key")),
+                    (String) (UpiUtils.parsePostData(postData).get("txnid")));
             return;
         }
 
         logEvent("intent_uri_to_psp_app",
                 paymentAppIntentUri.toString(),
-                (String) (UpiUtils.getPayUHashMap(postData).get("key")),
-                (String) (UpiUtils.getPayUHashMap(postData).get("txnid")));
+                (String) (UpiUtils.parsePostData(postData).get("key")),
+                (String) (UpiUtils.parsePostData(postData).get("txnid")));
 
         // Same launch rules as startPspApp, but it resolves and starts from this.activity.
         ComponentName componentName = paymentAppIntent.resolveActivity(activity.getPackageManager());
         if (componentName != null) {
             logEvent("makepayment",
                     "_activity_started_&_requestCode_101",
-                    (String) (UpiUtils.getPayUHashMap(postData).get("key")),
-                    (String) (UpiUtils.getPayUHashMap(postData).get("txnid")));
+                    (String) (UpiUtils.parsePostData(postData).get("key")),
+                    (String) (UpiUtils.parsePostData(postData).get("txnid")));
             activity.startActivityForResult(paymentAppIntent, 101);
 
             if (timeoutTimer != null) {
@@ -481,8 +483,8 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
         } else {
             logEvent("makepayment",
                     "activity_resolve_failed",
-                    (String) (UpiUtils.getPayUHashMap(postData).get("key")),
-                    (String) (UpiUtils.getPayUHashMap(postData).get("txnid")));
+                    (String) (UpiUtils.parsePostData(postData).get("key")),
+                    (String) (UpiUtils.parsePostData(postData).get("txnid")));
         }
     }
 
@@ -496,7 +498,7 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
                                String transactionId) {
         try {
             if (analytics != null) {
-                analytics.log(UpiUtils.getAnalyticsData(activity.getApplicationContext(),
+                analytics.log(AnalyticsUtils.buildEventJson(activity.getApplicationContext(),
                         eventName, eventLabel, merchantKey, transactionId));
             }
         } catch (Exception e) {
@@ -526,31 +528,31 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
             payUNetworkAsyncTaskData.setUrl(url);
             logEvent("initiatePayment_url",
                     url,
-                    (String) UpiUtils.getPayUHashMap(postData).get("key"),
-                    (String) UpiUtils.getPayUHashMap(postData).get("txnid"));
+                    (String) UpiUtils.parsePostData(postData).get("key"),
+                    (String) UpiUtils.parsePostData(postData).get("txnid"));
             logEvent("initiatePayment_post_data",
                     payUNetworkAsyncTaskData.getPostData(),
-                    (String) (UpiUtils.getPayUHashMap(postData).get("key")),
-                    (String) (UpiUtils.getPayUHashMap(postData).get("txnid")));
+                    (String) (UpiUtils.parsePostData(postData).get("key")),
+                    (String) (UpiUtils.parsePostData(postData).get("txnid")));
             // The response returns to onPayuNetworkAsyncTaskResponse with type "_initiate".
             new PayUNetworkAsyncTask(this, "_initiate").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     payUNetworkAsyncTaskData);
         } else {
             // Without a UpiConfig no request is sent. Error 1022 goes out only if a callback
             // exists; otherwise the failure is only logged.
-            PayUUPICallback payUUPICallback = upiSdkConfig.upiCallback;
+            PayUUPICallback payUUPICallback = upiSdkConfig.listener;
             if (payUUPICallback != null) {
                 payUUPICallback.onUpiErrorReceived(1022,
                         "UpiConfig must not be null! " + logTag);
                 logEvent("initiatePayment_failed",
                         "initiatePayment_is_not_initiated_&_requestCode_101",
-                        (String) (UpiUtils.getPayUHashMap(postData).get("key")),
-                        (String) (UpiUtils.getPayUHashMap(postData).get("txnid")));
+                        (String) (UpiUtils.parsePostData(postData).get("key")),
+                        (String) (UpiUtils.parsePostData(postData).get("txnid")));
             } else {
                 logEvent("initiatePayment_failed",
                         "error_callback_failed_&_requestCode_101",
-                        (String) (UpiUtils.getPayUHashMap(postData).get("key")),
-                        (String) (UpiUtils.getPayUHashMap(postData).get("txnid")));
+                        (String) (UpiUtils.parsePostData(postData).get("key")),
+                        (String) (UpiUtils.parsePostData(postData).get("txnid")));
             }
         }
     }
@@ -587,8 +589,8 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
         if (!isSuccess && activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             logEvent("txn_error_reason",
                     failureReason.trim(),
-                    (String) (UpiUtils.getPayUHashMap(this.postData).get("key")),
-                    (String) (UpiUtils.getPayUHashMap(this.postData).get("txnid")));
+                    (String) (UpiUtils.parsePostData(this.postData).get("key")),
+                    (String) (UpiUtils.parsePostData(this.postData).get("txnid")));
         }
 
         PayUNetworkAsyncTaskData payUNetworkAsyncTaskData = new PayUNetworkAsyncTaskData();
@@ -599,8 +601,8 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             logEvent("txnStatus",
                     failureReason.trim(),
-                    (String) (UpiUtils.getPayUHashMap(this.postData).get("key")),
-                    (String) (UpiUtils.getPayUHashMap(this.postData).get("txnid")));
+                    (String) (UpiUtils.parsePostData(this.postData).get("key")),
+                    (String) (UpiUtils.parsePostData(this.postData).get("txnid")));
         }
 
         // The response returns with type "VERIFY".
@@ -618,13 +620,13 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                 if (progressDialog == null) {
                     progressDialog = new PayUProgressDialog(activity,
-                            UpiSdkConfig.SINGLETON.customProgressView);
+                            UpiSdkConfig.SINGLETON.progressDialogCustomView);
                 }
 
                 progressDialog.setCancelable(false);
 
                 // Default PayU look when no custom progress view is set
-                if (UpiSdkConfig.SINGLETON.customProgressView == null) {
+                if (UpiSdkConfig.SINGLETON.progressDialogCustomView == null) {
                     progressDialog.setPayUDialogSettings(activity);
                 }
 
@@ -678,10 +680,10 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
                             UpiLogger.log();
                             if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
                                 logEvent("trnx_status_failure_transaction", "result_is_empty",
-                                        UpiUtils.getValueFromPostData(postData, "key"),
-                                        UpiUtils.getValueFromPostData(postData, "txnId"));
+                                        UpiUtils.parsePostData(postData).get("key"),
+                                        UpiUtils.parsePostData(postData).get("txnid"));
                             }
-                            PayUUPICallback payUUPICallback = UpiSdkConfig.SINGLETON.upiCallback;
+                            PayUUPICallback payUUPICallback = UpiSdkConfig.SINGLETON.listener;
                             if (payUUPICallback != null) {
                                 payUUPICallback.onPaymentFailure(null, null);
                             }
@@ -692,17 +694,17 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
                             getResultValue(verificationResponse, "unmappedstatus");
                             if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
                                 logEvent("trnx_status_verify_payment_response", verificationResponse,
-                                        UpiUtils.getValueFromPostData(postData, "key"),
-                                        UpiUtils.getValueFromPostData(postData, "txnId"));
+                                        UpiUtils.parsePostData(postData).get("key"),
+                                        UpiUtils.parsePostData(postData).get("txnid"));
                             }
 
                             if (status.equalsIgnoreCase("success")) {
-                                PayUUPICallback payUUPICallback = UpiSdkConfig.SINGLETON.upiCallback;
+                                PayUUPICallback payUUPICallback = UpiSdkConfig.SINGLETON.listener;
                                 if (payUUPICallback != null) {
                                     payUUPICallback.onPaymentSuccess(verificationResponse, null);
                                 }
                             } else {
-                                PayUUPICallback payUUPICallback = UpiSdkConfig.SINGLETON.upiCallback;
+                                PayUUPICallback payUUPICallback = UpiSdkConfig.SINGLETON.listener;
                                 if (payUUPICallback != null) {
                                     payUUPICallback.onPaymentFailure(verificationResponse, null);
                                 }
@@ -729,7 +731,7 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
 
                 case -1639842405:
                     if (type.equals("command_request")) {
-                        PayUUPICallback payUUPICallback = UpiSdkConfig.SINGLETON.upiCallback;
+                        PayUUPICallback payUUPICallback = UpiSdkConfig.SINGLETON.listener;
                         if (payUUPICallback != null) {
                             // commandName is always "payu_command", set in every constructor.
                             payUUPICallback.onCommandResponse(response, commandName);
@@ -815,7 +817,7 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
                             if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
                                 logEvent("initiatePayment_response_payu_be",
                                         logMessage,
-                                        (String) (UpiUtils.getPayUHashMap(postData).get("key")),
+                                        (String) (UpiUtils.parsePostData(postData).get("key")),
                                         transactionId);
                             }
 
@@ -854,8 +856,8 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
                             if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
                                 logEvent("payment_response_fields",
                                         "paymentResponse_null",
-                                        (String) (UpiUtils.getPayUHashMap(postData).get("key")),
-                                        (String) (UpiUtils.getPayUHashMap(postData).get("txnid")));
+                                        (String) (UpiUtils.parsePostData(postData).get("key")),
+                                        (String) (UpiUtils.parsePostData(postData).get("txnid")));
                             }
 
                             // A null response tells the listener that the initiate response could

@@ -16,13 +16,13 @@ internal class EditorActionListener(private val activity: AppCompatActivity, sta
 			// ClassCastException.
 			val loginActivity = activity as LoginActivity
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
-				loginActivity.viewModel.submit()
+				loginActivity.viewModel.requestLoginOtp()
 				return true
 			}
 		} else {
 			val otpActivity = activity as LoginOTPVerifyActivity
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
-				otpActivity.viewModel.submit()
+				otpActivity.mViewModel.submitOtp()
 				return true
 			}
 		}

@@ -42,7 +42,8 @@ import com.obromex.android.sdk.oAuth.TcSdk
 import com.obromex.android.sdk.oAuth.TcSdkOptions
 import nortetor.app.R
 import nortetor.app.analytics.EventLogger
-import nortetor.app.common.AppUtils
+import nortetor.app.common.CommonUtils
+import nortetor.app.common.CommonUtils.AppUtils
 import nortetor.app.databinding.LoginBaseBinding
 import nortetor.app.model.AppPrefs
 import nortetor.app.model.api.ApiClient
@@ -76,7 +77,7 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
      */
     lateinit var viewModel: LoginViewModel
     lateinit var progressDialog: ProgressDialog
-    private var isRequestPending = false
+    var isRequestPending = false
     private lateinit var countryAdapter: CountryCodeAdapter
     /**
      * True while the country list is shown in place of the number field and continue button.
@@ -90,7 +91,7 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
      * 0 means no country chosen yet, and validation then uses the non-91 rules. 91 switches
      * validation to the 10-digit rules.
      */
-    private var countryCode: Int = 0
+    var countryCode: Int = 0
     /**
      * Set just before the Truecaller authorization request starts.
      * TrueCallerAuthCallback.onSuccess reads it at callback time and sends it with the
@@ -111,9 +112,9 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
         countryName = cName
         countryCode = cCode
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            binding.countryCodeText.text = Html.fromHtml(cName, Html.FROM_HTML_MODE_LEGACY)
+            binding.countryCodeInput.setText(Html.fromHtml(cName, Html.FROM_HTML_MODE_LEGACY))
         } else {
-            binding.countryCodeText.text = Html.fromHtml(cName)
+            binding.countryCodeInput.setText(Html.fromHtml(cName))
         }
         resetInputViews()
         isCountryLocked = false
@@ -145,8 +146,8 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                 finish()
             } else {
                 AppPrefs.instance.init(applicationContext)
-                AppPrefs.instance.edit().clear()
-                AppPrefs.instance.edit().apply()
+                AppPrefs.editor.clear()
+                AppPrefs.editor.apply()
                 val i = Intent(applicationContext, LanguageWebViewActivity::class.java)
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 startActivity(i)
@@ -165,7 +166,7 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
         if (result.resultCode == RESULT_OK) {
             try {
                 val phoneNumber = Identity.getSignInClient(this).getPhoneNumberFromIntent(result.data)
-                binding.mobileNumberInput.setText(phoneNumber)
+                binding.phoneNumberInput.setText(phoneNumber)
             } catch (e: Exception) {
             }
         }
@@ -174,7 +175,7 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate, so it sees the activity before any view is set up.
-        AppUtils.launchAppAnalytics(this, "login")
+        AppUtils.setCurrentScreen(this, "login")
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView<LoginBaseBinding>(this, R.layout.activity_login)
         onBackPressedDispatcher.addCallback(this, backPressCallback)
@@ -204,9 +205,9 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                         AppPrefs.instance.init(applicationContext)
                         AppPrefs.put(viewModel.mobileNumber.get()!!, "MobileNo", 2)
                         AppPrefs.instance.init(applicationContext)
-                        AppPrefs.put(countryCode, AppUtils.COUNTRY_CODE, 2)
+                        AppPrefs.put(countryCode, CommonUtils.COUNTRY_CODE_KEY, 2)
                         AppPrefs.instance.init(applicationContext)
-                        AppPrefs.put(countryName, AppUtils.COUNTRY_NAME, 2)
+                        AppPrefs.put(countryName, CommonUtils.COUNTRY_NAME_KEY, 2)
                         AppPrefs.instance.init(applicationContext)
                         AppPrefs.put(false, "ForRegistration", 2)
                         AppPrefs.instance.init(applicationContext)
@@ -243,9 +244,9 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                         AppPrefs.instance.init(applicationContext)
                         AppPrefs.put(viewModel.mobileNumber.get()!!, "MobileNo", 2)
                         AppPrefs.instance.init(applicationContext)
-                        AppPrefs.put(countryCode, AppUtils.COUNTRY_CODE, 2)
+                        AppPrefs.put(countryCode, CommonUtils.COUNTRY_CODE_KEY, 2)
                         AppPrefs.instance.init(applicationContext)
-                        AppPrefs.put(countryName, AppUtils.COUNTRY_NAME, 2)
+                        AppPrefs.put(countryName, CommonUtils.COUNTRY_NAME_KEY, 2)
                         AppPrefs.instance.init(applicationContext)
                         AppPrefs.put(true, "ForRegistration", 2)
                         // A null MAXPHOTOADD throws on !! and a non-numeric one throws in toInt.
@@ -275,29 +276,29 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                         // countryAdapter stays uninitialised and the list view has no adapter.
                         if (countryListResponse.RESPONSE.TOPCOUNTRYLIST.size > 0) {
                             val topCountryList = countryListResponse.RESPONSE.TOPCOUNTRYLIST
-                            binding.countryCodeList.layoutManager = LinearLayoutManager(
+                            binding.countryList.layoutManager = LinearLayoutManager(
                                 applicationContext)
                             countryAdapter =
                                 CountryCodeAdapter(this@LoginActivity, topCountryList)
                             countryAdapter.listener = this@LoginActivity
-                            binding.countryCodeList.adapter = countryAdapter
+                            binding.countryList.adapter = countryAdapter
                         }
                         AppPrefs.instance.init(applicationContext)
-                        countryName = AppPrefs.get("", AppUtils.COUNTRY_NAME).toString()
+                        countryName = AppPrefs.get("", CommonUtils.COUNTRY_NAME_KEY).toString()
                         AppPrefs.instance.init(applicationContext)
                         // A country saved from an earlier login wins over the server's CCODE,
                         // which is used only when the saved code is 0. If no list entry matches,
                         // the saved name stays in countryName and the label is left unchanged.
-                        countryCode = AppPrefs.get(0, AppUtils.COUNTRY_CODE) as Int
+                        countryCode = AppPrefs.get(0, CommonUtils.COUNTRY_CODE_KEY) as Int
                         if (countryCode != 0) {
                             for (i in 0 until countryListResponse.RESPONSE.TOPCOUNTRYLIST.size) {
                                 if (countryListResponse.RESPONSE.TOPCOUNTRYLIST[i].CCODE == countryCode) {
                                     countryName =
                                         countryListResponse.RESPONSE.TOPCOUNTRYLIST[i].VALUE
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                        binding.countryCodeText.text = Html.fromHtml(countryName, Html.FROM_HTML_MODE_LEGACY)
+                                        binding.countryCodeInput.setText(Html.fromHtml(countryName, Html.FROM_HTML_MODE_LEGACY))
                                     } else {
-                                        binding.countryCodeText.text = Html.fromHtml(countryName)
+                                        binding.countryCodeInput.setText(Html.fromHtml(countryName))
                                     }
                                 }
                             }
@@ -307,9 +308,9 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                                 if (countryListResponse.RESPONSE.TOPCOUNTRYLIST[i].CCODE == countryListResponse.RESPONSE.CCODE) {
                                     countryName = countryListResponse.RESPONSE.TOPCOUNTRYLIST[i].VALUE
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                        binding.countryCodeText.text = Html.fromHtml(countryName, Html.FROM_HTML_MODE_LEGACY)
+                                        binding.countryCodeInput.setText(Html.fromHtml(countryName, Html.FROM_HTML_MODE_LEGACY))
                                     } else {
-                                        binding.countryCodeText.text = Html.fromHtml(countryName)
+                                        binding.countryCodeInput.setText(Html.fromHtml(countryName))
                                     }
                                 }
                             }
@@ -391,7 +392,7 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                         AppPrefs.instance.init(applicationContext)
                         AppPrefs.put(trueCallerLoginResponse.RESPONSE.MOBILENO, "MobileNo", 2)
                         AppPrefs.instance.init(applicationContext)
-                        AppPrefs.put(trueCallerLoginResponse.RESPONSE.MCODE, AppUtils.COUNTRY_CODE, 2)
+                        AppPrefs.put(trueCallerLoginResponse.RESPONSE.MCODE, CommonUtils.COUNTRY_CODE_KEY, 2)
                         AppPrefs.instance.init(applicationContext)
                         AppPrefs.put(false, "ForRegistration", 2)
                         AppPrefs.instance.init(applicationContext)
@@ -462,7 +463,7 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                         AppPrefs.instance.init(applicationContext)
                         AppPrefs.put(trueCallerLoginResponse.RESPONSE.MOBILENO, "MobileNo", 2)
                         AppPrefs.instance.init(applicationContext)
-                        AppPrefs.put(trueCallerLoginResponse.RESPONSE.MCODE, AppUtils.COUNTRY_CODE, 2)
+                        AppPrefs.put(trueCallerLoginResponse.RESPONSE.MCODE, CommonUtils.COUNTRY_CODE_KEY, 2)
                         AppPrefs.instance.init(applicationContext)
                         AppPrefs.put(true, "ForRegistration", 2)
                         try {
@@ -482,9 +483,9 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                     }
                 }
             } else if (apiResponse.status == 3) {
-                // Status 3 shows the dialog only while viewModel.isLoading is set and the dialog
+                // Status 3 shows the dialog only while viewModel.loading is set and the dialog
                 // is not already visible. Status 2 only dismisses it.
-                if (viewModel.isLoading && !progressDialog.isShowing()) {
+                if (viewModel.loading && !progressDialog.isShowing()) {
                     progressDialog.show()
                 }
             } else if (apiResponse.status == 2 && progressDialog.isShowing()) {
@@ -522,8 +523,8 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
         // Prefills the last stored number, or an empty string when none is stored.
         viewModel.mobileNumber.set(AppPrefs.get("", "MobileNo").toString())
         // Posted so focus is requested after the view has been laid out.
-        binding.mobileNumberInput.post {
-            binding.mobileNumberInput.requestFocus()
+        binding.phoneNumberInput.post {
+            binding.phoneNumberInput.requestFocus()
         }
         progressDialog = ProgressDialog(this)
         progressDialog.setMessage(getString(R.string.loading))
@@ -531,13 +532,13 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
         progressDialog.setCancelable(false)
         // Starts grey and turns to the sandal border only once validateMobileInput accepts the
         // number.
-        binding.continueButton.setBackgroundResource(R.drawable.grey_btn_border)
-        binding.mobileNumberInput.addTextChangedListener(this)
+        binding.submitButton.setBackgroundResource(R.drawable.grey_btn_border)
+        binding.phoneNumberInput.addTextChangedListener(this)
         // The Done key acts as a continue tap. Returning false leaves the editor's default Done
         // handling in place.
-        binding.mobileNumberInput.setOnEditorActionListener { _, actionId, _ ->
+        binding.phoneNumberInput.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                binding.continueButton.performClick()
+                binding.submitButton.performClick()
             }
             false
         }
@@ -562,18 +563,18 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
         // The icon offers the other language: the English icon while the app is in "tm", otherwise
         // the Tamil one.
         if (AppUtils.getAppLanguage(this) == "tm") {
-            binding.languageIcon.setImageResource(R.drawable.ic_english)
+            binding.rightThumbnail.setImageResource(R.drawable.ic_english)
         } else {
-            binding.languageIcon.setImageResource(R.drawable.ic_tamil)
+            binding.rightThumbnail.setImageResource(R.drawable.ic_tamil)
         }
-        val countryContext = viewModel.context
-        if (AppUtils.isNetworkAvailable(countryContext)) {
-            val params = AppUtils.getCommonParams(countryContext)
-            // Both startup requests share viewModel.isLoading and the same LiveData. Their
+        val countryContext = viewModel.activity
+        if (AppUtils.isInternetValidated(countryContext)) {
+            val params = AppUtils.buildRequestParams(countryContext)
+            // Both startup requests share viewModel.loading and the same LiveData. Their
             // responses are told apart only by the tags 13 and 15.
-            viewModel.isLoading = true
+            viewModel.loading = true
             viewModel.responseLiveData.value = ApiResponse(0, null, "", 3, "")
-            val countryListCall = viewModel.apiInterface?.getCountryList(params)
+            val countryListCall = viewModel.apiService?.getCountryList(params)
             params["type"] = "country"
             if (countryListCall != null) {
                 ApiClient.getInstance().callApi(countryListCall, viewModel, 13, countryContext)
@@ -584,12 +585,12 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            val trueCallerContext = viewModel.context
-            if (AppUtils.isNetworkAvailable(trueCallerContext)) {
-                val params = AppUtils.getCommonParams(trueCallerContext)
-                viewModel.isLoading = true
+            val trueCallerContext = viewModel.activity
+            if (AppUtils.isInternetValidated(trueCallerContext)) {
+                val params = AppUtils.buildRequestParams(trueCallerContext)
+                viewModel.loading = true
                 viewModel.responseLiveData.value = ApiResponse(0, null, "", 3, "")
-                val trueCallerCall = viewModel.apiInterface?.getTrueCallerEnabled(params)
+                val trueCallerCall = viewModel.apiService?.getTrueCallerEnabled(params)
                 params["type"] = "truecall"
                 if (trueCallerCall != null) {
                     ApiClient.getInstance().callApi(trueCallerCall, viewModel, 15, trueCallerContext)
@@ -638,30 +639,30 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                 conditionString.indexOf("T") + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannable.setSpan(privacySpan, conditionString.indexOf("Privacy"),
                 conditionString.indexOf("Privacy") + 14, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-            binding.termsText.isClickable = true
-            binding.termsText.movementMethod = LinkMovementMethod.getInstance()
-            binding.termsText.text = spannable
+            binding.firstLabel.isClickable = true
+            binding.firstLabel.movementMethod = LinkMovementMethod.getInstance()
+            binding.firstLabel.text = spannable
             // A highlight colour of 0 is fully transparent, so tapping a link shows no highlight.
-            binding.termsText.highlightColor = 0
+            binding.firstLabel.highlightColor = 0
         } catch (e: Exception) {
         }
         AppPrefs.instance.init(applicationContext)
         // After a logout there is nowhere to go back to, so the back button is hidden. Back press
         // then just finishes the activity.
         if (AppPrefs.get("", "logout").toString().equals("1", ignoreCase = true)) {
-            binding.backButton.visibility = View.GONE
+            binding.leftThumbnail.visibility = View.GONE
         }
-        binding.backButton.setOnClickListener {
+        binding.leftThumbnail.setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
-        binding.mobileNumberInput.setOnTouchListener { _, _ ->
+        binding.phoneNumberInput.setOnTouchListener { _, _ ->
             if (isCountryLocked) {
                 resetInputViews()
                 isCountryLocked = false
             }
             false
         }
-        binding.mobileNumberInput.setOnFocusChangeListener { _, hasFocus ->
+        binding.phoneNumberInput.setOnFocusChangeListener { _, hasFocus ->
             if (hasFocus && isCountryLocked) {
                 resetInputViews()
                 isCountryLocked = false
@@ -669,14 +670,14 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
         }
         // Any change to the displayed country re-enables the number field and revalidates the
         // current text under the new country's rules.
-        binding.countryCodeText.addTextChangedListener(object : TextWatcher {
+        binding.countryCodeInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                binding.mobileNumberLabel.text = getString(R.string.enter_mobile_no)
+                binding.subtitleLabel.text = getString(R.string.enter_mobile_no)
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                binding.mobileNumberInput.isEnabled = true
-                validateMobileInput(binding.mobileNumberInput.text.toString())
+                binding.phoneNumberInput.isEnabled = true
+                validateMobileInput(binding.phoneNumberInput.text.toString())
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -684,14 +685,14 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
         })
         // Toggles between the number input and the country list. isCountryLocked records which of
         // the two is showing.
-        binding.countryCodeLayout.setOnClickListener {
+        binding.topRow.setOnClickListener {
             if (isCountryLocked) {
                 resetInputViews()
                 isCountryLocked = false
             } else {
-                binding.mobileNumberInput.visibility = View.GONE
-                binding.continueButton.visibility = View.GONE
-                binding.countryListLayout.visibility = View.VISIBLE
+                binding.phoneNumberInput.visibility = View.GONE
+                binding.submitButton.visibility = View.GONE
+                binding.carrierCard.visibility = View.VISIBLE
                 isCountryLocked = true
             }
         }
@@ -718,7 +719,7 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
     }
 
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        validateMobileInput(binding.mobileNumberInput.text.toString())
+        validateMobileInput(binding.phoneNumberInput.text.toString())
     }
 
     /**
@@ -727,9 +728,9 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
      */
     fun showKeyboardDelayed() {
         Handler(Looper.getMainLooper()).postDelayed({
-            binding.mobileNumberInput.requestFocus()
+            binding.phoneNumberInput.requestFocus()
             val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInput(binding.mobileNumberInput, InputMethodManager.SHOW_IMPLICIT)
+            imm.showSoftInput(binding.phoneNumberInput, InputMethodManager.SHOW_IMPLICIT)
         }, 500L)
     }
 
@@ -737,11 +738,11 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
     fun resetInputViews() {
         // Restores the number views hidden while the country list is open. It does not change
         // isCountryLocked; callers reset that themselves.
-        binding.mobileNumberInput.visibility = View.VISIBLE
-        binding.continueButton.visibility = View.VISIBLE
-        binding.countryListLayout.visibility = View.GONE
-        binding.dropDownIcon.setImageResource(R.drawable.ic_drop_down)
-        binding.countryCodeLayout.background = getDrawable(R.drawable.grey_rectangle)
+        binding.phoneNumberInput.visibility = View.VISIBLE
+        binding.submitButton.visibility = View.VISIBLE
+        binding.carrierCard.visibility = View.GONE
+        binding.brandLogo.setImageResource(R.drawable.ic_drop_down)
+        binding.topRow.background = getDrawable(R.drawable.grey_rectangle)
     }
 
     /**
@@ -754,7 +755,7 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
             val filterArray =
                 arrayOfNulls<InputFilter>(1)
             filterArray[0] = InputFilter.LengthFilter(10)
-            binding.mobileNumberInput.filters = filterArray
+            binding.phoneNumberInput.filters = filterArray
             val input = inputText.trim()
             // Indian mobile numbers have 10 digits and start with 6, 7, 8 or 9
             if (input.trim().length == 10) {
@@ -773,25 +774,25 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                 } catch (e: Exception) {
                 }
                 if (isValidPrefix) {
-                    viewModel.isOtpRequired = true
+                    viewModel.otpRequired = true
                     viewModel.otpRequired = true
 
                     // VALID
-                    binding.mobileNumberInput.setTextColor(
+                    binding.phoneNumberInput.setTextColor(
                         ContextCompat.getColor(
                             this@LoginActivity, R.color.black
                         )
                     )
-                    binding.invalidMobileText.visibility = View.GONE
+                    binding.secondLabel.visibility = View.GONE
 
-                    binding.continueButton.setBackgroundResource(R.drawable.sandal_btn_border)
+                    binding.submitButton.setBackgroundResource(R.drawable.sandal_btn_border)
 
                     return
                 }
             }
 
             // INVALID MOBILE
-            if (viewModel.isOtpRequired) {
+            if (viewModel.otpRequired) {
                 viewModel.otpRequired = false
                 showInvalidMobileState()
             }
@@ -802,24 +803,24 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                 val filterArray =
                     arrayOfNulls<InputFilter>(1)
                 filterArray[0] = InputFilter.LengthFilter(50)
-                binding.mobileNumberInput.filters = filterArray
-                viewModel.isOtpRequired = true
+                binding.phoneNumberInput.filters = filterArray
+                viewModel.otpRequired = true
                 viewModel.otpRequired = true
 
                 // VALID
-                binding.mobileNumberInput.setTextColor(
+                binding.phoneNumberInput.setTextColor(
                     ContextCompat.getColor(
                         this@LoginActivity, R.color.black
                     )
                 )
-                binding.invalidMobileText.visibility = View.GONE
-                binding.continueButton.setBackgroundResource(R.drawable.sandal_btn_border)
+                binding.secondLabel.visibility = View.GONE
+                binding.submitButton.setBackgroundResource(R.drawable.sandal_btn_border)
 
                 return
             }
 
             // INVALID MOBILE
-            if (viewModel.isOtpRequired) {
+            if (viewModel.otpRequired) {
                 viewModel.otpRequired = false
                 showInvalidMobileState()
             }
@@ -839,17 +840,17 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
         profileDeactivateDialog.setCancelable(false)
         profileDeactivateDialog.setContentView(R.layout.profiledeactivaete_popup)
 
-        val titleTv: TextView = profileDeactivateDialog.findViewById(R.id.title)
+        val titleTv: TextView = profileDeactivateDialog.findViewById<TextView>(R.id.title)!!
         titleTv.text = title
-        val bodyTv: TextView = profileDeactivateDialog.findViewById(R.id.body)
+        val bodyTv: TextView = profileDeactivateDialog.findViewById<TextView>(R.id.body)!!
         bodyTv.text = body
-        val ctaTv: TextView = profileDeactivateDialog.findViewById(R.id.cta)
+        val ctaTv: TextView = profileDeactivateDialog.findViewById<TextView>(R.id.cta)!!
         ctaTv.text = cta
-        val wctaTv: TextView = profileDeactivateDialog.findViewById(R.id.ctaw)
+        val wctaTv: TextView = profileDeactivateDialog.findViewById<TextView>(R.id.ctaw)!!
         wctaTv.text = ctaW
         profileDeactivateDialog.show()
-        val callcta: LinearLayout = profileDeactivateDialog.findViewById(R.id.call)
-        val whtcta: LinearLayout = profileDeactivateDialog.findViewById(R.id.whatsapp)
+        val callcta: LinearLayout = profileDeactivateDialog.findViewById<LinearLayout>(R.id.call)!!
+        val whtcta: LinearLayout = profileDeactivateDialog.findViewById<LinearLayout>(R.id.whatsapp)!!
         callcta.setOnClickListener {
             try {
                 val callNumber = "tel:$callNum"
@@ -875,7 +876,7 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
             }
         }
 
-        val closeBtn: ImageView = profileDeactivateDialog.findViewById(R.id.close_btn)
+        val closeBtn: ImageView = profileDeactivateDialog.findViewById<ImageView>(R.id.close_btn)!!
         closeBtn.setOnClickListener {
             profileDeactivateDialog.dismiss()
         }
@@ -892,12 +893,12 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
      * button.
      */
     fun showInvalidMobileState() {
-        binding.invalidMobileText.visibility = View.VISIBLE
-        binding.mobileNumberInput.setTextColor(
+        binding.secondLabel.visibility = View.VISIBLE
+        binding.phoneNumberInput.setTextColor(
             ContextCompat.getColor(
                 this@LoginActivity, R.color.invalid_red
             )
         )
-        binding.continueButton.setBackgroundResource(R.drawable.grey_btn_border)
+        binding.submitButton.setBackgroundResource(R.drawable.grey_btn_border)
     }
 }

@@ -13,9 +13,9 @@ internal class LoginFieldRunnable(private val activity: LoginActivity, int: Int)
 	override fun run() {
 		if (isForMobile) {
 			// Does nothing when the field text is null.
-			activity.binding.etMobileNo.apply { setSelection(text?.length ?: return@run) }
+			activity.binding.phoneNumberInput.apply { setSelection(text?.length ?: return@run) }
 		} else {
-			val editText = activity.binding.etMobileNo
+			val editText = activity.binding.phoneNumberInput
 			val inputMethodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
 			inputMethodManager?.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
 		}

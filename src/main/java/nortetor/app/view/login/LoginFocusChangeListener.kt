@@ -6,16 +6,16 @@ internal class LoginFocusChangeListener(private val activity: LoginActivity):
 	View.OnFocusChangeListener {
 	override
 	/**
-	 * Ignores hasFocus. The mobile field is enabled only while etFirst holds text.
+	 * Ignores hasFocus. The mobile field is enabled only while countryCodeInput holds text.
 	 */
 	fun onFocusChange(v: View?, hasFocus: Boolean) {
 		activity.binding.apply {
-			if (etFirst.text != null && etFirst.text != "") {
-				tvPlaceholder.visibility = View.GONE
-				etMobileNo.isEnabled = true
+			if (countryCodeInput.text != null && countryCodeInput.text.toString() != "") {
+				thirdLabel.visibility = View.GONE
+				phoneNumberInput.isEnabled = true
 			} else {
-				tvPlaceholder.visibility = View.VISIBLE
-				etMobileNo.isEnabled = false
+				thirdLabel.visibility = View.VISIBLE
+				phoneNumberInput.isEnabled = false
 			}
 		}
 	}

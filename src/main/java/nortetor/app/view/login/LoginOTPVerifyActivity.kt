@@ -31,11 +31,12 @@ import nortetor.app.model.entity.OtpVerifyParser
 import nortetor.app.view.HomeScreenActivity
 import nortetor.app.view.PasteDetectEditText
 import nortetor.app.view.LanguageDialogFragment
+import nortetor.app.viewmodel.login.LoginOtpViewModel
 
 class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteListener,
     LanguageDialogFragment.LanguageChangeListener {
-    private var isResendEnabled = false
-    private var isTimerRunning: Boolean = false
+    var isResendEnabled = false
+    var isTimerRunning: Boolean = false
     lateinit var mProgressDialog: ProgressDialog
     private var isReceiverRegistered = false
 
@@ -52,7 +53,7 @@ class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteLis
                 else -> langCode
             }
 
-            val context: Context = LocaleHelper.wrapContext(newBase, managedLang)
+            val context: Context = LocaleHelper.onAttach(newBase, managedLang)
             super.attachBaseContext(context)
         } catch (ex: Exception) {
         }
@@ -91,19 +92,19 @@ class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteLis
                 // which moves focus forward and updates the button state.
                 if (cleaned.isNotEmpty()) {
                     val value = cleaned.substring(0, 1)
-                    mBinding.etNo1.setText(value)
+                    mBinding.firstDigitInput.setText(value)
                 }
                 if (cleaned.length > 1) {
                     val value = cleaned.substring(1, 2)
-                    mBinding.etNo2.setText(value)
+                    mBinding.secondDigitInput.setText(value)
                 }
                 if (cleaned.length > 2) {
                     val value = cleaned.substring(2, 3)
-                    mBinding.etNo3.setText(value)
+                    mBinding.thirdDigitInput.setText(value)
                 }
                 if (cleaned.length > 3) {
                     val value = cleaned.substring(3)
-                    mBinding.etNo4.setText(value)
+                    mBinding.fourthDigitInput.setText(value)
                 }
             } catch (e: Exception) {
             }
@@ -128,7 +129,7 @@ class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteLis
                         when (apiResponse.requestCode) {
                             2 -> {
                                 otpVerifyParser =
-                                    ApiClient.instance.parseResponse(bundle!!, OtpVerifyParser::class.java)
+                                    ApiClient.getInstance().parseResponse(bundle!!, OtpVerifyParser::class.java)
                                 // Success requires RESPONSECODE 1 and ERRCODE 0. Any other result,
                                 // including an unparseable body, shows the enter_correct_otp
                                 // toast.
@@ -136,47 +137,48 @@ class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteLis
                                     // Prefs are written and Home is opened only when msg equals
                                     // "success", ignoring case. Any other msg does nothing, with
                                     // no toast.
-                                    if (otpVerifyParser.response!!.msg.equals("success", ignoreCase = true)) {
+                                    if (otpVerifyParser.RESPONSE!!.MSG.equals("success", ignoreCase = true)) {
 
-                                        AppPrefs.editor.open(this@LoginOTPVerifyActivity).put(
-                                            otpVerifyParser.response.webViewUrl,
+                                        AppPrefs.instance.init(this@LoginOTPVerifyActivity)
+                                        AppPrefs.put(
+                                            otpVerifyParser.RESPONSE.WEBVIEWURL,
                                             "WebViewUrl",
                                             2
                                         )
-                                        AppPrefs.editor.open(this@LoginOTPVerifyActivity)
+                                        AppPrefs
                                             .put(true, "LoggedIn", 1)
-                                        AppPrefs.editor.open(applicationContext)
-                                            .put(otpVerifyParser.rtn, "RTN", 2)
-                                        AppPrefs.editor.open(applicationContext).put(otpVerifyParser.atn, "ATN", 2)
+                                        AppPrefs
+                                            .put(otpVerifyParser.RTN, "RTN", 2)
+                                        AppPrefs.put(otpVerifyParser.ATN, "ATN", 2)
 
                                         try {
                                             // A null or non-numeric maxPhotoAdd throws, and the
                                             // catch below stores 10 instead.
                                             val maxPhotoCount =
-                                                otpVerifyParser.response.maxPhotoAdd!!.toInt()
-                                            AppPrefs.editor.open(this@LoginOTPVerifyActivity)
+                                                otpVerifyParser.RESPONSE.MAXPHOTOADD!!.toInt()
+                                            AppPrefs
                                                 .put(maxPhotoCount, "MaximumPhotoCount", 1)
                                         } catch (ignored: java.lang.Exception) {
-                                            AppPrefs.editor.open(this@LoginOTPVerifyActivity).put(
+                                            AppPrefs.put(
                                                 10,
                                                 "MaximumPhotoCount",
                                                 1
                                             )
                                         }
 
-                                        AppUtils.updateWebAppsCache(applicationContext, otpVerifyParser.response.cookieReset)
+                                        AppUtils.updateWebAppsCache(applicationContext, otpVerifyParser.RESPONSE.COOKIERESET)
 
 
                                         // Save glassBoxMemberInfo to AppPrefs if present
-                                        val glassBoxInfo = otpVerifyParser.response.glassBoxMemberInfo
+                                        val glassBoxInfo = otpVerifyParser.RESPONSE.GLASSBOXEMEMBERINFO
                                         if (glassBoxInfo != null) {
-                                            AppPrefs.editor.open(this@LoginOTPVerifyActivity).put(glassBoxInfo.age, "MemberAge", 2)
-                                            AppPrefs.editor.open(this@LoginOTPVerifyActivity).put(glassBoxInfo.residential, "MemberResidential", 2)
-                                            AppPrefs.editor.open(this@LoginOTPVerifyActivity).put(glassBoxInfo.profileCreatedBy, "MemberProfileCreatedBy", 2)
-                                            AppPrefs.editor.open(this@LoginOTPVerifyActivity).put(glassBoxInfo.memberSinceDay, "MemberSinceDay", 2)
-                                            AppPrefs.editor.open(this@LoginOTPVerifyActivity).put(glassBoxInfo.profileFrom, "MemberProfileFrom", 2)
-                                            AppPrefs.editor.open(this@LoginOTPVerifyActivity).put(glassBoxInfo.membershipType, "MembershipType", 2)
-                                            AppPrefs.editor.open(this@LoginOTPVerifyActivity).put(glassBoxInfo.gender, "MemberGender", 2)
+                                            AppPrefs.put(glassBoxInfo.AGE, "MemberAge", 2)
+                                            AppPrefs.put(glassBoxInfo.RESIDENTIAL, "MemberResidential", 2)
+                                            AppPrefs.put(glassBoxInfo.PROFILECREATEDBY, "MemberProfileCreatedBy", 2)
+                                            AppPrefs.put(glassBoxInfo.MEMBERSINCEDAY, "MemberSinceDay", 2)
+                                            AppPrefs.put(glassBoxInfo.PROFILEFROM, "MemberProfileFrom", 2)
+                                            AppPrefs.put(glassBoxInfo.MEMBERSHIPTYPE, "MembershipType", 2)
+                                            AppPrefs.put(glassBoxInfo.GENDER, "MemberGender", 2)
                                         }
                                         // Event 3: Entering in Home (OTP verification completed)
                                         AppUtils.reportUserEvent(this@LoginOTPVerifyActivity, "3")
@@ -196,7 +198,7 @@ class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteLis
 
                             3 -> {
                                 val baseResponse =
-                                    ApiClient.instance.parseResponse(bundle!!, BaseResponse::class.java)
+                                    ApiClient.getInstance().parseResponse(bundle!!, BaseResponse::class.java)
                                 if (baseResponse != null && baseResponse.RESPONSECODE == 1 && baseResponse.ERRCODE == 0) {
                                     // Show success message
                                     Toast.makeText(this, AppUtils.fromHtml2(getString(R.string.otp_sent_again)), Toast.LENGTH_SHORT)
@@ -237,7 +239,7 @@ class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteLis
         // Set the OTP resend text
         val resendText = getString(R.string.resend_otp)
         val spannedText = AppUtils.fromHtml2(resendText)
-        mBinding.resendText.text = spannedText
+        mBinding.otpExpiredText.text = spannedText
         // Defaults to 2 when the extra is absent. If intent is null, resendCount becomes null.
         mViewModel.resendCount = intent?.getIntExtra("OTPLimit", 2)
 
@@ -251,47 +253,44 @@ class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteLis
         val spannedVerificationText = AppUtils.fromHtml2(verificationText)
 
         // Set the spanned text in the TextView
-        mBinding.verificationSentText.text = spannedVerificationText
+        mBinding.tvNumberText.text = spannedVerificationText
 
         // Register SMS Receiver
         registerSmsReceiver()
         // Set up listeners for OTP fields
-        mBinding.etNo1.addTextChangedListener(OtpTextWatcher(mBinding.etNo1))
-        mBinding.etNo2.addTextChangedListener(OtpTextWatcher(mBinding.etNo2))
-        mBinding.etNo3.addTextChangedListener(OtpTextWatcher(mBinding.etNo3))
-        mBinding.etNo4.addTextChangedListener(OtpTextWatcher(mBinding.etNo4))
+        mBinding.firstDigitInput.addTextChangedListener(OtpTextWatcher(mBinding.firstDigitInput))
+        mBinding.secondDigitInput.addTextChangedListener(OtpTextWatcher(mBinding.secondDigitInput))
+        mBinding.thirdDigitInput.addTextChangedListener(OtpTextWatcher(mBinding.thirdDigitInput))
+        mBinding.fourthDigitInput.addTextChangedListener(OtpTextWatcher(mBinding.fourthDigitInput))
 
         // Set up paste detection for specific fields
-        mBinding.etNo1.addPasteListener(this)
-        mBinding.etNo2.addPasteListener(this)
-        mBinding.etNo3.addPasteListener(this)
-        mBinding.etNo4.addPasteListener(this)
+        mBinding.firstDigitInput.addPasteListener(this)
+        mBinding.secondDigitInput.addPasteListener(this)
+        mBinding.thirdDigitInput.addPasteListener(this)
+        mBinding.fourthDigitInput.addPasteListener(this)
 
         // For Backspace key for each EditText
-        mBinding.etNo1.setOnKeyListener(BackspaceKeyListener())
-        mBinding.etNo2.setOnKeyListener(BackspaceKeyListener())
-        mBinding.etNo3.setOnKeyListener(BackspaceKeyListener())
-        mBinding.etNo4.setOnKeyListener(BackspaceKeyListener())
+        mBinding.firstDigitInput.setOnKeyListener(BackspaceKeyListener())
+        mBinding.secondDigitInput.setOnKeyListener(BackspaceKeyListener())
+        mBinding.thirdDigitInput.setOnKeyListener(BackspaceKeyListener())
+        mBinding.fourthDigitInput.setOnKeyListener(BackspaceKeyListener())
 
-        mBinding.etNo4.setOnEditorActionListener(EditorActionListener(this, 1))
+        mBinding.fourthDigitInput.setOnEditorActionListener(EditorActionListener(this, 1))
 
-        // Start the timeout
-        Handler().postDelayed(androidx.activity.n(this, 16), 30000L)
-
-        mBinding.etNo1.requestFocus()
+        mBinding.firstDigitInput.requestFocus()
 
         // With app language "tm" the icon offers the other language and the hint is hidden. All
         // other languages show ic_tamil and the hint.
         if(AppUtils.getAppLanguage(this) == "tm") {
-            mBinding.languageIcon.setImageResource(R.drawable.ic_english)
+            mBinding.closeButton.setImageResource(R.drawable.ic_english)
             mBinding.languageHint.visibility = View.GONE
         } else {
-            mBinding.languageIcon.setImageResource(R.drawable.ic_tamil)
+            mBinding.closeButton.setImageResource(R.drawable.ic_tamil)
             mBinding.languageHint.visibility = View.VISIBLE
         }
 
         // Listen for layout changes of the root view
-        val root = mBinding.rootView
+        val root = mBinding.otpRootLayout
         root.viewTreeObserver.addOnGlobalLayoutListener(OtpLayoutListener(this))
     }
 
@@ -304,9 +303,9 @@ class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteLis
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
             if (s.trim().isNotEmpty()) {
                 when (editText.getId()) {
-                    R.id.etNo1 -> mBinding.etNo2.requestFocus()
-                    R.id.etNo2 -> mBinding.etNo3.requestFocus()
-                    R.id.etNo3 -> mBinding.etNo4.requestFocus()
+                    R.id.etNo1 -> mBinding.secondDigitInput.requestFocus()
+                    R.id.etNo2 -> mBinding.thirdDigitInput.requestFocus()
+                    R.id.etNo3 -> mBinding.fourthDigitInput.requestFocus()
                 }
             }
 
@@ -317,14 +316,14 @@ class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteLis
                 R.id.etNo3 -> otpDigit3 = s.toString()
                 R.id.etNo4 -> otpDigit4 = s.toString()
             }
-            if (mBinding.etNo1.text.toString().trim() == ""
-                || mBinding.etNo2.text.toString().trim() == ""
-                || mBinding.etNo3.text.toString().trim() == ""
-                || mBinding.etNo4.text.toString().trim() == ""
+            if (mBinding.firstDigitInput.text.toString().trim() == ""
+                || mBinding.secondDigitInput.text.toString().trim() == ""
+                || mBinding.thirdDigitInput.text.toString().trim() == ""
+                || mBinding.fourthDigitInput.text.toString().trim() == ""
             ) {
-                mBinding.verifyButton.setBackgroundResource(R.drawable.grey_btn_border)
+                mBinding.submitButton.setBackgroundResource(R.drawable.grey_btn_border)
             } else {
-                mBinding.verifyButton.setBackgroundResource(R.drawable.sandal_btn_border)
+                mBinding.submitButton.setBackgroundResource(R.drawable.sandal_btn_border)
             }
         }
 
@@ -356,18 +355,18 @@ class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteLis
                         // means the box was already empty before this key press. Deleting a digit
                         // from a filled box clears it and keeps focus there.
                         if (otpDigit2.trim() == "") {
-                            mBinding.etNo1.requestFocus(mBinding.etNo1.text!!.length)
+                            mBinding.firstDigitInput.requestFocus(mBinding.firstDigitInput.text!!.length)
                         }
                     }
 
                     R.id.etNo3 -> {
                         if (otpDigit3.trim() == "") {
-                            mBinding.etNo2.requestFocus(mBinding.etNo2.text!!.length)
+                            mBinding.secondDigitInput.requestFocus(mBinding.secondDigitInput.text!!.length)
                         }
                     }
                     R.id.etNo4 -> {
                         if (otpDigit4.trim() == "") {
-                            mBinding.etNo3.requestFocus(mBinding.etNo3.text!!.length)
+                            mBinding.thirdDigitInput.requestFocus(mBinding.thirdDigitInput.text!!.length)
                         }
                     }
                 }
@@ -420,7 +419,7 @@ class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteLis
         }
     }
 
-    private fun registerSmsReceiver() {
+    fun registerSmsReceiver() {
         try {
             val filter = IntentFilter().apply {
                 addAction(SmsRetriever.SMS_RETRIEVED_ACTION)

@@ -20,7 +20,7 @@ internal class LoginResultHandler(private val activity: LoginActivity):
 			val phoneNumber = Identity.getSignInClient(activity).getPhoneNumberFromIntent(result.data)
 			if (phoneNumber.isNotEmpty()) {
 				// Drop a leading country prefix such as +91 before filling the field
-				activity.viewModel.mobileInput.setMobile(Regex("^\\+?1?91").replace(phoneNumber, ""))
+				activity.viewModel.mobileNumber.set(Regex("^\\+?1?91").replace(phoneNumber, ""))
 			} else activity.showKeyboardDelayed()
 		} catch (e: Exception) {
 			activity.showKeyboardDelayed()

@@ -10,7 +10,7 @@ import nortetor.app.Strings
 internal class LoginTouchListener(private val activity: LoginActivity): View.OnTouchListener {
 	override
 	fun onTouch(v: View?, event: MotionEvent?): Boolean {
-		activity.binding.tvHint.text = activity.getString(Strings.enter_mobile_no)
+		activity.binding.subtitleLabel.text = activity.getString(Strings.enter_mobile_no)
 		// Blocks a second hint request while one is already in flight.
 		if (activity.isRequestPending)
 			return false

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import nortetor.app.common.CommonUtils
 import nortetor.app.view.photo.ChooseGalleryAlbumActivity
 import nortetor.app.view.photo.FolderAdapter
-import nortetor.app.view.photo.UploadAdapter
+import nortetor.app.view.photo.ImagePreviewAdapter
 
 // position selects which screen the click belongs to
 internal class MultiClickListener(private val position: Int, private val target: Any,
@@ -19,7 +19,7 @@ internal class MultiClickListener(private val position: Int, private val target:
 		// ClassCastException.
 		when (position) {
 			0 -> {
-				CommonUtils.openWhatsApp(target as LoginActivity, type as String, "")
+				CommonUtils.AppUtils.shareToWhatsApp(target as LoginActivity, type as String, "")
 			}
 			1 -> {
 				CommonUtils.pendingFlag = true
@@ -39,17 +39,13 @@ internal class MultiClickListener(private val position: Int, private val target:
 				val adapter = target as FolderAdapter
 				val holder = type as FolderAdapter.FolderViewHolder
 				// The position is read at click time, so it reflects moves made after binding.
-				adapter.mListener.onItemClick(
-					adapter.mRecyclerView,
-					holder.binding.root,
-					holder.bindingAdapterPosition
-				)
+				adapter.listener.onItemClickListener(holder.bindingAdapterPosition)
 			}
 			else -> {
-				val adapter = target as UploadAdapter
-				val holder = type as UploadAdapter.UploadViewHolder
+				val adapter = target as ImagePreviewAdapter
+				val holder = type as ImagePreviewAdapter.UploadViewHolder
 				// The listener is nullable, and the click is ignored when it is unset.
-				adapter.listener?.onCancelUpload(
+				adapter.mListener?.onImageRemoved(
 					holder.binding.ivCancelUpload,
 					holder.bindingAdapterPosition
 				)

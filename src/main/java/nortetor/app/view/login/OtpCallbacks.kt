@@ -8,18 +8,19 @@ internal class OtpCallbacks(private val activity: LoginOTPVerifyActivity): SmsRe
 	override fun onCodeReceived() {
 		activity.apply {
 			// A blank stored code means no SMS code is available.
-			if (AppPrefs.getInstance(this).getData("", "SmsOtp").toString() != "") {
-				AppPrefs.getInstance(this).getData("", "SmsOtp").toString()
-				onPaste(AppPrefs.getInstance(this).getData("", "SmsOtp").toString())
+			AppPrefs.instance.init(this)
+			if (AppPrefs.get("", "SmsOtp").toString() != "") {
+				AppPrefs.get("", "SmsOtp").toString()
+				onPaste(AppPrefs.get("", "SmsOtp").toString())
 				// Submits only when all four digit fields are non-blank after pasting.
-				if (binding.etFirst.text.toString().trim() != "" &&
-					binding.etSecond.text.toString().trim() != "" &&
-					binding.etThird.text.toString().trim() != "" &&
-					binding.etFourth.text.toString().trim() != ""
+				if (mBinding.firstDigitInput.text.toString().trim() != "" &&
+					mBinding.secondDigitInput.text.toString().trim() != "" &&
+					mBinding.thirdDigitInput.text.toString().trim() != "" &&
+					mBinding.fourthDigitInput.text.toString().trim() != ""
 				) {
-					viewModel.submit()
+					mViewModel.submitOtp()
 					// The stored value is overwritten after submitting.
-					AppPrefs.getInstance(this).putData(" ", "SmsOtp", 2)
+					AppPrefs.put(" ", "SmsOtp", 2)
 				}
 			}
 		}

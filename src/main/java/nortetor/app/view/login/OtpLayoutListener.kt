@@ -11,28 +11,28 @@ internal class OtpLayoutListener(private val activity: LoginOTPVerifyActivity):
 	 * keyboard show or hide.
 	 */
 	override fun onGlobalLayout() {
-		Rect().apply { activity.binding.rootLayout.getWindowVisibleDisplayFrame(this) }.also {
-			val screenHeight = activity.binding.rootLayout.rootView.height
+		Rect().apply { activity.mBinding.otpRootLayout.getWindowVisibleDisplayFrame(this) }.also {
+			val screenHeight = activity.mBinding.otpRootLayout.rootView.height
 			/** Check if keyboard is visible by height difference **/
 			if (screenHeight - it.bottom > screenHeight * 0.15) {
 				if (!activity.isResendEnabled) {
-					(activity.binding.otpContainer.layoutParams as
+					(activity.mBinding.otpContainer.layoutParams as
 							ConstraintLayout.LayoutParams).apply {
 						// With the keyboard up the container sits below anchorView. Otherwise it
 						// is pinned to the parent bottom.
-						topToBottom = activity.binding.anchorView.id
+						topToBottom = activity.mBinding.tvNumberText.id
 						bottomToBottom = ConstraintLayout.LayoutParams.UNSET
-					}.also { activity.binding.otpContainer.layoutParams = it }
+					}.also { activity.mBinding.otpContainer.layoutParams = it }
 					activity.isResendEnabled = true
 					activity.isTimerRunning = false
 				}
 			} else {
 				if (!activity.isTimerRunning) {
-					(activity.binding.otpContainer.layoutParams as
+					(activity.mBinding.otpContainer.layoutParams as
 							ConstraintLayout.LayoutParams).apply {
 						topToBottom = ConstraintLayout.LayoutParams.UNSET
 						bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-					}.also { activity.binding.otpContainer.layoutParams = it }
+					}.also { activity.mBinding.otpContainer.layoutParams = it }
 					activity.isTimerRunning = true
 					activity.isResendEnabled = false
 				}

@@ -6,7 +6,7 @@ import com.obromex.android.sdk.oAuth.TcOAuthCallback
 import com.obromex.android.sdk.oAuth.TcOAuthData
 import com.obromex.android.sdk.oAuth.TcOAuthError
 import nortetor.app.R
-import nortetor.app.common.AppUtils
+import nortetor.app.common.CommonUtils.AppUtils
 import nortetor.app.model.AppPrefs
 import nortetor.app.model.api.ApiClient
 import nortetor.app.model.api.ApiResponse
@@ -25,21 +25,21 @@ class TrueCallerAuthCallback(private val activity: LoginActivity) : TcOAuthCallb
         val viewModel = this.activity.viewModel
         val codeVerifier = this.activity.codeVerifier
         val authorizationCode = tcOAuthData.authorizationCode
-        val context = viewModel.context
-        if (AppUtils.isNetworkAvailable(context)) {
-            val params = AppUtils.getCommonParams(context)
-            params["APPVERSION"] = AppUtils.getAppVersion(context)
+        val context = viewModel.activity
+        if (AppUtils.isInternetValidated(context)) {
+            val params = AppUtils.buildRequestParams(context)
+            params["APPVERSION"] = AppUtils.getAppVersionName(context)
             params["TCODE"] = authorizationCode
             params["CODEVERIFIER"] = codeVerifier
-            params["DEVICEDETAIL"] = AppUtils.getDeviceDetail(context)
-            params["REGISTERID"] = AppUtils.getRegisterId(context)
-            params["NALLOW"] = AppUtils.isNotificationAllowed(context).toString()
+            params["DEVICEDETAIL"] = AppUtils.getDeviceInfo(context)
+            params["REGISTERID"] = AppUtils.getFcmToken(context)
+            params["NALLOW"] = AppUtils.areNotificationsEnabled(context).toString()
             AppPrefs.instance.init(context)
             params["APPLAYERID"] = AppPrefs.get("", "AF_ID").toString()
             params["DEVICEID"] = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-            viewModel.isLoading = true
+            viewModel.loading = true
             viewModel.responseLiveData.value = ApiResponse(0, null, "", 3, "")
-            val call = viewModel.apiInterface?.performTrueCallerLogin(params)
+            val call = viewModel.apiService?.performTrueCallerLogin(params)
             if (call != null) {
                 ApiClient.getInstance().callApi(call, viewModel, 16, context)
             }
@@ -51,7 +51,7 @@ class TrueCallerAuthCallback(private val activity: LoginActivity) : TcOAuthCallb
     }
 
     override fun onFailure(tcOAuthError: TcOAuthError) {
-        this.activity.binding.mobileNumberInput.requestFocus()
+        this.activity.binding.phoneNumberInput.requestFocus()
         // Focus always returns to the number field. Error codes 14 and 2 end without a toast,
         // while all other codes show the SDK's message.
         if (!(tcOAuthError.errorCode != 14 && tcOAuthError.errorCode != 2)) {
@@ -67,6 +67,6 @@ class TrueCallerAuthCallback(private val activity: LoginActivity) : TcOAuthCallb
      */
     override fun onVerificationRequired(layerId: TcOAuthError?) {
         val activity = this.activity
-        activity.binding.mobileNumberInput.requestFocus()
+        activity.binding.phoneNumberInput.requestFocus()
     }
 }

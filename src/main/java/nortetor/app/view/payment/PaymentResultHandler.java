@@ -1,8 +1,8 @@
 package nortetor.app.view.payment;
 
-import androidx.collection.b;
+import androidx.collection.ArrayMap;
 
-import com.google.gson.i;
+import com.google.gson.Gson;
 import com.razorpay.PaymentResultListener;
 
 import nortetor.app.Strings;
@@ -31,20 +31,20 @@ public final class PaymentResultHandler implements PaymentResultListener {
     public void onPaymentSuccess(String paymentId) {
         UPIWebviewActivity activity = validationCallback.activity;
         String str = paymentId;
-        b b2 = CommonUtils.Companion.buildRequestParams(activity.getApplicationContext());
-        AppPrefs.Companion.initialize(activity.getApplicationContext());
-        b2.put("ID", AppPrefs.getValue("", "MatriId").toString());
-        AppPrefs.Companion.initialize(activity.getApplicationContext());
-        b2.put("ATN", AppPrefs.getValue("", "ATN").toString());
-        AppPrefs.Companion.initialize(activity.getApplicationContext());
-        b2.put("RTN", AppPrefs.getValue("", "RTN").toString());
+        ArrayMap<String, String> b2 = CommonUtils.AppUtils.INSTANCE.buildRequestParams(activity.getApplicationContext());
+        AppPrefs.Companion.getInstance().init(activity.getApplicationContext());
+        b2.put("ID", AppPrefs.get("", "MatriId").toString());
+        AppPrefs.Companion.getInstance().init(activity.getApplicationContext());
+        b2.put("ATN", AppPrefs.get("", "ATN").toString());
+        AppPrefs.Companion.getInstance().init(activity.getApplicationContext());
+        b2.put("RTN", AppPrefs.get("", "RTN").toString());
         // Razorpay's payment id goes as upi_order_id and the server's order id as
         // razorpay_order_id. The final status is set in onErrorResponse for request 7.
         b2.put("upi_order_id", str);
         b2.put("razorpay_order_id", activity.orderId);
         b2.toString();
         Call<MessageResponse> call = activity.apiService.verifyRazorPayOrderId(b2);
-        ApiClient.Companion.getClient().callApi(call, activity, 7, activity);
+        ApiClient.getInstance().callApi(call, activity, 7, activity);
     }
 
     @Override
@@ -54,9 +54,9 @@ public final class PaymentResultHandler implements PaymentResultListener {
             // Parsed only to send non-JSON input to the generic message below. The object itself
             // is discarded.
             new JSONObject(s);
-            i gson = new i();
+            Gson gson = new Gson();
             // The error description from the Razorpay JSON becomes the failure message.
-            ErrorResponse errorResponse = (ErrorResponse) gson.d(ErrorResponse.class, s);
+            ErrorResponse errorResponse = gson.fromJson(s, ErrorResponse.class);
             errorResponse.error.description.toString();
             errorResponse.error.toString();
             UPIWebviewActivity.paymentStatus = "failure";

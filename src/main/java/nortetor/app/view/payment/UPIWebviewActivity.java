@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.collection.b;
+import androidx.collection.ArrayMap;
 import androidx.databinding.DataBindingUtil;
 
 import com.soltefen.mobile.Glassbox;
@@ -51,13 +51,13 @@ import retrofit2.Response;
  */
 public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
     public ProgressDialog progressDialog;
-    public final ApiInterface apiService = ApiClient.Companion.getClient().getRetrofit().create(ApiInterface.class);
+    public final ApiInterface apiService = ApiClient.getInstance().getRetrofit().create(ApiInterface.class);
     public static int resultCode;
     /**
      * Stays empty until some path sets "success" or "failure".
      */
     public static String paymentStatus = "";
-    public static String failureMessage;
+    public static String failureMessage = "";
     public static String oneHourMessage = "";
     public final UPIWebviewActivity activityRef = this;
     public Razorpay razorpay;
@@ -130,13 +130,13 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
             // the verify call.
             if (activity.progressDialog != null && !activity.progressDialog.isShowing())
                 activity.progressDialog.show();
-            b b2 = CommonUtils.Companion.buildRequestParams(activity.getApplicationContext());
-            AppPrefs.Companion.initialize(activity.getApplicationContext());
-            b2.put("ID", AppPrefs.getValue("", "MatriId").toString());
-            AppPrefs.Companion.initialize(activity.getApplicationContext());
-            b2.put("ATN", AppPrefs.getValue("", "ATN").toString());
-            AppPrefs.Companion.initialize(activity.getApplicationContext());
-            b2.put("RTN", AppPrefs.getValue("", "RTN").toString());
+            ArrayMap<String, String> b2 = CommonUtils.AppUtils.INSTANCE.buildRequestParams(activity.getApplicationContext());
+            AppPrefs.Companion.getInstance().init(activity.getApplicationContext());
+            b2.put("ID", AppPrefs.get("", "MatriId").toString());
+            AppPrefs.Companion.getInstance().init(activity.getApplicationContext());
+            b2.put("ATN", AppPrefs.get("", "ATN").toString());
+            AppPrefs.Companion.getInstance().init(activity.getApplicationContext());
+            b2.put("RTN", AppPrefs.get("", "RTN").toString());
             // Both order-id keys carry the PayU txnId, so the same verify endpoint serves both
             // gateways.
             b2.put("upi_order_id", str);
@@ -158,7 +158,7 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
                 e.getMessage();
             }
             Call<MessageResponse> call = activity.apiService.verifyRazorPayOrderId(b2);
-            ApiClient.Companion.getClient().callApi(call, activity, 7, activity);
+            ApiClient.getInstance().callApi(call, activity, 7, activity);
         }
 
 
@@ -185,7 +185,7 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
                 try {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
-                    PaymentRequest paymentRequest = ApiClient.Companion.getClient().parseResponse(response, PaymentRequest.class);
+                    PaymentRequest paymentRequest = ApiClient.getInstance().parseResponse(response, PaymentRequest.class);
                     // WebView calls must run on the UI thread, so ClearPayment is posted there
                     // before any SDK starts.
                     runOnUiThread(() -> binding.webView.loadUrl("javascript:ClearPayment()"));
@@ -217,7 +217,7 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
                 try {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
-                    MessageResponse newsResponse = ApiClient.Companion.getClient().parseResponse(response, MessageResponse.class);
+                    MessageResponse newsResponse = ApiClient.getInstance().parseResponse(response, MessageResponse.class);
                     // Only RESPONSECODE 1 with ERRCODE 0 marks success. The server MESSAGE is kept
                     // in failureMessage either way.
                     if (newsResponse.RESPONSECODE == 1 && newsResponse.ERRCODE == 0) {
@@ -275,7 +275,7 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
             progressDialog.setMessage(getString(Strings.loading));
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.setCancelable(false);
-            binding.progressBar.setVisibility(View.GONE);
+            binding.loader.setVisibility(View.GONE);
 
 
 
@@ -287,7 +287,7 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                binding.progressBar.setVisibility(View.GONE);
+                binding.loader.setVisibility(View.GONE);
             }
 
             @Override
@@ -298,14 +298,14 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                binding.progressBar.setVisibility(View.GONE);
+                binding.loader.setVisibility(View.GONE);
             }
         });
 
-        AppPrefs.Companion.initialize(this);
+        AppPrefs.Companion.getInstance().init(this);
         // Session recording of the WebView is on only when the stored flag reads "1". A recording
         // exception is only logged.
-        if (AppPrefs.getValue("0", "0").equals("1")) {
+        if (AppPrefs.get("0", "0").equals("1")) {
             try {
                 Glassbox.trackView(binding.webView);
             } catch (GlassboxRecordingException e) {
@@ -332,12 +332,12 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
                     isPayuPayment = true;
                     payuKey = eventObject.optString("Key", "");
                 }
-                boolean isInternetAvl = CommonUtils.Companion.isInternetValidated(getApplicationContext());
+                boolean isInternetAvl = CommonUtils.AppUtils.INSTANCE.isInternetValidated(getApplicationContext());
                 // Stop before any server call when offline or when no installed app supports UPI.
                 // Razorpay's app check is used for both gateways.
                 if (!isInternetAvl || BaseRazorpay.getAppsWhichSupportUpi(getApplicationContext()).size() <= 0) {
                     resultCode = 1;
-                    Toast.makeText(getApplicationContext(), CommonUtils.Companion.fromHtml2(getResources().getString(Strings.error_upi)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), CommonUtils.AppUtils.INSTANCE.fromHtml2(getResources().getString(Strings.error_upi)), Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
                     if (progressDialog != null && !progressDialog.isShowing())
@@ -347,24 +347,24 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
                     String planName = eventObject.getString("Name");
                     String productId = eventObject.getString("Package");
                     recurringFlag = eventObject.getString("RecurringFlag");
-                    b b2 = CommonUtils.Companion.buildRequestParams(getApplicationContext());
+                    ArrayMap<String, String> b2 = CommonUtils.AppUtils.INSTANCE.buildRequestParams(getApplicationContext());
                     b2.put("name", planName);
-                    AppPrefs.Companion.initialize(getApplicationContext());
-                    b2.put("ID", AppPrefs.getValue("", "MatriId").toString());
-                    AppPrefs.Companion.initialize(getApplicationContext());
-                    b2.put("ATN", AppPrefs.getValue("", "ATN").toString());
-                    AppPrefs.Companion.initialize(getApplicationContext());
-                    b2.put("RTN", AppPrefs.getValue("", "RTN").toString());
+                    AppPrefs.Companion.getInstance().init(getApplicationContext());
+                    b2.put("ID", AppPrefs.get("", "MatriId").toString());
+                    AppPrefs.Companion.getInstance().init(getApplicationContext());
+                    b2.put("ATN", AppPrefs.get("", "ATN").toString());
+                    AppPrefs.Companion.getInstance().init(getApplicationContext());
+                    b2.put("RTN", AppPrefs.get("", "RTN").toString());
                     b2.put("method", "upi");
                     b2.put("RENEWALFLAG", recurringFlag);
                     b2.put("productId", productId);
                     b2.put("UPIPAKNAME", appPackageName);
-                    b2.put("appVersion", CommonUtils.Companion.getAppVersionName(this));
+                    b2.put("appVersion", CommonUtils.AppUtils.INSTANCE.getAppVersionName(this));
 
                     // Request code 6 routes the response to onErrorResponse case 6.
                     Call<PaymentRequest> call = apiService.getRazorPayOrderId(b2);
                     b2.toString();
-                    ApiClient.Companion.getClient().callApi(call, activityRef, 6, this);
+                    ApiClient.getInstance().callApi(call, activityRef, 6, this);
                 }
             } catch (JSONException e) {
                 finish();
@@ -389,10 +389,10 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
         if (paymentRequest.MOBILENO != null && !paymentRequest.MOBILENO.equals(""))
             contact = paymentRequest.MOBILENO;
         else {
-            AppPrefs.Companion.initialize(getApplicationContext());
-            if (!AppPrefs.getValue("", "MobileNo").toString().equals("")) {
-                AppPrefs.Companion.initialize(getApplicationContext());
-                contact = AppPrefs.getValue("", "MobileNo").toString();
+            AppPrefs.Companion.getInstance().init(getApplicationContext());
+            if (!AppPrefs.get("", "MobileNo").toString().equals("")) {
+                AppPrefs.Companion.getInstance().init(getApplicationContext());
+                contact = AppPrefs.get("", "MobileNo").toString();
             }
         }
         String emailAddress;
@@ -456,33 +456,33 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
         paymentParams.setHash(paymentRequest.hash);
         // Standing-instruction parameters are attached only when si is 1 and details are present.
         if(paymentRequest.si == 1 && paymentRequest.si_details!=null){
-            com.payu.paymentparamhelper.siparams.b siParams = new com.payu.paymentparamhelper.siparams.b();
-            siParams.O = false;
+            com.payu.paymentparamhelper.siparams.PayUSIParams siParams = new com.payu.paymentparamhelper.siparams.PayUSIParams();
+            siParams.isFreeTrial = false;
             SubscriptionDetails subscriptionDetails = paymentRequest.si_details;
-            com.payu.paymentparamhelper.siparams.c siBillingParams = new com.payu.paymentparamhelper.siparams.c();
-            siBillingParams.O = subscriptionDetails.billingAmount;
-            siBillingParams.P = subscriptionDetails.billingCurrency;
+            com.payu.paymentparamhelper.siparams.PayUSIParamsDetails siBillingParams = new com.payu.paymentparamhelper.siparams.PayUSIParamsDetails();
+            siBillingParams.billingAmount = subscriptionDetails.billingAmount;
+            siBillingParams.billingCurrency = subscriptionDetails.billingCurrency;
             // map the billing cycle name to its enum value
             String billingCycle = subscriptionDetails.billingCycle;
             if(billingCycle.equalsIgnoreCase("yearly")) {
-                siBillingParams.M = com.payu.paymentparamhelper.siparams.enums.b.YEARLY;
+                siBillingParams.billingCycle = com.payu.paymentparamhelper.siparams.enums.BillingCycle.YEARLY;
             } else if (billingCycle.equalsIgnoreCase("monthly")){
-                siBillingParams.M = com.payu.paymentparamhelper.siparams.enums.b.MONTHLY;
+                siBillingParams.billingCycle = com.payu.paymentparamhelper.siparams.enums.BillingCycle.MONTHLY;
             }else if (billingCycle.equalsIgnoreCase("weekly")){
-                siBillingParams.M = com.payu.paymentparamhelper.siparams.enums.b.WEEKLY;
+                siBillingParams.billingCycle = com.payu.paymentparamhelper.siparams.enums.BillingCycle.WEEKLY;
             }else if (billingCycle.equalsIgnoreCase("daily")){
-                siBillingParams.M = com.payu.paymentparamhelper.siparams.enums.b.DAILY;
+                siBillingParams.billingCycle = com.payu.paymentparamhelper.siparams.enums.BillingCycle.DAILY;
             }else if (billingCycle.equalsIgnoreCase("adhoc")){
-                siBillingParams.M = com.payu.paymentparamhelper.siparams.enums.b.ADHOC;
+                siBillingParams.billingCycle = com.payu.paymentparamhelper.siparams.enums.BillingCycle.ADHOC;
             }else {
-                siBillingParams.M = com.payu.paymentparamhelper.siparams.enums.b.ONCE;
+                siBillingParams.billingCycle = com.payu.paymentparamhelper.siparams.enums.BillingCycle.ONCE;
             }
-            siBillingParams.Q = subscriptionDetails.paymentStartDate;
-            siBillingParams.R = subscriptionDetails.paymentEndDate;
-            siBillingParams.N = subscriptionDetails.billingInterval;
-            siBillingParams.T = com.payu.paymentparamhelper.siparams.enums.c.ON;
-            siBillingParams.U = com.payu.paymentparamhelper.siparams.enums.d.EXACT;
-            siParams.P = siBillingParams;
+            siBillingParams.paymentStartDate = subscriptionDetails.paymentStartDate;
+            siBillingParams.paymentEndDate = subscriptionDetails.paymentEndDate;
+            siBillingParams.billingInterval = subscriptionDetails.billingInterval;
+            siBillingParams.billingLimit = com.payu.paymentparamhelper.siparams.enums.BillingLimit.ON;
+            siBillingParams.billingRule = com.payu.paymentparamhelper.siparams.enums.BillingRule.EXACT;
+            siParams.siDetails = siBillingParams;
             paymentParams.setSiParams(siParams);
         }
         PostDataGenerate generatePostDataForIntent = new PostDataGenerate.PostDataBuilder(this)

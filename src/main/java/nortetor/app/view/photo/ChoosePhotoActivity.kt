@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import nortetor.app.R
 import nortetor.app.common.CommonUtils
 import nortetor.app.common.ImageCompressor
-import nortetor.app.databinding.ActivityChoosePhotoBinding
+import nortetor.app.databinding.PhotoPickerBaseBinding
 import nortetor.app.model.AppPrefs
 import nortetor.app.model.entity.Photo
 import nortetor.app.view.BaseActivity
@@ -39,7 +39,7 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
     private val requestCode = 1001
 
 
-    private lateinit var mBinding: ActivityChoosePhotoBinding
+    private lateinit var mBinding: PhotoPickerBaseBinding
     private lateinit var mViewModel: ChoosePhotoViewModel
     private lateinit var mAdapter: PhotoGridAdapter2
     private var pageSource: String? = null
@@ -62,8 +62,8 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
      * onCreate is the first place that touches it.
      */
     val photoPickerLauncher by lazy {
-        AppPrefs.init(applicationContext)
-        val addedPhotoCount = AppPrefs.getPref(0, "AddedPhotoCount") as Int
+        AppPrefs.instance.init(applicationContext)
+        val addedPhotoCount = AppPrefs.get(0, "AddedPhotoCount") as Int
         registerForActivityResult(
             ActivityResultContracts.PickMultipleVisualMedia(
                 // Remaining slots; falls back to 1 when already over the limit
@@ -190,17 +190,17 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
         }
 
         // A missing extra gives 0, the same as NONE.
-        sourceType = intent?.getIntExtra(CommonUtils.KEY_FRONT_BACK_TYPE, 0)!!
+        sourceType = intent?.getIntExtra(CommonUtils.FRONT_AND_BACK_KEY, 0)!!
 
-        AppPrefs.init(this)
+        AppPrefs.instance.init(this)
 
         // Defaults to 10 when the preference has never been stored.
-        maxPhotoCount = AppPrefs.getPref(10, "MaximumPhotoCount") as Int
+        maxPhotoCount = AppPrefs.get(10, "MaximumPhotoCount") as Int
 
 
         if (pageSource.equals("HoroscopeFromGallery", ignoreCase = true)) {
             mBinding.chooseLabel.text =
-                CommonUtils.fromHtml2(getString(R.string.add_horoscope_title))
+                CommonUtils.AppUtils.fromHtml2(getString(R.string.add_horoscope_title))
         }
         // Horoscope and trust badge uploads take one photo, so the multi-select hint is hidden.
         if (pageSource.equals("HoroscopeFromGallery", ignoreCase = true) || pageSource.equals(
@@ -315,7 +315,7 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
                 val list1 = ArrayList<String>()
                 for (f1 in list) {
                     list1.add(
-                        ImageCompressor.create(this)
+                        ImageCompressor.getInstance(this)
                             .compress(f1.sdcardPath).path
                     )
                 }
@@ -342,7 +342,7 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
                 val list1 = ArrayList<String>()
                 for (f1 in list) {
                     list1.add(
-                        ImageCompressor.create(this)
+                        ImageCompressor.getInstance(this)
                             .compress(f1.sdcardPath).path
                     )
                 }
@@ -375,16 +375,16 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
                     }
                 }
             } else {
-                if (CommonUtils.canAddPhoto(list.size, applicationContext, pageSource)) {
-                    AppPrefs.init(applicationContext)
-                    var addedPhotoCount: Int = AppPrefs.getPref(0, "AddedPhotoCount") as Int
+                if (CommonUtils.AppUtils.canAddPhoto(list.size, applicationContext, pageSource)) {
+                    AppPrefs.instance.init(applicationContext)
+                    var addedPhotoCount: Int = AppPrefs.get(0, "AddedPhotoCount") as Int
                     // A single photo is compressed here and previewed. Several photos go
                     // uncompressed, as Photo objects, to ChooseProfilePhotoActivity.
                     if (list.size == 1) {
                         val list1 = ArrayList<String>()
                         for (f1 in list) {
                             list1.add(
-                                ImageCompressor.create(this)
+                                ImageCompressor.getInstance(this)
                                     .compress(f1.sdcardPath).path
                             )
                         }
@@ -414,16 +414,16 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
                         startActivityForResult(intent, requestCode)
                     }
                 } else {
-                    AppPrefs.init(applicationContext)
+                    AppPrefs.instance.init(applicationContext)
                     var maxCount: Int = 0
                     maxCount =
-                        AppPrefs.getPref(
+                        AppPrefs.get(
                             0,
                             "MaximumPhotoCount"
                         ) as Int
                     Toast.makeText(
                         applicationContext,
-                        CommonUtils.fromHtml2(
+                        CommonUtils.AppUtils.fromHtml2(
                             getString(
                                 R.string.max_photo_warn,
                                 maxCount.toString()
@@ -437,7 +437,7 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
         } else {
             Toast.makeText(
                 this,
-                CommonUtils.fromHtml2(getString(R.string.select_atleast_one_photo)),
+                CommonUtils.AppUtils.fromHtml2(getString(R.string.select_atleast_one_photo)),
                 Toast.LENGTH_SHORT
             ).show()
         }
@@ -509,8 +509,8 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
             }
         }
 
-        AppPrefs.init(applicationContext)
-        var addedPhotoCount = AppPrefs.getPref(0, "AddedPhotoCount") as Int
+        AppPrefs.instance.init(applicationContext)
+        var addedPhotoCount = AppPrefs.get(0, "AddedPhotoCount") as Int
         addedPhotoCount += i2
 
         // Undoes only the tap that crossed the limit. With a maximum of 10 and 8 already added, a
@@ -519,7 +519,7 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
             mViewModel.photos?.get(position)?.setSeleted(false)
             Toast.makeText(
                 this,
-                CommonUtils.fromHtml2(
+                CommonUtils.AppUtils.fromHtml2(
                     getString(
                         R.string.max_photo_warn,
                         maxPhotoCount.toString()
@@ -536,9 +536,9 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
             mBinding.photoContainer.visibility = View.VISIBLE
 
             if (addedPhotoCount >= 2) {
-                mBinding.uploadLabel.text =  CommonUtils.fromHtml2(getString(R.string.upload_photos))
+                mBinding.uploadLabel.text =  CommonUtils.AppUtils.fromHtml2(getString(R.string.upload_photos))
             } else {
-                mBinding.uploadLabel.text =  CommonUtils.fromHtml2(getString(R.string.upload_photo))
+                mBinding.uploadLabel.text =  CommonUtils.AppUtils.fromHtml2(getString(R.string.upload_photo))
             }
         } else {
             mBinding.photoContainer.visibility = View.GONE
@@ -577,6 +577,6 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
         /**
          * Matches the default that getIntExtra uses in onCreate.
          */
-        private const val NONE = 0
+        const val NONE = 0
     }
 }

@@ -18,25 +18,25 @@ import nortetor.app.view.MultiClickListener
  */
 class ChooseProfilePhotoActivity : BaseActivity(), PhotoGridAdapter2.PhotoPickerListener {
     private lateinit var binding : PhotoSubmitBaseBinding
-    private var photos: ArrayList<Photo>? = null
+    var photos: ArrayList<Photo>? = null
     private lateinit var adapter: PhotoGridAdapter2
-    private var pageSource: String? = null
-    private val photoRequestCode : Int = (1001)
+    var pageSource: String? = null
+    val photoRequestCode : Int = (1001)
     /**
      * Starts at 0 to match the first photo being marked selected in onCreate, so tapping that
      * photo first changes nothing.
      */
-    private var selectedPosition = DEFAULT_POSITION
+    var selectedPosition = DEFAULT_POSITION
 
     companion object {
-        private const val DEFAULT_POSITION = 0
+        const val DEFAULT_POSITION = 0
     }
 
-    override fun onPhotoSelected(position: Int) {
+    override fun onPhotoClick(position: Int) {
         selectPhoto(position)
     }
 
-    override fun onPhotoClicked(position: Int) {
+    override fun onPhotoLongClick(position: Int) {
         selectPhoto(position)
     }
 
@@ -84,7 +84,7 @@ class ChooseProfilePhotoActivity : BaseActivity(), PhotoGridAdapter2.PhotoPicker
                 // Bind the photo adapter
                 adapter = PhotoGridAdapter2(this, photos!!)
                 adapter.setListener(this)
-                binding.photoGrid.setAdapter(adapter)
+                binding.photoGridView.setAdapter(adapter)
             } else {
                 finish()
             }
@@ -93,11 +93,11 @@ class ChooseProfilePhotoActivity : BaseActivity(), PhotoGridAdapter2.PhotoPicker
         }
 
         val submitClickListener = MultiClickListener(this, 6)
-        binding.submitButton.setOnClickListener(submitClickListener)
+        binding.submitBtnLayout.setOnClickListener(submitClickListener)
         val cancelClickListener = com.google.android.material.datepicker.r(this, 7)
-        binding.cancelButton.setOnClickListener(cancelClickListener)
+        binding.backButton.setOnClickListener(cancelClickListener)
         // Placeholder avatar
-        AppPrefs.init(applicationContext)
+        AppPrefs.instance.init(applicationContext)
         val lang1: String? = CommonUtils.appLanguage
         // The stored "Gender" value must be a String or the cast throws; only "F" in any case
         // gives the female avatar, and every other value gives the male one.

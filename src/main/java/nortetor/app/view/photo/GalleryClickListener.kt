@@ -25,7 +25,7 @@ class GalleryClickListener(
                 val choosePhotoIntent = Intent(activity.applicationContext, ChoosePhotoActivity::class.java)
                 val lang: String? = CommonUtils.appLanguage
                 choosePhotoIntent.putExtra("PhotoPageSource", activity.pageSource)
-                choosePhotoIntent.putExtra(CommonUtils.FRONT_AND_BACK, activity.frontAndBack)
+                choosePhotoIntent.putExtra(CommonUtils.FRONT_AND_BACK_KEY, activity.frontAndBack)
                 choosePhotoIntent.putExtra("EXTERNALGALLERY", true)
                 // pageSource is force-unwrapped, so it must be set before the click. The trust
                 // badge object is added only for "TrustBadgeUpload".
@@ -40,7 +40,7 @@ class GalleryClickListener(
                 val lang: String? = CommonUtils.appLanguage
                 photoUploadIntent.putExtra("PhotoPageSource", activity.pageSource)
                 photoUploadIntent.putExtra("ImageUploadUrl", "https://image.photoapp.example/")
-                photoUploadIntent.putExtra(CommonUtils.FRONT_AND_BACK, activity.frontAndBack)
+                photoUploadIntent.putExtra(CommonUtils.FRONT_AND_BACK_KEY, activity.frontAndBack)
                 photoUploadIntent.putExtra("TrustBadgeObject", activity.trustBadgeObject)
 
                 val compressedFileList: ArrayList<String> = activity.imagePaths
@@ -52,21 +52,21 @@ class GalleryClickListener(
                     compressedFileList.add(activity.backPath!!)
                     photoUploadIntent.putExtra("ImagesPathList", compressedFileList)
                     activity.startService(photoUploadIntent)
-                    activity.progressDialog?.show()
+                    activity.loadingDialog.show()
                     activity.front_img.setImageResource(DrawableResources.ic_back_img)
                     activity.back_img.setImageResource(DrawableResources.ic_front_img)
                 }else {
                     if (activity.frontPath != null && activity.frontPath!!.isNotEmpty() &&  CommonUtils.photoCounter == 1) {
                         activity.frontPath?.let { compressedFileList.add(it) }
                         photoUploadIntent.putExtra("ImagesPathList", compressedFileList)
-                        activity.progressDialog?.show()
+                        activity.loadingDialog.show()
                         activity.front_img.setImageResource(DrawableResources.ic_back_img)
                         activity.startService(photoUploadIntent)
                     }else {
                         if (activity.backPath != null && activity.backPath!!.isNotEmpty() && CommonUtils.photoCounter == 2) {
                             activity.backPath?.let { compressedFileList.add(it) }
                             photoUploadIntent.putExtra("ImagesPathList", compressedFileList)
-                            activity.progressDialog?.show()
+                            activity.loadingDialog.show()
                             activity.back_img.setImageResource(DrawableResources.ic_front_img)
                             activity.startService(photoUploadIntent)
                         }

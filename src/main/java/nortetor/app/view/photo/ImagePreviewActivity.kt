@@ -25,8 +25,8 @@ import java.io.File
  */
 class ImagePreviewActivity : BaseActivity(), ImagePreviewAdapter.ImageRemovedListener {
     private lateinit var binding: UploadListBaseBinding
-    private var photos: ArrayList<Photo>? = null
-    private lateinit var adapter: ImagePreviewAdapter
+    var photos: ArrayList<Photo>? = null
+    lateinit var adapter: ImagePreviewAdapter
     private var pageSource: String? = null
 
     @SuppressLint("NotifyDataSetChanged")
@@ -49,7 +49,7 @@ class ImagePreviewActivity : BaseActivity(), ImagePreviewAdapter.ImageRemovedLis
         )
 
         val verticalManager: LinearLayoutManager = LinearLayoutManager(this)
-        binding.photoList.setLayoutManager(verticalManager)
+        binding.uploadList.setLayoutManager(verticalManager)
 
         val lang: String? = CommonUtils.appLanguage
 
@@ -69,7 +69,7 @@ class ImagePreviewActivity : BaseActivity(), ImagePreviewAdapter.ImageRemovedLis
                 photos!![0].isSeleted = true
                 adapter = ImagePreviewAdapter(this, photos!!)
                 adapter.setListener(this)
-                binding.photoList.setAdapter(adapter)
+                binding.uploadList.setAdapter(adapter)
             } else {
                 finish()
             }
@@ -89,7 +89,7 @@ class ImagePreviewActivity : BaseActivity(), ImagePreviewAdapter.ImageRemovedLis
         // Compression runs synchronously in onCreate, in list order, so the path at index i in
         // "ImagesPathList" belongs to photos[i].
         for (item in photos!!) {
-            val compressedImage: File = ImageCompressor.with(this).compress(item.sdcardPath)
+            val compressedImage: File = ImageCompressor.getInstance(this).compress(item.sdcardPath)
             list.add(compressedImage.path)
         }
 
@@ -104,10 +104,10 @@ class ImagePreviewActivity : BaseActivity(), ImagePreviewAdapter.ImageRemovedLis
         startService(intent)
 
         val cancelClickListener = MultiClickListener(this, 7)
-        binding.cancelButton.setOnClickListener(cancelClickListener)
+        binding.backButton.setOnClickListener(cancelClickListener)
 
         val submitClickListener = com.google.android.material.datepicker.r(this, 8)
-        binding.submitButton.setOnClickListener(submitClickListener)
+        binding.doneButton.setOnClickListener(submitClickListener)
     }
 
     /**
@@ -134,6 +134,13 @@ class ImagePreviewActivity : BaseActivity(), ImagePreviewAdapter.ImageRemovedLis
         super.onDestroy()
         // Unregister Broadcast Receiver
         LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver)
+    }
+
+    companion object {
+        /**
+         * The photo that starts out selected.
+         */
+        const val DEFAULT_POSITION = 0
     }
 
 }

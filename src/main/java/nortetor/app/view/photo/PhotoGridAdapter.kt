@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import nortetor.app.R
-import nortetor.app.databinding.ChooseMergePhotoBinding
+import nortetor.app.databinding.PhotoItemBindingBase
 import nortetor.app.model.entity.Photo
 
 /**
@@ -53,7 +53,7 @@ class PhotoGridAdapter(val context: Context, private val photoList: List<Photo>)
         return if (isCamera) 1 else 2
     }
 
-    inner class PhotoViewHolder(val binding: ChooseMergePhotoBinding) : RecyclerView.ViewHolder(binding.root)
+    inner class PhotoViewHolder(val binding: PhotoItemBindingBase) : RecyclerView.ViewHolder(binding.root)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PhotoViewHolder {
         /**
@@ -61,7 +61,7 @@ class PhotoGridAdapter(val context: Context, private val photoList: List<Photo>)
          * visible.
          */
         val binding: ViewDataBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.choose_merge_photo, parent, false)
-        return PhotoViewHolder((binding as ChooseMergePhotoBinding))
+        return PhotoViewHolder((binding as PhotoItemBindingBase))
     }
 
     override fun onBindViewHolder(holder: PhotoViewHolder, position: Int) {
@@ -69,37 +69,37 @@ class PhotoGridAdapter(val context: Context, private val photoList: List<Photo>)
         // Every bind first resets the views and cancels any pending load on the reused holder, so
         // a late image or an old badge cannot appear on another item.
         holder.binding.apply {
-            viewCamera.visibility= View.GONE
-            cameraImgView.visibility = View.VISIBLE
-            transparentView.visibility = View.GONE
-            selectedTv.visibility = View.GONE
-            selectImgView.visibility = View.GONE
-            Glide.with(cameraImgView).clear(cameraImgView)
-            cameraImgView.setImageDrawable(null)
+            containerLayout.visibility= View.GONE
+            photoView.visibility = View.VISIBLE
+            shadowView.visibility = View.GONE
+            overlayView.visibility = View.GONE
+            selectionView.visibility = View.GONE
+            Glide.with(photoView).clear(photoView)
+            photoView.setImageDrawable(null)
 
             when (getItemViewType(position)) {
                 1 -> {
-                    viewCamera.visibility = View.VISIBLE
-                    cameraImgView.visibility = View.GONE
-                    transparentView.visibility = View.GONE
-                    selectedTv.visibility = View.GONE
-                    selectImgView.visibility = View.GONE
+                    containerLayout.visibility = View.VISIBLE
+                    photoView.visibility = View.GONE
+                    shadowView.visibility = View.GONE
+                    overlayView.visibility = View.GONE
+                    selectionView.visibility = View.GONE
                 }
 
                 else -> {
-                    Glide.with(cameraImgView).load(photo.sdcardPath).apply(requestOptions).into(cameraImgView)
-                    transparentView.setImageResource(R.drawable.photo_bottom_border)
-                    transparentView.visibility = View.VISIBLE
+                    Glide.with(photoView).load(photo.sdcardPath).apply(requestOptions).into(photoView)
+                    shadowView.setImageResource(R.drawable.photo_bottom_border)
+                    shadowView.visibility = View.VISIBLE
                     // isSeleted is a snapshot taken when the list was built, so a change shows
                     // only after the item is rebound.
                     photo.isSeleted.let {
                         if(it){
-                            selectedTv.visibility = View.VISIBLE
-                            selectImgView.visibility = View.VISIBLE
-                            selectImgView.setImageResource(R.drawable.ic_select_circle)
+                            overlayView.visibility = View.VISIBLE
+                            selectionView.visibility = View.VISIBLE
+                            selectionView.setImageResource(R.drawable.ic_select_circle)
                         }else{
-                            selectedTv.visibility = View.GONE
-                            selectImgView.visibility = View.GONE
+                            overlayView.visibility = View.GONE
+                            selectionView.visibility = View.GONE
                         }
                     }
                 }
@@ -109,7 +109,7 @@ class PhotoGridAdapter(val context: Context, private val photoList: List<Photo>)
 
 
 
-            root.setOnClickListener(PhotoClickListener(holder, this@PhotoGridAdapter))
+            root.setOnClickListener(DialogClickListener(2, holder, this@PhotoGridAdapter))
             root.setOnLongClickListener(PhotoLongClickListener(holder, this@PhotoGridAdapter))
         }
     }
@@ -120,12 +120,12 @@ class PhotoGridAdapter(val context: Context, private val photoList: List<Photo>)
      * pool.
      */
     override fun onViewRecycled(holder: PhotoViewHolder) {
-        val glide = Glide.with(holder.binding.cameraImgView)
-        glide.clear(holder.binding.cameraImgView)
+        val glide = Glide.with(holder.binding.photoView)
+        glide.clear(holder.binding.photoView)
         holder.binding.apply {
-            selectedTv.visibility = View.GONE
-            selectImgView.visibility = View.GONE
-            transparentView.visibility = View.GONE
+            overlayView.visibility = View.GONE
+            selectionView.visibility = View.GONE
+            shadowView.visibility = View.GONE
         }
     }
 }

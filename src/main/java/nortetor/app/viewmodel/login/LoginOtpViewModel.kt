@@ -6,7 +6,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import nortetor.app.R
 import nortetor.app.analytics.EventLogger
-import nortetor.app.common.AppUtils
+import nortetor.app.common.CommonUtils
+import nortetor.app.common.CommonUtils.AppUtils
 import nortetor.app.model.AppPrefs
 import nortetor.app.model.api.ApiCallback
 import nortetor.app.model.api.ApiClient
@@ -46,7 +47,7 @@ class LoginOtpViewModel(val activity: LoginOTPVerifyActivity) :
                 // Joined in field order: "4", "0", "7", "1" gives "4071".
                 val otp = "" + otpDigit1.get() + otpDigit2.get() + otpDigit3.get() + otpDigit4.get()
 
-                AppPrefs.init(activity)
+                AppPrefs.instance.init(activity)
                 val matriID = AppPrefs.get("", "MatriId").toString()
                 val paramsList = AppUtils.buildRequestParams(activity)
                 paramsList["ID"] = matriID
@@ -55,18 +56,18 @@ class LoginOtpViewModel(val activity: LoginOTPVerifyActivity) :
                 paramsList["APPVERSION"] = AppUtils.getAppVersionName(activity)
                 paramsList["REGISTERID"] = AppUtils.getFcmToken(activity)
                 paramsList["NALLOW"] = AppUtils.areNotificationsEnabled(activity).toString()
-                AppPrefs.init(activity)
+                AppPrefs.instance.init(activity)
                 paramsList["APPLAYERID"] = AppPrefs.get("", "AF_ID").toString()
                 // "android_id" is the value of Settings.Secure.ANDROID_ID, the same key the splash
                 // request reads.
                 paramsList["DEVICEID"] = Settings.Secure.getString(activity.contentResolver, "android_id")
-                AppPrefs.init(activity)
-                paramsList["MCODE"] = AppPrefs.get("", AppUtils.countryCodeKey).toString()
+                AppPrefs.instance.init(activity)
+                paramsList["MCODE"] = AppPrefs.get("", CommonUtils.COUNTRY_CODE_KEY).toString()
                 // Set before the call is queued. Only the two error callbacks here reset it.
                 submitting = true
                 responseLiveData.value = ApiResponse(0, null, "", 3, "")
                 val call = apiService?.verifyLoginOTP(paramsList)
-                if (call != null) clientLazy.enqueue(call, this, 2, activity)
+                if (call != null) clientLazy.callApi(call, this, 2, activity)
                 // Logged on every submit that passes the digit check, before any reply arrives.
                 EventLogger.logEvent(activity, "LoginAPP", "OTPLogin", "Submitted")
             }

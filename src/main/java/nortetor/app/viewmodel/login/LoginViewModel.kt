@@ -5,7 +5,7 @@ import androidx.databinding.ObservableField
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import nortetor.app.R
-import nortetor.app.common.AppUtils
+import nortetor.app.common.CommonUtils.AppUtils
 import nortetor.app.model.api.ApiCallback
 import nortetor.app.model.api.ApiClient
 import nortetor.app.model.api.ApiInterface
@@ -42,7 +42,7 @@ class LoginViewModel(val activity: LoginActivity) : AndroidViewModel(activity.ap
                     loading = true
                     responseLiveData.value = ApiResponse(0, null, "", 3, "")
                     apiService?.getLoginOTP(paramsList)?.also { call ->
-                        clientLazy.enqueue(call, this, 1, activity)
+                        clientLazy.callApi(call, this, 1, activity)
                     }
                 } else {
                     activity.showInvalidMobileState()

@@ -8,28 +8,21 @@ import nortetor.app.view.photo.ChooseGalleryAlbumActivity
 import nortetor.app.view.photo.ChooseGalleryMergedActivity
 
 /**
- * M selects the branch, and N must match the type that branch casts to. Any M above 3 or below 0
+ * M selects the branch, and N must match the type that branch casts to. Any M above 3 or below 1
  * reaches the last branch.
  */
 class l(@JvmField val N: Any, @JvmField val M: Int) : View.OnClickListener {
     override fun onClick(v : View) {
         when(M) {
-            0 -> {
-                val oVar : o = N as o;
-
-                oVar.u();
-
-            }
             1 -> {
                 val activity : HomeScreenActivity = N as HomeScreenActivity
 
-                activity.appUpdateManager.a();
+                activity.appUpdateManager!!.completeUpdate();
             }
             2 -> {
                 val activity : LoginActivity = N as LoginActivity;
 
-                val requestID : Int = LoginActivity.NO_REQUEST;
-                activity.getOnBackPressedDispatcher().b();
+                activity.onBackPressedDispatcher.onBackPressed();
             }
             3 -> {
                 val albumsScreenActivity: ChooseGalleryAlbumActivity = N as ChooseGalleryAlbumActivity
@@ -42,7 +35,7 @@ class l(@JvmField val N: Any, @JvmField val M: Int) : View.OnClickListener {
                 albumsScreenActivity.isImagesDeleted = true
                 albumsScreenActivity.bottomSheetDialog.dismiss()
                 val languageCode: String = CommonUtils.appLanguage
-                if (albumsScreenActivity.uploadType.equals(
+                if (albumsScreenActivity.pageSource.equals(
                         "TrustBadgeUpload",
                         ignoreCase = false
                     )

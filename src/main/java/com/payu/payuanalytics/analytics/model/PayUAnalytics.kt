@@ -26,10 +26,10 @@ class PayUAnalytics(
     private val simpleName = PayUAnalytics::class.simpleName
 
     override fun getRequest(builder: Request.Builder, postData: String): Request.Builder {
-        // The fixed command and data keys are appended after postData, so postData "x" gives the
-        // body "xcommand=EventAnalytics&data=".
+        // The buffered events go in the data field: postData "x" gives the body
+        // "command=EventAnalytics&data=x".
         builder.post(
-            (postData + "command=EventAnalytics&data=")
+            ("command=EventAnalytics&data=" + postData)
                 .toRequestBody("application/x-www-form-urlencoded".toMediaTypeOrNull())
         )
         return builder

@@ -46,7 +46,7 @@ class PayUDeviceAnalytics(context: Context, url: String, analyticsConfig: Analyt
     override fun getRequest(builder: Request.Builder, postData: String): Request.Builder {
         // Uses the same body layout as PayUAnalytics, with the command DeviceAnalytics.
         builder.post(
-            (postData + "command=DeviceAnalytics&data=")
+            ("command=DeviceAnalytics&data=" + postData)
                 .toRequestBody("application/x-www-form-urlencoded".toMediaTypeOrNull())
         )
         return builder

@@ -2,21 +2,15 @@ package com.google.android.gms.measurement.internal
 
 import android.content.Context
 import android.os.Bundle
-import androidx.appcompat.app.A
-import com.google.android.gms.internal.measurement.T4
-import com.google.android.gms.internal.measurement.W4
+import com.payu.crashlogger.cache.LogCache
 
-class T0 : K {
-    override fun a(): Any? {
-        return (T4.N.get() as W4).j()
-    }
-
+class T0 {
     /**
      * The context is used only when the shared instance is first created; later calls return the
      * stored instance and ignore it.
      */
-    fun b(context: Context): com.payu.crashlogger.cache.a {
-        val current: com.payu.crashlogger.cache.a? = com.payu.crashlogger.cache.a.d
+    fun b(context: Context): LogCache {
+        val current: LogCache? = LogCache.instance
 
         // Return instance if not null
         if (current != null) return current
@@ -26,10 +20,10 @@ class T0 : K {
         synchronized(this) {
 
             // Check again if another thread must have already created an instance in the meantime.
-            var current: com.payu.crashlogger.cache.a? = com.payu.crashlogger.cache.a.d
+            var current: LogCache? = LogCache.instance
             if (current == null) {
-                current = com.payu.crashlogger.cache.a(context)
-                com.payu.crashlogger.cache.a.d = current
+                current = LogCache(context)
+                LogCache.instance = current
             }
             return current
 
@@ -88,13 +82,8 @@ class T0 : K {
             val canonicalName = cls.canonicalName
             val canonicalName2 = obj2.javaClass.canonicalName
             throw IllegalStateException(
-                A.l(
-                    A.m(
-                        "Invalid conditional user property field type. '", str, "' expected [", canonicalName, "] but was ["
-                    ),
-                    canonicalName2,
-                    "]"
-                )
+                "Invalid conditional user property field type. '" + str + "' expected [" + canonicalName + "] but was [" +
+                    canonicalName2 + "]"
             )
         }
 

@@ -1,0 +1,21 @@
+package com.payu.upisdk.wrapper;
+
+import android.app.Activity;
+
+import com.payu.upisdk.PaymentOption;
+import com.payu.upisdk.bean.UpiConfig;
+
+/**
+ * Bridge to the PhonePe module.
+ */
+public class PhonePeWrapper extends UpiAppWrapper {
+
+    @Override
+    public void startPayment(Activity activity, String paymentType, String merchantKey, String bankCode) {
+        startModulePayment(PaymentOption.PHONEPE, activity, paymentType, merchantKey, bankCode);
+    }
+
+    public void makePayment(Activity activity, UpiConfig upiConfig) throws ReflectiveOperationException {
+        makeModulePayment(PaymentOption.PHONEPE, activity, upiConfig.getPayuPostData());
+    }
+}

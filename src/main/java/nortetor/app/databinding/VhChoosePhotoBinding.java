@@ -1,0 +1,73 @@
+package nortetor.app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+import nortetor.app.Ids;
+
+/**
+ * Binds the vh_choose_photo layout: one photo of the grid and its selection mark.
+ */
+public final class VhChoosePhotoBinding extends ViewDataBinding {
+    public static final SparseIntArray viewIds = new SparseIntArray();
+    public long dirtyFlags = -1L;
+    @NonNull
+    public final ImageView ivPhoto;
+    @NonNull
+    public final ImageView ivSelection;
+
+    static {
+        viewIds.put(Ids.ivPhoto, 1);
+        viewIds.put(Ids.ivSelection, 2);
+    }
+
+    public VhChoosePhotoBinding(@NonNull View view) {
+        this(view, ViewDataBinding.mapBindings(null, view, 3, null, viewIds));
+    }
+
+    private VhChoosePhotoBinding(View view, Object[] bindings) {
+        super(null, view, 0);
+        ivPhoto = (ImageView) bindings[1];
+        ivSelection = (ImageView) bindings[2];
+        ((FrameLayout) bindings[0]).setTag(null);
+        setRootTag(view);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return dirtyFlags != 0L;
+        }
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            dirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+}

@@ -1,0 +1,3 @@
+package nortetor.app.model.entity
+
+data class CountryListResponse(var RESPONSE: CountryListData) : BaseResponse()

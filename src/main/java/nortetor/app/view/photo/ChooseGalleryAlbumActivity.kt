@@ -1,0 +1,201 @@
+package nortetor.app.view.photo
+
+import android.app.ProgressDialog
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import android.widget.Toast
+import androidx.databinding.DataBindingUtil
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.bumptech.glide.Glide
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import nortetor.app.DrawableResources
+import nortetor.app.NBAppApplication
+import nortetor.app.R
+import nortetor.app.Strings
+import nortetor.app.common.CommonUtils
+import nortetor.app.common.ImageCompressor
+import nortetor.app.databinding.ActivityChooseGalleryAlbumBinding
+import nortetor.app.model.entity.Album
+import nortetor.app.view.BaseActivity
+import java.io.File
+
+/**
+ * The album screen: the phone's albums (after a camera tile for the photo and ID pages) open the
+ * photo grid of ChoosePhotoActivity, and "view gallery" opens the system picker. For an ID proof
+ * with two pages ("FrontAndBack" 1) the front and back images are picked one by one and sent
+ * together; a failed upload offers to drop them in a bottom sheet.
+ */
+class ChooseGalleryAlbumActivity : BaseActivity(), GalleryAlbumsAdapter.OnAlbumClickListener {
+    private lateinit var binding: ActivityChooseGalleryAlbumBinding
+    private lateinit var adapter: GalleryAlbumsAdapter
+    var pageSource: String? = null
+    var frontAndBack = NONE
+    var trustBadgeObject: String? = null
+    val requestCode = 1001
+    var imagePaths = ArrayList<String>()
+    var frontPath: String? = ""
+    var backPath: String? = ""
+    lateinit var loadingDialog: ProgressDialog
+    lateinit var frontLayout: View
+    lateinit var backLayout: View
+    lateinit var front_img: ImageView
+    lateinit var back_img: ImageView
+    lateinit var front_txt: TextView
+    lateinit var back_txt: TextView
+    lateinit var submitButton: View
+    lateinit var bottomSheetDialog: BottomSheetDialog
+    var receiverRegistered = false
+    var isImagesDeleted = false
+    var trustBadgeUploadCount = 0
+
+    /**
+     * The ID-proof upload result: success closes the screen with RESULT_OK; a failure marks the
+     * side that failed and offers the bottom sheet. The server's message is shown either way.
+     */
+    val uploadReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (loadingDialog.isShowing) loadingDialog.dismiss()
+            if (intent.getBooleanExtra("UploadStatus", false)) {
+                setResult(RESULT_OK)
+                finish()
+            } else {
+                val failedText = if (CommonUtils.photoCounter == 2) back_txt else front_txt
+                failedText.setText(Strings.upload_unsuccessful_try_again)
+                bottomSheetDialog.show()
+            }
+            val message = intent.getStringExtra("UploadMessage")
+            if (message != null && message != "") {
+                Toast.makeText(applicationContext, CommonUtils.AppUtils.fromHtml2(message), Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_choose_gallery_album)
+        pageSource = intent.getStringExtra("PhotoPageSource")
+        trustBadgeObject = intent.getStringExtra("TrustBadgeObject")
+        frontAndBack = intent.getIntExtra(CommonUtils.FRONT_AND_BACK_KEY, NONE)
+
+        loadingDialog = ProgressDialog(this)
+        loadingDialog.setMessage(getString(R.string.loading))
+        loadingDialog.setCancelable(false)
+        frontLayout = binding.frontSide
+        backLayout = binding.backSide
+        front_img = binding.frontImg
+        back_img = binding.backImg
+        front_txt = binding.frontTxt
+        back_txt = binding.backTxt
+        submitButton = binding.flSubmit
+        val sideVisibility = if (frontAndBack == 1) View.VISIBLE else View.GONE
+        frontLayout.visibility = sideVisibility
+        backLayout.visibility = sideVisibility
+        submitButton.visibility = sideVisibility
+        frontLayout.setOnClickListener {
+            CommonUtils.photoCounter = 1
+            GalleryClickListener(this, 0).onClick(it)
+        }
+        backLayout.setOnClickListener {
+            CommonUtils.photoCounter = 2
+            GalleryClickListener(this, 0).onClick(it)
+        }
+        submitButton.setOnClickListener(GalleryClickListener(this, 1))
+        binding.tvViewGallery.setOnClickListener(GalleryClickListener(this, 0))
+        binding.ibBack.setOnClickListener(FinishClickListener(this, 0))
+
+        bottomSheetDialog = BottomSheetDialog(this)
+        bottomSheetDialog.setContentView(R.layout.passport_uploadsheet)
+        bottomSheetDialog.findViewById<View>(R.id.passport_upload_cta)
+            ?.setOnClickListener(com.google.android.material.textfield.l(this, 3))
+
+        adapter = GalleryAlbumsAdapter(this, PhotoLoader.loadAlbums(this), pageSource ?: "")
+        adapter.mListener = this
+        binding.gvGallery.adapter = adapter
+    }
+
+    /**
+     * The camera tile opens the camera; an album opens its photo grid.
+     */
+    override fun onAlbumSelected(position: Int) {
+        if (position == 0 && (pageSource.equals("TrustBadgeUpload", true)
+                    || pageSource.equals("registrationAddPhoto", true)
+                    || pageSource.equals("add_photo", true))
+        ) {
+            val code = when {
+                pageSource.equals("TrustBadgeUpload", true) -> 1004
+                pageSource.equals("registrationAddPhoto", true) -> 1005
+                else -> 1002
+            }
+            CommonUtils.AppUtils.openCameraForPhoto(this, pageSource, code)
+            return
+        }
+        val album = adapter.getItem(position) as Album
+        val intent = Intent(applicationContext, ChoosePhotoActivity::class.java)
+        intent.putExtra("PhotoPageSource", pageSource)
+        intent.putExtra("SelectedAlbumName", album.bucketName)
+        intent.putExtra("SelectedBucketId", album.bucketId)
+        intent.putExtra(CommonUtils.FRONT_AND_BACK_KEY, frontAndBack)
+        intent.putExtra("TrustBadgeObject", trustBadgeObject)
+        startActivityForResult(intent, requestCode)
+    }
+
+    /**
+     * Drops the picked ID images and their compressed files, so both sides are picked again.
+     */
+    fun deleteSelectedImages() {
+        for (path in listOf(frontPath, backPath)) {
+            if (!path.isNullOrEmpty()) File(path).delete()
+        }
+        frontPath = ""
+        backPath = ""
+        imagePaths.clear()
+        front_img.setImageResource(DrawableResources.ic_front_img)
+        back_img.setImageResource(DrawableResources.ic_back_img)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != RESULT_OK) return
+        if (requestCode == this.requestCode) {
+            val paths = data?.getStringArrayListExtra("PhotoPath")
+            if (frontAndBack == 1 && !paths.isNullOrEmpty()) {
+                // The picked side was set by the tap on its slot.
+                if (CommonUtils.photoCounter == 2) {
+                    backPath = paths[0]
+                    Glide.with(this).load(File(paths[0])).into(back_img)
+                } else {
+                    frontPath = paths[0]
+                    Glide.with(this).load(File(paths[0])).into(front_img)
+                }
+            } else {
+                setResult(RESULT_OK, Intent())
+                finish()
+            }
+        } else if (requestCode == 1002 || requestCode == 1004 || requestCode == 1005) {
+            val file = ImageCompressor.getInstance(this).compress((application as NBAppApplication).mCameraPhotoUri!!)
+            val intent = Intent(applicationContext, AddPhotoFullImageActivity::class.java)
+            intent.putExtra("PhotoPageSource", pageSource)
+            intent.putExtra("PhotoPath", arrayListOf(file.path))
+            if (requestCode == 1004) intent.putExtra("TrustBadgeObject", trustBadgeObject)
+            startActivity(intent)
+            finish()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver)
+    }
+
+    companion object {
+        /**
+         * No "FrontAndBack" extra: the proof has one page.
+         */
+        const val NONE = 0
+    }
+}

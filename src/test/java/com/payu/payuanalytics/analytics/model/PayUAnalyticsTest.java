@@ -1,0 +1,46 @@
+package com.payu.payuanalytics.analytics.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.payu.server.PayUServer;
+import com.payu.socketverification.util.AnalyticsUtils;
+import com.payu.upisdk.PayUTestSupport;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Analytics events are buffered in a file and posted to the analytics endpoint.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PayUAnalyticsTest {
+
+    @Test
+    public void loggedEventsAreStoredThenPosted() throws Exception {
+        PayUServer payments = new PayUServer();
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            PayUAnalytics analytics = new PayUAnalytics(context, payments.baseUrl + "/analytics", new AnalyticsConfig());
+            analytics.setTimerDelay(300);
+            analytics.log(AnalyticsUtils.buildEventJson(context, "upi_socket", "socket_connected", "merchantKey", "T1"));
+            analytics.log(AnalyticsUtils.buildEventJson(context, "upi_socket", "socket_disconnected", "merchantKey", "T1"));
+            File buffer = new File(context.getFilesDir(), analytics.getAnalyticsFileName());
+            PayUTestSupport.waitFor(() -> payments.analyticsEvents.size() == 2 && !buffer.exists());
+            assertEquals(2, payments.analyticsEvents.size());
+            assertEquals("socket_disconnected", payments.analyticsEvents.get(1).getString("event_value"));
+            assertFalse(buffer.exists());
+        } finally {
+            payments.stop();
+        }
+    }
+}
