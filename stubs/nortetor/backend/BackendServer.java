@@ -115,6 +115,11 @@ public final class BackendServer {
         oneTapEnabled = enabled;
     }
 
+    /** Deactivates the member's profile (or activates it again), as the service's staff do. */
+    public synchronized void setDeactivated(String id, boolean deactivated) {
+        byId(id).deactivated = deactivated;
+    }
+
     /**
      * The one-tap provider's authorization step: records that the owner of the number consented,
      * bound to the PKCE challenge, and returns the authorization code for the app.
@@ -328,6 +333,20 @@ public final class BackendServer {
         answer.addProperty("customerId", member.id);
         answer.addProperty("MOBILENO", member.mobile);
         answer.addProperty("RESPONSE", "Order created");
+        // The payment goes to the UPI app the page chose; a recurring plan renews monthly by a
+        // standing instruction for a year.
+        answer.addProperty("bankcode", "INTENT");
+        if (!"0".equals(p.getOrDefault("RENEWALFLAG", "0"))) {
+            JsonObject si = new JsonObject();
+            si.addProperty("billingCycle", "monthly");
+            si.addProperty("billingInterval", 1);
+            si.addProperty("billingAmount", amount);
+            si.addProperty("billingCurrency", "INR");
+            si.addProperty("paymentStartDate", java.time.LocalDate.now().toString());
+            si.addProperty("paymentEndDate", java.time.LocalDate.now().plusYears(1).toString());
+            answer.addProperty("si", 1);
+            answer.add("si_details", si);
+        }
         return answer;
     }
 

@@ -1,28 +1,26 @@
 package androidx.work
 
-import androidx.work.impl.utils.futures.c
+import androidx.work.impl.utils.futures.SettableFuture as c
 import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.i0
-import kotlinx.coroutines.l0
+import kotlinx.coroutines.Job as l0
 
 /**
  * Future view of a coroutine job. Every ListenableFuture call delegates to N, and the handler
  * registered on job in init is the link between the job and N.
  */
 class m<R : Any>(job: l0) : ListenableFuture<R> {
-    val N: c<R> = c()
-    lateinit var M: i0
+    val N: c<R> = c.create()
 
     init {
         // Registered in the constructor, so the handler is attached before any caller can get this
         // future.
-        job.y(l(this as m<Any>))
+        job.invokeOnCompletion { cause -> if (cause != null) N.cancel(true) }
     }
 
     override fun addListener(listener: Runnable, executor: Executor) {
-        N.a(listener, executor)
+        N.addListener(listener, executor)
     }
 
     override fun get(): R {
@@ -34,8 +32,7 @@ class m<R : Any>(job: l0) : ListenableFuture<R> {
     }
 
     override fun isCancelled(): Boolean {
-        // Cancellation is read from the type of N's stored state M, not from a method on N.
-        return N.M is androidx.work.impl.utils.futures.a.b
+        return N.isCancelled
     }
 
     override fun isDone(): Boolean {

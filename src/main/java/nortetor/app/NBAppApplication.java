@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Process;
 
 import com.appsflyer.AppsFlyerLib;
+import com.google.firebase.FirebaseApp;
 import com.soltefen.mobile.Glassbox;
 import com.soltefen.mobile.StartupSettings;
 import com.soltefen.mobile.exceptions.GlassboxRecordingException;
@@ -34,6 +35,7 @@ public class NBAppApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        FirebaseApp.initializeApp(this);
         AppPrefs.Companion.getInstance().init(this);
         AppPrefs.put(AppsFlyerLib.getInstance().getAppsFlyerUID(this), "AF_ID", 2);
         AppPrefs.Companion.getInstance().init(this);

@@ -3,7 +3,7 @@ package androidx.core.util
 /**
  * Fixed-size object pool backed by an array; [b] is the number of pooled instances.
  */
-open class d<T : Any>(maxPoolSize: Int) : c<T> {
+open class d<T : Any>(maxPoolSize: Int) : Pools.Pool<T> {
 	/**
 	 * Count of pooled instances. Slots from index b upward are always null.
 	 */
@@ -21,7 +21,7 @@ open class d<T : Any>(maxPoolSize: Int) : c<T> {
 	@JvmField
 	val a: Array<Any?> = arrayOfNulls<Any?>(maxPoolSize)
 
-	override fun b(): T? {
+	override fun acquire(): T? {
         var lastIndex = b
         if (lastIndex > 0) {
             lastIndex--
@@ -36,7 +36,7 @@ open class d<T : Any>(maxPoolSize: Int) : c<T> {
         return null
     }
 
-	override fun a(instance: T): Boolean {
+	override fun release(instance: T): Boolean {
         val count = b
         val pool = a
         // Identity check over the occupied slots only. Releasing the same instance twice throws

@@ -10,19 +10,19 @@ class e<T : Any>(maxPoolSize: Int) : d<T>(maxPoolSize) {
 	@JvmField
 	val c: Any = Any()
 
-	override fun b(): T?
+	override fun acquire(): T?
 		{
 			return synchronized(c)
 				{
-					super.b()
+					super.acquire()
 				}
 		}
 
-	override fun a(instance: T): Boolean
+	override fun release(instance: T): Boolean
 		{
 			return synchronized(c)
 				{
-					super.a(instance)
+					super.release(instance)
 				}
 		}
 }

@@ -947,8 +947,8 @@ object CommonUtils {
                 reviewManager = newInAppReview
 
                 newInAppReview.requestReviewFlow().addOnCompleteListener { task ->
+                    ReviewOrTokenListener<com.google.android.play.core.review.ReviewInfo>(it, 0).onComplete(task)
                     if (!task.isSuccessful) {
-                        task.result
                         Toast.makeText(it, "Review flow over", Toast.LENGTH_SHORT).show()
                     }
                 }

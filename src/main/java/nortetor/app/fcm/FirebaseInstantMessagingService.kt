@@ -57,6 +57,8 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
      * after use so a later push does not reuse it.
      */
     var pendingBitmap: Bitmap? = null
+    /** The payload of a type 134 or 135 push, shown once the push-status answer sets its tap target. */
+    lateinit var pushJson: JSONObject
 
     val apiInterface: ApiInterface? =
         ApiClient.getInstance().retrofit?.create(ApiInterface::class.java)
@@ -157,14 +159,13 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                         }
                         // For 134 and 135 the tap target is not set here: sendPushStatus enqueues
-                        // a request, and resultIntent is assigned later by onApiSuccess or
-                        // onApiFailure. Any exception, including reading resultIntent before it is
-                        // assigned, is swallowed by the catch below.
+                        // a request, and onErrorResponse or onApiFailure assigns resultIntent and
+                        // then shows the notification.
                         134, 135 -> {
+                            pushJson = json
                             CoroutineScope(Dispatchers.IO).launch {
                                 try {
                                     sendPushStatus(messageType.toString())
-                                    showNotification(json, notificationManager)
                                 } catch (e: Exception) {
                                     e.message
                                 }
@@ -198,9 +199,9 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                     }
                     }
 
-                    // Type 135 is shown only from the coroutine above, and every other type is
-                    // shown here.
-                    if (messageType != 135) {
+                    // Types 134 and 135 are shown from the push-status callbacks, and every
+                    // other type is shown here.
+                    if (messageType != 134 && messageType != 135) {
                         showNotification(
                             json,
                             notificationManager,
@@ -338,6 +339,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
         resultIntent = Intent(applicationContext, SplashScreenActivity::class.java)
         resultIntent.flags =
             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+        showNotification(pushJson, getSystemService(NOTIFICATION_SERVICE) as NotificationManager)
     }
 
     override fun onApiFailure(requestCode: Int, Error: String, apiurl: String) {
@@ -345,6 +347,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
         resultIntent = Intent(applicationContext, LoginActivity::class.java)
         resultIntent.flags =
             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+        showNotification(pushJson, getSystemService(NOTIFICATION_SERVICE) as NotificationManager)
     }
 
     fun sendPushStatus(messageType: String) {

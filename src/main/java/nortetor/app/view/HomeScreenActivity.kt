@@ -141,6 +141,8 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
     var paymentKey = ""
     var paymentSaltKey = ""
     var paymentUserCredentials = ""
+    /** SHA-512 hash of the payment-details command, sent with the Google Pay availability check. */
+    var pendingText = ""
     var smsReceiverRegistered = false
     var pushMessageUrl: String? = ""
     var codeVerifier = ""
@@ -1095,8 +1097,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                                     }
                                     return
                                 }
-                                runOnUiThread {
-                                }
+                                runOnUiThread(androidx.activity.d(this, 15))
                             }
                         }
 
@@ -1168,10 +1169,10 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                                     AppPrefs.put(profileFrom, "MemberProfileFrom", 2)
                                     AppPrefs.instance.init(applicationContext)
                                     val membershipType = memberInfo.optString("MEMBERSHIPTYPE", "")
-                                    AppPrefs.put(membershipType, "MemberGender", 2)
+                                    AppPrefs.put(membershipType, "MembershipType", 2)
                                     AppPrefs.instance.init(applicationContext)
                                     val gender = memberInfo.optString("GENDER", "")
-                                    AppPrefs.put(gender, "MembershipType", 2)
+                                    AppPrefs.put(gender, "MemberGender", 2)
                                     println(memberInfo.optString("GENDER", ""))
                                     runOnUiThread {
                                         println("glassBox")
@@ -1287,6 +1288,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             instanceOf(activity)!!.runOnUiThread {
                                 binding.webView.loadUrl("javascript:fcmTokenDetails()")
                             }
+                            runOnUiThread(ActivityTask(activity, 1))
                             CommonUtils.AppUtils.requestFcmToken(applicationContext)
                         }
 
@@ -1619,7 +1621,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
                     CommonUtils.AppUtils.showCameraPermissionDialog(activity, 102)
                 } else {
-                    ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), 102)
+                    ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), 102)
                 }
             } else {
                 activity.openCameraOrGallery()

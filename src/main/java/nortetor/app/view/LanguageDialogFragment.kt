@@ -43,8 +43,8 @@ class LanguageDialogFragment : BottomSheetDialogFragment() {
 
 
         mBinding.button1.setOnClickListener {
-            // The listener is optional. With none set, the tap only dismisses the sheet.
-            listener?.onLanguageChanged(mActivity)
+            // Switches between English and Tamil and tells the listener, if any; then the sheet closes.
+            MultiClickListener(this, 0).onClick(it)
             dismiss()
         }
 

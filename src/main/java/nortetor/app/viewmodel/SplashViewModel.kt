@@ -2,6 +2,7 @@ package nortetor.app.viewmodel
 
 import android.os.Handler
 import android.provider.Settings
+import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
@@ -67,8 +68,10 @@ class SplashViewModel(val activity: SplashScreenActivity) : AndroidViewModel(act
             val call = apiService?.performAutoLogin(paramsList)
             call?.let { clientLazy.callApi(it, this, 4, activity) }
         } else {
-            // Offline, nothing is sent and no status is posted. The toast appears 500 ms later on
-            // the calling thread's looper.
+            // Offline, nothing is sent and no status is posted; the retry layout is shown, whose
+            // button tries again. The toast appears 500 ms later on the calling thread's looper.
+            activity.binding.statusTitle.visibility = View.VISIBLE
+            activity.binding.statusMessage.visibility = View.VISIBLE
             Handler().postDelayed({
                 Toast.makeText(activity, AppUtils.fromHtml2(activity.getString(R.string.no_network_error)), Toast.LENGTH_SHORT).show()
             }, 500)
@@ -109,14 +112,15 @@ class SplashViewModel(val activity: SplashScreenActivity) : AndroidViewModel(act
         paramsList["ATN"] = AppPrefs.get("", "ATN").toString()
         val call = apiService!!.performLogout(paramsList)
         call?.let { clientLazy.callApi(it, this, 5, activity) }
-        // Keep the mobile number, language and FCM token across the prefs reset
+        // Keep the mobile number, language, FCM token and Weblogin across the prefs reset
         AppPrefs.instance.init(activity)
         val mobileNo = AppPrefs.get("", "MobileNo") as String?
         AppPrefs.instance.init(activity)
         val appLanguage = AppPrefs.get("tm", "AppLanguage") as String?
         val fcmToken = AppUtils.getFcmToken(activity)
+        val webLogin = AppPrefs.get("1", "Weblogin").toString()
         AppPrefs.instance.init(activity)
-        // Clears every key. Only the three values read above are written back.
+        // Clears every key. Only the four values read above are written back.
         AppPrefs.editor.clear()
         AppPrefs.editor.apply()
         AppPrefs.instance.init(activity)
@@ -125,6 +129,7 @@ class SplashViewModel(val activity: SplashScreenActivity) : AndroidViewModel(act
         AppPrefs.put(appLanguage!!, "AppLanguage", 2)
         AppPrefs.instance.init(activity)
         AppPrefs.put(fcmToken!!, "FCMToken", 2)
+        AppPrefs.put(webLogin, "Weblogin", 2)
         CommonUtils.webAppsCacheChanged = false
     }
 }

@@ -1,6 +1,6 @@
 package androidx.fragment.app.strictmode
 
-import androidx.fragment.app.p
+import androidx.fragment.app.Fragment as p
 
 /**
  * Violation caused by a fragment; [kind] does not change how it is built.

@@ -1,6 +1,6 @@
 package androidx.fragment.app.strictmode
 
-import androidx.fragment.app.p
+import androidx.fragment.app.Fragment as p
 
 /**
  * Base exception for strict mode violations caused by a fragment.

@@ -496,7 +496,8 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
         upiConfig.setPayuPostData(postData);
         upiConfig.setPackageNameForSpecificApp(appPackageName);
         // The SDK posts to PayU's payment endpoint and opens the app named by appPackageName.
-        upiConfig.setPostUrl("https://secure.payu.in/_payment");
+        // The setting nortetor.payu.url, when given, names another endpoint (a local server).
+        upiConfig.setPostUrl(System.getProperty("nortetor.payu.url", "https://secure.payu.in/_payment"));
         Upi.getInstance().makePayment(upiPaymentCallback, this, upiConfig);
 
     }

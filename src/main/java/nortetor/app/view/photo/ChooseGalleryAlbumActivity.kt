@@ -1,22 +1,31 @@
 package nortetor.app.view.photo
 
+import android.Manifest
 import android.app.ProgressDialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bumptech.glide.Glide
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import nortetor.app.DrawableResources
+import nortetor.app.Ids
+import nortetor.app.Layouts
 import nortetor.app.NBAppApplication
 import nortetor.app.R
 import nortetor.app.Strings
+import nortetor.app.Styles
 import nortetor.app.common.CommonUtils
 import nortetor.app.common.ImageCompressor
 import nortetor.app.databinding.ActivityChooseGalleryAlbumBinding
@@ -27,8 +36,8 @@ import java.io.File
 /**
  * The album screen: the phone's albums (after a camera tile for the photo and ID pages) open the
  * photo grid of ChoosePhotoActivity, and "view gallery" opens the system picker. For an ID proof
- * with two pages ("FrontAndBack" 1) the front and back images are picked one by one and sent
- * together; a failed upload offers to drop them in a bottom sheet.
+ * with two pages ("FrontAndBack" 1) the front and back images are picked one by one from the
+ * albums and sent together; a failed upload offers to drop them in a bottom sheet.
  */
 class ChooseGalleryAlbumActivity : BaseActivity(), GalleryAlbumsAdapter.OnAlbumClickListener {
     private lateinit var binding: ActivityChooseGalleryAlbumBinding
@@ -96,14 +105,9 @@ class ChooseGalleryAlbumActivity : BaseActivity(), GalleryAlbumsAdapter.OnAlbumC
         frontLayout.visibility = sideVisibility
         backLayout.visibility = sideVisibility
         submitButton.visibility = sideVisibility
-        frontLayout.setOnClickListener {
-            CommonUtils.photoCounter = 1
-            GalleryClickListener(this, 0).onClick(it)
-        }
-        backLayout.setOnClickListener {
-            CommonUtils.photoCounter = 2
-            GalleryClickListener(this, 0).onClick(it)
-        }
+        // A tap on a side chooses the side that the next photo picked from an album fills.
+        frontLayout.setOnClickListener { CommonUtils.photoCounter = 1 }
+        backLayout.setOnClickListener { CommonUtils.photoCounter = 2 }
         submitButton.setOnClickListener(GalleryClickListener(this, 1))
         binding.tvViewGallery.setOnClickListener(GalleryClickListener(this, 0))
         binding.ibBack.setOnClickListener(FinishClickListener(this, 0))
@@ -113,9 +117,60 @@ class ChooseGalleryAlbumActivity : BaseActivity(), GalleryAlbumsAdapter.OnAlbumC
         bottomSheetDialog.findViewById<View>(R.id.passport_upload_cta)
             ?.setOnClickListener(com.google.android.material.textfield.l(this, 3))
 
-        adapter = GalleryAlbumsAdapter(this, PhotoLoader.loadAlbums(this), pageSource ?: "")
-        adapter.mListener = this
-        binding.gvGallery.adapter = adapter
+        openAlbums()
+    }
+
+    /**
+     * Lists the phone's albums once the photo permission is granted, and asks for it otherwise.
+     */
+    fun openAlbums() {
+        val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES
+        else Manifest.permission.READ_EXTERNAL_STORAGE
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            adapter = GalleryAlbumsAdapter(this, PhotoLoader.loadAlbums(this), pageSource ?: "")
+            adapter.mListener = this
+            binding.gvGallery.adapter = adapter
+        } else {
+            ActivityCompat.requestPermissions(this, arrayOf(permission), requestCode)
+        }
+    }
+
+    /**
+     * A refused permission is explained: while the system may still ask, "continue" asks again;
+     * once it may not, "settings" opens the app's settings page, and the albums are listed on the
+     * way back. "Not now" closes the screen.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            openAlbums()
+            return
+        }
+        if (permissions.isEmpty()) return
+        val dialog = AlertDialog.Builder(this, Styles.CustomAlertDialog).create()
+        val view = layoutInflater.inflate(Layouts.permission_popup, null)
+        view.findViewById<TextView>(Ids.permission_allow)!!.setText(Strings.storage_alert)
+        val allow = view.findViewById<TextView>(Ids.permission_later_not)!!
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+            allow.setText(Strings.permission_continue)
+            allow.setOnClickListener(PermissionClickListener(dialog, this, arrayOf(*permissions), this.requestCode, 0))
+        } else {
+            allow.setText(Strings.settings)
+            allow.setOnClickListener(nortetor.app.view.login.MultiClickListener(1, dialog, this))
+        }
+        val later = view.findViewById<TextView>(Ids.permission_later)!!
+        later.setText(Strings.not_now)
+        later.setOnClickListener(DialogClickListener(0, dialog, this))
+        dialog.setView(view)
+        dialog.show()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (CommonUtils.pendingFlag) {
+            CommonUtils.pendingFlag = false
+            openAlbums()
+        }
     }
 
     /**

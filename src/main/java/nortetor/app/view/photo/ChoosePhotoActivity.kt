@@ -76,8 +76,8 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
                 }
                 val list1 = ArrayList<String>()
                 for (f1 in uris) {
-                    // Sends the path part of each picked URI, in pick order.
-                    list1.add(f1.path.toString())
+                    // Sends each picked photo compressed, in pick order.
+                    list1.add(ImageCompressor.getInstance(this).compress(f1).path)
                 }
                 if (trustBadgeUploadReceiver != null) {
                     val intent = Intent(
@@ -115,7 +115,7 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
     ) { uri: Uri? ->
         uri?.let {
             val list1 = ArrayList<String>()
-            list1.add(uri.path.toString())
+            list1.add(ImageCompressor.getInstance(this).compress(uri).path)
             if (trustBadgeUploadReceiver != null) {
                 val intent = Intent(
                     applicationContext,

@@ -5,13 +5,20 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.GridLayoutManager
+import nortetor.app.Ids
+import nortetor.app.Layouts
 import nortetor.app.NBAppApplication
 import nortetor.app.R
+import nortetor.app.Strings
+import nortetor.app.Styles
 import nortetor.app.common.CommonUtils
+import nortetor.app.common.DialogActionClickListener
 import nortetor.app.common.ImageCompressor
 import nortetor.app.common.ItemClickListener
 import nortetor.app.databinding.ActivityChoosePhotosFromBinding
@@ -74,7 +81,32 @@ class ChoosePhotosFromActivity : BaseActivity(), ItemClickListener {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openPhotoChooser()
+        } else if (permissions.isNotEmpty()) {
+            showPermissionDialog(permissions[0])
         }
+    }
+
+    /**
+     * Tells why the photo permission is needed: while the system may still ask, "continue" asks
+     * again; once it may not, "settings" opens the app's settings page. "Not now" closes the dialog.
+     */
+    private fun showPermissionDialog(permission: String) {
+        val dialog = AlertDialog.Builder(this, Styles.CustomAlertDialog).create()
+        val view = layoutInflater.inflate(Layouts.permission_popup, null)
+        view.findViewById<TextView>(Ids.permission_allow)!!.setText(Strings.storage_alert)
+        val allow = view.findViewById<TextView>(Ids.permission_later_not)!!
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+            allow.setText(Strings.permission_continue)
+            allow.setOnClickListener(PermissionClickListener(dialog, this, permission, requestCode, 1))
+        } else {
+            allow.setText(Strings.settings)
+            allow.setOnClickListener(DialogActionClickListener(2, this, dialog))
+        }
+        val later = view.findViewById<TextView>(Ids.permission_later)!!
+        later.setText(Strings.not_now)
+        later.setOnClickListener(com.google.android.material.datepicker.r(dialog, 4))
+        dialog.setView(view)
+        dialog.show()
     }
 
     /**

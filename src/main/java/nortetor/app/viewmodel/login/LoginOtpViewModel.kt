@@ -44,8 +44,9 @@ class LoginOtpViewModel(val activity: LoginOTPVerifyActivity) :
                 // Status 4 carries a validation message for the screen
                 responseLiveData.value = ApiResponse(0, null, "", 4, activity.getString(R.string.please_enter_otp))
             } else {
-                // Joined in field order: "4", "0", "7", "1" gives "4071".
-                val otp = "" + otpDigit1.get() + otpDigit2.get() + otpDigit3.get() + otpDigit4.get()
+                // The binding pairs the boxes in reverse (first box in otpDigit4), so boxes "4",
+                // "0", "7", "1" give "4071".
+                val otp = "" + otpDigit4.get() + otpDigit3.get() + otpDigit2.get() + otpDigit1.get()
 
                 AppPrefs.instance.init(activity)
                 val matriID = AppPrefs.get("", "MatriId").toString()

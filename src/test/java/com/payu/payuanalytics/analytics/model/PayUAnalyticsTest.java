@@ -37,7 +37,9 @@ public class PayUAnalyticsTest {
             File buffer = new File(context.getFilesDir(), analytics.getAnalyticsFileName());
             PayUTestSupport.waitFor(() -> payments.analyticsEvents.size() == 2 && !buffer.exists());
             assertEquals(2, payments.analyticsEvents.size());
-            assertEquals("socket_disconnected", payments.analyticsEvents.get(1).getString("event_value"));
+            java.util.Set<String> values = new java.util.HashSet<>();
+            for (int i = 0; i < 2; i++) values.add(payments.analyticsEvents.get(i).getString("event_value"));
+            assertEquals(java.util.Set.of("socket_connected", "socket_disconnected"), values);
             assertFalse(buffer.exists());
         } finally {
             payments.stop();

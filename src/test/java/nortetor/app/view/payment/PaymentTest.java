@@ -1,0 +1,278 @@
+package nortetor.app.view.payment;
+
+import static com.payu.upisdk.PayUTestSupport.UPI_APP;
+import static com.payu.upisdk.PayUTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.obromex.android.sdk.oAuth.Pkce;
+import com.payu.server.PayUServer;
+import com.payu.upisdk.PaymentOption;
+import com.payu.upisdk.PayUTestSupport;
+import com.payu.upisdk.Upi;
+import com.payu.upisdk.bean.UpiConfig;
+import com.payu.upisdk.upiintent.PaymentResponseUpiSdkActivity;
+import com.razorpay.Razorpay;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import nortetor.app.model.AppPrefs;
+import nortetor.app.model.api.ApiClient;
+import nortetor.app.model.api.ApiInterface;
+import nortetor.app.model.entity.TrueCallerLoginResponse;
+import nortetor.app.view.HomeScreenActivity;
+import nortetor.app.view.PaymentOptionCallback;
+import nortetor.backend.BackendServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * Payments as the page starts them from Home: the checkout page, UPI through Razorpay or PayU with
+ * the backend's order and verification, Google Pay availability, and the failure paths. Home
+ * reports each outcome to the page when it resumes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = PaymentTest.ShadowRecordingWebView.class)
+public class PaymentTest {
+    private BackendServer backend;
+    private PayUServer payu;
+    private ActivityController<HomeScreenActivity> homeController;
+    private HomeScreenActivity home;
+
+    /** Keeps every URL a WebView loads and every form it posts ("url data"). */
+    @Implements(WebView.class)
+    public static class ShadowRecordingWebView extends ShadowWebView {
+        final List<String> loaded = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            loaded.add(url);
+        }
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            loaded.add(url + " " + new String(postData, StandardCharsets.UTF_8));
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendServer(0);
+        payu = new PayUServer();
+        System.setProperty(ApiClient.BASE_URL_SETTING, backend.url());
+        System.setProperty("nortetor.payu.url", payu.baseUrl + "/_payment");
+        setOnline(true);
+        PayUTestSupport.installUpiApp();
+        // A signed-in member, by one-tap sign-in.
+        String memberId = backend.addMember(91, "9876543210", false);
+        String verifier = "payment-test-code-verifier-0123456789abcdefghijk";
+        Map<String, String> login = new HashMap<>();
+        login.put("TCODE", backend.issueOneTapCode(Pkce.codeChallenge(verifier), 91, "9876543210"));
+        login.put("CODEVERIFIER", verifier);
+        TrueCallerLoginResponse session = ApiClient.getInstance().getRetrofit().create(ApiInterface.class)
+                .performTrueCallerLogin(login).execute().body();
+        AppPrefs.Companion.getInstance().init(RuntimeEnvironment.getApplication());
+        AppPrefs.put(memberId, "MatriId", 1);
+        AppPrefs.put(session.getATN(), "ATN", 1);
+        AppPrefs.put(session.getRTN(), "RTN", 1);
+        // The payment screen leaves its outcome in statics, which outlive a test.
+        UPIWebviewActivity.paymentStatus = "";
+        UPIWebviewActivity.failureMessage = "";
+        homeController = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        home = homeController.get();
+    }
+
+    @After
+    public void tearDown() {
+        Razorpay.paidPaymentId = null;
+        payu.stop();
+        backend.stop();
+        System.clearProperty("nortetor.payu.url");
+        System.clearProperty(ApiClient.BASE_URL_SETTING);
+    }
+
+    private static void setOnline(boolean validated) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        if (validated) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** The page's bridge event; returns the screen Home starts for it (null for none). */
+    private Intent pageEvent(String json) {
+        ((HomeScreenActivity.JsBridge) shadowOf(home.binding.webView).getJavascriptInterface("onWebAppsClick")).onResponse(json);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        if (started != null) homeController.pause();
+        return started;
+    }
+
+    private static String upiEvent(String gateway, String plan, String recurring) {
+        return "{\"event_name\":\"UPFRONT-UPI-PAYMENT\",\"payment_sdk\":\"" + gateway + "\",\"merchant_key\":\"rzp_key\","
+                + "\"Key\":\"payu_key\",\"AppPkgName\":\"" + UPI_APP + "\",\"Name\":\"Gold\",\"Package\":\"" + plan
+                + "\",\"RecurringFlag\":\"" + recurring + "\"}";
+    }
+
+    private static List<String> loaded(WebView webView) {
+        return ((ShadowRecordingWebView) Shadow.extract(webView)).loaded;
+    }
+
+    /** Home comes back and returns what it told the page. */
+    private List<String> homeResumes() {
+        List<String> loaded = loaded(home.binding.webView);
+        loaded.clear();
+        homeController.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        return loaded;
+    }
+
+    @Test
+    public void checkoutPagePostsThePageDataToTheCheckoutUrl() {
+        String url = backend.url() + "web/checkout";
+        Intent started = pageEvent("{\"event_name\":\"paymentcheckout\",\"URL\":\"" + url + "\",\"PARAMS\":\"txnid=T1&amount=1500\"}");
+        PaymentWebviewActivity checkout = Robolectric.buildActivity(PaymentWebviewActivity.class, started).setup().get();
+        assertEquals(List.of(url + " txnid=T1&amount=1500"), loaded(checkout.binding.webView));
+    }
+
+    @Test
+    public void razorpayPaymentNotMadeReachesThePageAsFailure() throws Exception {
+        UPIWebviewActivity upi = Robolectric.buildActivity(UPIWebviewActivity.class, pageEvent(upiEvent("RAZORPAY", "1", "0"))).setup().get();
+        waitFor(upi::isFinishing);
+        assertEquals(1, backend.orders.size());
+        String status = homeResumes().get(1);
+        assertEquals("javascript:paymentStatus({\"status\":\"failure\",\"message\":\"Payment was not completed\",\"transactionId\":\"\"})", status);
+    }
+
+    @Test
+    public void razorpayPaidPaymentIsVerifiedAndReportedAsSuccess() throws Exception {
+        Razorpay.paidPaymentId = "pay_29QQoUBi66xm2f";
+        UPIWebviewActivity upi;
+        // The server takes the order only once the screen is up, so the test marks it paid before
+        // the app sees the order and pays.
+        synchronized (backend) {
+            upi = Robolectric.buildActivity(UPIWebviewActivity.class, pageEvent(upiEvent("RAZORPAY", "1", "0"))).setup().get();
+        }
+        while (true) {
+            synchronized (backend) {
+                if (!backend.orders.isEmpty()) {
+                    backend.orders.values().iterator().next().paid = true;
+                    break;
+                }
+            }
+            Thread.sleep(10);
+        }
+        waitFor(upi::isFinishing);
+        String status = homeResumes().get(1);
+        assertTrue(status, status.startsWith("javascript:paymentStatus({\"status\":\"success\",\"message\":\"Payment of Rs.1500 received\""));
+    }
+
+    /** PayU's payment screen opens the UPI app, which answers with resultCode and data. */
+    private void upiAppAnswers(UPIWebviewActivity upi, int resultCode, Intent data) throws InterruptedException {
+        waitFor(() -> shadowOf(upi).peekNextStartedActivity() != null);
+        Intent started = shadowOf(upi).getNextStartedActivity();
+        while (shadowOf(upi).getNextStartedActivityForResult() != null) {
+            // Only what PayU's screen starts from here on is left to see.
+        }
+        PaymentResponseUpiSdkActivity payment = Robolectric.buildActivity(PaymentResponseUpiSdkActivity.class, started).setup().get();
+        waitFor(() -> shadowOf(payment).peekNextStartedActivityForResult() != null);
+        Intent upiApp = shadowOf(payment).getNextStartedActivityForResult().intent;
+        assertEquals(UPI_APP, upiApp.getPackage());
+        shadowOf(payment).receiveResult(upiApp, resultCode, data);
+        waitFor(upi::isFinishing);
+    }
+
+    @Test
+    public void payuPaymentOfARecurringPlanIsVerifiedByPayuAndTheBackend() throws Exception {
+        UPIWebviewActivity upi = Robolectric.buildActivity(UPIWebviewActivity.class, pageEvent(upiEvent("PAYU", "2", "1"))).setup().get();
+        waitFor(() -> shadowOf(upi).peekNextStartedActivity() != null);
+        UpiConfig config = shadowOf(upi).peekNextStartedActivity().getParcelableExtra("upiConfig");
+        String postData = URLDecoder.decode(config.getPayuPostData(), StandardCharsets.UTF_8);
+        assertTrue(postData, postData.contains("txnid=" + upi.txnId + "&") && postData.contains("bankcode=INTENT")
+                && postData.contains("si=1") && postData.contains("\"billingCycle\":\"MONTHLY\""));
+        // The payer's bank confirms the payment to PayU and the backend.
+        payu.paid.add(upi.txnId);
+        synchronized (backend) {
+            backend.orders.get(upi.txnId).paid = true;
+        }
+        upiAppAnswers(upi, Activity.RESULT_OK, new Intent().putExtra("Status", "SUCCESS"));
+        String status = homeResumes().get(1);
+        assertTrue(status, status.startsWith("javascript:paymentStatus({\"status\":\"success\",\"message\":\"Payment of Rs.2500 received\""));
+    }
+
+    @Test
+    public void payuPaymentCancelledInTheUpiAppReachesThePageAsFailure() throws Exception {
+        UPIWebviewActivity upi = Robolectric.buildActivity(UPIWebviewActivity.class, pageEvent(upiEvent("PAYU", "1", "0"))).setup().get();
+        upiAppAnswers(upi, Activity.RESULT_CANCELED, null);
+        assertEquals("javascript:paymentStatus({\"status\":\"failure\",\"message\":\"Customer cancelled on PSP App\",\"transactionId\":\"\"})", homeResumes().get(1));
+    }
+
+    @Test
+    public void googlePayAvailabilityReachesThePage() {
+        Upi.getInstance().checkForPaymentAvailability(home, PaymentOption.TEZ, new PaymentOptionCallback(home, new JSONObject()), "hash", "payu_key", "default");
+        List<String> loaded = loaded(home.binding.webView);
+        assertEquals("javascript:gpayAvailability({\"GPAYAVAILABLE\":\"0\"})", loaded.get(loaded.size() - 1));
+    }
+
+    @Test
+    public void withoutUpiAppOrNetworkNoOrderIsPlaced() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(UPI_APP);
+        assertNull(pageEvent(upiEvent("RAZORPAY", "1", "0")));
+
+        PayUTestSupport.installUpiApp();
+        Intent started = pageEvent(upiEvent("RAZORPAY", "1", "0"));
+        setOnline(false);
+        UPIWebviewActivity upi = Robolectric.buildActivity(UPIWebviewActivity.class, started).setup().get();
+        assertTrue(upi.isFinishing());
+        assertEquals("UPI payment failed. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("javascript:OnResumeCalled()", "javascript:ClearPayment()"), homeResumes());
+        assertTrue(backend.orders.isEmpty());
+    }
+
+    @Test
+    public void backPressDuringThePaymentReachesThePageAsFailure() throws Exception {
+        // The server holds the order until the user has left the screen.
+        synchronized (backend) {
+            UPIWebviewActivity upi = Robolectric.buildActivity(UPIWebviewActivity.class, pageEvent(upiEvent("RAZORPAY", "1", "0"))).setup().get();
+            upi.getOnBackPressedDispatcher().onBackPressed();
+            assertTrue(upi.isFinishing());
+            assertEquals(List.of("javascript:OnResumeCalled()", "javascript:ClearPayment()",
+                    "javascript:paymentStatus({\"status\":\"failure\",\"message\":\"\",\"transactionId\":\"\"})"), homeResumes());
+        }
+        // The order under way still ends before the test does.
+        waitFor(() -> !backend.orders.isEmpty() && !UPIWebviewActivity.failureMessage.isEmpty());
+    }
+}
