@@ -51,12 +51,12 @@ public final class PayUTestSupport {
     }
 
     /**
-     * Runs the main looper, advancing its clock, until the condition holds (15 s at most).
+     * Runs the main looper, its clock keeping pace with real time, until the condition holds (30 s at most).
      */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
