@@ -12,9 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -80,7 +78,7 @@ public class RecordingServer {
             } else if (kind.equals("config") && exchange.getRequestMethod().equals("GET")) {
                 answer(exchange, 200, configuration.toString());
             } else if (kind.equals("report") && exchange.getRequestMethod().equals("POST")) {
-                JSONArray reported = new JSONObject(read(exchange.getRequestBody())).getJSONArray("events");
+                JSONArray reported = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("events");
                 String sessionId = null;
                 for (int i = 0; i < reported.length(); i++) {
                     JSONObject event = reported.getJSONObject(i);
@@ -95,15 +93,6 @@ public class RecordingServer {
         } catch (JSONException e) {
             answer(exchange, 400, "{}");
         }
-    }
-
-    public static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 
     public static void answer(HttpExchange exchange, int status, String body) throws IOException {

@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,7 +15,7 @@ import android.widget.TextView;
 import java.nio.file.Files;
 import java.time.Duration;
 
-import nortetor.backend.BackendServer;
+import nortetor.app.view.SplashRoutingTest;
 import nortetor.upload.UploadServer;
 
 import org.junit.Test;
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -40,18 +36,12 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        BackendServer backend = new BackendServer(0);
+        // The phone of SplashRoutingTest: online, with an ANDROID_ID and the backend stand-in.
+        SplashRoutingTest device = new SplashRoutingTest();
+        device.start();
         UploadServer upload = new UploadServer(0, Files.createTempDirectory("uploads").toFile());
-        System.setProperty("nortetor.api.url", backend.url());
         System.setProperty("nortetor.upload.url", upload.url());
         Context app = RuntimeEnvironment.getApplication();
-        // The phone is online and has an ANDROID_ID, which Robolectric leaves unset.
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c1e7b3d4a60");
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             intent.setClassName(app, app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name);
@@ -74,7 +64,7 @@ public class AppStart {
                 intent = shadowOf(activity).getNextStartedActivity();
             }
         } finally {
-            backend.stop();
+            device.stop();
             upload.stop();
         }
     }

@@ -9,27 +9,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.provider.Settings;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.security.MessageDigest;
-import java.util.Base64;
 import java.util.List;
 
 import nortetor.app.common.CommonUtils;
 import nortetor.app.model.AppPrefs;
-import nortetor.app.model.api.ApiClient;
+import nortetor.app.view.SplashRoutingTest;
 import nortetor.app.view.SplashScreenActivity;
 import nortetor.app.view.login.LoginActivity;
+import nortetor.app.view.login.SignInDevice;
 import nortetor.backend.BackendServer;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,25 +35,22 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FirebaseInstantMessagingServiceTest {
+    private final SplashRoutingTest device = new SplashRoutingTest();
     private BackendServer backend;
     private Context app;
     private String memberId;
 
     @Before
     public void start() throws Exception {
-        backend = new BackendServer(0);
-        System.setProperty(ApiClient.BASE_URL_SETTING, backend.url());
+        device.start();
+        backend = device.backend;
         app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c1e7b3d4a60");
-        memberId = backend.addMember(91, "9876543210", false);
-        AppPrefs.Companion.getInstance().init(app);
-        AppPrefs.put(memberId, "MatriId", 1);
+        memberId = device.saveSession(false);
     }
 
     @After
     public void stop() {
-        backend.stop();
-        System.clearProperty(ApiClient.BASE_URL_SETTING);
+        device.stop();
     }
 
     private static void push(String payload) {
@@ -85,10 +74,7 @@ public class FirebaseInstantMessagingServiceTest {
 
     /** Waits until the notifications number count (the push-status answer arrives on the main thread). */
     private void awaitShown(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && shown().size() < count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SignInDevice.waitFor(() -> shown().size() >= count);
         assertEquals(count, shown().size());
     }
 
@@ -117,17 +103,6 @@ public class FirebaseInstantMessagingServiceTest {
     /** Types 134/135 ask the backend for the push status: an answer opens Splash, no answer Login. */
     @Test
     public void pushStatusRoutesByTheBackendAnswer() throws Exception {
-        String verifier = "v".repeat(43);
-        String code = backend.issueOneTapCode(Base64.getUrlEncoder().withoutPadding().encodeToString(
-                MessageDigest.getInstance("SHA-256").digest(verifier.getBytes("US-ASCII"))), 91, "9876543210");
-        Request login = new Request.Builder().url(backend.url() + "truecallerlogin")
-                .post(new FormBody.Builder().add("TCODE", code).add("CODEVERIFIER", verifier).build()).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(login).execute()) {
-            JSONObject session = new JSONObject(response.body().string());
-            AppPrefs.put(session.getString("RTN"), "RTN", 1);
-            AppPrefs.put(session.getString("ATN"), "ATN", 1);
-        }
-
         push("{\"receiverid\":\"" + memberId + "\",\"title\":\"Finish your profile\",\"messagetype\":135}");
         awaitShown(1);
         assertEquals(SplashScreenActivity.class.getName(), tap("Finish your profile").getComponent().getClassName());

@@ -1,5 +1,6 @@
 package nortetor.app.view;
 
+import static nortetor.app.view.HomeScreenActivityTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,16 +125,6 @@ public class HomeDeviceJobsTest {
 
     private static HomeScreenActivity open() {
         return Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-    }
-
-    /** The page calls the bridge from the WebView's bridge thread; then the screen's UI work runs. */
-    private static void page(HomeScreenActivity activity, String json) throws Exception {
-        HomeScreenActivity.JsBridge bridge =
-                (HomeScreenActivity.JsBridge) shadowOf(activity.binding.webView).getJavascriptInterface("onWebAppsClick");
-        Thread thread = new Thread(() -> bridge.onResponse(json));
-        thread.start();
-        thread.join();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String lastCall(HomeScreenActivity activity) {

@@ -38,7 +38,6 @@ import com.soltefen.server.RecordingServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -83,16 +82,22 @@ public class HomeScreenActivityTest {
     private Application app;
     private ActivityController<HomeScreenActivity> controller;
 
-    /** Keeps every URL the page is given, so that each javascript: answer can be read. */
+    /** Keeps every URL the page is given, so that each javascript: answer can be read, and every form posted. */
     @Implements(WebView.class)
     public static class ShadowPageWebView extends ShadowWebView {
-        final List<String> loaded = new ArrayList<>();
+        public final List<String> loaded = new ArrayList<>();
 
         @Implementation
         @Override
         protected void loadUrl(String url) {
             super.loadUrl(url);
             loaded.add(url);
+        }
+
+        /** Keeps a posted form as "url data". */
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            loaded.add(url + " " + new String(postData, java.nio.charset.StandardCharsets.UTF_8));
         }
     }
 
@@ -136,7 +141,7 @@ public class HomeScreenActivityTest {
     }
 
     /** Calls the bridge with the event as the page does, then lets the screen's UI work run. */
-    private static void page(HomeScreenActivity activity, String json) throws Exception {
+    public static void page(HomeScreenActivity activity, String json) throws Exception {
         HomeScreenActivity.JsBridge bridge =
                 (HomeScreenActivity.JsBridge) shadowOf(activity.binding.webView).getJavascriptInterface("onWebAppsClick");
         Thread thread = new Thread(() -> bridge.onResponse(json));
@@ -467,10 +472,7 @@ public class HomeScreenActivityTest {
     /** Logout ends the session at the backend, keeps the device's values and reopens the start. */
     @Test
     public void logoutEndsTheSessionAndRestarts() throws Exception {
-        String[] session = oneTapSession("9876543210");
-        AppPrefs.put(session[0], "MatriId", 1);
-        AppPrefs.put(session[1], "RTN", 1);
-        AppPrefs.put(session[2], "ATN", 1);
+        String[] session = {device.saveSession(false), (String) AppPrefs.get("", "RTN"), (String) AppPrefs.get("", "ATN")};
         AppPrefs.put("9876543210", "MobileNo", 1);
         AppPrefs.put("tok", "FCMToken", 1);
         AppPrefs.put("1", "Weblogin", 1);
@@ -578,25 +580,9 @@ public class HomeScreenActivityTest {
 
     // ---- the backend ----
 
-    /** Signs the member in at the backend the one-tap way; returns member id, RTN and ATN. */
-    private String[] oneTapSession(String mobile) throws Exception {
-        String id = device.backend.addMember(91, mobile, false);
-        String verifier = "v".repeat(43);
-        String challenge = Base64.getUrlEncoder().withoutPadding().encodeToString(
-                MessageDigest.getInstance("SHA-256").digest(verifier.getBytes("US-ASCII")));
-        String code = device.backend.issueOneTapCode(challenge, 91, mobile);
-        JSONObject answer = new JSONObject(post("truecallerlogin", new String[]{"TCODE", code, "CODEVERIFIER", verifier}));
-        return new String[]{id, answer.getString("RTN"), answer.getString("ATN")};
-    }
-
-    /** Posts a form to the backend: fields as name/value pairs, or a session (id, RTN, ATN). */
-    private String post(String endpoint, String[] values) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        if (values.length == 3) {
-            form.add("ID", values[0]).add("RTN", values[1]).add("ATN", values[2]);
-        } else {
-            for (int i = 0; i < values.length; i += 2) form.add(values[i], values[i + 1]);
-        }
+    /** Posts a form with the session (id, RTN, ATN) to the backend. */
+    private String post(String endpoint, String[] session) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("ID", session[0]).add("RTN", session[1]).add("ATN", session[2]);
         Request request = new Request.Builder().url(device.backend.url() + endpoint).post(form.build()).build();
         try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
             return response.body().string();

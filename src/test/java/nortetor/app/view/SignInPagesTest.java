@@ -46,11 +46,8 @@ public class SignInPagesTest {
         device.stop();
     }
 
-    private static void page(Object bridge, String json) throws Exception {
-        Thread thread = new Thread(() -> {
-            if (bridge instanceof HomeScreenActivity.JsBridge) ((HomeScreenActivity.JsBridge) bridge).onResponse(json);
-            else ((LanguageWebViewActivity.JsBridge) bridge).onResponse(json);
-        });
+    private static void page(LanguageWebViewActivity.JsBridge bridge, String json) throws Exception {
+        Thread thread = new Thread(() -> bridge.onResponse(json));
         thread.start();
         thread.join();
         shadowOf(Looper.getMainLooper()).idle();
@@ -65,7 +62,7 @@ public class SignInPagesTest {
         AppPrefs.Companion.getInstance().init(RuntimeEnvironment.getApplication());
         AppPrefs.put("0", "Weblogin", 1);
         LanguageWebViewActivity activity = Robolectric.buildActivity(LanguageWebViewActivity.class).setup().get();
-        Object bridge = shadowOf(LanguageWebViewActivity.binding.webView).getJavascriptInterface("onWebAppsClick");
+        LanguageWebViewActivity.JsBridge bridge = (LanguageWebViewActivity.JsBridge) shadowOf(LanguageWebViewActivity.binding.webView).getJavascriptInterface("onWebAppsClick");
 
         page(bridge, "{\"event_name\":\"language_select\",\"screen\":\"language\"}");
         String answer = lastAnswer(LanguageWebViewActivity.binding.webView);
@@ -87,7 +84,7 @@ public class SignInPagesTest {
         AppPrefs.Companion.getInstance().init(RuntimeEnvironment.getApplication());
         AppPrefs.put(backend.url() + "webview/home", "WebViewUrl", 1);
         HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        page(shadowOf(activity.binding.webView).getJavascriptInterface("onWebAppsClick"), "{\"event_name\":\"truecaller\"}");
+        HomeScreenActivityTest.page(activity, "{\"event_name\":\"truecaller\"}");
         String declined = lastAnswer(activity.binding.webView);
         assertTrue(declined, declined.startsWith("javascript:truecallerCallback({\"status\":\"FAILURE\",\"code\":2,"));
 

@@ -36,6 +36,7 @@ import nortetor.app.R;
 import nortetor.app.model.AppPrefs;
 import nortetor.app.model.api.ApiClient;
 import nortetor.app.view.login.LoginActivity;
+import nortetor.app.view.login.SignInDevice;
 import nortetor.backend.BackendServer;
 
 import org.junit.After;
@@ -99,10 +100,7 @@ public class SplashRoutingTest {
     public void freshInstallStoresTheSettingsAndOpensHome() throws Exception {
         SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class, LAUNCH).setup().get();
         AppPrefs.Companion.getInstance().init(activity);
-        for (int i = 0; i < 500 && "".equals(AppPrefs.get("", "WebViewUrl")); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SignInDevice.waitFor(() -> !"".equals(AppPrefs.get("", "WebViewUrl")));
         assertTrue(String.valueOf(AppPrefs.get("", "WebViewUrl")).startsWith(backend.url()));
         assertEquals("0", AppPrefs.get("", "Weblogin"));
 
@@ -160,7 +158,7 @@ public class SplashRoutingTest {
     }
 
     /** Signs a member in by the backend's one-tap exchange and keeps the session as sign-in does. */
-    private String saveSession(boolean deactivated) throws Exception {
+    public String saveSession(boolean deactivated) throws Exception {
         String id = backend.addMember(91, "9876543210", false);
         String verifier = "v".repeat(43);
         String code = backend.issueOneTapCode(Pkce.codeChallenge(verifier), 91, "9876543210");

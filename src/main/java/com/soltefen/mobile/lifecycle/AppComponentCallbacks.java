@@ -14,11 +14,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class AppComponentCallbacks implements ComponentCallbacks {
 
-    public final AppContext appContext;
     public final List<LifecycleCallbacks.ComponentListener> listeners = new CopyOnWriteArrayList<>();
 
     public AppComponentCallbacks(AppContext appContext) {
-        this.appContext = appContext;
     }
 
     public void register(LifecycleCallbacks.ComponentListener listener) {

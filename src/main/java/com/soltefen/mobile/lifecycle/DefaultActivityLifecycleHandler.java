@@ -14,7 +14,6 @@ import com.soltefen.mobile.event.process.handlers.ViewResolver;
 import com.soltefen.mobile.service.configuration.ConfigurationListener;
 import com.soltefen.mobile.view.ViewTracker;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,26 +23,13 @@ import java.util.List;
 public class DefaultActivityLifecycleHandler implements ActivityLifecycleHandler, Listeners.WindowListener, Listeners.ViewTreeListener,
         ViewTracker, ActivityTracker, LifecycleCallbacks.ActivityStateListener, ConfigurationListener {
 
-    public final AppContext appContext;
-    public final List<Activity> activities = new ArrayList<>();
-
     public DefaultActivityLifecycleHandler(AppContext appContext, WindowCallbackInstaller installer, WindowTracker windowTracker, Listeners.ActivityEventListener eventListener,
                                            WindowRegistry windowRegistry, ScreenTracker screenTracker, EventDispatcher dispatcher, TaskScheduler scheduler,
                                            ServiceProvider services, AppStateManager appStateManager, ViewResolver viewResolver) {
-        this.appContext = appContext;
     }
 
     @Override
-    public synchronized void update(List<Activity> openActivities) {
-        activities.clear();
-        activities.addAll(openActivities);
-    }
-
-    @Override
-    public synchronized void onActivityResumed(Activity activity) {
-        if (!activities.contains(activity)) {
-            activities.add(activity);
-        }
+    public void update(List<Activity> openActivities) {
     }
 
     @Override

@@ -8,8 +8,6 @@ public class Device {
     public final String model;
     public final int sdkLevel;
     public volatile String orientation;
-    public volatile boolean snapshotMode;
-    public volatile boolean takeSnapshot = true;
     public volatile boolean onWifi;
 
     public Device(String model, int sdkLevel) {
@@ -22,11 +20,9 @@ public class Device {
     }
 
     public void setSnapshotMode(boolean snapshotMode) {
-        this.snapshotMode = snapshotMode;
     }
 
     public void setTakeSnapshot(boolean takeSnapshot) {
-        this.takeSnapshot = takeSnapshot;
     }
 
     @Override

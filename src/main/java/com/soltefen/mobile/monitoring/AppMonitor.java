@@ -8,9 +8,6 @@ import com.soltefen.mobile.lifecycle.Listeners;
  */
 public class AppMonitor implements Listeners.AgentLifecycleListener {
 
-    public final EventDispatcher dispatcher;
-
     public AppMonitor(EventDispatcher dispatcher) {
-        this.dispatcher = dispatcher;
     }
 }

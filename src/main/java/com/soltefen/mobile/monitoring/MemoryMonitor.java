@@ -9,9 +9,6 @@ import com.soltefen.mobile.service.configuration.ConfigurationListener;
  */
 public class MemoryMonitor implements ConfigurationListener, LifecycleCallbacks.ActivityStateListener {
 
-    public final Device device;
-
     public MemoryMonitor(Device device) {
-        this.device = device;
     }
 }

@@ -10,9 +10,6 @@ import com.soltefen.mobile.lifecycle.Listeners;
 public class SessionMonitor implements Listeners.AppStateListener, Listeners.AgentLifecycleListener,
         LifecycleCallbacks.ActivityStateListener, LifecycleCallbacks.ActivityViewListener {
 
-    public final EventDispatcher dispatcher;
-
     public SessionMonitor(EventDispatcher dispatcher) {
-        this.dispatcher = dispatcher;
     }
 }

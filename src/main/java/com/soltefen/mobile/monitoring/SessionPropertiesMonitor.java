@@ -6,14 +6,10 @@ import com.soltefen.mobile.service.configuration.ConfigurationRegistry;
 import com.soltefen.mobile.utils.ConnectivityUtil;
 
 /**
- * The properties of the session: the device and its orientation.
+ * The properties of the session.
  */
 public class SessionPropertiesMonitor implements ConfigurationListener {
 
-    public final Device device;
-    public volatile int orientation;
-
     public SessionPropertiesMonitor(ConnectivityUtil connectivity, Device device, ConfigurationRegistry registry) {
-        this.device = device;
     }
 }

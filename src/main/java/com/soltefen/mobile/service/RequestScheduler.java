@@ -8,9 +8,6 @@ import com.soltefen.mobile.async.TaskScheduler;
  */
 public class RequestScheduler {
 
-    public final TaskScheduler scheduler;
-
     public RequestScheduler(TaskScheduler scheduler, AgentCore agent, SessionService.SessionConfig sessionConfig) {
-        this.scheduler = scheduler;
     }
 }

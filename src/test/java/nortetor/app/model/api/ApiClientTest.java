@@ -3,10 +3,8 @@ package nortetor.app.model.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +12,7 @@ import java.util.Map;
 import nortetor.app.model.entity.BaseResponse;
 import nortetor.app.model.entity.CountryListResponse;
 import nortetor.app.model.entity.OtpVerifyParser;
+import nortetor.app.view.login.SignInDevice;
 import nortetor.backend.BackendServer;
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -72,10 +71,7 @@ public class ApiClientTest {
     private static Result run(retrofit2.Call<?> call, int requestCode) throws InterruptedException {
         Result result = new Result();
         ApiClient.getInstance().callApi(call, result, requestCode, null);
-        for (int i = 0; i < 500 && result.requestCode < 0; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SignInDevice.waitFor(() -> result.requestCode >= 0);
         return result;
     }
 

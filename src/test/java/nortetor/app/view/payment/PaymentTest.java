@@ -12,11 +12,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.obromex.android.sdk.oAuth.Pkce;
 import com.payu.server.PayUServer;
 import com.payu.upisdk.PaymentOption;
 import com.payu.upisdk.PayUTestSupport;
@@ -27,17 +25,12 @@ import com.razorpay.Razorpay;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import nortetor.app.model.AppPrefs;
-import nortetor.app.model.api.ApiClient;
-import nortetor.app.model.api.ApiInterface;
-import nortetor.app.model.entity.TrueCallerLoginResponse;
 import nortetor.app.view.HomeScreenActivity;
+import nortetor.app.view.HomeScreenActivityTest;
 import nortetor.app.view.PaymentOptionCallback;
+import nortetor.app.view.SplashRoutingTest;
 import nortetor.backend.BackendServer;
 
 import org.json.JSONObject;
@@ -50,12 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Payments as the page starts them from Home: the checkout page, UPI through Razorpay or PayU with
@@ -63,51 +53,23 @@ import org.robolectric.shadows.ShadowWebView;
  * reports each outcome to the page when it resumes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = PaymentTest.ShadowRecordingWebView.class)
+@Config(application = Application.class, shadows = HomeScreenActivityTest.ShadowPageWebView.class)
 public class PaymentTest {
+    private final SplashRoutingTest device = new SplashRoutingTest();
     private BackendServer backend;
     private PayUServer payu;
     private ActivityController<HomeScreenActivity> homeController;
     private HomeScreenActivity home;
 
-    /** Keeps every URL a WebView loads and every form it posts ("url data"). */
-    @Implements(WebView.class)
-    public static class ShadowRecordingWebView extends ShadowWebView {
-        final List<String> loaded = new ArrayList<>();
-
-        @Implementation
-        @Override
-        protected void loadUrl(String url) {
-            super.loadUrl(url);
-            loaded.add(url);
-        }
-
-        @Implementation
-        protected void postUrl(String url, byte[] postData) {
-            loaded.add(url + " " + new String(postData, StandardCharsets.UTF_8));
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
-        backend = new BackendServer(0);
+        device.start();
+        backend = device.backend;
         payu = new PayUServer();
-        System.setProperty(ApiClient.BASE_URL_SETTING, backend.url());
         System.setProperty("nortetor.payu.url", payu.baseUrl + "/_payment");
-        setOnline(true);
         PayUTestSupport.installUpiApp();
         // A signed-in member, by one-tap sign-in.
-        String memberId = backend.addMember(91, "9876543210", false);
-        String verifier = "payment-test-code-verifier-0123456789abcdefghijk";
-        Map<String, String> login = new HashMap<>();
-        login.put("TCODE", backend.issueOneTapCode(Pkce.codeChallenge(verifier), 91, "9876543210"));
-        login.put("CODEVERIFIER", verifier);
-        TrueCallerLoginResponse session = ApiClient.getInstance().getRetrofit().create(ApiInterface.class)
-                .performTrueCallerLogin(login).execute().body();
-        AppPrefs.Companion.getInstance().init(RuntimeEnvironment.getApplication());
-        AppPrefs.put(memberId, "MatriId", 1);
-        AppPrefs.put(session.getATN(), "ATN", 1);
-        AppPrefs.put(session.getRTN(), "RTN", 1);
+        device.saveSession(false);
         // The payment screen leaves its outcome in statics, which outlive a test.
         UPIWebviewActivity.paymentStatus = "";
         UPIWebviewActivity.failureMessage = "";
@@ -119,18 +81,8 @@ public class PaymentTest {
     public void tearDown() {
         Razorpay.paidPaymentId = null;
         payu.stop();
-        backend.stop();
+        device.stop();
         System.clearProperty("nortetor.payu.url");
-        System.clearProperty(ApiClient.BASE_URL_SETTING);
-    }
-
-    private static void setOnline(boolean validated) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        if (validated) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
     /** The page's bridge event; returns the screen Home starts for it (null for none). */
@@ -148,7 +100,7 @@ public class PaymentTest {
     }
 
     private static List<String> loaded(WebView webView) {
-        return ((ShadowRecordingWebView) Shadow.extract(webView)).loaded;
+        return ((HomeScreenActivityTest.ShadowPageWebView) Shadow.extract(webView)).loaded;
     }
 
     /** Home comes back and returns what it told the page. */
@@ -254,7 +206,8 @@ public class PaymentTest {
 
         PayUTestSupport.installUpiApp();
         Intent started = pageEvent(upiEvent("RAZORPAY", "1", "0"));
-        setOnline(false);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
         UPIWebviewActivity upi = Robolectric.buildActivity(UPIWebviewActivity.class, started).setup().get();
         assertTrue(upi.isFinishing());
         assertEquals("UPI payment failed. Please try again.", ShadowToast.getTextOfLatestToast());

@@ -16,6 +16,7 @@ import nortetor.app.NBAppApplication;
 import nortetor.app.R;
 import nortetor.app.model.AppPrefs;
 import nortetor.app.view.HomeScreenActivity;
+import nortetor.app.view.HomeScreenActivityTest;
 import nortetor.app.view.SplashRoutingTest;
 import nortetor.upload.UploadServer;
 
@@ -59,18 +60,8 @@ public class HomePhotoTest {
         device.stop();
     }
 
-    /** Calls the bridge as the page does, from the WebView's bridge thread. */
-    private void page(String json) throws Exception {
-        HomeScreenActivity.JsBridge bridge =
-                (HomeScreenActivity.JsBridge) shadowOf(home.binding.webView).getJavascriptInterface("onWebAppsClick");
-        Thread thread = new Thread(() -> bridge.onResponse(json));
-        thread.start();
-        thread.join();
-        idle();
-    }
-
     private Intent opened(String json, Class<?> screen) throws Exception {
-        page(json);
+        HomeScreenActivityTest.page(home, json);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
@@ -134,7 +125,7 @@ public class HomePhotoTest {
     /** A camera photo, once the camera is allowed, is sent and the page is told to go on. */
     @Test
     public void cameraPhotoIsSentAfterPermissionAndThePageGoesOn() throws Exception {
-        page("{\"event_name\":\"photo_upload_camera\"}");
+        HomeScreenActivityTest.page(home, "{\"event_name\":\"photo_upload_camera\"}");
         answerPermissions();
         send(capture(1002));
         assertEquals(1, server.uploads.size());
@@ -146,7 +137,7 @@ public class HomePhotoTest {
     @Test
     public void trustBadgeCameraPhotoIsSentAndThePageIsTold() throws Exception {
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        page("{\"event_name\":\"trustbadge_file_camera\",\"data\":{\"DOCNAME\":\"Passport\"}}");
+        HomeScreenActivityTest.page(home, "{\"event_name\":\"trustbadge_file_camera\",\"data\":{\"DOCNAME\":\"Passport\"}}");
         AddPhotoFullImageActivity full = capture(1004);
         assertEquals("{\"DOCNAME\":\"Passport\"}", full.getTrustBadgeObject());
         send(full);

@@ -27,6 +27,7 @@ import nortetor.app.NBAppApplication;
 import nortetor.app.R;
 import nortetor.app.model.AppPrefs;
 import nortetor.app.model.entity.Photo;
+import nortetor.app.view.login.SignInDevice;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -69,10 +70,7 @@ public class PhotoPickerTest {
     static ChoosePhotoActivity grid(Intent intent) throws InterruptedException {
         ChoosePhotoActivity activity = Robolectric.buildActivity(ChoosePhotoActivity.class, intent).setup().get();
         GridView grid = activity.findViewById(R.id.gvPhotos);
-        for (int i = 0; i < 500 && grid.getAdapter() == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        SignInDevice.waitFor(() -> grid.getAdapter() != null);
         return activity;
     }
 

@@ -33,6 +33,7 @@ import java.util.Map;
 import nortetor.app.R;
 import nortetor.app.model.AppPrefs;
 import nortetor.app.model.entity.Photo;
+import nortetor.app.view.login.SignInDevice;
 import nortetor.upload.UploadServer;
 
 import org.junit.After;
@@ -168,10 +169,7 @@ public class PhotoUploadTest {
         start.putExtra("maxCount", 1);
         ChooseGalleryMergedActivity activity = Robolectric.buildActivity(ChooseGalleryMergedActivity.class, start).setup().get();
         RecyclerView grid = activity.findViewById(R.id.photoGrid);
-        for (int i = 0; i < 500 && (grid.getAdapter() == null || activity.getAlbumList().isEmpty()); i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        SignInDevice.waitFor(() -> grid.getAdapter() != null && !activity.getAlbumList().isEmpty());
         assertEquals(4, grid.getAdapter().getItemCount());
         holder(grid, 1).itemView.performClick();
         holder(grid, 2).itemView.performClick();
@@ -182,10 +180,7 @@ public class PhotoUploadTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView albums = find(popup.getContentView());
         albums.performItemClick(null, 1, 1);
-        for (int i = 0; i < 500 && grid.getAdapter().getItemCount() != 1; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        SignInDevice.waitFor(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals("WhatsApp", ((TextView) activity.findViewById(R.id.albumName)).getText().toString());
         assertEquals("1/1", ((TextView) activity.findViewById(R.id.photoCountLabel)).getText().toString());
 

@@ -9,10 +9,6 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 public final class b implements a {
-    @NonNull
-    public final Context context;
-
     public b(@NonNull Context context) {
-        this.context = context;
     }
 }

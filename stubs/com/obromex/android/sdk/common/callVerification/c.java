@@ -9,10 +9,6 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 public final class c implements a {
-    @NonNull
-    public final Context context;
-
     public c(@NonNull Context context) {
-        this.context = context;
     }
 }

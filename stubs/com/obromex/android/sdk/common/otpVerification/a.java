@@ -9,10 +9,6 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 public final class a {
-    @NonNull
-    public final Context context;
-
     public a(@NonNull Context context) {
-        this.context = context;
     }
 }

@@ -1,8 +1,8 @@
 package com.payu.paymentparamhelper.siparams.enums;
 
 /**
- * Whether a standing instruction bills on, before or after its date.
+ * When a standing instruction bills relative to its date; the app bills on the date.
  */
 public enum BillingLimit {
-    ON, BEFORE, AFTER
+    ON
 }

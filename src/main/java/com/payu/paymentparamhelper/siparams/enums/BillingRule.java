@@ -1,8 +1,8 @@
 package com.payu.paymentparamhelper.siparams.enums;
 
 /**
- * Whether the billing amount is exact or a maximum.
+ * How the billing amount binds; the app bills the exact amount.
  */
 public enum BillingRule {
-    MAX, EXACT
+    EXACT
 }

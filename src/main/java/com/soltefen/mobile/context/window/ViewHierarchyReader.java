@@ -7,11 +7,6 @@ import com.soltefen.mobile.view.adapters.ViewAdapter;
  */
 public class ViewHierarchyReader {
 
-    public final ViewAdapter viewAdapter;
-    public final boolean readChildren;
-
     public ViewHierarchyReader(ViewAdapter viewAdapter, boolean readChildren) {
-        this.viewAdapter = viewAdapter;
-        this.readChildren = readChildren;
     }
 }

@@ -10,14 +10,7 @@ import com.soltefen.mobile.utils.ReflectionUtils;
  */
 public class WindowCallbackInstaller {
 
-    public final AppEventEngine eventEngine;
-    public final boolean fragmentsSupported;
-    public final boolean androidXSupported;
-
     public WindowCallbackInstaller(AppEventEngine eventEngine, ReflectionUtils reflection, ViewHierarchyReader reader, TouchHandler touchHandler,
                                    boolean fragmentsSupported, boolean androidXSupported) {
-        this.eventEngine = eventEngine;
-        this.fragmentsSupported = fragmentsSupported;
-        this.androidXSupported = androidXSupported;
     }
 }

@@ -4,7 +4,6 @@ import com.soltefen.mobile.context.ContextState;
 import com.soltefen.mobile.lifecycle.Listeners;
 import com.soltefen.mobile.service.configuration.ConfigurationListener;
 import com.soltefen.mobile.service.configuration.ConfigurationProvider;
-import com.soltefen.mobile.service.configuration.SessionConfiguration;
 import com.soltefen.mobile.utils.ReflectionUtils;
 
 /**
@@ -12,26 +11,15 @@ import com.soltefen.mobile.utils.ReflectionUtils;
  */
 public class NetworkTracker implements ConfigurationListener, Listeners.AgentLifecycleListener {
 
-    public volatile boolean started;
-    public volatile SessionConfiguration configuration;
-
     public NetworkTracker(ReflectionUtils reflection) {
     }
 
     public NetworkTracker(ConfigurationProvider settings, boolean started) {
-        this.configuration = settings.getConfiguration();
-        this.started = started;
-    }
-
-    @Override
-    public void onConfigurationChanged(SessionConfiguration configuration) {
-        this.configuration = configuration;
     }
 
     public void onContextChanged(ContextState state) {
     }
 
     public void stop() {
-        started = false;
     }
 }

@@ -10,14 +10,6 @@ import java.util.Map;
  */
 public class FilterRules {
 
-    public final Collection<String> filteredEvents;
-    public final int sdkLevel;
-
-    public FilterRules(Collection<String> filteredEvents, int sdkLevel) {
-        this.filteredEvents = filteredEvents;
-        this.sdkLevel = sdkLevel;
-    }
-
     @SuppressWarnings("unchecked")
     public static Collection<String> parse(Map<String, Object> configuration) {
         Object filtered = configuration.get("filteredEvents");
@@ -25,6 +17,6 @@ public class FilterRules {
     }
 
     public static FilterRules create(Collection<String> filteredEvents, int sdkLevel) {
-        return new FilterRules(filteredEvents, sdkLevel);
+        return new FilterRules();
     }
 }

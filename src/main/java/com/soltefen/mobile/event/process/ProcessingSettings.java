@@ -7,13 +7,7 @@ import com.soltefen.mobile.service.configuration.SessionConfiguration;
  */
 public class ProcessingSettings {
 
-    public final SessionConfiguration configuration;
-
-    public ProcessingSettings(SessionConfiguration configuration) {
-        this.configuration = configuration;
-    }
-
     public static ProcessingSettings from(SessionConfiguration configuration) {
-        return new ProcessingSettings(configuration);
+        return new ProcessingSettings();
     }
 }

@@ -7,9 +7,6 @@ import com.soltefen.mobile.event.process.EventProcessor;
  */
 public class AppEventEngine {
 
-    public final EventProcessor processor;
-
     public AppEventEngine(EventProcessor processor) {
-        this.processor = processor;
     }
 }

@@ -1,14 +1,7 @@
 package com.soltefen.mobile.service.configuration;
 
 /**
- * Keeps the last configuration published, for the parts that read it later.
+ * Follows the configurations published.
  */
 public class ConfigurationRegistry implements ConfigurationListener {
-
-    public volatile SessionConfiguration last;
-
-    @Override
-    public void onConfigurationChanged(SessionConfiguration configuration) {
-        last = configuration;
-    }
 }

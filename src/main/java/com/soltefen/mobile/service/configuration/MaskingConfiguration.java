@@ -9,9 +9,6 @@ import com.soltefen.mobile.service.SessionService;
  */
 public class MaskingConfiguration {
 
-    public final Integer maskingMode;
-
     public MaskingConfiguration(SessionConfiguration configuration, Application application, SessionService.SessionConfig sessionConfig) {
-        maskingMode = configuration.getOrDefault("defaultMaskingMode", null);
     }
 }

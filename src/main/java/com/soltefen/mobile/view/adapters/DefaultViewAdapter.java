@@ -12,9 +12,6 @@ import com.soltefen.mobile.view.hybrid.DomEventHandler;
  */
 public class DefaultViewAdapter implements ViewAdapter, ConfigurationListener, LifecycleCallbacks.ActivityViewListener {
 
-    public final DomEventHandler hybridAdapter;
-
     public DefaultViewAdapter(EventDispatcher dispatcher, AsyncExecutor executor, DomEventHandler hybridAdapter, AppContext appContext) {
-        this.hybridAdapter = hybridAdapter;
     }
 }

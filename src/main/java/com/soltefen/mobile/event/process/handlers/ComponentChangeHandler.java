@@ -7,18 +7,14 @@ import com.soltefen.mobile.lifecycle.LifecycleCallbacks;
 import com.soltefen.mobile.monitoring.SessionPropertiesMonitor;
 
 /**
- * Keeps the session properties in step with the device configuration.
+ * Told of the changes of the device configuration.
  */
 public class ComponentChangeHandler implements LifecycleCallbacks.ComponentListener {
 
-    public final SessionPropertiesMonitor sessionInfo;
-
     public ComponentChangeHandler(SessionPropertiesMonitor sessionInfo) {
-        this.sessionInfo = sessionInfo;
     }
 
     @Override
     public void onComponentChanged(Configuration newConfig, ContextState state) {
-        sessionInfo.orientation = state.orientation;
     }
 }

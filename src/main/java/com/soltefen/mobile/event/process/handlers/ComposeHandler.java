@@ -10,11 +10,9 @@ import com.soltefen.mobile.model.factory.DeviceFactory;
 public class ComposeHandler {
 
     public final Object engine;
-    public final DeviceFactory deviceFactory;
 
     public ComposeHandler(Object engine, DeviceFactory deviceFactory) {
         this.engine = engine;
-        this.deviceFactory = deviceFactory;
     }
 
     public static ComposeHandler createDefault(DeviceFactory deviceFactory) {
