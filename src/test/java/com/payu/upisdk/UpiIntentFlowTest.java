@@ -68,7 +68,7 @@ public class UpiIntentFlowTest {
         PaymentResponseUpiSdkActivity activity = Robolectric.buildActivity(PaymentResponseUpiSdkActivity.class, started).setup().get();
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult upiIntent = shadowOf(activity).peekNextStartedActivityForResult();
-        assertEquals(UPI_APP, upiIntent.intent.getPackage());
+        assertEquals(upiIntent.intent.toString(), UPI_APP, upiIntent.intent.getPackage());
         assertTrue(upiIntent.intent.getData().toString().startsWith("upi://pay?pa=merchant%40payu"));
         return activity;
     }
