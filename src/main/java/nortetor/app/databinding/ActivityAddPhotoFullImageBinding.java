@@ -16,9 +16,8 @@ import nortetor.app.Ids;
  * Binds the activity_add_photo_full_image layout: the photo shown full size, the submit button and
  * the back button.
  */
-public final class ActivityAddPhotoFullImageBinding extends ViewDataBinding {
+public final class ActivityAddPhotoFullImageBinding extends PlainBinding {
     public static final SparseIntArray viewIds = new SparseIntArray();
-    public long dirtyFlags = -1L;
     @NonNull
     public final ImageView ivPhotoView;
     @NonNull
@@ -37,44 +36,12 @@ public final class ActivityAddPhotoFullImageBinding extends ViewDataBinding {
     }
 
     private ActivityAddPhotoFullImageBinding(View view, Object[] bindings) {
-        super(null, view, 0);
+        super(view);
         ivPhotoView = (ImageView) bindings[1];
         tvsubmit = (AppCompatTextView) bindings[2];
         ibBack = (AppCompatImageView) bindings[3];
         ((FrameLayout) bindings[0]).setTag(null);
         setRootTag(view);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            dirtyFlags = 1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return dirtyFlags != 0L;
-        }
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            dirtyFlags = 0L;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
     }
 }

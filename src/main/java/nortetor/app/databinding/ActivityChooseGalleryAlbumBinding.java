@@ -19,9 +19,8 @@ import nortetor.app.Ids;
  * Binds the activity_choose_gallery_album layout: the album grid, the link to the full gallery,
  * the back button and, for ID proofs, the front and back sides with the submit button.
  */
-public final class ActivityChooseGalleryAlbumBinding extends ViewDataBinding {
+public final class ActivityChooseGalleryAlbumBinding extends PlainBinding {
     public static final SparseIntArray viewIds = new SparseIntArray();
-    public long dirtyFlags = -1L;
     @NonNull
     public final LinearLayout frontSide;
     @NonNull
@@ -61,7 +60,7 @@ public final class ActivityChooseGalleryAlbumBinding extends ViewDataBinding {
     }
 
     private ActivityChooseGalleryAlbumBinding(View view, Object[] bindings) {
-        super(null, view, 0);
+        super(view);
         frontSide = (LinearLayout) bindings[1];
         backSide = (LinearLayout) bindings[2];
         frontImg = (ImageView) bindings[3];
@@ -75,37 +74,5 @@ public final class ActivityChooseGalleryAlbumBinding extends ViewDataBinding {
         ((ConstraintLayout) bindings[0]).setTag(null);
         setRootTag(view);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            dirtyFlags = 1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return dirtyFlags != 0L;
-        }
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            dirtyFlags = 0L;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
     }
 }

@@ -16,9 +16,8 @@ import nortetor.app.Ids;
  * Binds the activity_choose_photos_from layout: the photo folders, the camera and WhatsApp
  * choices, the link to the full gallery and the close button.
  */
-public final class ActivityChoosePhotosFromBinding extends ViewDataBinding {
+public final class ActivityChoosePhotosFromBinding extends PlainBinding {
     public static final SparseIntArray viewIds = new SparseIntArray();
-    public long dirtyFlags = -1L;
     @NonNull
     public final RecyclerView rvPhotoFolders;
     @NonNull
@@ -43,7 +42,7 @@ public final class ActivityChoosePhotosFromBinding extends ViewDataBinding {
     }
 
     private ActivityChoosePhotosFromBinding(View view, Object[] bindings) {
-        super(null, view, 0);
+        super(view);
         rvPhotoFolders = (RecyclerView) bindings[1];
         cnslFromCamera = (ConstraintLayout) bindings[2];
         cnslFromWhatsApp = (ConstraintLayout) bindings[3];
@@ -52,37 +51,5 @@ public final class ActivityChoosePhotosFromBinding extends ViewDataBinding {
         ((ConstraintLayout) bindings[0]).setTag(null);
         setRootTag(view);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            dirtyFlags = 1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return dirtyFlags != 0L;
-        }
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            dirtyFlags = 0L;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
     }
 }

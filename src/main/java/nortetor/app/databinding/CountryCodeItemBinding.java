@@ -14,9 +14,8 @@ import nortetor.app.Ids;
 /**
  * Binds one row of the country code list: the country name and its selection mark.
  */
-public final class CountryCodeItemBinding extends ViewDataBinding {
+public final class CountryCodeItemBinding extends PlainBinding {
     public static final SparseIntArray viewIds = new SparseIntArray();
-    public long dirtyFlags = -1L;
     @NonNull
     public final TextView tvName;
     @NonNull
@@ -32,43 +31,11 @@ public final class CountryCodeItemBinding extends ViewDataBinding {
     }
 
     private CountryCodeItemBinding(View view, Object[] bindings) {
-        super(null, view, 0);
+        super(view);
         tvName = (TextView) bindings[1];
         ivSelect = (ImageView) bindings[2];
         ((LinearLayout) bindings[0]).setTag(null);
         setRootTag(view);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            dirtyFlags = 1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return dirtyFlags != 0L;
-        }
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            dirtyFlags = 0L;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
     }
 }

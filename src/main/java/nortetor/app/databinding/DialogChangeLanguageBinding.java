@@ -13,9 +13,8 @@ import nortetor.app.Ids;
 /**
  * Binds the change-language sheet: two lines of text, the change button and the later button.
  */
-public final class DialogChangeLanguageBinding extends ViewDataBinding {
+public final class DialogChangeLanguageBinding extends PlainBinding {
     public static final SparseIntArray viewIds = new SparseIntArray();
-    public long dirtyFlags = -1L;
     @NonNull
     public final TextView text1;
     @NonNull
@@ -37,7 +36,7 @@ public final class DialogChangeLanguageBinding extends ViewDataBinding {
     }
 
     private DialogChangeLanguageBinding(View view, Object[] bindings) {
-        super(null, view, 0);
+        super(view);
         text1 = (TextView) bindings[1];
         text2 = (TextView) bindings[2];
         button1 = (TextView) bindings[3];
@@ -45,37 +44,5 @@ public final class DialogChangeLanguageBinding extends ViewDataBinding {
         ((LinearLayout) bindings[0]).setTag(null);
         setRootTag(view);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            dirtyFlags = 1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return dirtyFlags != 0L;
-        }
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            dirtyFlags = 0L;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
     }
 }

@@ -13,9 +13,8 @@ import nortetor.app.Ids;
 /**
  * Binds the vh_choose_photo layout: one photo of the grid and its selection mark.
  */
-public final class VhChoosePhotoBinding extends ViewDataBinding {
+public final class VhChoosePhotoBinding extends PlainBinding {
     public static final SparseIntArray viewIds = new SparseIntArray();
-    public long dirtyFlags = -1L;
     @NonNull
     public final ImageView ivPhoto;
     @NonNull
@@ -31,43 +30,11 @@ public final class VhChoosePhotoBinding extends ViewDataBinding {
     }
 
     private VhChoosePhotoBinding(View view, Object[] bindings) {
-        super(null, view, 0);
+        super(view);
         ivPhoto = (ImageView) bindings[1];
         ivSelection = (ImageView) bindings[2];
         ((FrameLayout) bindings[0]).setTag(null);
         setRootTag(view);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            dirtyFlags = 1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return dirtyFlags != 0L;
-        }
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            dirtyFlags = 0L;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
     }
 }

@@ -16,9 +16,8 @@ import nortetor.app.Ids;
  * Binds one tile of the album list: either an album (cover, bottom border, name and photo count)
  * or, in its place, the camera tile.
  */
-public final class VhGalleryAlbumBinding extends ViewDataBinding {
+public final class VhGalleryAlbumBinding extends PlainBinding {
     public static final SparseIntArray viewIds = new SparseIntArray();
-    public long dirtyFlags = -1L;
     @NonNull
     public final ConstraintLayout albumLayout;
     @NonNull
@@ -46,7 +45,7 @@ public final class VhGalleryAlbumBinding extends ViewDataBinding {
     }
 
     private VhGalleryAlbumBinding(View view, Object[] bindings) {
-        super(null, view, 0);
+        super(view);
         albumLayout = (ConstraintLayout) bindings[1];
         viewCamera = (ConstraintLayout) bindings[2];
         albumName = (TextView) bindings[3];
@@ -56,37 +55,5 @@ public final class VhGalleryAlbumBinding extends ViewDataBinding {
         ((FrameLayout) bindings[0]).setTag(null);
         setRootTag(view);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            dirtyFlags = 1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return dirtyFlags != 0L;
-        }
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            dirtyFlags = 0L;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
     }
 }

@@ -15,9 +15,8 @@ import nortetor.app.Ids;
  * Binds one folder tile of the gallery: cover, bottom border, name, photo count and the overlay
  * that marks the last tile. Slot 0 is the root; slot 6, the overlay's label, is cast but not kept.
  */
-public final class VhGalleryFoldersBinding extends ViewDataBinding {
+public final class VhGalleryFoldersBinding extends PlainBinding {
     public static final SparseIntArray viewsWithIds = new SparseIntArray();
-    public long dirtyFlags = -1L;
     @NonNull
     public final ConstraintLayout rootLayout;
     @NonNull
@@ -45,7 +44,7 @@ public final class VhGalleryFoldersBinding extends ViewDataBinding {
     }
 
     private VhGalleryFoldersBinding(View view, Object[] bindings) {
-        super(null, view, 0);
+        super(view);
         rootLayout = (ConstraintLayout) bindings[0];
         pImage = (AppCompatImageView) bindings[1];
         pBorder = (AppCompatImageView) bindings[2];
@@ -56,37 +55,5 @@ public final class VhGalleryFoldersBinding extends ViewDataBinding {
         rootLayout.setTag(null);
         setRootTag(view);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            dirtyFlags = 1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return dirtyFlags != 0L;
-        }
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            dirtyFlags = 0L;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
     }
 }

@@ -16,9 +16,8 @@ import nortetor.app.Ids;
  * Binds the vh_image_preview layout: one photo of the upload list: the photo, its upload progress
  * and its cancel button.
  */
-public final class VhImagePreviewBinding extends ViewDataBinding {
+public final class VhImagePreviewBinding extends PlainBinding {
     public static final SparseIntArray viewIds = new SparseIntArray();
-    public long dirtyFlags = -1L;
     @NonNull
     public final ImageView ivPhoto;
     @NonNull
@@ -37,44 +36,12 @@ public final class VhImagePreviewBinding extends ViewDataBinding {
     }
 
     private VhImagePreviewBinding(View view, Object[] bindings) {
-        super(null, view, 0);
+        super(view);
         ivPhoto = (ImageView) bindings[1];
         pbHorizontalLoader = (ProgressBar) bindings[2];
         ivCancelUpload = (AppCompatImageView) bindings[3];
         ((FrameLayout) bindings[0]).setTag(null);
         setRootTag(view);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            dirtyFlags = 1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return dirtyFlags != 0L;
-        }
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            dirtyFlags = 0L;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return false;
     }
 }
