@@ -84,6 +84,7 @@ import nortetor.app.model.AppPrefs
 import nortetor.app.model.api.ApiCallback
 import nortetor.app.model.api.ApiClient
 import nortetor.app.model.api.ApiInterface
+import nortetor.app.model.entity.BaseResponse
 import nortetor.app.model.entity.MessageResponse
 import nortetor.app.view.login.LoginActivity
 import nortetor.app.view.payment.PaymentWebviewActivity
@@ -94,6 +95,7 @@ import nortetor.app.view.photo.ChooseGalleryMergedActivity
 import nortetor.app.view.photo.ChoosePhotosFromActivity
 import org.json.JSONException
 import org.json.JSONObject
+import retrofit2.Call
 import retrofit2.Response
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -317,6 +319,9 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
 
     val imageUploadReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
+            if (progressDialog != null && progressDialog!!.isShowing) {
+                progressDialog!!.dismiss()
+            }
             runOnUiThread { binding.webView.loadUrl("javascript:uploadPhotoSkip()") }
         }
     }
@@ -327,17 +332,22 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                 progressDialog!!.dismiss()
             }
             runOnUiThread {
-                binding.webView.loadUrl("javascript:HoroscopeUploadCompleted($intent)")
+                binding.webView.loadUrl("javascript:HoroscopeUploadCompleted(${uploadResult(intent)})")
             }
         }
     }
+
+    /** The result that ImageUploadService broadcasts, as the page reads it. */
+    private fun uploadResult(intent: Intent) = JSONObject()
+        .put("UploadStatus", intent.getBooleanExtra("UploadStatus", false))
+        .put("UploadMessage", intent.getStringExtra("UploadMessage"))
 
     val trustBadgeUploadReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (progressDialog != null && progressDialog!!.isShowing) {
                 progressDialog!!.dismiss()
             }
-            runOnUiThread { binding.webView.loadUrl("javascript:TrustBadgeUploadCompleted($intent)") }
+            runOnUiThread { binding.webView.loadUrl("javascript:TrustBadgeUploadCompleted(${uploadResult(intent)})") }
         }
     }
 
@@ -734,6 +744,27 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             runOnUiThread {
                                 binding.webView.loadUrl("javascript:noOfMatchesCallBack()")
                             }
+                            var updateLang = CommonUtils.AppUtils.buildRequestParams(applicationContext)
+                            var updateRes: Call<BaseResponse>
+                            AppPrefs.instance.init(applicationContext)
+                            // "ID" is read from the "MatriId" preference. The other fields come from the app
+                            // helpers plus the chosen language.
+                            updateLang.put("ID", AppPrefs.get("", "MatriId").toString())
+                            updateLang.put("RTN", AppPrefs.get("", "RTN").toString())
+                            updateLang.put("ATN", AppPrefs.get("", "ATN").toString())
+                            updateLang.put("REGISTERID", CommonUtils.AppUtils.getFcmToken(applicationContext))
+                            updateLang.put("LANG", CommonUtils.AppUtils.getAppLanguage(applicationContext))
+                            updateLang.put("DEVICEDETAIL", CommonUtils.AppUtils.getDeviceInfo(applicationContext))
+                            updateLang.put("APPVERSION", CommonUtils.AppUtils.getAppVersionName(applicationContext))
+
+                            updateRes = apiService.changeLanguage(updateLang)
+
+                            // The owner is passed both as context and as the callback for request 9.
+                            ApiClient.getInstance().callApi(updateRes, activity, 9, activity)
+
+                            // The current screen is set right after the request is handed off, not when its
+                            // response arrives.
+                            CommonUtils.AppUtils.setCurrentScreen(applicationContext, "home")
                         }
 
                         "register_photo_add", "photo_add" -> {

@@ -45,7 +45,9 @@ import java.util.List;
 
 import nortetor.app.common.CommonUtils;
 import nortetor.app.model.AppPrefs;
+import nortetor.app.model.api.ApiClient;
 import nortetor.app.view.login.LoginActivity;
+import nortetor.app.view.login.SignInDevice;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -501,13 +503,21 @@ public class HomeScreenActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
-    /** The page moves to the start, changes the language and asks before the app closes. */
+    /** The page moves to the start, changes the language (the backend's next page carries it) and asks before the app closes. */
     @Test
     public void movesToSplashChangesLanguageAndConfirmsExit() throws Exception {
+        String id = device.saveSession(false);
         HomeScreenActivity activity = open();
         page(activity, "{\"event_name\":\"change_language\",\"lang\":\" HI \"}");
         assertEquals("hi", AppPrefs.get("", "AppLanguage"));
         assertEquals("javascript:noOfMatchesCallBack()", lastAnswer(activity));
+        OkHttpClient api = (OkHttpClient) ApiClient.getInstance().getRetrofit().callFactory();
+        SignInDevice.waitFor(() -> api.dispatcher().runningCallsCount() == 0);
+        String page = device.backend.url() + "web/home?ID=" + id + "&LANG=hi";
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        SignInDevice.waitFor(() -> page.equals(AppPrefs.get("", "WebViewUrl")));
+        assertEquals(page, AppPrefs.get("", "WebViewUrl"));
 
         page(activity, "{\"event_name\":\"ExitPopup\"}");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -121,7 +121,10 @@ public class SplashRoutingTest {
     @Test
     public void deepLinkOfTheMemberLogsInWithItsMessageType() throws Exception {
         String id = saveSession(false);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://nortetor.example/link/7/" + id + "/chat"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.matchapp.example/link/7/" + id + "/chat"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(SplashScreenActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         Intent next = nextStarted(Robolectric.buildActivity(SplashScreenActivity.class, link).setup().get());
         assertEquals(HomeScreenActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7, next.getIntExtra("MessageType", 0));

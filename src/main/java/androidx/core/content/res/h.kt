@@ -286,36 +286,6 @@ class h(val M: Int, val N: Any, val O: Any) : Runnable {
             }
 
             //JsBridge
-            14 -> {
-                (N as JsBridge)
-                val language = O as String
-
-                var updateLang = CommonUtils.AppUtils.getRequestParams(N.owner.applicationContext)
-                var updateRes: Call<BaseResponse>
-                AppPrefs.getInstance(N.owner.applicationContext)
-                // "ID" is read from the "MatriId" preference. The other fields come from the app
-                // helpers plus the chosen language.
-                updateLang.put("ID", AppPrefs.getPreference("", "MatriId").toString())
-                AppPrefs.getInstance(N.owner.applicationContext)
-                updateLang.put("RTN", AppPrefs.getPreference("", "RTN").toString())
-                AppPrefs.getInstance(N.owner.applicationContext)
-                updateLang.put("ATN", AppPrefs.getPreference("", "RTN").toString())
-                updateLang.put("REGISTERID", CommonUtils.AppUtils.getRegisterId(N.owner.applicationContext))
-                updateLang.put("LANG", language)
-                updateLang.put("DEVICEDETAIL", CommonUtils.AppUtils.getDeviceDetail(N.owner.applicationContext))
-                updateLang.put("APPVERSION", CommonUtils.AppUtils.getAppVersion(N.owner.applicationContext))
-
-                updateRes = N.owner.apiService.changeLanguage(updateLang)
-
-                // The owner is passed both as context and as the callback for request 9.
-                ApiClient.getInstance().callApi(updateRes, N.owner, 9, N.owner)
-
-                // The current screen is set right after the request is handed off, not when its
-                // response arrives.
-                CommonUtils.AppUtils.setCurrentScreen(N.owner.applicationContext, "home")
-            }
-
-            //JsBridge
             15 -> {
                 (N as JsBridge)
                 val jsonObject = O as JSONObject

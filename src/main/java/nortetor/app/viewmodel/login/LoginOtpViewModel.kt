@@ -40,7 +40,7 @@ class LoginOtpViewModel(val activity: LoginOTPVerifyActivity) :
         if (AppUtils.isInternetValidated(activity)) {
             // Any empty digit posts status 4 with the prompt and sends nothing. Offline, the
             // method does nothing at all.
-            if (otpDigit1.get() == "" || otpDigit2.get() == "" || otpDigit3.get() == "" || otpDigit4.get() == "") {
+            if (otpDigit1.get().isNullOrEmpty() || otpDigit2.get().isNullOrEmpty() || otpDigit3.get().isNullOrEmpty() || otpDigit4.get().isNullOrEmpty()) {
                 // Status 4 carries a validation message for the screen
                 responseLiveData.value = ApiResponse(0, null, "", 4, activity.getString(R.string.please_enter_otp))
             } else {

@@ -120,6 +120,7 @@ public class LoginActivityTest {
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         String[] pages = {"https://www.app.example/terms.html", "https://www.app.example/privacy-policy.html"};
         assertEquals(pages.length, links.length);
+        assertEquals("T&C", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
         for (int i = 0; i < links.length; i++) {
             links[i].onClick(activity.binding.firstLabel);
             Intent page = shadowOf(activity).getNextStartedActivity();

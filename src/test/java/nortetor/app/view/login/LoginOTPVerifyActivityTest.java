@@ -82,6 +82,7 @@ public class LoginOTPVerifyActivityTest {
     public void typedCodeIsVerifiedAndOpensHome() throws Exception {
         LoginOTPVerifyActivity activity = open();
         OtpBaseBinding b = activity.mBinding;
+        assertEquals(activity.getString(R.string.please_enter_otp), toastAfter(b.submitButton::performClick));
         String otp = device.lastOtp(MOBILE);
         b.firstDigitInput.setText(otp.substring(0, 1));
         assertTrue(b.secondDigitInput.hasFocus());

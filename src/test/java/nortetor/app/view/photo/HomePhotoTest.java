@@ -3,6 +3,7 @@ package nortetor.app.view.photo;
 import static nortetor.app.view.photo.PhotoPickerTest.assertJpeg;
 import static nortetor.app.view.photo.PhotoPickerTest.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The page starts the photo jobs through the bridge, and their results come back to the page. */
@@ -40,6 +42,7 @@ public class HomePhotoTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private final SplashRoutingTest device = new SplashRoutingTest();
     private UploadServer server;
+    private ActivityController<HomeScreenActivity> controller;
     private HomeScreenActivity home;
 
     @Before
@@ -50,7 +53,8 @@ public class HomePhotoTest {
         System.setProperty("nortetor.upload.url", server.url());
         AppPrefs.Companion.getInstance().init(RuntimeEnvironment.getApplication());
         AppPrefs.put(10, "MaximumPhotoCount", 1);
-        home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeScreenActivity.class).setup();
+        home = controller.get();
     }
 
     @After
@@ -111,15 +115,18 @@ public class HomePhotoTest {
         return Robolectric.buildActivity(AddPhotoFullImageActivity.class, full).setup().get();
     }
 
-    /** Sends the full-image screen's photo and waits until the page has been answered. */
+    /** Sends the full-image screen's photo, back on Home waits until the page has been answered, and the progress is gone. */
     private void send(AddPhotoFullImageActivity full) throws Exception {
-        String before = shadowOf(home.binding.webView).getLastLoadedUrl();
         full.findViewById(R.id.tvsubmit).performClick();
+        controller.pause().resume();
+        assertTrue(home.getProgressDialog().isShowing());
+        String before = shadowOf(home.binding.webView).getLastLoadedUrl();
         Robolectric.buildService(ImageUploadService.class, shadowOf(full).getNextStartedService()).create().startCommand(0, 1);
         for (int i = 0; i < 1000 && before.equals(shadowOf(home.binding.webView).getLastLoadedUrl()); i++) {
             Thread.sleep(10);
             idle();
         }
+        assertFalse(home.getProgressDialog().isShowing());
     }
 
     /** A camera photo, once the camera is allowed, is sent and the page is told to go on. */
@@ -142,6 +149,7 @@ public class HomePhotoTest {
         assertEquals("{\"DOCNAME\":\"Passport\"}", full.getTrustBadgeObject());
         send(full);
         assertEquals("{\"DOCNAME\":\"Passport\"}", server.uploads.get(0).get("TrustBadgeObject"));
-        assertTrue(shadowOf(home.binding.webView).getLastLoadedUrl().startsWith("javascript:TrustBadgeUploadCompleted("));
+        assertEquals("javascript:TrustBadgeUploadCompleted({\"UploadStatus\":true,\"UploadMessage\":\"Photo uploaded\"})",
+                shadowOf(home.binding.webView).getLastLoadedUrl());
     }
 }
