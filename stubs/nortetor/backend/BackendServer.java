@@ -86,6 +86,9 @@ public final class BackendServer {
     private final Gson gson = new Gson();
     private final HttpServer server;
     private boolean oneTapEnabled = true;
+    /** The service's settings WEBLOGIN (sign-in on the web page) and GLASSBOXENABLE (session recording): "1" or "0". */
+    private String webLogin = "0";
+    private String recording = "0";
 
     /** Starts the server on 127.0.0.1 at port, or at a free port when port is 0. */
     public BackendServer(int port) throws IOException {
@@ -113,6 +116,14 @@ public final class BackendServer {
 
     public synchronized void setOneTapEnabled(boolean enabled) {
         oneTapEnabled = enabled;
+    }
+
+    public synchronized void setWebLogin(boolean on) {
+        webLogin = on ? "1" : "0";
+    }
+
+    public synchronized void setRecordingEnabled(boolean on) {
+        recording = on ? "1" : "0";
     }
 
     /** Deactivates the member's profile (or activates it again), as the service's staff do. */
@@ -155,7 +166,7 @@ public final class BackendServer {
             case "registrationflow": {
                 JsonObject r = new JsonObject();
                 r.addProperty("WEBVIEWURL", webUrl("register", "LANG=" + p.get("LANG")));
-                r.addProperty("WEBLOGIN", "0");
+                r.addProperty("WEBLOGIN", webLogin);
                 r.addProperty("MAXPHOTOADD", "10");
                 return ok(r);
             }
@@ -238,7 +249,7 @@ public final class BackendServer {
         System.out.println("OTP for +" + member.mcode + " " + member.mobile + ": " + member.otp);
         JsonObject r = new JsonObject();
         r.addProperty("MATRIID", member.id);
-        r.addProperty("GLASSBOXENABLE", "0");
+        r.addProperty("GLASSBOXENABLE", recording);
         r.addProperty("OTPLIMIT", String.valueOf(OTP_LIMIT));
         r.addProperty("LOGINFLAG", "1");
         return ok(r);
@@ -306,7 +317,7 @@ public final class BackendServer {
         r.addProperty("MATRIID", member.id);
         r.addProperty("MOBILENO", member.mobile);
         r.addProperty("MCODE", member.mcode);
-        r.addProperty("GLASSBOXENABLE", "0");
+        r.addProperty("GLASSBOXENABLE", recording);
         r.addProperty("LOGINFLAG", "1");
         return withSession(ok(r), member);
     }
@@ -393,7 +404,7 @@ public final class BackendServer {
         info.addProperty("GENDER", "");
         JsonObject r = new JsonObject();
         r.addProperty("WEBVIEWURL", webUrl("home", "ID=" + member.id + "&LANG=" + member.language));
-        r.addProperty("GLASSBOXENABLE", "0");
+        r.addProperty("GLASSBOXENABLE", recording);
         r.addProperty("MAXPHOTOADD", "10");
         r.addProperty("COOKIERESET", "0");
         r.add("GLASSBOXEMEMBERINFO", info);
@@ -510,12 +521,20 @@ public final class BackendServer {
     }
 
     /**
-     * Runs the backend alone: arguments are the port (default 8080) and members as
-     * CODE:NUMBER, or CODE:NUMBER:deactivated.
+     * Runs the backend alone: arguments are the port (default 8080), members as CODE:NUMBER, or
+     * CODE:NUMBER:deactivated, and the settings "weblogin" and "recording" to switch on.
      */
     public static void main(String[] args) throws IOException {
         BackendServer backend = new BackendServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         for (int i = 1; i < args.length; i++) {
+            if (args[i].equals("weblogin")) {
+                backend.setWebLogin(true);
+                continue;
+            }
+            if (args[i].equals("recording")) {
+                backend.setRecordingEnabled(true);
+                continue;
+            }
             String[] m = args[i].split(":");
             String id = backend.addMember(Integer.parseInt(m[0]), m[1], m.length > 2 && m[2].equals("deactivated"));
             System.out.println("Member " + id + ": +" + m[0] + " " + m[1] + (m.length > 2 ? " (" + m[2] + ")" : ""));

@@ -1,9 +1,8 @@
 /*
  * Stands in for the PayU servers the SDK talks to: the payment endpoint (intent initiate reply and
  * collect page), the verify endpoint (returnUrl), the command API, the analytics endpoint and the
- * crash store. It binds to 127.0.0.1 on a free port and keeps every transaction it was sent. As a
- * payment service it answers unpaid: a transaction counts as paid only once its txnid is in
- * {@link #paid}.
+ * crash store. It binds to 127.0.0.1 and keeps every transaction it was sent. As a payment service
+ * it answers unpaid: a transaction counts as paid only once its txnid is in {@link #paid}.
  */
 package com.payu.server;
 
@@ -61,8 +60,9 @@ public final class PayUServer {
     public final List<JSONObject> crashEvents = Collections.synchronizedList(new ArrayList<>());
     public final List<String> crashAuthHeaders = Collections.synchronizedList(new ArrayList<>());
 
-    public PayUServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+    /** Starts the server on 127.0.0.1 at port, or at a free port when port is 0. */
+    public PayUServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/_payment", exchange -> reply(exchange, payment(form(exchange)), "text/html"));
         server.createContext("/verify", exchange -> reply(exchange, verify(form(exchange)).toString(), "application/json"));
@@ -77,6 +77,18 @@ public final class PayUServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /**
+     * Runs the PayU stand-ins alone at the ports the app's manifest names: this server at the port
+     * given (default 8091) and the push service at the next one.
+     */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8091;
+        PayUServer payments = new PayUServer(port);
+        payments.pushServiceUrl = new PushServer(payments, port + 1).baseUrl;
+        System.out.println("PayU listening at " + payments.baseUrl + ", push service at " + payments.pushServiceUrl
+                + " (run the app with -Dnortetor.payu.url=" + payments.baseUrl + "/_payment)");
     }
 
     /**

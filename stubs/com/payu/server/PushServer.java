@@ -37,11 +37,13 @@ public final class PushServer {
     public final String baseUrl;
     private final PayUServer payments;
 
-    public PushServer(PayUServer payments) throws IOException {
+    /** Starts the push service on 127.0.0.1 at port, or at a free port when port is 0. */
+    public PushServer(PayUServer payments, int port) throws IOException {
         this.payments = payments;
-        int port;
-        try (ServerSocket probe = new ServerSocket(0)) {
-            port = probe.getLocalPort();
+        if (port == 0) {
+            try (ServerSocket probe = new ServerSocket(0)) {
+                port = probe.getLocalPort();
+            }
         }
         Configuration configuration = new Configuration();
         configuration.setHostname("127.0.0.1");
@@ -51,7 +53,7 @@ public final class PushServer {
             @Override
             protected void addSocketioHandlers(ChannelPipeline pipeline) {
                 super.addSocketioHandlers(pipeline);
-                pipeline.addAfter(HTTP_AGGREGATOR, "upiHttp", new UpiHttpHandler());
+                pipeline.addAfter(HTTP_ENCODER, "upiHttp", new UpiHttpHandler());
             }
         });
         server.addNamespace("/upi-response").addEventListener("upi-verification", String.class,

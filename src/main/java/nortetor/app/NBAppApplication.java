@@ -19,9 +19,9 @@ import nortetor.app.model.AppPrefs;
 import nortetor.app.view.SplashScreenActivity;
 
 /**
- * The application: keeps the AppsFlyer id for the API calls, starts the session recording when the
- * server enabled it, holds the state of a running camera capture and reopens the splash screen
- * after a crash so that the crash is reported there.
+ * The application: starts AppsFlyer and keeps its id for the API calls, starts the session
+ * recording when the server enabled it, holds the state of a running camera capture and reopens
+ * the splash screen after a crash so that the crash is reported there.
  */
 public class NBAppApplication extends Application {
 
@@ -35,7 +35,12 @@ public class NBAppApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The handler installed before the application starts (the payment SDK's crash logger)
+        // still gets each crash.
+        Thread.UncaughtExceptionHandler installed = Thread.getDefaultUncaughtExceptionHandler();
         FirebaseApp.initializeApp(this);
+        AppsFlyerLib.getInstance().init(getString(R.string.appsflyer_dev_key), null, this);
+        AppsFlyerLib.getInstance().start(this);
         AppPrefs.Companion.getInstance().init(this);
         AppPrefs.put(AppsFlyerLib.getInstance().getAppsFlyerUID(this), "AF_ID", 2);
         AppPrefs.Companion.getInstance().init(this);
@@ -53,6 +58,7 @@ public class NBAppApplication extends Application {
             intent.putExtra("Exception", throwable);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
+            if (installed != null) installed.uncaughtException(thread, throwable);
             Process.killProcess(Process.myPid());
         });
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import nortetor.app.model.api.ApiClient;
 import nortetor.app.view.SplashRoutingTest;
 import nortetor.upload.UploadServer;
 
@@ -38,7 +39,10 @@ public class AppStart {
     public void start() throws Exception {
         // The phone of SplashRoutingTest: online, with an ANDROID_ID and the backend stand-in.
         SplashRoutingTest device = new SplashRoutingTest();
+        String given = System.getProperty(ApiClient.BASE_URL_SETTING);
         device.start();
+        // A backend started alone (README) takes the place of the device's own.
+        if (given != null) System.setProperty(ApiClient.BASE_URL_SETTING, given);
         UploadServer upload = new UploadServer(0, Files.createTempDirectory("uploads").toFile());
         System.setProperty("nortetor.upload.url", upload.url());
         Context app = RuntimeEnvironment.getApplication();

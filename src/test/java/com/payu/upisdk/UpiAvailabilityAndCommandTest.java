@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.payu.server.PayUServer;
 
@@ -14,13 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * checkForPaymentAvailability and VPA validation through the command API.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UpiAvailabilityAndCommandTest {
 
     @Test
@@ -35,7 +32,7 @@ public class UpiAvailabilityAndCommandTest {
 
     @Test
     public void validateVpaAnswersWithTheCommandResponse() throws Exception {
-        PayUServer payments = new PayUServer();
+        PayUServer payments = new PayUServer(0);
         try {
             PayUTestSupport.setMetaData("payu_web_service_url", payments.baseUrl + "/merchant/postservice");
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.payu.server.PayUServer;
 import com.payu.server.PushServer;
+import com.payu.socketverification.socket.PayUSocketManager;
 import com.payu.upisdk.bean.UpiConfig;
 import com.payu.upisdk.upiintent.PaymentResponseUpiSdkActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -34,7 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
  * verification by socket or over HTTP.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UpiIntentFlowTest {
     private PayUServer payments;
     private PushServer push;
@@ -42,8 +43,8 @@ public class UpiIntentFlowTest {
 
     @Before
     public void setUp() throws Exception {
-        payments = new PayUServer();
-        push = new PushServer(payments);
+        payments = new PayUServer(0);
+        push = new PushServer(payments, 0);
         PayUTestSupport.installUpiApp();
     }
 
@@ -101,15 +102,23 @@ public class UpiIntentFlowTest {
     }
 
     @Test
-    public void cancelInTheUpiAppOrByBackPressCancelsTheTransaction() throws Exception {
+    public void unpaidPaymentEndsAsFailureAtThePushExpiry() throws Exception {
+        payments.pushServiceUrl = push.baseUrl;
         PaymentResponseUpiSdkActivity activity = startPayment("T300");
-        appResult(activity, Activity.RESULT_CANCELED, null);
+        appResult(activity, Activity.RESULT_OK, "SUCCESS");
+        PayUSocketManager socket = PayUSocketManager.getInstance();
+        waitFor(() -> socket.heartbeatHandler != null && socket.heartbeatHandler.hasCallbacks(socket.heartbeatTask));
+        // The socket answers "pending" until the expiry, when the payment is finished over HTTP.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         waitFor(() -> !callback.events.isEmpty());
-        assertTrue(callback.events.get(0), callback.events.get(0).contains("\"status\":\"cancelled\""));
+        assertTrue(callback.events.toString(), callback.events.get(0).startsWith("failure:") && callback.events.get(0).contains("Payment not received"));
+        assertEquals("failure", payments.transactions.values().iterator().next().status);
+    }
 
-        callback.events.clear();
-        PaymentResponseUpiSdkActivity second = startPayment("T301");
-        second.onBackPressed();
+    @Test
+    public void backPressCancelsTheTransaction() throws Exception {
+        PaymentResponseUpiSdkActivity activity = startPayment("T301");
+        activity.onBackPressed();
         AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !callback.events.isEmpty());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -29,11 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Pushes for the signed-in member become notifications whose tap routes the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FirebaseInstantMessagingServiceTest {
     private final SplashRoutingTest device = new SplashRoutingTest();
     private BackendServer backend;

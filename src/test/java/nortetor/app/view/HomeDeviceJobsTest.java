@@ -60,7 +60,7 @@ import org.robolectric.shadow.api.Shadow;
  * Google Play services.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {HomeDeviceJobsTest.ShadowMessaging.class, HomeDeviceJobsTest.ShadowLocationServices.class,
+@Config(shadows = {HomeDeviceJobsTest.ShadowMessaging.class, HomeDeviceJobsTest.ShadowLocationServices.class,
         HomeDeviceJobsTest.ShadowReviewManagerFactory.class}, instrumentedPackages = {"com.google.firebase.messaging",
         "com.google.android.gms.location", "com.google.android.play.core.review"})
 public class HomeDeviceJobsTest {

@@ -33,7 +33,6 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerialize
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.soltefen.mobile.Glassbox;
 import com.soltefen.mobile.GlassboxJobService;
-import com.soltefen.mobile.StartupSettings;
 import com.soltefen.server.RecordingServer;
 
 import java.io.File;
@@ -42,7 +41,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import nortetor.app.NBAppApplication;
 import nortetor.app.common.CommonUtils;
 import nortetor.app.model.AppPrefs;
 import nortetor.app.model.api.ApiClient;
@@ -76,9 +77,9 @@ import org.robolectric.shadows.ShadowWebView;
  * WebView's bridge thread would, and the test reads what the screen does and what it calls back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {SplashRoutingTest.ShadowFirebaseMessaging.class, HomeScreenActivityTest.ShadowPageWebView.class,
+@Config(shadows = {SplashRoutingTest.ShadowFirebaseMessaging.class, HomeScreenActivityTest.ShadowPageWebView.class,
         HomeScreenActivityTest.ShadowFirebaseAnalytics.class},
-        instrumentedPackages = {"com.google.firebase.messaging", "com.google.firebase.analytics"})
+        instrumentedPackages = {"com.google.firebase.messaging", "com.google.firebase.analytics.FirebaseAnalytics"})
 public class HomeScreenActivityTest {
     private final SplashRoutingTest device = new SplashRoutingTest();
     private Application app;
@@ -165,6 +166,13 @@ public class HomeScreenActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Starts the app's splash screen, as the app's next start does, and runs it until done holds. */
+    private static void splashUntil(BooleanSupplier done) throws Exception {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        SignInDevice.waitFor(done);
+    }
+
     /** Installs an app whose activity takes the action (with data scheme or MIME type). */
     private void install(String pkg, String action, String scheme, String type) throws Exception {
         ComponentName component = new ComponentName(pkg, pkg + ".Main");
@@ -223,7 +231,7 @@ public class HomeScreenActivityTest {
         assertEquals("javascript:OnResumeCalled()", answers(activity).get(1));
     }
 
-    /** With recording switched on by the server, the page's WebView is recorded. */
+    /** With recording switched on by the server, the app's next start records the page's WebView. */
     @Test
     public void recordsTheWebViewWhenRecordingIsOn() throws Exception {
         RecordingServer server = new RecordingServer();
@@ -239,8 +247,11 @@ public class HomeScreenActivityTest {
             service.metaData.putBoolean("isHybridMode", true);
             shadowOf(app.getPackageManager()).addOrUpdateService(service);
             shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
-            Glassbox.start(new StartupSettings(app));
-            AppPrefs.put("1", "0", 1);
+            device.saveSession(false);
+            device.backend.setRecordingEnabled(true);
+            splashUntil(() -> "1".equals(AppPrefs.get("0", "0")));
+            ((NBAppApplication) app).onCreate();
+            assertTrue(Glassbox.isStarted());
             HomeScreenActivity activity = open();
             assertNotNull(shadowOf(activity.binding.webView).getJavascriptInterface("glassboxMobileBridge"));
         } finally {
@@ -471,13 +482,14 @@ public class HomeScreenActivityTest {
         assertEquals("F", AppPrefs.get("", "MemberGender"));
     }
 
-    /** Logout ends the session at the backend, keeps the device's values and reopens the start. */
+    /** With the web sign-in on at the backend, logout ends the session, keeps the device's values and reopens the start. */
     @Test
     public void logoutEndsTheSessionAndRestarts() throws Exception {
+        device.backend.setWebLogin(true);
+        splashUntil(() -> "1".equals(AppPrefs.get("", "Weblogin")));
         String[] session = {device.saveSession(false), (String) AppPrefs.get("", "RTN"), (String) AppPrefs.get("", "ATN")};
         AppPrefs.put("9876543210", "MobileNo", 1);
         AppPrefs.put("tok", "FCMToken", 1);
-        AppPrefs.put("1", "Weblogin", 1);
         HomeScreenActivity activity = open();
 
         page(activity, "{\"event_name\":\"logout\"}");
@@ -514,9 +526,7 @@ public class HomeScreenActivityTest {
         OkHttpClient api = (OkHttpClient) ApiClient.getInstance().getRetrofit().callFactory();
         SignInDevice.waitFor(() -> api.dispatcher().runningCallsCount() == 0);
         String page = device.backend.url() + "web/home?ID=" + id + "&LANG=hi";
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        SignInDevice.waitFor(() -> page.equals(AppPrefs.get("", "WebViewUrl")));
+        splashUntil(() -> page.equals(AppPrefs.get("", "WebViewUrl")));
         assertEquals(page, AppPrefs.get("", "WebViewUrl"));
 
         page(activity, "{\"event_name\":\"ExitPopup\"}");

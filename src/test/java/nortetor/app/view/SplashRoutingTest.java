@@ -88,6 +88,8 @@ public class SplashRoutingTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         // A device always has an ANDROID_ID; Robolectric leaves it unset.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c1e7b3d4a60");
+        // An installed app has its install source (AppsFlyer reads it); Robolectric leaves it unset.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setInstallSourceInfo("nortetor.app", "com.android.vending", "com.android.vending");
     }
 
     @After

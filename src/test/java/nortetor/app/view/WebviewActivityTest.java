@@ -3,7 +3,6 @@ package nortetor.app.view;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
@@ -12,12 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The generic web page opens the URL it is given and drops its loader once the page is in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebviewActivityTest {
     @Test
     public void opensTheGivenPageAndHidesTheLoaderWhenItFinishes() {

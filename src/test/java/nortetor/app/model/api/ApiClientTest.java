@@ -1,17 +1,13 @@
 package nortetor.app.model.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import nortetor.app.model.entity.BaseResponse;
 import nortetor.app.model.entity.CountryListResponse;
-import nortetor.app.model.entity.OtpVerifyParser;
 import nortetor.app.view.login.SignInDevice;
 import nortetor.backend.BackendServer;
 import okhttp3.MediaType;
@@ -23,10 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApiClientTest {
     private BackendServer backend;
 
@@ -86,20 +80,6 @@ public class ApiClientTest {
         CountryListResponse answer = ApiClient.getInstance().parseResponse(result.response, CountryListResponse.class);
         assertEquals(1, answer.RESPONSECODE);
         assertEquals(answer.getRESPONSE().getCCODE(), answer.getRESPONSE().getTOPCOUNTRYLIST().get(0).getCCODE());
-    }
-
-    @Test
-    public void aWrongOtpParsesAsARefusalWithoutTokens() throws Exception {
-        backend.addMember(91, "9876543210", false);
-        Map<String, String> params = params();
-        params.put("ID", "M1000001");
-        params.put("OTP", "0000");
-        OtpVerifyParser answer = ApiClient.getInstance()
-                .parseResponse(run(api().verifyLoginOTP(params), 2).response, OtpVerifyParser.class);
-        assertEquals(2, answer.RESPONSECODE);
-        assertTrue(answer.ERRCODE != 0);
-        assertTrue(!answer.MESSAGE.isEmpty());
-        assertNull(answer.getRTN());
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -53,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
  * reports each outcome to the page when it resumes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = HomeScreenActivityTest.ShadowPageWebView.class)
+@Config(shadows = HomeScreenActivityTest.ShadowPageWebView.class)
 public class PaymentTest {
     private final SplashRoutingTest device = new SplashRoutingTest();
     private BackendServer backend;
@@ -65,9 +64,8 @@ public class PaymentTest {
     public void setUp() throws Exception {
         device.start();
         backend = device.backend;
-        payu = new PayUServer();
+        payu = new PayUServer(0);
         System.setProperty("nortetor.payu.url", payu.baseUrl + "/_payment");
-        PayUTestSupport.installUpiApp();
         // A signed-in member, by one-tap sign-in.
         device.saveSession(false);
         // The payment screen leaves its outcome in statics, which outlive a test.
@@ -99,6 +97,12 @@ public class PaymentTest {
                 + "\",\"RecurringFlag\":\"" + recurring + "\"}";
     }
 
+    /** With a UPI app on the device, the page's payment event opens the UPI payment screen. */
+    private UPIWebviewActivity upiScreen(String gateway, String plan, String recurring) {
+        PayUTestSupport.installUpiApp();
+        return Robolectric.buildActivity(UPIWebviewActivity.class, pageEvent(upiEvent(gateway, plan, recurring))).setup().get();
+    }
+
     private static List<String> loaded(WebView webView) {
         return ((HomeScreenActivityTest.ShadowPageWebView) Shadow.extract(webView)).loaded;
     }
@@ -122,7 +126,7 @@ public class PaymentTest {
 
     @Test
     public void razorpayPaymentNotMadeReachesThePageAsFailure() throws Exception {
-        UPIWebviewActivity upi = Robolectric.buildActivity(UPIWebviewActivity.class, pageEvent(upiEvent("RAZORPAY", "1", "0"))).setup().get();
+        UPIWebviewActivity upi = upiScreen("RAZORPAY", "1", "0");
         waitFor(upi::isFinishing);
         assertEquals(1, backend.orders.size());
         String status = homeResumes().get(1);
@@ -136,9 +140,9 @@ public class PaymentTest {
         // The server takes the order only once the screen is up, so the test marks it paid before
         // the app sees the order and pays.
         synchronized (backend) {
-            upi = Robolectric.buildActivity(UPIWebviewActivity.class, pageEvent(upiEvent("RAZORPAY", "1", "0"))).setup().get();
+            upi = upiScreen("RAZORPAY", "1", "0");
         }
-        while (true) {
+        for (int i = 0; i < 1000; i++) {
             synchronized (backend) {
                 if (!backend.orders.isEmpty()) {
                     backend.orders.values().iterator().next().paid = true;
@@ -169,7 +173,7 @@ public class PaymentTest {
 
     @Test
     public void payuPaymentOfARecurringPlanIsVerifiedByPayuAndTheBackend() throws Exception {
-        UPIWebviewActivity upi = Robolectric.buildActivity(UPIWebviewActivity.class, pageEvent(upiEvent("PAYU", "2", "1"))).setup().get();
+        UPIWebviewActivity upi = upiScreen("PAYU", "2", "1");
         waitFor(() -> shadowOf(upi).peekNextStartedActivity() != null);
         UpiConfig config = shadowOf(upi).peekNextStartedActivity().getParcelableExtra("upiConfig");
         String postData = URLDecoder.decode(config.getPayuPostData(), StandardCharsets.UTF_8);
@@ -187,7 +191,7 @@ public class PaymentTest {
 
     @Test
     public void payuPaymentCancelledInTheUpiAppReachesThePageAsFailure() throws Exception {
-        UPIWebviewActivity upi = Robolectric.buildActivity(UPIWebviewActivity.class, pageEvent(upiEvent("PAYU", "1", "0"))).setup().get();
+        UPIWebviewActivity upi = upiScreen("PAYU", "1", "0");
         upiAppAnswers(upi, Activity.RESULT_CANCELED, null);
         assertEquals("javascript:paymentStatus({\"status\":\"failure\",\"message\":\"Customer cancelled on PSP App\",\"transactionId\":\"\"})", homeResumes().get(1));
     }
@@ -201,7 +205,6 @@ public class PaymentTest {
 
     @Test
     public void withoutUpiAppOrNetworkNoOrderIsPlaced() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(UPI_APP);
         assertNull(pageEvent(upiEvent("RAZORPAY", "1", "0")));
 
         PayUTestSupport.installUpiApp();
@@ -219,7 +222,7 @@ public class PaymentTest {
     public void backPressDuringThePaymentReachesThePageAsFailure() throws Exception {
         // The server holds the order until the user has left the screen.
         synchronized (backend) {
-            UPIWebviewActivity upi = Robolectric.buildActivity(UPIWebviewActivity.class, pageEvent(upiEvent("RAZORPAY", "1", "0"))).setup().get();
+            UPIWebviewActivity upi = upiScreen("RAZORPAY", "1", "0");
             upi.getOnBackPressedDispatcher().onBackPressed();
             assertTrue(upi.isFinishing());
             assertEquals(List.of("javascript:OnResumeCalled()", "javascript:ClearPayment()",

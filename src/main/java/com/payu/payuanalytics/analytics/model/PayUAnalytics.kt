@@ -13,6 +13,8 @@ import okhttp3.Response
 
 import org.json.JSONObject
 
+import java.net.URLEncoder
+
 class PayUAnalytics(
     context: Context,
     url: String,
@@ -26,10 +28,10 @@ class PayUAnalytics(
     private val simpleName = PayUAnalytics::class.simpleName
 
     override fun getRequest(builder: Request.Builder, postData: String): Request.Builder {
-        // The buffered events go in the data field: postData "x" gives the body
+        // The buffered events go in the data field, form-encoded: postData "x" gives the body
         // "command=EventAnalytics&data=x".
         builder.post(
-            ("command=EventAnalytics&data=" + postData)
+            ("command=EventAnalytics&data=" + URLEncoder.encode(postData, "UTF-8"))
                 .toRequestBody("application/x-www-form-urlencoded".toMediaTypeOrNull())
         )
         return builder

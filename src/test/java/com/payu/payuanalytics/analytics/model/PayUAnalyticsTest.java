@@ -3,7 +3,6 @@ package com.payu.payuanalytics.analytics.model;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.payu.server.PayUServer;
@@ -16,30 +15,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Analytics events are buffered in a file and posted to the analytics endpoint.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PayUAnalyticsTest {
 
     @Test
     public void loggedEventsAreStoredThenPosted() throws Exception {
-        PayUServer payments = new PayUServer();
+        PayUServer payments = new PayUServer(0);
         try {
             Context context = RuntimeEnvironment.getApplication();
             PayUAnalytics analytics = new PayUAnalytics(context, payments.baseUrl + "/analytics", new AnalyticsConfig());
             analytics.setTimerDelay(300);
             analytics.log(AnalyticsUtils.buildEventJson(context, "upi_socket", "socket_connected", "merchantKey", "T1"));
-            analytics.log(AnalyticsUtils.buildEventJson(context, "upi_socket", "socket_disconnected", "merchantKey", "T1"));
+            // A verify reply logged as it came: JSON, which the event keeps URL-encoded.
+            String reply = "{\"status\":1,\"result\":{\"status\":\"failure\",\"error_Message\":\"Payment not received\"}}";
+            analytics.log(AnalyticsUtils.buildEventJson(context, "trnx_status_verify_payment_response", reply, "merchantKey", "T1"));
             File buffer = new File(context.getFilesDir(), analytics.getAnalyticsFileName());
             PayUTestSupport.waitFor(() -> payments.analyticsEvents.size() == 2 && !buffer.exists());
             assertEquals(2, payments.analyticsEvents.size());
             java.util.Set<String> values = new java.util.HashSet<>();
             for (int i = 0; i < 2; i++) values.add(payments.analyticsEvents.get(i).getString("event_value"));
-            assertEquals(java.util.Set.of("socket_connected", "socket_disconnected"), values);
+            assertEquals(java.util.Set.of("socket_connected", java.net.URLEncoder.encode(reply, "UTF-8")), values);
             assertFalse(buffer.exists());
         } finally {
             payments.stop();
