@@ -9,7 +9,7 @@ public final class a<T> implements javax.inject.a<T> {
   /** The delegate that creates the instance; cleared once it has been used. */
   public volatile javax.inject.a<T> M;
   /** The cached instance. */
-  public volatile Object N;
+  public volatile Object N = O;
 
   /** Returns the cached instance, creating it if necessary. */
   @SuppressWarnings("unchecked")

@@ -511,11 +511,13 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
      * triggers session stop to release resources cleanly.
      */
     public final void stopSession() {
-        for (Listeners.AgentLifecycleListener listener : lifecycleListeners) {
-            try {
-                listener.onAgentStop();
-            } catch (Exception e) {
-                LOG.log('e', "failed notifying agent stop for listener %s", e, listener);
+        synchronized (lifecycleListeners) {
+            for (Listeners.AgentLifecycleListener listener : lifecycleListeners) {
+                try {
+                    listener.onAgentStop();
+                } catch (Exception e) {
+                    LOG.log('e', "failed notifying agent stop for listener %s", e, listener);
+                }
             }
         }
         unregisterConfigListeners();
@@ -523,11 +525,13 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         // receive onQueueDepleted, and only then are they removed. Config listeners are removed at
         // once, so no new configuration reaches them during the drain.
         sessionTimer.runWhenDrained(() -> {
-            for (Listeners.AgentLifecycleListener listener : lifecycleListeners) {
-                try {
-                    listener.onQueueDepleted();
-                } catch (Exception e) {
-                    LOG.log('e', "failed notifying queue depleted for listener %s", e, listener);
+            synchronized (lifecycleListeners) {
+                for (Listeners.AgentLifecycleListener listener : lifecycleListeners) {
+                    try {
+                        listener.onQueueDepleted();
+                    } catch (Exception e) {
+                        LOG.log('e', "failed notifying queue depleted for listener %s", e, listener);
+                    }
                 }
             }
             unregisterLifecycleListeners();
@@ -712,8 +716,10 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
                 "start",url,appId);
         // Listener exceptions are not caught here. One that throws aborts startAgent, leaving
         // isInitialized and started false after all components were built.
-        for (Listeners.AgentLifecycleListener listener : lifecycleListeners) {
-            listener.onAgentStart(serviceLocator);
+        synchronized (lifecycleListeners) {
+            for (Listeners.AgentLifecycleListener listener : lifecycleListeners) {
+                listener.onAgentStart(serviceLocator);
+            }
         }
         // started is set last. While startAgent is running, every isStarted() gate (session id,
         // key, metrics, replay URL) still reports not started.
@@ -1254,6 +1260,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         // individually.
         configListeners.removeListener(configRegistry);
         configListeners.removeListener(this);
+        configListeners.removeListener(serviceHub);
         configListeners.removeListener(configSource);
         configListeners.removeListener(eventSender);
         configListeners.removeListener(snapshotManager);
@@ -1289,6 +1296,15 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         if (windowTracker != null)
             windowTracker.dispose();
         AppContextHolder.clearContext();
+        // The drain callback of stopSession may run after this, when the fields below are null,
+        // so the listeners they hold leave the listener sets here. Their onQueueDepleted does
+        // nothing.
+        removeLifecycleListener(lifecycleListener);
+        if (eventSender instanceof Listeners.AgentLifecycleListener) {
+            removeLifecycleListener((Listeners.AgentLifecycleListener) eventSender);
+        }
+        appStateManager.removeListener(lifecycleListener);
+        appStateManager.removeListener((Listeners.AppStateListener) eventProcessor);
         eventProcessor = null;
         componentCallbacks = null;
         eventSender = null;

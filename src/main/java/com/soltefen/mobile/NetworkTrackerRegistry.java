@@ -35,7 +35,7 @@ public class NetworkTrackerRegistry implements ConfigurationListener, LifecycleC
     /**
      * Creates the shared registry on the first call and returns that same one afterwards.
      */
-    public static NetworkTrackerRegistry getInstance() {
+    public static synchronized NetworkTrackerRegistry getInstance() {
         if (INSTANCE == null) {
             INSTANCE = new NetworkTrackerRegistry();
         }
@@ -55,14 +55,16 @@ public class NetworkTrackerRegistry implements ConfigurationListener, LifecycleC
     @Override
     public void onContextChanged(ContextState state) {
         NetworkTracker tracker;
-        for (Iterator<WeakReference<NetworkTracker>> trackerRef = trackers.iterator(); trackerRef.hasNext(); ) {
-            WeakReference<NetworkTracker> ref = trackerRef.next();
-            tracker = ref.get();
-            if (tracker != null) {
-                tracker.onContextChanged(state);
-                continue;
+        synchronized (trackers) {
+            for (Iterator<WeakReference<NetworkTracker>> trackerRef = trackers.iterator(); trackerRef.hasNext(); ) {
+                WeakReference<NetworkTracker> ref = trackerRef.next();
+                tracker = ref.get();
+                if (tracker != null) {
+                    tracker.onContextChanged(state);
+                    continue;
+                }
+                trackerRef.remove();
             }
-            trackerRef.remove();
         }
     }
 
@@ -73,12 +75,14 @@ public class NetworkTrackerRegistry implements ConfigurationListener, LifecycleC
              return;
          }
          NetworkTracker tracker;
-         for(Iterator<WeakReference<NetworkTracker>> iterator = trackers.iterator(); iterator.hasNext();)
-         {
-             WeakReference<NetworkTracker> ref = iterator.next();
-             tracker = ref.get();
-             if(tracker != null){
-                 tracker.onConfigurationChanged(d1);
+         synchronized (trackers) {
+             for(Iterator<WeakReference<NetworkTracker>> iterator = trackers.iterator(); iterator.hasNext();)
+             {
+                 WeakReference<NetworkTracker> ref = iterator.next();
+                 tracker = ref.get();
+                 if(tracker != null){
+                     tracker.onConfigurationChanged(d1);
+                 }
              }
          }
     }
@@ -97,14 +101,16 @@ public class NetworkTrackerRegistry implements ConfigurationListener, LifecycleC
     public void onPause() {
         // Stopped trackers stay registered, so later context and configuration changes still reach
         // them.
-        Iterator<WeakReference<NetworkTracker>> iterator = trackers.iterator();
-        while(iterator.hasNext()){
-            WeakReference<NetworkTracker> ref = iterator.next();
-            NetworkTracker tracker = ref.get();
-            if(tracker != null){
-                tracker.stop();
-            } else {
-                iterator.remove();
+        synchronized (trackers) {
+            Iterator<WeakReference<NetworkTracker>> iterator = trackers.iterator();
+            while(iterator.hasNext()){
+                WeakReference<NetworkTracker> ref = iterator.next();
+                NetworkTracker tracker = ref.get();
+                if(tracker != null){
+                    tracker.stop();
+                } else {
+                    iterator.remove();
+                }
             }
         }
     }

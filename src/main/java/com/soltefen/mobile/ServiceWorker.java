@@ -227,6 +227,10 @@ public class ServiceWorker {
         try {
             resultReceiver = MapUtils.getValue(dataMap, "receiver", null);
             eventResult = parseWorkRequest(dataMap);
+            // A request of type 1 without event ids or session parses to null, a parse failure too.
+            if (eventResult == null) {
+                throw new IllegalArgumentException("no events to work with");
+            }
         } catch (Exception ex) {
             LOG.log('e', "Failed parsing work request using dataMap %s", ex, LogFormatter.format(dataMap));
             // -1 is reported as the request type because parsing did not produce one.

@@ -81,7 +81,7 @@ public class WebViewBridge implements Listeners.AgentLifecycleListener, ViewTrac
     }
 
     public boolean isHybridMode() {
-        return (Boolean)hybridMode;
+        return Boolean.TRUE.equals(hybridMode);
     }
 
     /**
@@ -225,7 +225,7 @@ public class WebViewBridge implements Listeners.AgentLifecycleListener, ViewTrac
          * and the report URI. org.json escapes "/" as "\/", and stripping all backslashes restores
          * plain slashes but also drops any other backslash. Returns null on JSONException.
          */
-        public final String buildJsContext() {
+        public final synchronized String buildJsContext() {
             try {
                 JSONObject context = new JSONObject();
                 String value = recordingEnabled ? sessionId : EMPTY_SESSION_ID;
@@ -254,7 +254,7 @@ public class WebViewBridge implements Listeners.AgentLifecycleListener, ViewTrac
             }
         }
 
-        public void updateSession(String appId, String urlPrefix, String sessionId, SessionService.SessionState sessionState, boolean recordingEnabled, boolean domRecordingEnabled) {
+        public synchronized void updateSession(String appId, String urlPrefix, String sessionId, SessionService.SessionState sessionState, boolean recordingEnabled, boolean domRecordingEnabled) {
             this.appId = appId;
             this.urlPrefix = urlPrefix;
             this.sessionId = sessionId;

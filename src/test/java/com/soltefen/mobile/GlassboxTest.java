@@ -11,9 +11,21 @@ import android.Manifest;
 import android.app.Application;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.ResultReceiver;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.soltefen.mobile.event.process.ViewElementInfo;
 import com.soltefen.mobile.exceptions.GlassboxRecordingException;
+import com.soltefen.mobile.view.hybrid.DomBlobEvent;
+import com.soltefen.mobile.view.hybrid.DomEventParser;
+import com.soltefen.mobile.view.hybrid.SensitiveViewWrapper;
 import com.soltefen.server.RecordingServer;
 
 import org.json.JSONObject;
@@ -24,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -139,5 +152,77 @@ public class GlassboxTest {
         assertEquals("M123", event.getJSONObject("attributes").getString("MatriId"));
         assertEquals("Auto Login API", event.getJSONObject("attributes").getString("page"));
         assertEquals(Glassbox.getAgent().getSessionId(), event.getString("sessionId"));
+    }
+
+    @Test
+    public void stopTakesTheStoppedSessionsListenersOffTheAgent() throws Exception {
+        startSession();
+        AgentCore agent = Glassbox.getAgent();
+        Object handler = agent.lifecycleListener;
+        Glassbox.stop();
+        for (int i = 0; i < 50 && agent.getLifecycleListeners().contains(agent.contextManager); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(agent.getLifecycleListeners().contains(agent.contextManager));
+        assertFalse(agent.getLifecycleListeners().contains(handler));
+    }
+
+    @Test
+    public void pageEventsWithoutTheirOptionalPartsAreTaken() throws Exception {
+        startSession();
+        Glassbox.getAgent().getHybridAdapter().onDomBlob("https://page/blob", null, "deflate", "a=1", new WebView(app));
+        assertTrue(new DomBlobEvent("https://page/blob", null, null, "a=1").process(null, null));
+        assertNotNull(DomEventParser.getInstance().parse("{\"timestamp\": 1}"));
+
+        Parcel parcel = Parcel.obtain();
+        new DomBlobEvent("https://page/blob", null, DomBlobEvent.TYPE_GZIP, null).writeToParcel(parcel, 0);
+        parcel.writeString("next");
+        parcel.setDataPosition(0);
+        assertEquals(0, ((byte[]) DomBlobEvent.CREATOR.createFromParcel(parcel).getPayload()).length);
+        assertEquals("next", parcel.readString());
+        parcel.recycle();
+    }
+
+    @Test
+    public void viewsKeepTheirAlignmentAndPlace() {
+        TextView text = new TextView(app);
+        text.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
+        text.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        assertEquals(ViewElementInfo.ALIGNMENT_RIGHT, ViewElementInfo.resolveAlignment(text));
+        text.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+        assertEquals(ViewElementInfo.ALIGNMENT_CENTER, ViewElementInfo.resolveAlignment(text));
+
+        LinearLayout parent = new LinearLayout(app);
+        View secret = new View(app);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(100, 50);
+        params.setMargins(20, 10, 0, 0);
+        parent.addView(secret, params);
+        SensitiveViewWrapper.wrapView(secret);
+        shadowOf(Looper.getMainLooper()).idle();
+        parent.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 400, 400);
+        ViewGroup wrapper = (ViewGroup) secret.getParent();
+        assertTrue(wrapper instanceof SensitiveViewWrapper);
+        assertEquals(20, wrapper.getLeft());
+        assertEquals(0, secret.getLeft());
+        assertEquals(0, secret.getTop());
+        assertEquals(100, secret.getWidth());
+    }
+
+    @Test
+    public void aStoredEventsRequestWithoutIdsAnswersFailure() {
+        Bundle[] answer = new Bundle[1];
+        Map<String, Object> request = new HashMap<>();
+        request.put("Request", 1);
+        request.put("event_ids", new ArrayList<Integer>());
+        request.put("receiver", new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                answer[0] = resultData;
+            }
+        });
+        new ServiceWorker(app).handleWorkRequest(request);
+        assertNotNull(answer[0]);
+        assertFalse(answer[0].getBoolean("result", true));
     }
 }

@@ -136,9 +136,9 @@ public class ViewElementInfo implements JsonSerializable
                 alignment = ALIGNMENT_RIGHT;
                 break;
             case View.TEXT_ALIGNMENT_GRAVITY:
-                // The gravity is matched as a whole value, so only the exact constants listed hit
-                // a case; any other value, including one with vertical bits added, reports left.
-                switch (textView.getGravity()) {
+                // Only the horizontal bits of the gravity are matched, so vertical bits added to
+                // it do not change the result.
+                switch (textView.getGravity() & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) {
                     case Gravity.CENTER_HORIZONTAL:
                     case Gravity.CENTER:
                         alignment = ALIGNMENT_CENTER;

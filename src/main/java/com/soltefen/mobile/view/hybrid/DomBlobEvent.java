@@ -65,7 +65,7 @@ public class DomBlobEvent implements Parcelable, ProcessableEvent {
 
     @Override
     public boolean process(ServiceRequest delivery, ResponseHandler responseHandler) {
-        if(headers.containsKey("Cookie")) {
+        if(headers != null && headers.containsKey("Cookie")) {
             String v = headers.get("Cookie");
         }
         return true;
@@ -190,6 +190,9 @@ public class DomBlobEvent implements Parcelable, ProcessableEvent {
                 tmpPayload = new byte[byteLength];
                 if (byteLength > 0) {
                     parcel.readByteArray((byte[]) tmpPayload);
+                } else {
+                    // writeByteArray still wrote the length of the empty or null array.
+                    parcel.createByteArray();
                 }
             } else {
                 // Every non-GZIP type reads a string, matching the FORM_URL branch of

@@ -36,7 +36,7 @@ public class DomEventHandler {
         if (cookie != null) {
             String[] list = cookie.split(";");
             for (String keyPair : list) {
-                if (keyPair.contains(KEY_SESSION_ID)) {
+                if (keyPair.trim().startsWith(KEY_SESSION_ID + "=")) {
                     String[] kv = keyPair.split("=");
                     if (kv.length == 2) {
                         sessionId = kv[1];
@@ -73,8 +73,9 @@ public class DomEventHandler {
 
         event.view = webView;
         // A null encodingType name falls back to TYPE_FORM_URL.
+        // An unknown name does so too.
         int encodingTypeValue = DomBlobEvent.TYPE_FORM_URL;
-        if (encodingType != null) {
+        if (encodingType != null && DomBlobEvent.encodingTypes.containsKey(encodingType)) {
             Integer mode = DomBlobEvent.encodingTypes.get(encodingType);
             encodingTypeValue = mode;
         }

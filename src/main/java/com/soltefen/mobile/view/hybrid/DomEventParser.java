@@ -31,8 +31,12 @@ public class DomEventParser {
     /**
      * Matches the enum constant name first. If no constant has that name, it falls back to
      * EventType.fromValue.
+     * A missing name gives null.
      */
     public static EventType parseEventType(String originalEventStr) {
+        if (originalEventStr == null) {
+            return null;
+        }
         try {
             return EventType.valueOf(originalEventStr);
         }

@@ -68,7 +68,8 @@ public class SensitiveViewWrapper extends FrameLayout {
                             // The wrapper takes the view's layout params so the parent sizes and
                             // places it as it did the view.
                             svd.setLayoutParams(sensitiveView.getLayoutParams());
-                            svd.addView(sensitiveView);
+                            // The view fills the wrapper, so its margins are not applied twice.
+                            svd.addView(sensitiveView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                             // Re-attach the SensitiveViewWrapper to the sensitive view's former parent at its former position
                             sensitiveViewParent.addView(svd, index);
