@@ -47,8 +47,7 @@ class TaskRunnable : Runnable {
             }
             2 -> {
                 val callback = second as Runnable
-                // No owner is attached here, so this fails before the callback runs.
-                throw NullPointerException()
+                callback.run()
             }
             10->{
                 val activity = first as HomeScreenActivity

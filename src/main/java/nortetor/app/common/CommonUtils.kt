@@ -513,6 +513,7 @@ object CommonUtils {
             try {
                 `is` = FirebasePerfUrlConnection.openStream(URL(url))
                 bitmap = BitmapFactory.decodeStream(`is`)
+                `is`.close()
             } catch (ioe: Exception) {
                 ioe.localizedMessage
             }
@@ -564,7 +565,7 @@ object CommonUtils {
                     // "".
                     val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                     networkOpratorName = telephonyManager.networkOperatorName
-                    simOpratorName = telephonyManager.simOperator
+                    simOpratorName = telephonyManager.simOperatorName
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

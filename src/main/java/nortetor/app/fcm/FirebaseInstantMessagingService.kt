@@ -120,6 +120,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                             val input: InputStream =
                                 URL(imageUrl).openStream()
                             pendingBitmap = BitmapFactory.decodeStream(input)
+                            input.close()
                         } catch (e: Exception) {
                             e.localizedMessage
                             pendingBitmap = null
@@ -311,7 +312,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                 mNotification.setContentText(CommonUtils.AppUtils.fromHtml2(nMessage))
                 /* expanded notification for large message text */
                 val bigViewStyle = NotificationCompat.BigTextStyle()
-                bigViewStyle.setBigContentTitle(CommonUtils.AppUtils.fromHtml2(nMessage))
+                bigViewStyle.bigText(CommonUtils.AppUtils.fromHtml2(nMessage))
                 mNotification.setStyle(bigViewStyle)
             }
         }

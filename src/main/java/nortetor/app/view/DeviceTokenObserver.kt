@@ -9,7 +9,7 @@ import org.json.JSONObject
 class DeviceTokenObserver(private val activity: HomeScreenActivity) : Observer<String> {
     override fun onChanged(token: String) {
         try {
-            if (!token.isEmpty() || token != null) {
+            if (!token.isEmpty() && token != null) {
                 val appPrefs = AppPrefs.instance
                 appPrefs.init(activity.applicationContext)
                 AppPrefs.put(token, "FCMToken", 2)

@@ -451,7 +451,11 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                view.loadUrl(url)
+                // Only the web app's own host loads here, beside the bridge; other pages open outside the app.
+                if (Uri.parse(url).host != Uri.parse(webViewUrl).host) {
+                    startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                    return true
+                }
                 return false
             }
 
@@ -1874,6 +1878,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
 
                     15 -> {
                         // Waiting for the SMS timed out, listen again
+                        unregisterReceiver(this)
                         registerSmsReceiver()
                     }
                 }
@@ -2179,6 +2184,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                     } else {
                         pendingPermissionRequest!!.grant(pendingPermissionRequest!!.resources)
                         pendingPermissionRequest = null
+                        return
                     }
                 } else if (permission == PermissionRequest.RESOURCE_VIDEO_CAPTURE) {
                     if ((ContextCompat.checkSelfPermission(this@HomeScreenActivity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) &&
@@ -2189,6 +2195,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                     ) {
                         pendingPermissionRequest!!.grant(pendingPermissionRequest!!.resources)
                         pendingPermissionRequest = null
+                        return
                     } else {
                         ActivityCompat.requestPermissions(
                             this@HomeScreenActivity,

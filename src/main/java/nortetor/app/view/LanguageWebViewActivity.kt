@@ -101,7 +101,7 @@ class LanguageWebViewActivity : BaseActivity() {
 
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 view!!.loadUrl(languageUrl)
-                return false
+                return true
             }
         }
         binding.webView.webViewClient = client

@@ -83,6 +83,7 @@ public class FirebaseInstantMessagingServiceTest {
         push("{\"receiverid\":\"" + memberId + "\",\"title\":\"New <b>match</b>\",\"message\":\"Say hello\",\"messagetype\":21,"
                 + "\"senderid\":\"M1000007\",\"firebaseaction\":\"match\",\"weblink\":\"https://web.example/m\",\"weblandingtype\":1}");
         Intent tap = tap("New match");
+        assertEquals("Say hello", String.valueOf(shown().get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT)));
         assertEquals(SplashScreenActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(tap.getBooleanExtra("FromPushNotify", false));
         assertEquals(21, tap.getIntExtra("MessageType", 0));

@@ -227,6 +227,11 @@ public class HomeDeviceJobsTest {
         app.sendBroadcast(new Intent("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
                 .putExtra("com.google.android.gms.auth.api.phone.EXTRA_STATUS", new Status(15)), SMS_SENDER);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(receivers + 1, shadowOf(app).getRegisteredReceivers().size());
+        assertEquals(receivers, shadowOf(app).getRegisteredReceivers().size());
+        app.sendBroadcast(new Intent("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
+                .putExtra("com.google.android.gms.auth.api.phone.EXTRA_STATUS", Status.RESULT_SUCCESS)
+                .putExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE", "<#> 5930 is your code."), SMS_SENDER);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("getOTP({\"OTP\":\"5930\"})", shadowOf(activity.binding.webView).getLastEvaluatedJavascript());
     }
 }

@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -218,6 +219,22 @@ public class HomeScreenActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(device.backend.url() + "web/register", shadowOf(activity.binding.webView).getLastLoadedUrl());
+    }
+
+    /** Links on the web app's host load once in the WebView; other hosts open in the browser instead. */
+    @Test
+    public void onlyTheWebAppsHostLoadsInTheWebView() {
+        HomeScreenActivity activity = open();
+        WebView web = activity.binding.webView;
+        int loads = answers(activity).size();
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, device.backend.url() + "webview/matches"));
+        assertEquals(loads, answers(activity).size());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/offer"));
+        assertEquals(loads, answers(activity).size());
+        Intent browser = started(activity);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/offer", browser.getDataString());
     }
 
     /** The splash overlay laid over the page is taken away after the screen resumes. */
@@ -435,6 +452,26 @@ public class HomeScreenActivityTest {
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:isStorageEnabledResponse({\"storagePermission\":\"2\"})", lastAnswer(activity));
+    }
+
+    /** A page asking for microphone and camera together, both already allowed, gets them in one grant. */
+    @Test
+    public void aPageGetsMicrophoneAndCameraTogether() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeScreenActivity activity = open();
+        List<String[]> grants = new ArrayList<>();
+        PermissionRequest request = new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse(device.backend.url()); }
+            @Override public String[] getResources() {
+                return new String[]{RESOURCE_AUDIO_CAPTURE, RESOURCE_VIDEO_CAPTURE};
+            }
+            @Override public void grant(String[] resources) { grants.add(resources); }
+            @Override public void deny() { }
+        };
+        shadowOf(activity.binding.webView).getWebChromeClient().onPermissionRequest(request);
+        assertEquals(1, grants.size());
+        assertEquals(2, grants.get(0).length);
     }
 
     // ---- analytics ----
