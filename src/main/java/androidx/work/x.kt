@@ -360,6 +360,7 @@ abstract class x {
                 // Reading responseCode completes the request.
                 if (connection.responseCode != HttpURLConnection.HTTP_OK) {
                     j("Error ")
+                    connection.disconnect()
                     return json
                 }
 

@@ -191,16 +191,14 @@ public class Upi {
                 if (!TextUtils.isEmpty(UpiUtils.parsePostData(postData).get("command"))) {
                     upiHandler.commandName = UpiUtils.parsePostData(postData).get("command");
                 }
-                // The web service URL is read from the stored UpiConfig before the null check
-                // below, so a UpiConfig must already be stored when this runs.
-                UpiSdkConfig.SINGLETON.upiConfig.getWebServiceUrl();
-                UpiLogger.log();
-                UpiLogger.log();
-                asyncTaskData.setUrl(UpiSdkConfig.SINGLETON.upiConfig.getWebServiceUrl());
                 final UpiConfig upiConfig = UpiSdkConfig.SINGLETON.upiConfig;
                 // Without a stored UpiConfig or web service URL, no request is made and the
                 // callback is never called.
                 if (upiConfig != null && upiConfig.getWebServiceUrl() != null) {
+                    UpiSdkConfig.SINGLETON.upiConfig.getWebServiceUrl();
+                    UpiLogger.log();
+                    UpiLogger.log();
+                    asyncTaskData.setUrl(UpiSdkConfig.SINGLETON.upiConfig.getWebServiceUrl());
                     PayUNetworkAsyncTask payUNetworkAsyncTask = new PayUNetworkAsyncTask(upiHandler, "command_request");
                     // THREAD_POOL_EXECUTOR lets this request run alongside other AsyncTasks
                     // instead of queuing behind them on the default serial executor.

@@ -43,6 +43,10 @@ public class UpiAvailabilityAndCommandTest {
             params.put("key", "merchantKey");
             params.put("vpa", "asha@upi");
             params.put("hashes", hashes);
+            // Before any call has stored a UpiConfig, a command sends nothing and throws nothing.
+            UpiSdkConfig.SINGLETON.upiConfig = null;
+            Upi.getInstance().getCommandResponse(activity, "command=validateVPA", callback);
+            assertTrue(callback.events.isEmpty());
             Upi.getInstance().validateVPA(activity, params, callback);
             PayUTestSupport.waitFor(() -> !callback.events.isEmpty());
             assertTrue(callback.events.toString(), callback.events.get(0).startsWith("command:validateVPA:")

@@ -113,12 +113,12 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
             this.activity = activity;
             SocketUtils.log();
             this.paymentResponse = paymentResponse;
+            // The listener is stored before the client is built, so on failure the catch block
+            // reports to the one passed in.
+            sessionHolder.listener = payUSocketEventListener;
             // May throw URISyntaxException; activity and paymentResponse are already replaced by
             // then, but socket keeps its previous value.
             this.socket = IO.socket(socketUrl, socketConfig);
-            // The listener is stored only after the client exists, so on failure the catch block
-            // reports to the listener stored earlier, not to the one passed in.
-            sessionHolder.listener = payUSocketEventListener;
             if (payUSocketEventListener != null)
                 payUSocketEventListener.onSocketCreated();
         } catch (URISyntaxException e) {
@@ -158,8 +158,8 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
             this.fragmentListener = fragmentListener;
             SocketUtils.log();
             this.paymentResponse = paymentResponse;
-            this.socket = IO.socket(socketUrl, socketConfig);
             sessionHolder.listener = payUSocketEventListener;
+            this.socket = IO.socket(socketUrl, socketConfig);
             if (payUSocketEventListener != null)
                 payUSocketEventListener.onSocketCreated();
         } catch (URISyntaxException e) {

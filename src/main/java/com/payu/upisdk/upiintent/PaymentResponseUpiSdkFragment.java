@@ -596,10 +596,12 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements
                             // below it is "a=1; b=2".
                             String[] cookies = cookie.split(";");
                             for (String cookie1 : cookies) {
-                                String[] kvs = cookie1.split("=");
+                                String[] kvs = cookie1.split("=", 2);
                                 cookiesBuilder.append(kvs[0]);
-                                cookiesBuilder.append("=");
-                                cookiesBuilder.append(kvs[1]);
+                                if (kvs.length > 1) {
+                                    cookiesBuilder.append("=");
+                                    cookiesBuilder.append(kvs[1]);
+                                }
                                 cookiesBuilder.append(";");
                             }
                         }
@@ -637,6 +639,7 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements
                         UpiLogger.log();
                         logAnalyticsEvent("post_pay_txn", "FAILURE");
                     }
+                    httpConn.disconnect();
                 } catch (Exception e) {
                     UpiLogger.log();
                     logAnalyticsEvent("post_pay_txn_exception", "FAILURE");

@@ -45,6 +45,7 @@ abstract class BaseAnalytics(
         } else {
             val service = Executors.newSingleThreadExecutor()
             service.submit(Runnable { logManager.writeToFile(eventData) })
+            service.shutdown()
         }
     }
 

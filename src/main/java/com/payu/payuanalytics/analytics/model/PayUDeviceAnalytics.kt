@@ -11,6 +11,7 @@ import android.content.Context
 import com.payu.payuanalytics.analytics.utils.AnalyticsUtils
 
 import java.io.IOException
+import java.net.URLEncoder
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
@@ -46,7 +47,7 @@ class PayUDeviceAnalytics(context: Context, url: String, analyticsConfig: Analyt
     override fun getRequest(builder: Request.Builder, postData: String): Request.Builder {
         // Uses the same body layout as PayUAnalytics, with the command DeviceAnalytics.
         builder.post(
-            ("command=DeviceAnalytics&data=" + postData)
+            ("command=DeviceAnalytics&data=" + URLEncoder.encode(postData, "UTF-8"))
                 .toRequestBody("application/x-www-form-urlencoded".toMediaTypeOrNull())
         )
         return builder

@@ -44,4 +44,19 @@ public class PayUAnalyticsTest {
             payments.stop();
         }
     }
+
+    @Test
+    public void deviceEventsArePostedAsLogged() throws Exception {
+        PayUServer payments = new PayUServer(0);
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            PayUDeviceAnalytics analytics = new PayUDeviceAnalytics(context, payments.baseUrl + "/analytics", new AnalyticsConfig());
+            analytics.setTimerDelay(300);
+            analytics.log(AnalyticsUtils.buildEventJson(context, "device_info", "Pixel 7", "merchantKey", "T1"));
+            PayUTestSupport.waitFor(() -> payments.analyticsEvents.size() == 1);
+            assertEquals("Pixel+7", payments.analyticsEvents.get(0).getString("event_value"));
+        } finally {
+            payments.stop();
+        }
+    }
 }
