@@ -42,6 +42,8 @@ import java.util.ArrayList;
             ClipboardManager clipboardManager =
                 (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             CharSequence charSequence = clipboardManager.getText();
+            // A clip without a text form gives null, and nothing is passed on.
+            if (charSequence == null) return consumed;
             for (PasteListener listener : pasteListeners) {
                 listener.onPaste(charSequence.toString());
             }

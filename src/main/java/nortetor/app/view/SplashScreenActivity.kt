@@ -288,6 +288,13 @@ class SplashScreenActivity : BaseActivity() {
                             responseString,
                             DeepLinkResponse::class.java
                         ) as DeepLinkResponse?
+                        // A reply that cannot be parsed names no link, so the saved session logs
+                        // in as on a start without one.
+                        if (parser == null) {
+                            AppPrefs.instance.init(this@SplashScreenActivity)
+                            viewModel.autoLogin(AppPrefs.get("", "MatriId").toString(), viewModel.launchMode.toString())
+                            return@observe
+                        }
                         var matriId: String? = parser!!.response.ID
                         val statusCode: String? = parser.response.MSGTYPE
                         val commonData: String? = parser.response.COMMONDATA
@@ -355,6 +362,9 @@ class SplashScreenActivity : BaseActivity() {
                 } else if (rt == 2) {
                     if (rc == 18) {
                         processIntentExtras()
+                        // Startup goes on here, so the screen stays to take the auto-login or
+                        // deep link reply.
+                        return@observe
                     } else {
                         AppPrefs.instance.init(this@SplashScreenActivity)
                         // A stored mobile number plus a non-empty AppUtils value sends the user to

@@ -110,7 +110,7 @@ class SplashViewModel(val activity: SplashScreenActivity) : AndroidViewModel(act
         paramsList["RTN"] = AppPrefs.get("", "RTN").toString()
         AppPrefs.instance.init(activity)
         paramsList["ATN"] = AppPrefs.get("", "ATN").toString()
-        val call = apiService!!.performLogout(paramsList)
+        val call = apiService?.performLogout(paramsList)
         call?.let { clientLazy.callApi(it, this, 5, activity) }
         // Keep the mobile number, language, FCM token and Weblogin across the prefs reset
         AppPrefs.instance.init(activity)

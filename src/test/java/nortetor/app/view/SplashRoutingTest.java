@@ -1,6 +1,7 @@
 package nortetor.app.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import java.time.Duration;
 import nortetor.app.R;
 import nortetor.app.model.AppPrefs;
 import nortetor.app.model.api.ApiClient;
+import nortetor.app.model.api.ApiResponse;
 import nortetor.app.view.login.LoginActivity;
 import nortetor.app.view.login.SignInDevice;
 import nortetor.backend.BackendServer;
@@ -52,6 +54,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /**
  * The splash screen fetches the registration-flow settings, then routes a fresh install, a saved
@@ -133,6 +138,14 @@ public class SplashRoutingTest {
     }
 
     @Test
+    public void deepLinkReplyThatCannotBeParsedLogsInTheSavedSession() throws Exception {
+        saveSession(false);
+        SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class, LAUNCH).setup().get();
+        activity.viewModel.getResponseLiveData().setValue(new ApiResponse(12, Response.error(502, ResponseBody.create("", null)), "", 1, ""));
+        assertEquals(HomeScreenActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
     public void offlineShowsTheRetryLayoutAndRetryLogsIn() throws Exception {
         saveSession(false);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -140,6 +153,7 @@ public class SplashRoutingTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
         SplashScreenActivity activity = Robolectric.buildActivity(SplashScreenActivity.class, LAUNCH).setup().get();
         assertNull(nextStarted(activity));
+        assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.no_network_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.binding.statusMessage.getVisibility());
 

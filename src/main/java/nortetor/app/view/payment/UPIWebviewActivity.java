@@ -205,12 +205,16 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
                         paymentStatus = "failure";
                         // A server refusal carries its own error text and the ONEHOUR message out
                         // to the caller.
-                        failureMessage = paymentRequest.ERRMESSAGE;
-                        oneHourMessage = paymentRequest.ONEHOUR;
+                        if (paymentRequest != null) {
+                            failureMessage = paymentRequest.ERRMESSAGE;
+                            oneHourMessage = paymentRequest.ONEHOUR;
+                        }
                         finish();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    paymentStatus = "failure";
+                    finish();
                 }
                 break;
             case 7:
@@ -220,18 +224,21 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
                     MessageResponse newsResponse = ApiClient.getInstance().parseResponse(response, MessageResponse.class);
                     // Only RESPONSECODE 1 with ERRCODE 0 marks success. The server MESSAGE is kept
                     // in failureMessage either way.
-                    if (newsResponse.RESPONSECODE == 1 && newsResponse.ERRCODE == 0) {
+                    if (newsResponse != null && newsResponse.RESPONSECODE == 1 && newsResponse.ERRCODE == 0) {
                         paymentStatus = "success";
                         failureMessage = newsResponse.MESSAGE;
                         finish();
                     } else {
                         paymentStatus = "failure";
-                        failureMessage = newsResponse.MESSAGE;
+                        if (newsResponse != null)
+                            failureMessage = newsResponse.MESSAGE;
                         finish();
                     }
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    paymentStatus = "failure";
+                    finish();
                 }
                 break;
         }
@@ -239,9 +246,10 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
 
     @Override
     public void onApiFailure(int requestCode, @NotNull String message, @NotNull String errMessage) {
-        // Only a transport failure of verification (7) is handled here. A failure of order
-        // creation (6) leaves the state unchanged.
+        // A transport failure of order creation (6) or of verification (7) ends the payment as a
+        // failure.
         switch (requestCode) {
+            case 6:
             case 7:
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
@@ -367,6 +375,9 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
                     ApiClient.getInstance().callApi(call, activityRef, 6, this);
                 }
             } catch (JSONException e) {
+                if (progressDialog != null && progressDialog.isShowing())
+                    progressDialog.dismiss();
+                paymentStatus = "failure";
                 finish();
             }
         }

@@ -35,7 +35,7 @@ class DialogClickListener(
               // Ignores clicks on a holder that no longer has an adapter position, such as one
               // being removed.
               if (position != RecyclerView.NO_POSITION) {
-                  adapter.listener.onPhotoLongClick(position)
+                  adapter.listener.onPhotoClick(position)
               }
           }
       }

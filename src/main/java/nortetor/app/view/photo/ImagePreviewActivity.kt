@@ -72,9 +72,11 @@ class ImagePreviewActivity : BaseActivity(), ImagePreviewAdapter.ImageRemovedLis
                 binding.uploadList.setAdapter(adapter)
             } else {
                 finish()
+                return
             }
         } else {
             finish()
+            return
         }
 
         // Receiving the data from our service

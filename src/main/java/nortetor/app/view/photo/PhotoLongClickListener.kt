@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.RecyclerView
 class PhotoLongClickListener(private val holder: PhotoGridAdapter.PhotoViewHolder, private val adapter: PhotoGridAdapter) : View.OnLongClickListener {
 
     /**
-     * Forwards to onPhotoClick using the position at press time. Presses on an unbound holder are
-     * ignored. Returning true stops a normal click from also firing.
+     * Forwards to onPhotoLongClick using the position at press time. Presses on an unbound holder
+     * are ignored. Returning true stops a normal click from also firing.
      */
     override fun onLongClick(p0: View): Boolean {
         val pos = holder.bindingAdapterPosition
         if(pos != RecyclerView.NO_POSITION){
-            adapter.listener.onPhotoClick(pos)
+            adapter.listener.onPhotoLongClick(pos)
         }
         return true
     }

@@ -3,6 +3,7 @@ package nortetor.app.view.payment;
 import static com.payu.upisdk.PayUTestSupport.UPI_APP;
 import static com.payu.upisdk.PayUTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import nortetor.app.model.api.ApiClient;
 import nortetor.app.view.HomeScreenActivity;
 import nortetor.app.view.HomeScreenActivityTest;
 import nortetor.app.view.PaymentOptionCallback;
@@ -45,6 +47,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /**
  * Payments as the page starts them from Home: the checkout page, UPI through Razorpay or PayU with
@@ -216,6 +221,27 @@ public class PaymentTest {
         assertEquals("UPI payment failed. Please try again.", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("javascript:OnResumeCalled()", "javascript:ClearPayment()"), homeResumes());
         assertTrue(backend.orders.isEmpty());
+    }
+
+    @Test
+    public void orderThatCannotBeSentReachesThePageAsFailure() throws Exception {
+        System.setProperty(ApiClient.BASE_URL_SETTING, "http://127.0.0.1:1/");
+        UPIWebviewActivity upi = upiScreen("RAZORPAY", "1", "0");
+        waitFor(upi::isFinishing);
+        assertFalse(upi.progressDialog.isShowing());
+        assertEquals("javascript:paymentStatus({\"status\":\"failure\",\"message\":\"We are facing some technical difficulties. Please try again\",\"transactionId\":\"\"})", homeResumes().get(1));
+    }
+
+    /** An order or verification answer without a body ends the payment as a failure. */
+    @Test
+    public void answerWithoutABodyEndsThePaymentAsFailure() {
+        for (int requestCode : new int[] {6, 7}) {
+            UPIWebviewActivity.paymentStatus = "";
+            UPIWebviewActivity upi = Robolectric.buildActivity(UPIWebviewActivity.class).setup().get();
+            upi.onErrorResponse(requestCode, Response.error(502, ResponseBody.create("", null)), "");
+            assertTrue(upi.isFinishing());
+            assertEquals("failure", UPIWebviewActivity.paymentStatus);
+        }
     }
 
     @Test

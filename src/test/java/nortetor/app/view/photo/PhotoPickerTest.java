@@ -198,6 +198,18 @@ public class PhotoPickerTest {
         assertJpeg(paths.get(1));
     }
 
+    /** With one photo left to add, the system picker takes a single photo. */
+    @Test
+    public void systemPickerWithOneSlotLeftTakesOnePhoto() {
+        AppPrefs.put(9, "AddedPhotoCount", 1);
+        Intent start = gridIntent("add_photo", 0);
+        start.putExtra("EXTERNALGALLERY", true);
+        ChoosePhotoActivity activity = Robolectric.buildActivity(ChoosePhotoActivity.class, start).setup().get();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.getAction());
+        assertFalse(picker.hasExtra(MediaStore.EXTRA_PICK_IMAGES_MAX));
+    }
+
     /** The "photos from" chooser lists the folders once allowed, opens a folder and takes a camera photo. */
     @Test
     public void photosFromChooserOpensFoldersAndTheCamera() throws Exception {

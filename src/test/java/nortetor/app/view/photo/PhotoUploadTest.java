@@ -6,6 +6,7 @@ import static nortetor.app.view.photo.PhotoPickerTest.idle;
 import static nortetor.app.view.photo.PhotoPickerTest.tap;
 import static nortetor.app.view.photo.PhotoPickerTest.upload;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +160,14 @@ public class PhotoUploadTest {
 
         activity.findViewById(R.id.tvDone).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    /** Without photos the upload list closes and starts no upload. */
+    @Test
+    public void uploadListWithoutPhotosCloses() {
+        ImagePreviewActivity activity = Robolectric.buildActivity(ImagePreviewActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedService());
     }
 
     /** The merged gallery keeps its choice across albums picked in the popup, up to the maximum. */
