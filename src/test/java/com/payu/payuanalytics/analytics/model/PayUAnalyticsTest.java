@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Analytics events are buffered in a file and posted to the analytics endpoint.
+ * Analytics and device events are buffered in a file and posted to the analytics endpoint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayUAnalyticsTest {
@@ -40,21 +40,13 @@ public class PayUAnalyticsTest {
             for (int i = 0; i < 2; i++) values.add(payments.analyticsEvents.get(i).getString("event_value"));
             assertEquals(java.util.Set.of("socket_connected", java.net.URLEncoder.encode(reply, "UTF-8")), values);
             assertFalse(buffer.exists());
-        } finally {
-            payments.stop();
-        }
-    }
 
-    @Test
-    public void deviceEventsArePostedAsLogged() throws Exception {
-        PayUServer payments = new PayUServer(0);
-        try {
-            Context context = RuntimeEnvironment.getApplication();
-            PayUDeviceAnalytics analytics = new PayUDeviceAnalytics(context, payments.baseUrl + "/analytics", new AnalyticsConfig());
-            analytics.setTimerDelay(300);
-            analytics.log(AnalyticsUtils.buildEventJson(context, "device_info", "Pixel 7", "merchantKey", "T1"));
-            PayUTestSupport.waitFor(() -> payments.analyticsEvents.size() == 1);
-            assertEquals("Pixel+7", payments.analyticsEvents.get(0).getString("event_value"));
+            // Device events take the same form-encoded body.
+            PayUDeviceAnalytics device = new PayUDeviceAnalytics(context, payments.baseUrl + "/analytics", new AnalyticsConfig());
+            device.setTimerDelay(300);
+            device.log(AnalyticsUtils.buildEventJson(context, "device_info", "Pixel 7", "merchantKey", "T1"));
+            PayUTestSupport.waitFor(() -> payments.analyticsEvents.size() == 3);
+            assertEquals("Pixel+7", payments.analyticsEvents.get(2).getString("event_value"));
         } finally {
             payments.stop();
         }
