@@ -103,7 +103,7 @@ public final class UpiResultBridge {
 
     public final void scheduleResponseTimeout() {
         // with a configured listener, finish once the merchant response timeout elapses;
-        // otherwise run the pending action right away
+        // otherwise run the pending action on the UI thread
         if (listener != null) {
             // After the listener's timeout, for example 5000 ms, onFinish calls
             // onMerchantUrlFinished.
@@ -111,8 +111,14 @@ public final class UpiResultBridge {
                     listener.getMerchantResponseTimeout());
             timeoutTimer.start();
         } else {
-            pendingAction = new d(this, 9);
-            runPendingAction();
+            // JavascriptInterface methods run off the main thread, so, as in onMerchantUrlFinished,
+            // the pending action is set and run on the UI thread.
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    pendingAction = new d(UpiResultBridge.this, 9);
+                    runPendingAction();
+                }
+            });
         }
     }
 
