@@ -224,11 +224,10 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
                     "TrustBadgeUpload",
                     ignoreCase = true
                 )
-            ) {
-                galleryLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
-            } else if (maxPhotoCount - (AppPrefs.get(0, "AddedPhotoCount") as Int) < 2) {
                 // The multi-photo picker needs a maximum above one, so with one slot left, or
                 // none, the one-item picker takes a single photo.
+                || maxPhotoCount - (AppPrefs.get(0, "AddedPhotoCount") as Int) < 2
+            ) {
                 galleryLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
             } else {
                 photoPickerLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
