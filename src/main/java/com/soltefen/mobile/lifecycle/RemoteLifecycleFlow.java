@@ -116,8 +116,8 @@ public class RemoteLifecycleFlow implements OnlineLifecycleFlow {
     public final SessionConfiguration fetch() throws Exception {
         SettingsStore settings = registry.getService(3);
         ServiceClient client = ConnectionFactory.create(application, ConnectionSettings.create(registry.getService(26), registry));
-        ServiceClient.Response2 response = client.execute(settings.get("url") + "thickclient/config/" + settings.get("appid"), null, null);
-        if (response.getStatusCode() != ServiceClient.Response2.OK_STATUS) {
+        ServiceClient.Response response = client.execute(settings.get("url") + "thickclient/config/" + settings.get("appid"), null, null);
+        if (response.getStatusCode() != ServiceClient.Response.OK_STATUS) {
             throw new IOException("Configuration request answered " + response.getStatusCode());
         }
         SessionConfiguration configuration = ConfigParser.getInstance().parse(response.getBody());

@@ -26,7 +26,7 @@ public class ConnectionFactory {
 
     /**
      * Sends each request on its own {@link HttpURLConnection}. A request that fails to connect
-     * answers {@link ServiceClient.Response2#NO_STATUS}.
+     * answers {@link ServiceClient.Response#NO_STATUS}.
      */
     public static class UrlConnectionClient implements ServiceClient {
 
@@ -37,12 +37,12 @@ public class ConnectionFactory {
         }
 
         @Override
-        public Response2 execute(String uri, RequestPolicy requestCache, Map<String, String> headers) {
+        public Response execute(String uri, RequestPolicy requestCache, Map<String, String> headers) {
             return send(uri, "GET", null, headers, null);
         }
 
         @Override
-        public Response2 executeWithBody(String uri, Object body, Map<String, String> headers, RequestPolicy requestCache, PayloadType mediaType) {
+        public Response executeWithBody(String uri, Object body, Map<String, String> headers, RequestPolicy requestCache, PayloadType mediaType) {
             byte[] bytes = body instanceof byte[] ? (byte[]) body : String.valueOf(body).getBytes(StandardCharsets.UTF_8);
             return send(uri, "POST", bytes, headers, mediaType.contentType);
         }
@@ -57,7 +57,7 @@ public class ConnectionFactory {
             return uri != null && uri.startsWith("http") && ("GET".equals(httpMethod) || cache == null || !cache.isRequired());
         }
 
-        public final Response2 send(String uri, String method, byte[] body, Map<String, String> headers, String contentType) {
+        public final Response send(String uri, String method, byte[] body, Map<String, String> headers, String contentType) {
             long start = System.currentTimeMillis();
             HttpURLConnection connection = null;
             try {
@@ -93,7 +93,7 @@ public class ConnectionFactory {
                 }
                 return new SimpleResponse(status, connection.getContentType(), System.currentTimeMillis() - start, bytes.size(), bytes.toString("UTF-8"));
             } catch (IOException e) {
-                return new SimpleResponse(Response2.NO_STATUS);
+                return new SimpleResponse(Response.NO_STATUS);
             } finally {
                 if (connection != null) {
                     connection.disconnect();

@@ -44,8 +44,8 @@ public class ServiceHelper {
         }
         String body = new JSONObject().put("appId", metadata.getAppId()).put("events", events).toString();
         ServiceClient client = ConnectionFactory.create(context, ConnectionSettings.create(metadata, null));
-        ServiceClient.Response2 response = client.executeWithBody(metadata.getReportUrl(), body, null, null, PayloadType.JSON);
-        if (response.getStatusCode() != ServiceClient.Response2.OK_STATUS) {
+        ServiceClient.Response response = client.executeWithBody(metadata.getReportUrl(), body, null, null, PayloadType.JSON);
+        if (response.getStatusCode() != ServiceClient.Response.OK_STATUS) {
             return new ResponseCommand(false, response.getStatusCode() == 403, 0, (int) response.getDuration(), body.length(), null);
         }
         JSONObject answer = new JSONObject(response.getBody());

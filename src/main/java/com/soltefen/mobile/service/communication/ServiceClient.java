@@ -28,7 +28,7 @@ public interface ServiceClient {
      * @param headers      - http headers to pass with the call
      * @return a response
      */
-    Response2 execute(String uri, RequestPolicy requestCache, Map<String, String> headers);
+    Response execute(String uri, RequestPolicy requestCache, Map<String, String> headers);
 
     /**
      * @param uri          - the resource's location
@@ -37,7 +37,7 @@ public interface ServiceClient {
      * @param requestCache - a caching strategy directive
      * @return a response
      */
-    Response2 executeWithBody(String uri, Object body, Map<String, String> headers, RequestPolicy requestCache, PayloadType mediaType);
+    Response executeWithBody(String uri, Object body, Map<String, String> headers, RequestPolicy requestCache, PayloadType mediaType);
 
     /***
      * A sanity check before sending the request
@@ -68,7 +68,7 @@ public interface ServiceClient {
      * NO_STATUS is -1, which lies outside the range of HTTP status codes, so it cannot be confused
      * with a real response status.
      */
-    interface Response2 {
+    interface Response {
 
         int NO_STATUS = -1;
         int OK_STATUS = HttpURLConnection.HTTP_OK;

@@ -1,6 +1,6 @@
 package com.soltefen.mobile.service.communication;
 
-public class SimpleResponse implements ServiceClient.Response2 {
+public class SimpleResponse implements ServiceClient.Response {
 
     public final int statusCode;
     public final String contentType;
