@@ -15,10 +15,10 @@ public final class DelegatingEventHandler implements EventDispatcher.EventHandle
     public final Object target;
     public final Object argument;
 
-    public DelegatingEventHandler(int mode, Object t, Object a) {
+    public DelegatingEventHandler(int mode, Object target, Object argument) {
         this.mode = mode;
-        target = t;
-        argument = a;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override

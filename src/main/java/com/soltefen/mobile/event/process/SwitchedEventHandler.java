@@ -13,9 +13,9 @@ public final class SwitchedEventHandler implements EventDispatcher.EventHandler{
     public final EventProcessor processor;
     public final ModelFactory factory;
 
-    public SwitchedEventHandler(EventProcessor p, ModelFactory factory, int mode) {
+    public SwitchedEventHandler(EventProcessor processor, ModelFactory factory, int mode) {
         this.mode = mode;
-        processor = p;
+        this.processor = processor;
         this.factory = factory;
     }
 

@@ -13,9 +13,9 @@ public final class TwoWayEventHandler implements EventDispatcher.EventHandler{
     public final EventProcessor processor;
     public final ModelFactory factory;
 
-    public TwoWayEventHandler(EventProcessor p, ModelFactory factory, int mode) {
+    public TwoWayEventHandler(EventProcessor processor, ModelFactory factory, int mode) {
         this.mode = mode;
-        processor = p;
+        this.processor = processor;
         this.factory = factory;
     }
 
