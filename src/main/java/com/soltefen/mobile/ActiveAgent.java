@@ -25,8 +25,8 @@ import java.util.EnumSet;
 
 public class ActiveAgent extends AgentCore {
 
-    public DeviceConfigListener configuration;
-    public ComponentChangeHandler eventHandler2;
+    public DeviceConfigListener deviceConfigListener;
+    public ComponentChangeHandler componentChangeHandler;
     public WeakReference<Activity> activityRef;
     public static final Object LOCK = new Object();
 
@@ -87,12 +87,12 @@ public class ActiveAgent extends AgentCore {
 
     @Override
     public EventSender createEventSender() {
-        EventChannel appEventSender = new EventChannel<>();
-        SnapshotStopFlow sessionFlowAppender = new SnapshotStopFlow(deviceFactory.create(), getConfigListeners(), asyncHandler);
+        EventChannel eventChannel = new EventChannel<>();
+        SnapshotStopFlow snapshotStopFlow = new SnapshotStopFlow(deviceFactory.create(), getConfigListeners(), asyncHandler);
         return new ActiveEventSender(
                 getApplication(),
                 contextManager,
-                appEventSender,
+                eventChannel,
                 configUpdater,
                 eventQueue,
                 sessionFactory,
@@ -100,7 +100,7 @@ public class ActiveAgent extends AgentCore {
                 sessionConfig,
                 getConfigRegistry(),
                 sessionInfo,
-                sessionFlowAppender,
+                snapshotStopFlow,
                 new ServiceHelper(getApplication()),
                 serviceLocator,
                 serviceHub);
@@ -108,9 +108,9 @@ public class ActiveAgent extends AgentCore {
 
     @Override
     public EventHandler createEventHandler() {
-        eventHandler2 = new ComponentChangeHandler(sessionInfo);
-        configuration = new DeviceConfigListener(deviceFactory.create());
-        return EventHandlerFactory.createFull(serviceLocator, configuration, eventHandler2, isReactNative);
+        componentChangeHandler = new ComponentChangeHandler(sessionInfo);
+        deviceConfigListener = new DeviceConfigListener(deviceFactory.create());
+        return EventHandlerFactory.createFull(serviceLocator, deviceConfigListener, componentChangeHandler, isReactNative);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ActiveAgent extends AgentCore {
             activityRef.clear();
             activityRef = null;
         }
-        getConfigListeners().removeListener(configuration);
+        getConfigListeners().removeListener(deviceConfigListener);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ActiveAgent extends AgentCore {
         // sessionMonitor is registered under both the state and the view listener types. The casts
         // select which register overload is used.
         activityCallbacks.register(recordingMonitor);
-        getConfigListeners().addListener(configuration);
+        getConfigListeners().addListener(deviceConfigListener);
         activityCallbacks.register((LifecycleCallbacks.ActivityStateListener) sessionMonitor);
         activityCallbacks.register((LifecycleCallbacks.ActivityStateListener) lifecycleListener);
         activityCallbacks.register(memoryMonitor);
@@ -140,7 +140,7 @@ public class ActiveAgent extends AgentCore {
             String orientation = OrientationUtil.nameOf(contextState);
             deviceFactory.create().setOrientation(orientation);
         });
-        componentCallbacks.register(eventHandler2);
+        componentCallbacks.register(componentChangeHandler);
         componentCallbacks.register((LifecycleCallbacks.ComponentListener) eventProcessor);
         // Registered with the application only after all listeners are attached, so none of them
         // misses the first callbacks.

@@ -48,9 +48,9 @@ public class DormantAgent extends AgentCore {
     public EventSender createEventSender() {
         // A full sender is still built even though this agent ignores delivered events. The
         // channel and snapshot flow are new for each call and are not shared.
-        EventChannel appEventSender = new EventChannel<>();
-        SnapshotStopFlow sessionFlowAppender = new SnapshotStopFlow(deviceFactory.create(), getConfigListeners(), asyncHandler);
-        return new DormantEventSender(getApplication(), modelFactory, contextManager, appEventSender, configUpdater, eventQueue, new ServiceHelper(getApplication()), asyncHandler, sessionConfig, sessionFactory, sessionInfo,  sessionFlowAppender);
+        EventChannel eventChannel = new EventChannel<>();
+        SnapshotStopFlow snapshotStopFlow = new SnapshotStopFlow(deviceFactory.create(), getConfigListeners(), asyncHandler);
+        return new DormantEventSender(getApplication(), modelFactory, contextManager, eventChannel, configUpdater, eventQueue, new ServiceHelper(getApplication()), asyncHandler, sessionConfig, sessionFactory, sessionInfo,  snapshotStopFlow);
     }
 
     @Override

@@ -68,11 +68,11 @@ public class IntegrationConfig implements ConfigurationListener {
     }
 
     @Override
-    public void onConfigurationChanged(SessionConfiguration d1) {
-        customerId = (String)d1.get(CUSTOMER_ID_KEY);
+    public void onConfigurationChanged(SessionConfiguration configuration) {
+        customerId = (String)configuration.get(CUSTOMER_ID_KEY);
         // A missing key gives an empty list, so the field is never null after the first update.
         // The callback fires on every update that carries at least one integration.
-        integrationList = d1.getOrDefault( INTEGRATIONS_KEY, Collections.<Map<String, String>>emptyList());
+        integrationList = configuration.getOrDefault( INTEGRATIONS_KEY, Collections.<Map<String, String>>emptyList());
         if(!integrationList.isEmpty())
             callback.onSessionInitialized();
     }

@@ -69,9 +69,9 @@ public class NetworkTrackerRegistry implements ConfigurationListener, LifecycleC
     }
 
     @Override
-    public void onConfigurationChanged(SessionConfiguration d1) {
+    public void onConfigurationChanged(SessionConfiguration configuration) {
          // A null configuration is ignored. Dead references are skipped here but not removed.
-         if(d1 == null){
+         if(configuration == null){
              return;
          }
          NetworkTracker tracker;
@@ -81,7 +81,7 @@ public class NetworkTrackerRegistry implements ConfigurationListener, LifecycleC
                  WeakReference<NetworkTracker> ref = iterator.next();
                  tracker = ref.get();
                  if(tracker != null){
-                     tracker.onConfigurationChanged(d1);
+                     tracker.onConfigurationChanged(configuration);
                  }
              }
          }

@@ -256,7 +256,7 @@ public class ServiceWorker {
                 sendResult(resultReceiver, ResponseCommand.FAILURE, serviceHelper.getTokens(), serviceHelper.getAdditionalTokens(), serviceHelper.getSessionId(), eventResult.getRequestType());
                 return;
             }
-            ResponseCommand responseCommand = serviceHelper.execute(eventResult, agentConfiguration, ProcessingSettings.from((SessionConfiguration) serviceHelper.getConfiguration(11)));
+            ResponseCommand responseCommand = serviceHelper.execute(eventResult, agentConfiguration, ProcessingSettings.from((SessionConfiguration) serviceHelper.getService(11)));
             sendResult(resultReceiver, responseCommand, serviceHelper.getTokens(), serviceHelper.getAdditionalTokens(), serviceHelper.getSessionId(), eventResult.getRequestType());
         } catch (Exception e) {
             LOG.log('e', "Exception when trying to perform action %s", e, eventResult.getRequestType());

@@ -111,7 +111,7 @@ public class WebViewBridge implements Listeners.AgentLifecycleListener, ViewTrac
     /**
      * Optional chaining makes a page without _detector ignore the call. No result is read.
      */
-    public static void invalidateSession2(WebView webView) {
+    public static void invalidateSession(WebView webView) {
         if (webView != null) {
             String evaluation = "_detector?.invalidateSession();";
             webView.evaluateJavascript(evaluation,
@@ -171,7 +171,7 @@ public class WebViewBridge implements Listeners.AgentLifecycleListener, ViewTrac
 
     /**
      * Keys are copied first so entries can be removed while scanning. WebViews already collected
-     * yield null, which invalidateSession2 ignores.
+     * yield null, which invalidateSession ignores.
      */
     public final void refreshWebViews() {
         Integer[] keys = new Integer[webViews.keySet().size()];
@@ -183,7 +183,7 @@ public class WebViewBridge implements Listeners.AgentLifecycleListener, ViewTrac
         }
         for (WeakReference<WebView> webViewReference : webViews.values()) {
             WebView webView = webViewReference.get();
-            invalidateSession2(webView);
+            invalidateSession(webView);
         }
     }
 

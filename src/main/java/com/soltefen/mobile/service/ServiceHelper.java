@@ -70,7 +70,7 @@ public class ServiceHelper {
     /**
      * A service of the running agent by its id.
      */
-    public Object getConfiguration(int id) {
+    public Object getService(int id) {
         return Glassbox.getAgent().getServiceLocator().getService(id);
     }
 
