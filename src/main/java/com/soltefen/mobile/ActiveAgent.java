@@ -88,14 +88,14 @@ public class ActiveAgent extends AgentCore {
     @Override
     public EventSender createEventSender() {
         EventChannel eventChannel = new EventChannel<>();
-        SnapshotStopFlow snapshotStopFlow = new SnapshotStopFlow(deviceFactory.create(), getConfigListeners(), asyncHandler);
+        SnapshotStopFlow snapshotStopFlow = new SnapshotStopFlow(deviceFactory.create(), getConfigProvider(), asyncHandler);
         return new ActiveEventSender(
                 getApplication(),
                 contextManager,
                 eventChannel,
-                configUpdater,
+                networkState,
                 eventQueue,
-                sessionFactory,
+                lifecycleFlowFactory,
                 asyncHandler,
                 sessionConfig,
                 getConfigRegistry(),
@@ -121,7 +121,7 @@ public class ActiveAgent extends AgentCore {
             activityRef.clear();
             activityRef = null;
         }
-        getConfigListeners().removeListener(deviceConfigListener);
+        getConfigProvider().removeListener(deviceConfigListener);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class ActiveAgent extends AgentCore {
         // sessionMonitor is registered under both the state and the view listener types. The casts
         // select which register overload is used.
         activityCallbacks.register(recordingMonitor);
-        getConfigListeners().addListener(deviceConfigListener);
+        getConfigProvider().addListener(deviceConfigListener);
         activityCallbacks.register((LifecycleCallbacks.ActivityStateListener) sessionMonitor);
         activityCallbacks.register((LifecycleCallbacks.ActivityStateListener) lifecycleListener);
         activityCallbacks.register(memoryMonitor);

@@ -150,12 +150,12 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
     public SessionPropertiesMonitor sessionInfo;
     public MemoryMonitor memoryMonitor;
     public EventHandler eventHandler;
-    public LifecycleFlowFactory sessionFactory;
-    public IntegrationConfig sessionRecorder;
+    public LifecycleFlowFactory lifecycleFlowFactory;
+    public IntegrationConfig integrationConfig;
     public ContextInfo contextInfo;
     public LifecycleRouter lifecycleRouter;
     public CustomViewTagger customViewTagger;
-    public NetworkState configUpdater;
+    public NetworkState networkState;
 
     public ConfigSource configSource;
 
@@ -168,7 +168,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
     public SessionService sessionService;
     public AppComponentCallbacks componentCallbacks;
     public SessionTimer sessionTimer;
-    public SettingsStore remoteConfig;
+    public SettingsStore settingsStore;
     public DomEventHandler hybridAdapter;
 
     public RequestScheduler requestScheduler;
@@ -183,7 +183,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
     public ConnectivityUtil connectivityUtil;
     public SessionMonitor sessionMonitor;
 
-    public final ConfigurationProvider configListeners;
+    public final ConfigurationProvider configProvider;
     public final ConfigurationRegistry configRegistry;
     public final Set<Listeners.AgentLifecycleListener> lifecycleListeners;
     public final SafeSessionCallback sessionCallbacks;
@@ -196,7 +196,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
     public final EventQueue eventQueue;
     public final Logger logReporter;
 
-    public WebViewBridge snapshotManager;
+    public WebViewBridge webViewBridge;
     public final NetworkTracker networkTracker;
 
     public final AppStateManager appStateManager;
@@ -210,17 +210,17 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
 
     public static class SnapshotStopFlow implements LifecycleFlow {
 
-        public final ConfigurationProvider configStore;
+        public final ConfigurationProvider configProvider;
         public final Device deviceModel;
-        public final TaskScheduler asyncRunner;
+        public final TaskScheduler scheduler;
 
-        public SnapshotStopFlow(Device deviceModel, ConfigurationProvider configStore,
-                                TaskScheduler asyncRunner) {
+        public SnapshotStopFlow(Device deviceModel, ConfigurationProvider configProvider,
+                                TaskScheduler scheduler) {
             // All three are held by reference, so execute works on the provider's live
             // configuration.
-            this.configStore = configStore;
+            this.configProvider = configProvider;
             this.deviceModel = deviceModel;
-            this.asyncRunner = asyncRunner;
+            this.scheduler = scheduler;
         }
 
         @Override
@@ -229,12 +229,12 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
             // current configuration before publishing. The published configuration therefore
             // carries the stop flag.
             deviceModel.setSnapshotMode(true);
-            SessionConfiguration configuration = configStore.getConfiguration();
+            SessionConfiguration configuration = configProvider.getConfiguration();
             configuration.put("takeSnapshot", Boolean.FALSE);
             try {
                 // Publishing is scheduled as a LoadConfig task with zero delay rather than run
                 // inline. A scheduling failure is only logged, and execute still reports success.
-                asyncRunner.schedule(() -> notifyConfigListeners(configuration), TaskScheduler.TaskType.LoadConfig, false, 0L);
+                scheduler.schedule(() -> notifyConfigListeners(configuration), TaskScheduler.TaskType.LoadConfig, false, 0L);
             } catch (SchedulingException e) {
                 LOG.log('e', "snapshot stop flow failed notifying configuration listeners", e);
             }
@@ -242,7 +242,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         }
 
         public final void notifyConfigListeners(SessionConfiguration configuration) {
-            configStore.publish(configuration);
+            configProvider.publish(configuration);
         }
     }
 
@@ -271,7 +271,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
                     service = contextManager;
                     break;
                 case 3:
-                    service = remoteConfig;
+                    service = settingsStore;
                     break;
                 case 4:
                     service = eventDispatcher;
@@ -292,7 +292,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
                     service = asyncHandler;
                     break;
                 case 11:
-                    service = getConfigListeners().getConfiguration();
+                    service = getConfigProvider().getConfiguration();
                     break;
                 case 12:
                     service = getConfigRegistry();
@@ -326,7 +326,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
                     service = getCustomViewTagger();
                     break;
                 case 18:
-                    service = new MaskingConfiguration(getConfigListeners().getConfiguration(), getApplication(), sessionConfig);
+                    service = new MaskingConfiguration(getConfigProvider().getConfiguration(), getApplication(), sessionConfig);
                     break;
                 case 19:
                     service = getEventPipeline();
@@ -335,7 +335,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
                     service = configSource;
                     break;
                 case 21:
-                    service = snapshotManager;
+                    service = webViewBridge;
                     break;
                 case 22:
                     service = modelFactory;
@@ -396,30 +396,30 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
 
         @Override
         public LifecycleFlow createOnlineLifecycle(boolean fetchConfiguration) {
-            final String configPath = (String) remoteConfig.getOrDefault("configPath", null);
+            final String configPath = (String) settingsStore.getOrDefault("configPath", null);
             // permitOfflineExecution defaults to false when the store has no value.
-            final boolean permitOfflineExecution = (boolean) remoteConfig.getOrDefault("permitOfflineExecution", Boolean.FALSE);
+            final boolean permitOfflineExecution = (boolean) settingsStore.getOrDefault("permitOfflineExecution", Boolean.FALSE);
             Object flowTag = RemoteLifecycleFlow.TAG;
-            OnlineLifecycleFlow onlineLifecycle = new RemoteLifecycleFlow(configListeners, requestScheduler, asyncHandler, eventDispatcher, getApplication(), new OptOutStore(getApplication()),
+            OnlineLifecycleFlow onlineLifecycle = new RemoteLifecycleFlow(configProvider, requestScheduler, asyncHandler, eventDispatcher, getApplication(), new OptOutStore(getApplication()),
                     deviceFactory.create(), deviceFactory, configRegistry, lifecycleRouter, contextInfo, serviceLocator, permitOfflineExecution, fetchConfiguration);
             // This agent is added as a startup listener, so a failed online startup reaches
             // onStartupFailed and shuts the agent down.
-            onlineLifecycle.addStateNotifier(new SessionStateNotifier(configListeners, configUpdater, sessionCallbacks));
+            onlineLifecycle.addStateNotifier(new SessionStateNotifier(configProvider, networkState, sessionCallbacks));
             onlineLifecycle.addStartupListener(AgentCore.this);
             return onlineLifecycle;
         }
 
         @Override
         public LifecycleFlow createOfflineLifecycle() {
-            final boolean permitOfflineExecution = (boolean) remoteConfig.getOrDefault("permitOfflineExecution", Boolean.FALSE);
-            return new OfflineLifecycleFlow(configListeners, requestScheduler, getApplication(), asyncHandler, deviceFactory.create(), serviceLocator, permitOfflineExecution, sessionCallbacks);
+            final boolean permitOfflineExecution = (boolean) settingsStore.getOrDefault("permitOfflineExecution", Boolean.FALSE);
+            return new OfflineLifecycleFlow(configProvider, requestScheduler, getApplication(), asyncHandler, deviceFactory.create(), serviceLocator, permitOfflineExecution, sessionCallbacks);
         }
 
         @Override
         public LifecycleFlow createBatchLifecycle(List<BatchEntry> batch, boolean flushAllBatches) {
             final Application context = getApplication();
             // Every batch flow gets a new connection built from the current session config.
-            return new BatchLifecycleFlow(asyncHandler, getConfigListeners().getConfiguration(), ConnectionFactory.create(context, ConnectionSettings.create(sessionConfig, serviceLocator)), batch, flushAllBatches, context);
+            return new BatchLifecycleFlow(asyncHandler, getConfigProvider().getConfiguration(), ConnectionFactory.create(context, ConnectionSettings.create(sessionConfig, serviceLocator)), batch, flushAllBatches, context);
         }
     }
 
@@ -429,12 +429,12 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         // Both sets are synchronized because listeners and trackers can be added from any thread
         // through the public API.
         lifecycleListeners = Collections.synchronizedSet(new HashSet<>());
-        configListeners = new ConfigurationProvider();
+        configProvider = new ConfigurationProvider();
         configRegistry = new ConfigurationRegistry();
         sessionCallbacks = new SafeSessionCallback();
         this.modelFactory = new ModelFactory();
         this.networkTracker = new NetworkTracker(ReflectionUtils.getInstance());
-        this.snapshotManager = new WebViewBridge();
+        this.webViewBridge = new WebViewBridge();
         this.appStateManager = new AppStateManager();
         configSource = ConfigSource.getInstance();
         this.eventQueue = new DefaultEventQueue();
@@ -569,7 +569,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         }
 
         // Construction order matters. The scheduler feeds the device data source, which feeds the
-        // device factory. createComposeHandler then uses deviceFactory and the remoteConfig set by
+        // device factory. createComposeHandler then uses deviceFactory and the settingsStore set by
         // setup().
         asyncHandler = new DefaultTaskScheduler();
         deviceDataSource = new DeviceDataSource(asyncHandler, application);
@@ -580,18 +580,18 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         AppContextHolder.setContext(getApplication());
         windowTracker = new WindowTracker();
         try {
-            new StartupValidator(getApplication(), remoteConfig).runChecks();
+            new StartupValidator(getApplication(), settingsStore).runChecks();
         } catch (StartupException e) {
             // Error code 8 gets a partial start instead of a failure. The session is renewed and
-            // the snapshot bridge is wired, and isInitialized becomes true while started stays
+            // the WebView bridge is wired, and isInitialized becomes true while started stays
             // false. Every isStarted() check keeps returning false, and shutdown() only logs. The
             // caller receives onSessionExcluded with monitorSession set to FALSE instead of an
             // exception.
             if (e.getErrorCode() == 8) {
                 modelFactory.renewSession();
                 serviceLocator = new ServiceLocator();
-                snapshotManager.onAgentStart(serviceLocator);
-                addViewTracker((ViewTracker) snapshotManager);
+                webViewBridge.onAgentStart(serviceLocator);
+                addViewTracker((ViewTracker) webViewBridge);
                 isInitialized = true;
                 HashMap<String, Object> stopConfig = new HashMap<>();
                 stopConfig.put("monitorSession", Boolean.FALSE);
@@ -610,25 +610,25 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         serviceLocator = new ServiceLocator();
         contextManager = AppContext.getInstance();
         contextManager.setReactNative(isReactNative);
-        sessionFactory = new LifecycleFactory();
+        lifecycleFlowFactory = new LifecycleFactory();
         eventDispatcher = new DefaultEventDispatcher();
 
         sessionMonitor = new SessionMonitor(eventDispatcher);
         // The session monitor joins the lifecycle emitter before the recording monitor, which
         // receives the same emitter, is created.
         lifecycleEmitter.addListener(sessionMonitor);
-        recordingMonitor = new RecordingMonitor(eventDispatcher, contextManager, asyncHandler, isReactNative, remoteConfig, lifecycleEmitter);
+        recordingMonitor = new RecordingMonitor(eventDispatcher, contextManager, asyncHandler, isReactNative, settingsStore, lifecycleEmitter);
         MemoryPressureHandler memoryHandler = new MemoryPressureHandler(eventDispatcher);
         // The same memory pressure handler is shared with the event processor below.
         dispatchQueue = new DefaultAsyncExecutor(memoryHandler);
         final Device device = deviceFactory.create();
         sessionInfo = new SessionPropertiesMonitor(connectivityUtil, device, configRegistry);
-        screenTracker = new DefaultScreenTracker(getApplication(), ViewSettings.getInstance().getMaskingDefaults(), (Integer) remoteConfig.get("defaultMaskingMode"));
-        sessionConfig = SessionConfigImpl.create(remoteConfig, modelFactory.getSessionKey());
+        screenTracker = new DefaultScreenTracker(getApplication(), ViewSettings.getInstance().getMaskingDefaults(), (Integer) settingsStore.get("defaultMaskingMode"));
+        sessionConfig = SessionConfigImpl.create(settingsStore, modelFactory.getSessionKey());
 
-        sessionRecorder = new IntegrationConfig(sessionCallbacks, sessionConfig, modelFactory);
+        integrationConfig = new IntegrationConfig(sessionCallbacks, sessionConfig, modelFactory);
         customViewTagger = ViewTaggerFactory.create();
-        sessionService = new DefaultSessionService(getApplication(), sessionConfig, remoteConfig, sessionFactory, contextManager, asyncHandler, sessionCallbacks, this);
+        sessionService = new DefaultSessionService(getApplication(), sessionConfig, settingsStore, lifecycleFlowFactory, contextManager, asyncHandler, sessionCallbacks, this);
         appMonitor = new AppMonitor(eventDispatcher);
 
         hybridAdapter = new DomEventHandler(DomEventParser.getInstance(), eventDispatcher, modelFactory);
@@ -638,13 +638,13 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         exceptionReporter = new ExceptionReporter(eventDispatcher);
         lifecycleRouter = new LifecycleRouter(exceptionReporter);
 
-        configUpdater = new NetworkState(device);
+        networkState = new NetworkState(device);
 
         memoryMonitor = new MemoryMonitor(device);
 
         // Filter rules are parsed once, from the configuration held at this point and the running
         // SDK level. Later updates reach serviceHub only through its config listener registration.
-        serviceHub = new ServiceHub(configSource, FilterRules.create(FilterRules.parse(configListeners.getConfiguration()), Build.VERSION.SDK_INT));
+        serviceHub = new ServiceHub(configSource, FilterRules.create(FilterRules.parse(configProvider.getConfiguration()), Build.VERSION.SDK_INT));
         viewResolver = new ViewResolver(serviceLocator);
         eventSender = createEventSender();
         contextInfo = ContextInfoFactory.create(application);
@@ -660,7 +660,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         AppEventEngine eventEngine = new AppEventEngine(eventProcessor);
         windowRegistry = new WindowRegistry();
         lifecycleListener = new DefaultActivityLifecycleHandler(contextManager,
-                new WindowCallbackInstaller(eventEngine, ReflectionUtils.getInstance(), new ViewHierarchyReader(viewAdapter, !isReactNative), touchHandler, (boolean) remoteConfig.getOrDefault("isFragmentsSupported", Boolean.TRUE), (boolean) remoteConfig.getOrDefault("isAndroidXSupported", Boolean.TRUE)),
+                new WindowCallbackInstaller(eventEngine, ReflectionUtils.getInstance(), new ViewHierarchyReader(viewAdapter, !isReactNative), touchHandler, (boolean) settingsStore.getOrDefault("isFragmentsSupported", Boolean.TRUE), (boolean) settingsStore.getOrDefault("isAndroidXSupported", Boolean.TRUE)),
 
                 windowTracker,
                 (Listeners.ActivityEventListener) eventProcessor,
@@ -704,12 +704,12 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         registerConfigListeners();
 
         // Load session configuration
-        sessionFactory.createOnlineLifecycle(true).execute();
+        lifecycleFlowFactory.createOnlineLifecycle(true).execute();
         getApplication().registerComponentCallbacks(componentCallbacks);
         LOG.log('i', "Acme agent initialized [Package : %s; Version : %s; BuildType : %s; device : %s]",
                 "com.soltefen.mobile", "7.2220.0", "release", device);
-        String url = (String)remoteConfig.get("url");
-        String appId = (String)remoteConfig.get("appid");
+        String url = (String)settingsStore.get("url");
+        String appId = (String)settingsStore.get("appid");
         // The static start method is invoked by reflection with the configured url and appid.
         ReflectionUtils.getInstance().invokeStaticMethodFromClass(
                 "com.glassbox.mobile.voc.GlassboxVoc",
@@ -743,47 +743,47 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         }
         // A new config store is built on every setup call. isReactNative is derived from it before
         // createComposeHandler may overwrite pluginType with Compose.
-        remoteConfig = new DefaultConfigStore(getApplication(), platformInfo.getDefaultSettings(), settings.toConfiguration(), configRegistry);
-        isReactNative = "ReactNative".equals(remoteConfig.get("pluginType"));
+        settingsStore = new DefaultConfigStore(getApplication(), platformInfo.getDefaultSettings(), settings.toConfiguration(), configRegistry);
+        isReactNative = "ReactNative".equals(settingsStore.get("pluginType"));
         if (isReactNative) {
-            String frameworkVersion = (String) remoteConfig.get("frameWorkVersion");
+            String frameworkVersion = (String) settingsStore.get("frameWorkVersion");
             getPluginVersions().put("ReactNative", frameworkVersion);
         }
         startAgent(settings);
     }
 
     public final void registerConfigListeners() {
-        configListeners.addListener(configRegistry);
-        configListeners.addListener(this);
-        configListeners.addListener(serviceHub);
-        configListeners.addListener(configSource);
-        configListeners.addListener(networkTracker);
-        configListeners.addListener((ConfigurationListener) logReporter);
-        configListeners.addListener(snapshotManager);
-        configListeners.addListener(eventSender);
-        configListeners.addListener(configUpdater);
-        configListeners.addListener((ConfigurationListener) eventHandler);
-        configListeners.addListener(recordingMonitor);
-        configListeners.addListener((ConfigurationListener) screenTracker);
-        configListeners.addListener(lifecycleRouter);
-        configListeners.addListener(sessionInfo);
-        configListeners.addListener(sessionRecorder);
-        configListeners.addListener(memoryMonitor);
-        configListeners.addListener(viewAdapter);
-        configListeners.addListener(touchTracker);
-        configListeners.addListener((DefaultActivityLifecycleHandler) lifecycleListener);
-        configListeners.addListener(sessionTimer);
-        configListeners.addListener((ConfigurationListener) eventProcessor);
-        configListeners.addListener((ConfigurationListener) eventQueue);
-        configListeners.addListener((ConfigurationListener) sessionService);
-        configListeners.addListener(windowRegistry);
+        configProvider.addListener(configRegistry);
+        configProvider.addListener(this);
+        configProvider.addListener(serviceHub);
+        configProvider.addListener(configSource);
+        configProvider.addListener(networkTracker);
+        configProvider.addListener((ConfigurationListener) logReporter);
+        configProvider.addListener(webViewBridge);
+        configProvider.addListener(eventSender);
+        configProvider.addListener(networkState);
+        configProvider.addListener((ConfigurationListener) eventHandler);
+        configProvider.addListener(recordingMonitor);
+        configProvider.addListener((ConfigurationListener) screenTracker);
+        configProvider.addListener(lifecycleRouter);
+        configProvider.addListener(sessionInfo);
+        configProvider.addListener(integrationConfig);
+        configProvider.addListener(memoryMonitor);
+        configProvider.addListener(viewAdapter);
+        configProvider.addListener(touchTracker);
+        configProvider.addListener((DefaultActivityLifecycleHandler) lifecycleListener);
+        configProvider.addListener(sessionTimer);
+        configProvider.addListener((ConfigurationListener) eventProcessor);
+        configProvider.addListener((ConfigurationListener) eventQueue);
+        configProvider.addListener((ConfigurationListener) sessionService);
+        configProvider.addListener(windowRegistry);
     }
 
     public final ComposeHandler createComposeHandler(StartupSettings settings) {
         // An external Compose engine marks the agent as Compose, records the engine's version
         // under pluginVersions, and overwrites pluginType in the config store.
         if (settings.getComposeExternalEngine() != null) {
-            remoteConfig.put("pluginType", "Compose");
+            settingsStore.put("pluginType", "Compose");
             this.isCompose = true;
             ComposeHandler handler = new ComposeHandler(settings.getComposeExternalEngine(), deviceFactory);
             String version = handler.getVersion(settings.getApplicationContext());
@@ -816,11 +816,11 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
     }
 
     public void addConfigurationListener(ConfigurationListener listener) {
-        configListeners.addListener(listener);
+        configProvider.addListener(listener);
     }
 
-    public ConfigurationProvider getConfigListeners() {
-        return configListeners;
+    public ConfigurationProvider getConfigProvider() {
+        return configProvider;
     }
 
     @ExposedApi
@@ -848,11 +848,11 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         if (!hasSessionMetric(mode)) {
             return null;
         }
-        return sessionRecorder.buildTrackingParams(mode);
+        return integrationConfig.buildTrackingParams(mode);
     }
 
     public boolean hasSessionMetric(int sessionMetricId) {
-        return isStarted() && sessionRecorder.isReadyToSend(sessionMetricId);
+        return isStarted() && integrationConfig.isReadyToSend(sessionMetricId);
     }
 
     /**
@@ -877,7 +877,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
                 final HashMap<String, Object> responseBody = new HashMap<>();
                 responseBody.put("monitorSession", Boolean.FALSE);
                 LocalConfiguration configuration = new LocalConfiguration(responseBody, 2, Clock.now());
-                snapshotManager.onConfigurationChanged(configuration);
+                webViewBridge.onConfigurationChanged(configuration);
             } catch (Throwable e){
                 LOG.log('e', "Failed stopping session for opt out user", e);
             }
@@ -988,8 +988,8 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         sessionTimer.reset();
         LOG.log('w', "acme is already initialized, resetting session after continues call to start api, new session %s",
                 newSessionKey);
-        sessionFactory.createOnlineLifecycle(fetchConfiguration).execute();
-        snapshotManager.onAgentStart(serviceLocator);
+        lifecycleFlowFactory.createOnlineLifecycle(fetchConfiguration).execute();
+        webViewBridge.onAgentStart(serviceLocator);
         LOG.log('d', "Restarted session with fetchConfiguration: %s", fetchConfiguration);
 
         touchTracker.reset();
@@ -1068,10 +1068,10 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
     public final Map<String, String> getPluginVersions() {
         // When no plugin version map is configured yet, an empty map is created and put into the
         // store.
-        Map<String, String> versions = (Map<String, String>) remoteConfig.get("pluginVersions");
+        Map<String, String> versions = (Map<String, String>) settingsStore.get("pluginVersions");
         if (versions == null) {
             versions = new HashMap<>();
-            remoteConfig.put("pluginVersions", versions);
+            settingsStore.put("pluginVersions", versions);
         }
         return versions;
     }
@@ -1190,7 +1190,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         String replayUrl = null;
         if (isStarted()) {
             sessionId = getSessionId();
-            final String baseUrl = sessionRecorder.getDomainForId(CRASHLYTICS_KEY);
+            final String baseUrl = integrationConfig.getDomainForId(CRASHLYTICS_KEY);
             if (baseUrl != null) {
                 // For a base URL B and session id abc, this builds
                 // B/integration_id:abc/replay?timeframe=month_1. The result stays null when not
@@ -1258,36 +1258,36 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
     public final void unregisterConfigListeners() {
         // Removal order does not have to match registration order. Each listener is removed
         // individually.
-        configListeners.removeListener(configRegistry);
-        configListeners.removeListener(this);
-        configListeners.removeListener(serviceHub);
-        configListeners.removeListener(configSource);
-        configListeners.removeListener(eventSender);
-        configListeners.removeListener(snapshotManager);
-        configListeners.removeListener((ConfigurationListener) logReporter);
-        configListeners.removeListener(sessionTimer);
-        configListeners.removeListener(configUpdater);
-        configListeners.removeListener(lifecycleRouter);
-        configListeners.removeListener(networkTracker);
-        configListeners.removeListener((ConfigurationListener) eventHandler);
-        configListeners.removeListener(recordingMonitor);
-        configListeners.removeListener((ConfigurationListener) screenTracker);
-        configListeners.removeListener(viewAdapter);
-        configListeners.removeListener(sessionRecorder);
-        configListeners.removeListener(touchTracker);
-        configListeners.removeListener(sessionInfo);
-        configListeners.removeListener(memoryMonitor);
-        configListeners.removeListener((DefaultActivityLifecycleHandler) lifecycleListener);
-        configListeners.removeListener((ConfigurationListener) eventProcessor);
-        configListeners.removeListener((ConfigurationListener) eventQueue);
-        configListeners.removeListener((ConfigurationListener) sessionService);
-        configListeners.removeListener(windowRegistry);
+        configProvider.removeListener(configRegistry);
+        configProvider.removeListener(this);
+        configProvider.removeListener(serviceHub);
+        configProvider.removeListener(configSource);
+        configProvider.removeListener(eventSender);
+        configProvider.removeListener(webViewBridge);
+        configProvider.removeListener((ConfigurationListener) logReporter);
+        configProvider.removeListener(sessionTimer);
+        configProvider.removeListener(networkState);
+        configProvider.removeListener(lifecycleRouter);
+        configProvider.removeListener(networkTracker);
+        configProvider.removeListener((ConfigurationListener) eventHandler);
+        configProvider.removeListener(recordingMonitor);
+        configProvider.removeListener((ConfigurationListener) screenTracker);
+        configProvider.removeListener(viewAdapter);
+        configProvider.removeListener(integrationConfig);
+        configProvider.removeListener(touchTracker);
+        configProvider.removeListener(sessionInfo);
+        configProvider.removeListener(memoryMonitor);
+        configProvider.removeListener((DefaultActivityLifecycleHandler) lifecycleListener);
+        configProvider.removeListener((ConfigurationListener) eventProcessor);
+        configProvider.removeListener((ConfigurationListener) eventQueue);
+        configProvider.removeListener((ConfigurationListener) sessionService);
+        configProvider.removeListener(windowRegistry);
     }
 
     public final void registerViewTrackers() {
-        // snapshotManager may already be present from the error-code-8 path. The set keeps only
+        // webViewBridge may already be present from the error-code-8 path. The set keeps only
         // one entry.
-        addViewTracker((ViewTracker) snapshotManager);
+        addViewTracker((ViewTracker) webViewBridge);
         addViewTracker((ViewTracker) lifecycleListener);
     }
 
@@ -1309,7 +1309,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         componentCallbacks = null;
         eventSender = null;
         sessionTimer = null;
-        configUpdater = null;
+        networkState = null;
         lifecycleListener = null;
         eventHandler = null;
         screenTracker = null;
@@ -1339,7 +1339,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
 
         lifecycleRouter.stop();
 
-        // Only the lifecycle handler is dropped from the trackers. The snapshot bridge stays
+        // Only the lifecycle handler is dropped from the trackers. The WebView bridge stays
         // registered across shutdown.
         viewTrackers.remove(lifecycleListener);
 
@@ -1360,7 +1360,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         removeLifecycleListener(networkTracker);
         removeLifecycleListener(lifecycleListener);
         removeLifecycleListener((Listeners.AgentLifecycleListener) logReporter);
-        removeLifecycleListener(snapshotManager);
+        removeLifecycleListener(webViewBridge);
         removeLifecycleListener((DefaultEventDispatcher) eventDispatcher);
         removeLifecycleListener((DefaultTaskScheduler) asyncHandler);
 
@@ -1389,7 +1389,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         addLifecycleListener((Listeners.AgentLifecycleListener) networkTracker);
         addLifecycleListener((Listeners.AgentLifecycleListener) logReporter);
         addLifecycleListener(lifecycleListener);
-        addLifecycleListener((Listeners.AgentLifecycleListener) snapshotManager);
+        addLifecycleListener((Listeners.AgentLifecycleListener) webViewBridge);
         addLifecycleListener((DefaultEventDispatcher) eventDispatcher);
         addLifecycleListener((DefaultTaskScheduler) asyncHandler);
         addLifecycleListener((Listeners.AgentLifecycleListener) (DefaultSessionService) sessionService);

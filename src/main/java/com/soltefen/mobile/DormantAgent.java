@@ -49,8 +49,8 @@ public class DormantAgent extends AgentCore {
         // A full sender is still built even though this agent ignores delivered events. The
         // channel and snapshot flow are new for each call and are not shared.
         EventChannel eventChannel = new EventChannel<>();
-        SnapshotStopFlow snapshotStopFlow = new SnapshotStopFlow(deviceFactory.create(), getConfigListeners(), asyncHandler);
-        return new DormantEventSender(getApplication(), modelFactory, contextManager, eventChannel, configUpdater, eventQueue, new ServiceHelper(getApplication()), asyncHandler, sessionConfig, sessionFactory, sessionInfo,  snapshotStopFlow);
+        SnapshotStopFlow snapshotStopFlow = new SnapshotStopFlow(deviceFactory.create(), getConfigProvider(), asyncHandler);
+        return new DormantEventSender(getApplication(), modelFactory, contextManager, eventChannel, networkState, eventQueue, new ServiceHelper(getApplication()), asyncHandler, sessionConfig, lifecycleFlowFactory, sessionInfo,  snapshotStopFlow);
     }
 
     @Override

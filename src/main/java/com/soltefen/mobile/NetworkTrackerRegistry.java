@@ -47,7 +47,7 @@ public class NetworkTrackerRegistry implements ConfigurationListener, LifecycleC
      * registered only weakly.
      */
     public NetworkTracker createNetworkTracker() throws GlassboxRecordingException {
-        NetworkTracker recordingAwareTracker = new NetworkTracker(Glassbox.getAgent().getConfigListeners(), Glassbox.isStarted());
+        NetworkTracker recordingAwareTracker = new NetworkTracker(Glassbox.getAgent().getConfigProvider(), Glassbox.isStarted());
         trackers.add(new WeakReference<>(recordingAwareTracker));
         return recordingAwareTracker;
     }
