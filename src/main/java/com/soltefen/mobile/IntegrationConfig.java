@@ -40,8 +40,8 @@ public class IntegrationConfig implements ConfigurationListener {
     public String getDomainForId(String id) {
         if (integrationList != null && !integrationList.isEmpty()) {
             for (Map<String, String> integrationData : integrationList) {
-                String portalId = integrationData.get(ID_KEY);
-                if (portalId != null && portalId.equalsIgnoreCase(id)) {
+                String entryId = integrationData.get(ID_KEY);
+                if (entryId != null && entryId.equalsIgnoreCase(id)) {
                     return integrationData.get(DOMAIN_KEY);
                 }
             }
@@ -82,10 +82,10 @@ public class IntegrationConfig implements ConfigurationListener {
         return SessionConfiguration.ALL_KEYS;
     }
 
-    public IntegrationConfig(SessionCallback callback, AgentMetadata appConfig , ModelFactory sessionManager) {
+    public IntegrationConfig(SessionCallback callback, AgentMetadata appConfig , ModelFactory sessionProvider) {
         this.callback = callback;
         this.appConfig = appConfig;
-        this.sessionProvider = sessionManager;
+        this.sessionProvider = sessionProvider;
     }
 
     /**

@@ -13,23 +13,23 @@ public interface MetricListener {
     public enum MetricType implements Function<PerformanceMonitor, Number>{
         BITMAP_RECYCLE_RATIO {
             @Override
-            public Number apply(PerformanceMonitor system) {
-                return read(system);
+            public Number apply(PerformanceMonitor monitor) {
+                return read(monitor);
             }
 
-            public Number read(PerformanceMonitor system) {
-                return system.getMetrics().getBitmapRecycleRatio();
+            public Number read(PerformanceMonitor monitor) {
+                return monitor.getMetrics().getBitmapRecycleRatio();
             }
         },
 
         SCREEN_SHOT_DURATION(){
             @Override
-            public Number apply(PerformanceMonitor system) {
-                return read(system);
+            public Number apply(PerformanceMonitor monitor) {
+                return read(monitor);
             }
 
-            public Number read(PerformanceMonitor system) {
-                return  system.getMetrics().getScreenshotDuration();
+            public Number read(PerformanceMonitor monitor) {
+                return  monitor.getMetrics().getScreenshotDuration();
             }
         };
 

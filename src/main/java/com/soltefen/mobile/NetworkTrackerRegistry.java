@@ -47,23 +47,23 @@ public class NetworkTrackerRegistry implements ConfigurationListener, LifecycleC
      * registered only weakly.
      */
     public NetworkTracker createNetworkTracker() throws GlassboxRecordingException {
-        NetworkTracker recordingAwareTracker = new NetworkTracker(Glassbox.getAgent().getConfigProvider(), Glassbox.isStarted());
-        trackers.add(new WeakReference<>(recordingAwareTracker));
-        return recordingAwareTracker;
+        NetworkTracker tracker = new NetworkTracker(Glassbox.getAgent().getConfigProvider(), Glassbox.isStarted());
+        trackers.add(new WeakReference<>(tracker));
+        return tracker;
     }
 
     @Override
     public void onContextChanged(ContextState state) {
         NetworkTracker tracker;
         synchronized (trackers) {
-            for (Iterator<WeakReference<NetworkTracker>> trackerRef = trackers.iterator(); trackerRef.hasNext(); ) {
-                WeakReference<NetworkTracker> ref = trackerRef.next();
+            for (Iterator<WeakReference<NetworkTracker>> iterator = trackers.iterator(); iterator.hasNext(); ) {
+                WeakReference<NetworkTracker> ref = iterator.next();
                 tracker = ref.get();
                 if (tracker != null) {
                     tracker.onContextChanged(state);
                     continue;
                 }
-                trackerRef.remove();
+                iterator.remove();
             }
         }
     }

@@ -115,13 +115,13 @@ public class StartupValidator {
                 },
                 new StartupCheckAdapter(context, 1),
                 () -> {
-                    Integer deviceMonitorSessionRation = startupSettings.getOrDefault("deviceMonitorSessionRation", null);
+                    Integer deviceMonitorSessionRatio = startupSettings.getOrDefault("deviceMonitorSessionRation", null);
                     Integer monitorSessionRatio = startupSettings.getOrDefault("monitorSessionRatio", null);
                     try {
                         // The decision arrives through the callback and is stored as
                         // monitorSession. If resolution throws, the error is only logged, and the
                         // check below sees the previous value, true when absent.
-                        ConfigurationProvider.resolveMonitoring(context, deviceMonitorSessionRation, monitorSessionRatio, monitor -> startupSettings.put("monitorSession", monitor));
+                        ConfigurationProvider.resolveMonitoring(context, deviceMonitorSessionRatio, monitorSessionRatio, monitor -> startupSettings.put("monitorSession", monitor));
                     } catch (Exception e) {
                         LOGGER.log('e',"this exception shouldn't happen.. ", e);
                     }
@@ -132,20 +132,20 @@ public class StartupValidator {
                     // Skipped when there is no ActivityManager or fewer than two running
                     // processes.
                     if(startupSettings.shouldCheckProcess()) {
-                        ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-                        if(am == null)
+                        ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+                        if(activityManager == null)
                             return;
-                        int currPid = android.os.Process.myPid();
-                        List<ActivityManager.RunningAppProcessInfo> pInfo = am.getRunningAppProcesses();
-                        if(pInfo == null || pInfo.size() < 2) {
+                        int myPid = android.os.Process.myPid();
+                        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+                        if(processes == null || processes.size() < 2) {
                             return;
                         }
                         // Only this pid's entry can fail the check. It fails with code 4 when that
                         // entry has the configured process name or is not in the foreground.
-                        for(ActivityManager.RunningAppProcessInfo r : pInfo){
+                        for(ActivityManager.RunningAppProcessInfo process : processes){
                             String processName = startupSettings.getProcessName();
                             // the current process is either the configured one or not in the foreground, which points to a remote process
-                            if(r.pid == currPid && (r.processName.equals(processName) || ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND != r.importance)){
+                            if(process.pid == myPid && (process.processName.equals(processName) || ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND != process.importance)){
                                 LOGGER.log('e',"detected what most likely is an invocation from a remote service running on a separated process. process name %s",processName);
                                 throw new StartupException("Detected Recursive invocation, Are you calling Glassbox sdk from An App onCreate method", 4);
                             }

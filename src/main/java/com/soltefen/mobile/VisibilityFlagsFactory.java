@@ -27,17 +27,17 @@ public class VisibilityFlagsFactory {
      * builder calls take no argument and only switch a flag on.
      */
     public static VisibilityFlags.VisibilityFlagsBuilder copyBuilder(final VisibilityFlags flags) {
-        VisibilityFlags.VisibilityFlagsBuilder vb = VisibilityFlags.builder()
+        VisibilityFlags.VisibilityFlagsBuilder builder = VisibilityFlags.builder()
                 .touchMode(flags.getTouchState())
                 .withScreenName(flags.getScreenName())
                 .sensitive(flags.isSensitive())
                 .withGroup(flags.getGroup())
                 .withCustomAttributes(flags.customAttributes);
-        if (flags.isOmitAnalytics()) vb.omitAnalytics();
-        if (flags.isUnmasked()) vb.unmask();
-        if (flags.isSensitiveByDefault()) vb.sensitiveByDefault();
-        if (flags.isOverlapping()) vb.overlapping();
-        return vb;
+        if (flags.isOmitAnalytics()) builder.omitAnalytics();
+        if (flags.isUnmasked()) builder.unmask();
+        if (flags.isSensitiveByDefault()) builder.sensitiveByDefault();
+        if (flags.isOverlapping()) builder.overlapping();
+        return builder;
     }
 
     public static VisibilityFlags.VisibilityFlagsBuilder sensitiveBuilder(boolean sensitive){

@@ -61,10 +61,10 @@ public class WebViewBridge implements Listeners.AgentLifecycleListener, ViewTrac
     }
 
     @Override
-    public void onAgentStart(ServiceRegistry context) {
-        ModelFactory modelFactory = (ModelFactory)context.getService(22);
-        SessionService.SessionState sessionState = (SessionService.SessionState)context.getService(26);
-        final SettingsStore settings = (SettingsStore)context.getService(3);
+    public void onAgentStart(ServiceRegistry registry) {
+        ModelFactory modelFactory = (ModelFactory)registry.getService(22);
+        SessionService.SessionState sessionState = (SessionService.SessionState)registry.getService(26);
+        final SettingsStore settings = (SettingsStore)registry.getService(3);
         hybridMode = settings.getOrDefault("isHybridMode", Boolean.FALSE);
         final boolean monitor = settings.getOrDefault("monitorSession", Boolean.FALSE);
         final boolean domRecordingEnabled = settings.getOrDefault("domRecordingEnabled", Boolean.FALSE);
@@ -134,12 +134,12 @@ public class WebViewBridge implements Listeners.AgentLifecycleListener, ViewTrac
         if (!(view instanceof WebView)) {
             return false;
         }
-        WebView web = (WebView) view;
+        WebView webView = (WebView) view;
         if (hybridDisabled) {
             LOGGER.log('i',"Hybrid mode is disabled from remote configuration");
             throw new GlassboxRecordingException("Hybrid mode is disabled from remote configuration tracking WebView failed!");
         }
-        WebSettings webSettings = web.getSettings();
+        WebSettings webSettings = webView.getSettings();
         if (webSettings == null || !webSettings.getJavaScriptEnabled()) {
             throw new GlassboxRecordingException("Please enable JavaScript. etc: webView.getSettings().setJavaScriptEnabled(true)");
         }
@@ -147,8 +147,8 @@ public class WebViewBridge implements Listeners.AgentLifecycleListener, ViewTrac
             throw new IllegalStateException("Please set hybridMode() in the StartupSettings");
         }
         // Page scripts reach jsContext under BRIDGE_NAME.
-        web.addJavascriptInterface(jsContext, BRIDGE_NAME);
-        registerWebView(web);
+        webView.addJavascriptInterface(jsContext, BRIDGE_NAME);
+        registerWebView(webView);
         return true;
     }
 

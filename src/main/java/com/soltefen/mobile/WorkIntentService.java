@@ -35,13 +35,13 @@ public abstract class WorkIntentService extends IntentService {
      */
     public static Map<String, Object> bundleToMap(Bundle data) {
         if (data != null && !data.isEmpty()) {
-            Map<String, Object> base = new HashMap<>();
+            Map<String, Object> map = new HashMap<>();
             Set<String> keys = data.keySet();
             for (String key : keys) {
                 Object value = data.get(key);
-                base.put(key, value);
+                map.put(key, value);
             }
-            return base;
+            return map;
         }
         return null;
     }

@@ -251,30 +251,30 @@ public class ViewElementInfo implements JsonSerializable
      */
     @Override
     public JSONObject toJson() {
-        JsonData rVal = new JsonData();
-        JsonUtils.put(rVal, "color", JsonUtils.formatColor(color));
-        JsonUtils.put(rVal, "numberOfLines", numberOfLines);
-        JsonUtils.put(rVal, "size", size);
+        JsonData json = new JsonData();
+        JsonUtils.put(json, "color", JsonUtils.formatColor(color));
+        JsonUtils.put(json, "numberOfLines", numberOfLines);
+        JsonUtils.put(json, "size", size);
         // The encrypted form, when set, always replaces the plain text, so the plain text is never
         // written alongside it.
-        JsonUtils.put(rVal, "text", encryptedText == null ? text : encryptedText);
-        JsonUtils.put(rVal, "loc", JsonUtils.formatRect(loc));
-        JsonUtils.put(rVal, "alignment", alignment);
-        JsonUtils.put(rVal, "transformation", transformation);
-        JsonUtils.put(rVal, "isRender", Boolean.valueOf(isRender));
-        JsonUtils.put(rVal, "id", id);
-        JsonUtils.put(rVal, "viewId", viewId);
-        JsonUtils.put(rVal, "accLabel", accLabel);
-        JsonUtils.put(rVal, "className", className);
-        JsonUtils.put(rVal, "tooltip", tooltip);
-        JsonUtils.put(rVal, "hint", hint);
+        JsonUtils.put(json, "text", encryptedText == null ? text : encryptedText);
+        JsonUtils.put(json, "loc", JsonUtils.formatRect(loc));
+        JsonUtils.put(json, "alignment", alignment);
+        JsonUtils.put(json, "transformation", transformation);
+        JsonUtils.put(json, "isRender", Boolean.valueOf(isRender));
+        JsonUtils.put(json, "id", id);
+        JsonUtils.put(json, "viewId", viewId);
+        JsonUtils.put(json, "accLabel", accLabel);
+        JsonUtils.put(json, "className", className);
+        JsonUtils.put(json, "tooltip", tooltip);
+        JsonUtils.put(json, "hint", hint);
         // The hint is written twice, under "hint" and "placeholder", so readers of either key get
         // the same value.
-        JsonUtils.put(rVal, "placeholder", hint);
-        JsonUtils.put(rVal, "inputType", inputType);
-        JsonUtils.put(rVal, "tag", tag);
-        JsonUtils.put(rVal, "isClickable", Boolean.valueOf(isClickable));
-        return rVal;
+        JsonUtils.put(json, "placeholder", hint);
+        JsonUtils.put(json, "inputType", inputType);
+        JsonUtils.put(json, "tag", tag);
+        JsonUtils.put(json, "isClickable", Boolean.valueOf(isClickable));
+        return json;
     }
 
     /**

@@ -44,7 +44,7 @@ public class CertificateSslTrustAdapter implements SSLTrustAdapter {
     }
 
     public final SSLContext buildSslContext() {
-        SSLContext originalSSLContext = null;
+        SSLContext sslContext = null;
         String path = null;
         try {
             KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
@@ -73,28 +73,28 @@ public class CertificateSslTrustAdapter implements SSLTrustAdapter {
                 }
             }
 
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(keyStore);
+            TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init(keyStore);
 
-            originalSSLContext = SSLContext.getInstance("TLSv1.2");
-            originalSSLContext.init(null, tmf.getTrustManagers(), null);
+            sslContext = SSLContext.getInstance("TLSv1.2");
+            sslContext.init(null, trustManagerFactory.getTrustManagers(), null);
         } catch (FileNotFoundException e) {
             logger.log('e', "Can't locate certificate %s", path);
         } catch (CertificateException e) {
-            originalSSLContext = null;
+            sslContext = null;
             logger.log('e', "Failed validating certificate", e);
         } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException e) {
             logger.log('e', "could not generate ssl context for certificate %s due to exception", path, e);
-            originalSSLContext = null;
+            sslContext = null;
         } catch (IOException e) {
             logger.log('e', "Exception when trying to create ssl context", e);
         }
         // Every caught failure leaves the context null, so any loading error ends in a
         // RuntimeException rather than a connection without this trust setup.
-        if (originalSSLContext == null) {
+        if (sslContext == null) {
             throw new RuntimeException("e");
         }
-        return originalSSLContext;
+        return sslContext;
     }
 
     @Override

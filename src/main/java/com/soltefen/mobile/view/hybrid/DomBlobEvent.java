@@ -64,9 +64,9 @@ public class DomBlobEvent implements Parcelable, ProcessableEvent {
     }
 
     @Override
-    public boolean process(ServiceRequest delivery, ResponseHandler responseHandler) {
+    public boolean process(ServiceRequest request, ResponseHandler responseHandler) {
         if(headers != null && headers.containsKey("Cookie")) {
-            String v = headers.get("Cookie");
+            String cookie = headers.get("Cookie");
         }
         return true;
     }
@@ -97,14 +97,14 @@ public class DomBlobEvent implements Parcelable, ProcessableEvent {
 
     @Override
     public int getSize() {
-        int droppedBlobSize = getPayloadLength();
-        droppedBlobSize += url != null ? url.getBytes().length : 0;
+        int size = getPayloadLength();
+        size += url != null ? url.getBytes().length : 0;
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {
-                droppedBlobSize += header.getKey().getBytes().length + header.getValue().getBytes().length;
+                size += header.getKey().getBytes().length + header.getValue().getBytes().length;
             }
         }
-        return droppedBlobSize;
+        return size;
     }
 
     /**
@@ -141,8 +141,8 @@ public class DomBlobEvent implements Parcelable, ProcessableEvent {
         parcel.writeString(url);
 
         Bundle headersBundle = new Bundle();
-        Map<String, String> tmpHeaders = headers == null ? Collections.emptyMap() : headers;
-        for (Map.Entry<String, String> header : tmpHeaders.entrySet()) {
+        Map<String, String> headerMap = headers == null ? Collections.emptyMap() : headers;
+        for (Map.Entry<String, String> header : headerMap.entrySet()) {
             headersBundle.putString(header.getKey(), header.getValue());
         }
 
@@ -179,17 +179,17 @@ public class DomBlobEvent implements Parcelable, ProcessableEvent {
             final String url = parcel.readString();
             // Headers always come back as a non-null map, empty when none were written.
             Bundle headersBundle = parcel.readBundle(this.getClass().getClassLoader());
-            Map<String, String> tmpHeaders = new HashMap<>();
+            Map<String, String> headerMap = new HashMap<>();
             for (String headerKey : headersBundle.keySet()) {
-                tmpHeaders.put(headerKey, headersBundle.getString(headerKey));
+                headerMap.put(headerKey, headersBundle.getString(headerKey));
             }
             int encodingType = parcel.readInt();
-            Object tmpPayload;
+            Object payload;
             if (TYPE_GZIP == encodingType) {
                 int byteLength = parcel.readInt();
-                tmpPayload = new byte[byteLength];
+                payload = new byte[byteLength];
                 if (byteLength > 0) {
-                    parcel.readByteArray((byte[]) tmpPayload);
+                    parcel.readByteArray((byte[]) payload);
                 } else {
                     // writeByteArray still wrote the length of the empty or null array.
                     parcel.createByteArray();
@@ -197,14 +197,14 @@ public class DomBlobEvent implements Parcelable, ProcessableEvent {
             } else {
                 // Every non-GZIP type reads a string, matching the FORM_URL branch of
                 // writeToParcel.
-                tmpPayload = parcel.readString();
+                payload = parcel.readString();
             }
-            return new DomBlobEvent(url, tmpHeaders, encodingType, tmpPayload);
+            return new DomBlobEvent(url, headerMap, encodingType, payload);
         }
 
         @Override
-        public DomBlobEvent[] newArray(int i) {
-            return new DomBlobEvent[i];
+        public DomBlobEvent[] newArray(int size) {
+            return new DomBlobEvent[size];
         }
     };
 }

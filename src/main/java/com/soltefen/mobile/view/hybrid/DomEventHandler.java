@@ -34,12 +34,12 @@ public class DomEventHandler {
     public static String extractSessionId(String cookie) {
         String sessionId = null;
         if (cookie != null) {
-            String[] list = cookie.split(";");
-            for (String keyPair : list) {
+            String[] pairs = cookie.split(";");
+            for (String keyPair : pairs) {
                 if (keyPair.trim().startsWith(KEY_SESSION_ID + "=")) {
-                    String[] kv = keyPair.split("=");
-                    if (kv.length == 2) {
-                        sessionId = kv[1];
+                    String[] keyValue = keyPair.split("=");
+                    if (keyValue.length == 2) {
+                        sessionId = keyValue[1];
                         break;
                     }
                 }

@@ -33,15 +33,15 @@ public class DomEventParser {
      * EventType.fromValue.
      * A missing name gives null.
      */
-    public static EventType parseEventType(String originalEventStr) {
-        if (originalEventStr == null) {
+    public static EventType parseEventType(String name) {
+        if (name == null) {
             return null;
         }
         try {
-            return EventType.valueOf(originalEventStr);
+            return EventType.valueOf(name);
         }
-        catch (IllegalArgumentException iae) {
-            return EventType.fromValue(originalEventStr);
+        catch (IllegalArgumentException e) {
+            return EventType.fromValue(name);
         }
     }
 

@@ -64,15 +64,15 @@ public class SensitiveViewWrapper extends FrameLayout {
                             sensitiveViewParent.removeView(sensitiveView);
 
                             // Envelope the sensitive view inside a SensitiveViewWrapper
-                            SensitiveViewWrapper svd = new SensitiveViewWrapper(sensitiveView.getContext());
+                            SensitiveViewWrapper wrapper = new SensitiveViewWrapper(sensitiveView.getContext());
                             // The wrapper takes the view's layout params so the parent sizes and
                             // places it as it did the view.
-                            svd.setLayoutParams(sensitiveView.getLayoutParams());
+                            wrapper.setLayoutParams(sensitiveView.getLayoutParams());
                             // The view fills the wrapper, so its margins are not applied twice.
-                            svd.addView(sensitiveView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                            wrapper.addView(sensitiveView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                             // Re-attach the SensitiveViewWrapper to the sensitive view's former parent at its former position
-                            sensitiveViewParent.addView(svd, index);
+                            sensitiveViewParent.addView(wrapper, index);
                         }
                     } catch (Exception e) {
                         logger.log('e', "Failed wrapView view doesn't have parent", e);
