@@ -399,7 +399,6 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
             final String configPath = (String) settingsStore.getOrDefault("configPath", null);
             // permitOfflineExecution defaults to false when the store has no value.
             final boolean permitOfflineExecution = (boolean) settingsStore.getOrDefault("permitOfflineExecution", Boolean.FALSE);
-            Object flowTag = RemoteLifecycleFlow.TAG;
             OnlineLifecycleFlow onlineLifecycle = new RemoteLifecycleFlow(configProvider, requestScheduler, asyncHandler, eventDispatcher, getApplication(), new OptOutStore(getApplication()),
                     deviceFactory.create(), deviceFactory, configRegistry, lifecycleRouter, contextInfo, serviceLocator, permitOfflineExecution, fetchConfiguration);
             // This agent is added as a startup listener, so a failed online startup reaches
@@ -591,7 +590,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
                 modelFactory.renewSession();
                 serviceLocator = new ServiceLocator();
                 webViewBridge.onAgentStart(serviceLocator);
-                addViewTracker((ViewTracker) webViewBridge);
+                addViewTracker(webViewBridge);
                 isInitialized = true;
                 HashMap<String, Object> stopConfig = new HashMap<>();
                 stopConfig.put("monitorSession", Boolean.FALSE);
@@ -758,7 +757,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         configProvider.addListener(serviceHub);
         configProvider.addListener(configSource);
         configProvider.addListener(networkTracker);
-        configProvider.addListener((ConfigurationListener) logReporter);
+        configProvider.addListener(logReporter);
         configProvider.addListener(webViewBridge);
         configProvider.addListener(eventSender);
         configProvider.addListener(networkState);
@@ -1216,7 +1215,6 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
      * @param h              height of view
      */
     public void sendFlutterViewFocus(Map<String, Object> serializedTree, Integer focusTime, Double x, Double y, Double w, Double h) {
-        Object defaultType = Event.DEFAULT_TYPE;
         View invokeView = viewResolver.getCurrentView();
         Event event = new Event("View");
         event.view = invokeView;
@@ -1264,7 +1262,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         configProvider.removeListener(configSource);
         configProvider.removeListener(eventSender);
         configProvider.removeListener(webViewBridge);
-        configProvider.removeListener((ConfigurationListener) logReporter);
+        configProvider.removeListener(logReporter);
         configProvider.removeListener(sessionTimer);
         configProvider.removeListener(networkState);
         configProvider.removeListener(lifecycleRouter);
@@ -1287,7 +1285,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
     public final void registerViewTrackers() {
         // webViewBridge may already be present from the error-code-8 path. The set keeps only
         // one entry.
-        addViewTracker((ViewTracker) webViewBridge);
+        addViewTracker(webViewBridge);
         addViewTracker((ViewTracker) lifecycleListener);
     }
 
@@ -1359,7 +1357,7 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
         removeLifecycleListener(contextManager);
         removeLifecycleListener(networkTracker);
         removeLifecycleListener(lifecycleListener);
-        removeLifecycleListener((Listeners.AgentLifecycleListener) logReporter);
+        removeLifecycleListener(logReporter);
         removeLifecycleListener(webViewBridge);
         removeLifecycleListener((DefaultEventDispatcher) eventDispatcher);
         removeLifecycleListener((DefaultTaskScheduler) asyncHandler);
@@ -1385,17 +1383,16 @@ public abstract class AgentCore implements SessionListener, StartupListener, Age
 
     public void registerLifecycleListeners() {
         addLifecycleListener(contextManager);
-        addLifecycleListener((Listeners.AgentLifecycleListener) networkTracker);
-        addLifecycleListener((Listeners.AgentLifecycleListener) networkTracker);
-        addLifecycleListener((Listeners.AgentLifecycleListener) logReporter);
+        addLifecycleListener(networkTracker);
+        addLifecycleListener(logReporter);
         addLifecycleListener(lifecycleListener);
-        addLifecycleListener((Listeners.AgentLifecycleListener) webViewBridge);
+        addLifecycleListener(webViewBridge);
         addLifecycleListener((DefaultEventDispatcher) eventDispatcher);
         addLifecycleListener((DefaultTaskScheduler) asyncHandler);
-        addLifecycleListener((Listeners.AgentLifecycleListener) (DefaultSessionService) sessionService);
+        addLifecycleListener((DefaultSessionService) sessionService);
         addLifecycleListener(sessionMonitor);
         addLifecycleListener(appMonitor);
-        addLifecycleListener((Listeners.AgentLifecycleListener) touchTracker);
+        addLifecycleListener(touchTracker);
         if (eventSender instanceof Listeners.AgentLifecycleListener) {
             addLifecycleListener((Listeners.AgentLifecycleListener) eventSender);
         }

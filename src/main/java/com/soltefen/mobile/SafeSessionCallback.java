@@ -46,12 +46,12 @@ public class SafeSessionCallback implements SessionCallback {
     public void onConfigurationUpdated(Map<String, Object> sessionConfiguration) {
         // Resolved once per notification so the null check and the call use the same instance,
         // even if the weak referent is collected in between.
-        Object sessionCallback = getCallback();
+        SessionCallback sessionCallback = getCallback();
         if (sessionCallback != null){
             // Catches Throwable, errors included, so a failing callback never breaks the notifying
             // code path.
             try {
-                ((SessionCallback) sessionCallback).onConfigurationUpdated(sessionConfiguration);
+                sessionCallback.onConfigurationUpdated(sessionConfiguration);
             } catch (Throwable e) {
                 LOGGER.log('e',"Exception when notifying onConfigurationUpdated to callback %s using configuration %s", e, sessionCallback, sessionConfiguration);
             }
@@ -60,10 +60,10 @@ public class SafeSessionCallback implements SessionCallback {
 
     @Override
     public void onSessionExcluded(String reason, Map<String, Object> sessionConfiguration) {
-        Object sessionCallback = getCallback();
+        SessionCallback sessionCallback = getCallback();
         if (sessionCallback != null){
             try {
-                ((SessionCallback) sessionCallback).onSessionExcluded(reason, sessionConfiguration);
+                sessionCallback.onSessionExcluded(reason, sessionConfiguration);
             } catch (Throwable e) {
                 LOGGER.log('e',"Exception when notifying onSessionExcluded to callback %s using configuration %s", e, sessionCallback, sessionConfiguration);
             }
@@ -73,10 +73,10 @@ public class SafeSessionCallback implements SessionCallback {
 
     @Override
     public void onSessionFailed(Throwable reason) {
-        Object sessionCallback = getCallback();
+        SessionCallback sessionCallback = getCallback();
         if (sessionCallback != null){
             try {
-                ((SessionCallback) sessionCallback).onSessionFailed(reason);
+                sessionCallback.onSessionFailed(reason);
             } catch (Throwable e) {
                 LOGGER.log('e',"Exception when notifying onSessionFailed to callback %s using fail reason %s", e, sessionCallback, reason);
             }
@@ -86,10 +86,10 @@ public class SafeSessionCallback implements SessionCallback {
 
     @Override
     public void onSessionInitialized() {
-        Object sessionCallback = getCallback();
+        SessionCallback sessionCallback = getCallback();
         if (sessionCallback != null){
             try {
-                ((SessionCallback) sessionCallback).onSessionInitialized();
+                sessionCallback.onSessionInitialized();
             } catch (Throwable e) {
                 LOGGER.log('e', "Exception when notifying onSessionInitialized to callback %s", e, sessionCallback);
             }
@@ -98,10 +98,10 @@ public class SafeSessionCallback implements SessionCallback {
 
     @Override
     public void onSessionStarted(Map<String, Object> sessionConfiguration) {
-        Object sessionCallback = getCallback();
+        SessionCallback sessionCallback = getCallback();
         if (sessionCallback != null){
             try {
-                ((SessionCallback) sessionCallback).onSessionStarted(sessionConfiguration);
+                sessionCallback.onSessionStarted(sessionConfiguration);
             } catch (Throwable e) {
                 LOGGER.log('e',"Exception when notifying onSessionStarted to callback %s using configuration %s", e, sessionCallback, sessionConfiguration);
             }
@@ -110,10 +110,10 @@ public class SafeSessionCallback implements SessionCallback {
 
     @Override
     public void onSessionStopped() {
-        Object sessionCallback = getCallback();
+        SessionCallback sessionCallback = getCallback();
         if (sessionCallback != null){
             try {
-                ((SessionCallback) sessionCallback).onSessionStopped();
+                sessionCallback.onSessionStopped();
             } catch (Throwable e) {
                 LOGGER.log('e', "Exception when notifying onSessionStopped to callback %s", e, sessionCallback);
             }
@@ -122,10 +122,10 @@ public class SafeSessionCallback implements SessionCallback {
 
     @Override
     public void onSessionWarning(String warning) {
-        Object sessionCallback = getCallback();
+        SessionCallback sessionCallback = getCallback();
         if (sessionCallback != null){
             try {
-                ((SessionCallback) sessionCallback).onSessionWarning(warning);
+                sessionCallback.onSessionWarning(warning);
             } catch (Throwable e) {
                 LOGGER.log('e',"Exception when notifying onSessionWarning to callback %s with warning %s", e, sessionCallback, warning);
             }

@@ -12,6 +12,7 @@ import com.soltefen.mobile.event.process.PersistedEvent;
 import com.soltefen.mobile.event.process.ProcessingSettings;
 import com.soltefen.mobile.event.process.StoredEvent;
 import com.soltefen.mobile.event.process.StoredEventHolder;
+import com.soltefen.mobile.lifecycle.RemoteLifecycleFlow;
 import com.soltefen.mobile.logging.LogFactory;
 import com.soltefen.mobile.logging.Logger;
 import com.soltefen.mobile.service.ServiceHelper;
@@ -162,7 +163,7 @@ public class ServiceWorker {
             Context context = contextRef.get();
             if (context != null) {
                 OptOutStore store = new OptOutStore(context);
-                String previousConfiguration = store.getString("soltefen_configuration", null);
+                String previousConfiguration = store.getString(RemoteLifecycleFlow.STORED_CONFIGURATION, null);
                 if (!TextUtils.isEmpty(previousConfiguration)) {
                     new ConfigurationProvider().load(previousConfiguration, 1);
                 } else {
@@ -304,7 +305,7 @@ public class ServiceWorker {
     public final List<PersistedEvent> queryEvents(String sessionId, List<Integer> eventIds) {
         // Returns null when no database can be created. The second getDatabase call reuses the
         // instance cached by the first.
-        return (getDatabase() != null) ? (List) getDatabase().getEvents(sessionId, eventIds) : null;
+        return (getDatabase() != null) ? getDatabase().getEvents(sessionId, eventIds) : null;
     }
 
     @ExposedApi

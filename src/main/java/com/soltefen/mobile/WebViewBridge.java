@@ -62,9 +62,9 @@ public class WebViewBridge implements Listeners.AgentLifecycleListener, ViewTrac
 
     @Override
     public void onAgentStart(ServiceRegistry registry) {
-        ModelFactory modelFactory = (ModelFactory)registry.getService(22);
-        SessionService.SessionState sessionState = (SessionService.SessionState)registry.getService(26);
-        final SettingsStore settings = (SettingsStore)registry.getService(3);
+        ModelFactory modelFactory = registry.getService(22);
+        SessionService.SessionState sessionState = registry.getService(26);
+        final SettingsStore settings = registry.getService(3);
         hybridMode = settings.getOrDefault("isHybridMode", Boolean.FALSE);
         final boolean monitor = settings.getOrDefault("monitorSession", Boolean.FALSE);
         final boolean domRecordingEnabled = settings.getOrDefault("domRecordingEnabled", Boolean.FALSE);
