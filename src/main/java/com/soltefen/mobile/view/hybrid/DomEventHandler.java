@@ -76,8 +76,7 @@ public class DomEventHandler {
         // An unknown name does so too.
         int encodingTypeValue = DomBlobEvent.TYPE_FORM_URL;
         if (encodingType != null && DomBlobEvent.encodingTypes.containsKey(encodingType)) {
-            Integer mode = DomBlobEvent.encodingTypes.get(encodingType);
-            encodingTypeValue = mode;
+            encodingTypeValue = DomBlobEvent.encodingTypes.get(encodingType);
         }
         // Decoded before construction so a GZIP blob holds the byte[] that DomBlobEvent sizes and
         // parcels.
@@ -96,8 +95,7 @@ public class DomEventHandler {
         }
 
         if (DomBlobEvent.TYPE_GZIP == encodingType && payload instanceof String) {
-            String payloadString = (String) payload;
-            return Base64.decode(payloadString, Base64.NO_WRAP);
+            return Base64.decode((String) payload, Base64.NO_WRAP);
         }
 
         return payload;

@@ -33,8 +33,7 @@ public final class InjectionSettings {
      */
     public static WebViewClientFactory getFactory() {
         // A new factory instance is returned on every call.
-        WebViewClientFactory webViewClientFactory = new DefaultWebViewClientFactory();
-        return webViewClientFactory;
+        return new DefaultWebViewClientFactory();
     }
 
     // creates new instance of WebViewClientFactory class based on class name
