@@ -16,10 +16,10 @@ public class ActionCallbackWrapper implements Glassbox.ActionCallback {
     public final AsyncExecutor asyncExecutor;
 
     @ExposedApi
-    public ActionCallbackWrapper(AsyncExecutor.Policy settings,
+    public ActionCallbackWrapper(AsyncExecutor.Policy policy,
                        AsyncExecutor asyncExecutor,
                        Glassbox.ActionCallback callback) {
-        this.isAsync = settings.isAsync();
+        this.isAsync = policy.isAsync();
         this.callback = callback;
         this.asyncExecutor = asyncExecutor;
     }

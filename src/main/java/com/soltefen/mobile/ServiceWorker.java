@@ -86,10 +86,10 @@ public class ServiceWorker {
     }
 
     public WorkResult<StoredEvent> parseWorkRequest(Map<String, Object> dataMap) {
-        WorkResult<StoredEvent> command;
-        Integer requestInt = (Integer) dataMap.get("Request");
+        WorkResult<StoredEvent> workResult;
+        Integer requestType = (Integer) dataMap.get("Request");
         // A missing "Request" becomes -1. That matches no case and produces an empty event list.
-        int request = requestInt != null ? requestInt : -1;
+        int request = requestType != null ? requestType : -1;
         // Request 2 returns before any event list is built, so the result carries no events.
         if (request == 2) {
             return new WorkResult<>(2);
@@ -145,8 +145,8 @@ public class ServiceWorker {
                 }
                 break;
         }
-        command = new WorkResult<>(request, eventsToSend);
-        return command;
+        workResult = new WorkResult<>(request, eventsToSend);
+        return workResult;
     }
 
     public final boolean isInitialized() {
@@ -224,7 +224,7 @@ public class ServiceWorker {
     public void handleWorkRequest(Map<String, Object> dataMap) {
         WorkResult<StoredEvent> eventResult;
         ResultReceiver resultReceiver = null;
-        AgentMetadata agentConfiguration = null;
+        AgentMetadata agentMetadata = null;
         try {
             resultReceiver = MapUtils.getValue(dataMap, "receiver", null);
             eventResult = parseWorkRequest(dataMap);
@@ -240,12 +240,12 @@ public class ServiceWorker {
         }
 
         try {
-            agentConfiguration = MapUtils.getValue(dataMap, "agentMetadata", null);
+            agentMetadata = MapUtils.getValue(dataMap, "agentMetadata", null);
         } catch (Exception e) {
             LOG.log('e', "Exception when trying to parse dataMap %s", e, LogFormatter.format(dataMap));
         }
 
-        if (agentConfiguration == null || resultReceiver == null) {
+        if (agentMetadata == null || resultReceiver == null) {
             LOG.log('e', "cant parse agent metadata and resultReceiver using dataMap %s", LogFormatter.format(dataMap));
             sendResult(resultReceiver, ResponseCommand.FAILURE, serviceHelper.getTokens(), serviceHelper.getAdditionalTokens(), serviceHelper.getSessionId(), eventResult.getRequestType());
             return;
@@ -257,7 +257,7 @@ public class ServiceWorker {
                 sendResult(resultReceiver, ResponseCommand.FAILURE, serviceHelper.getTokens(), serviceHelper.getAdditionalTokens(), serviceHelper.getSessionId(), eventResult.getRequestType());
                 return;
             }
-            ResponseCommand responseCommand = serviceHelper.execute(eventResult, agentConfiguration, ProcessingSettings.from((SessionConfiguration) serviceHelper.getService(11)));
+            ResponseCommand responseCommand = serviceHelper.execute(eventResult, agentMetadata, ProcessingSettings.from((SessionConfiguration) serviceHelper.getService(11)));
             sendResult(resultReceiver, responseCommand, serviceHelper.getTokens(), serviceHelper.getAdditionalTokens(), serviceHelper.getSessionId(), eventResult.getRequestType());
         } catch (Exception e) {
             LOG.log('e', "Exception when trying to perform action %s", e, eventResult.getRequestType());

@@ -24,17 +24,17 @@ public class SessionStateNotifier implements SessionListener {
     public static final String NOT_MONITORED_MSG = "Session configured to not be monitored";
     public static final String WARN_MSG_KEY = "warnMsg";
 
-    public final ConfigurationProvider configuration;
+    public final ConfigurationProvider configProvider;
     public final NetworkState networkState;
     public final SessionCallback callback;
 
 
     /**
-     * Only the callback is checked here. Configuration and networkState are dereferenced on every
+     * Only the callback is checked here. configProvider and networkState are dereferenced on every
      * configuration load.
      */
-    public SessionStateNotifier(ConfigurationProvider configuration, NetworkState networkState, SessionCallback callback){
-        this.configuration = configuration;
+    public SessionStateNotifier(ConfigurationProvider configProvider, NetworkState networkState, SessionCallback callback){
+        this.configProvider = configProvider;
         this.networkState = networkState;
         this.callback = callback;
         if (this.callback == null)
@@ -45,7 +45,7 @@ public class SessionStateNotifier implements SessionListener {
     public void onConfigurationChanged(SessionConfiguration sessionConfig) {
         // The callback receives the provider's full configuration map, not the sessionConfig
         // passed in.
-        Map<String, Object> originalConfig = configuration.getConfiguration();
+        Map<String, Object> originalConfig = configProvider.getConfiguration();
         if (sessionConfig.getOrDefault("monitorSession", Boolean.FALSE)) {
             callback.onSessionStarted(originalConfig);
             // A warning is sent only after onSessionStarted, and only when it is non-empty.
