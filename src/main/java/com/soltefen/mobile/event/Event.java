@@ -11,7 +11,6 @@ import java.util.HashMap;
  */
 public class Event {
 
-    public static final String DEFAULT_TYPE = "Default";
     public static final Event STATS = new Event("Stats");
 
     public final String name;

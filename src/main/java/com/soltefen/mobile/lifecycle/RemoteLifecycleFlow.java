@@ -35,7 +35,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class RemoteLifecycleFlow implements OnlineLifecycleFlow {
 
-    public static final String TAG = "RemoteLifecycleFlow";
     public static final String STORED_CONFIGURATION = "soltefen_configuration";
     public static final Logger LOG = LogFactory.getLogger(RemoteLifecycleFlow.class);
 
