@@ -3,8 +3,8 @@ package androidx.work
 import android.graphics.Typeface
 import android.view.View
 
-class q : x() {
-    // The abstract members of x have no implementation here; calling them fails as on the JVM.
+class q : CrashLogUtils() {
+    // The abstract members of CrashLogUtils have no implementation here; calling them fails as on the JVM.
     override fun r(): Boolean = throw AbstractMethodError()
     override fun q(typeface: Typeface, apply: Boolean) {
         throw AbstractMethodError()

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.text.TextUtils
 import android.util.Log
-import androidx.work.x
+import androidx.work.CrashLogUtils
 import com.google.android.gms.measurement.internal.T0
 import com.payu.crashlogger.cache.LogCache
 import com.payu.crashlogger.request.AppInfo
@@ -44,7 +44,7 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
     ) {
         val localHandler: Thread.UncaughtExceptionHandler? = previousHandler
 
-        x.j(thread.name)
+        CrashLogUtils.log(thread.name)
 
         val exceptions = generateChain(exception)
 
@@ -129,7 +129,7 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
                 for (framesIndex in frames.indices) {
                     val componentName =
                         frames[framesIndex].module
-                    val packageStrings = x.l(CrashLogState.context) as ArrayList<String>
+                    val packageStrings = CrashLogUtils.getPackagePrefixes(CrashLogState.context) as ArrayList<String>
                     for (packageString in packageStrings) {
                         if (!packageString.trim().isBlank()) {
                             if (componentName != null && !componentName.trim()
@@ -191,7 +191,7 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
                                     if (errorEvent.release?.length == 0) {
                                         errorEvent.sourceSdk = frame.packageName
                                         errorEvent.release =
-                                            frame.packageName + "@" + x.e(
+                                            frame.packageName + "@" + CrashLogUtils.getVersionName(
                                                 frame.packageName + ".BuildConfig"
                                             )
                                     }
@@ -208,8 +208,8 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
                                         )
                                     ) {
                                         val uuidStore: String =
-                                            x.e(frame.packageName + ".BuildConfig")
-                                        x.j("package " + frame.packageName + uuidStore)
+                                            CrashLogUtils.getVersionName(frame.packageName + ".BuildConfig")
+                                        CrashLogUtils.log("package " + frame.packageName + uuidStore)
                                         if (!TextUtils.isEmpty(uuidStore)) {
                                             // map to store frame wise value and its packagename with uuid.
                                             CrashLogState.packageUuids[framePackage] =
@@ -223,7 +223,7 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
                                      */
                                     if (errorEvent.proguardUuid == null) {
                                         errorEvent.proguardUuid =
-                                            x.c(CrashLogState.context, frame.packageName)
+                                            CrashLogUtils.getProguardUuid(CrashLogState.context, frame.packageName)
 
                                     }
                                     contextTrackedException = true
@@ -248,12 +248,12 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
 
             // collect user
             val user = User()
-            user.id = x.b(CrashLogState.context)
+            user.id = CrashLogUtils.getAndroidId(CrashLogState.context)
 
             // collect threads
             val threads = Threads()
             val allThreads = Thread.getAllStackTraces()
-            threads.values = x.f(allThreads)
+            threads.values = CrashLogUtils.getThreads(allThreads)
 
             val context = CrashLogState.context
             // Without a context, crashContext is not rebuilt. The event then carries whatever
@@ -268,7 +268,7 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
 
                 // collect device info
                 val deviceInfo =
-                    x.i(context)
+                    CrashLogUtils.getDeviceInfo(context)
 
                 // collect application info
                 var appVersion = "0.0"

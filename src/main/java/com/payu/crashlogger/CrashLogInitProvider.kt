@@ -4,7 +4,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
-import androidx.work.x
+import androidx.work.CrashLogUtils
 import com.payu.crashlogger.cache.LogCache
 import nortetor.app.R
 import org.json.JSONArray
@@ -34,7 +34,7 @@ class CrashLogInitProvider : ContentProvider() {
                 .metaData?.getString(context.getString(R.string.payu_sentry_key))
             val unsent = JSONArray()
             for (index in 0 until logs.length()) {
-                val reply = x.g(logs.getJSONObject(index), x.k(context), sentryKey)
+                val reply = CrashLogUtils.postEvent(logs.getJSONObject(index), CrashLogUtils.getStoreUrl(context), sentryKey)
                 if (reply?.has("id") != true) unsent.put(logs.getJSONObject(index))
             }
             cache.editor?.putString("KEY_PAYU_LOGS", unsent.toString())

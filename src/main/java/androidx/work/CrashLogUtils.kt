@@ -30,7 +30,7 @@ import java.util.Locale
 import nortetor.app.R
 import org.json.JSONObject
 
-abstract class x {
+abstract class CrashLogUtils {
 
     constructor()
 
@@ -60,20 +60,20 @@ abstract class x {
         // most 4000 chars. A 9000-char line gives 0-4000, 4000-8000 and 8000-9000. Pieces are only
         // cut when the tag is loggable at VERBOSE.
         @JvmStatic
-        fun j(log: String?) {
-            if (log.isNullOrEmpty()) return
+        fun log(message: String?) {
+            if (message.isNullOrEmpty()) return
             val maxLogSize = 4000  // Adjust if needed
             var start = 0
-            val length = log.length
+            val length = message.length
 
             while (start < length) {
                 // With no newline after start, the rest of the text is one line.
-                var end = log.indexOf('\n', start).takeIf { it != -1 } ?: length
+                var end = message.indexOf('\n', start).takeIf { it != -1 } ?: length
 
                 while (true) {
                     val chunkEnd = minOf(end, start + maxLogSize)
                     if (Log.isLoggable("PAYU", Log.VERBOSE)) {
-                        log.substring(start, chunkEnd)
+                        message.substring(start, chunkEnd)
                     }
                     if (chunkEnd >= end) break
                     start = chunkEnd
@@ -85,7 +85,7 @@ abstract class x {
         }
 
         @JvmStatic
-        fun f(allStack: MutableMap<Thread, Array<StackTraceElement>>): ArrayList<ThreadInfo>? {
+        fun getThreads(allStack: MutableMap<Thread, Array<StackTraceElement>>): ArrayList<ThreadInfo>? {
             val currentThread = Thread.currentThread()
             val threads = ArrayList<ThreadInfo>()
 
@@ -113,7 +113,7 @@ abstract class x {
         }
 
         @JvmStatic
-        fun i(context: Context): DeviceInfo {
+        fun getDeviceInfo(context: Context): DeviceInfo {
             val abiList = mutableListOf<String>()
             System.getProperty("os.arch")?.let { abiList.add(it) }
             val deviceInfo = DeviceInfo().apply {
@@ -186,8 +186,8 @@ abstract class x {
                     lowMemory = it.lowMemory
                 }
 
-                // May be null; see b.
-                android_id = b(context)
+                // May be null; see getAndroidId.
+                android_id = getAndroidId(context)
                 locale = Locale.getDefault().displayLanguage
                 manufacturer = Build.MANUFACTURER
                 model = Build.MODEL
@@ -199,19 +199,19 @@ abstract class x {
         }
 
         @JvmStatic
-        fun c(context: Context?, packageName: String?): String? {
+        fun getProguardUuid(context: Context?, packageName: String?): String? {
             return try {
                 val packageManager = context?.packageManager
-                val ai = context?.let { packageManager?.getApplicationInfo(it.packageName, PackageManager.GET_META_DATA) }
+                val appInfo = context?.let { packageManager?.getApplicationInfo(it.packageName, PackageManager.GET_META_DATA) }
 
-                val packageMetaData = ai?.metaData?.getString("io.sentry.uuid.$packageName", "")
+                val packageMetaData = appInfo?.metaData?.getString("io.sentry.uuid.$packageName", "")
 
                 packageMetaData
             } catch (e: PackageManager.NameNotFoundException) {
-                j(e.message.toString())
+                log(e.message.toString())
                 "" // Default or fallback value
             } catch (e: Exception) {
-                j(x::class.java.canonicalName + "Exception " + e.message)
+                log(CrashLogUtils::class.java.canonicalName + "Exception " + e.message)
                 ""
             }
         }
@@ -219,30 +219,30 @@ abstract class x {
         // Loads the named class and reads its static VERSION_NAME by reflection. Any exception
         // gives "".
         @JvmStatic
-        fun e(packageName: String): String {
+        fun getVersionName(className: String): String {
             return try {
                 // Get the ClassLoader
-                val crashLogClass: Class<*>? = CrashLogState::class.java.classLoader?.loadClass(packageName)
-                j("Version Name" + crashLogClass?.getField("VERSION_NAME")?.get(crashLogClass))
+                val buildConfigClass: Class<*>? = CrashLogState::class.java.classLoader?.loadClass(className)
+                log("Version Name" + buildConfigClass?.getField("VERSION_NAME")?.get(buildConfigClass))
                 // Get the VERSION_NAME field and return its value as a String
-                crashLogClass?.getField("VERSION_NAME")?.get(crashLogClass).toString()
+                buildConfigClass?.getField("VERSION_NAME")?.get(buildConfigClass).toString()
             } catch (e: Exception) {
-                j(x::class.java.canonicalName + "Exception " + e.message)
+                log(CrashLogUtils::class.java.canonicalName + "Exception " + e.message)
                 ""
             }
         }
 
         @JvmStatic
-        fun h(`object`: Closeable) {
+        fun closeQuietly(closeable: Closeable) {
             try {
-                `object`.close()
+                closeable.close()
             } catch (e: IOException) {
-                j("Ex " + e.message)
+                log("Ex " + e.message)
             }
         }
 
         @JvmStatic
-        fun d(inputStream: BufferedInputStream): String {
+        fun readStream(inputStream: BufferedInputStream): String {
             val bufferedReader = BufferedReader(InputStreamReader(inputStream))
             val stringBuilder = StringBuilder()
             bufferedReader.forEachLine {
@@ -252,15 +252,15 @@ abstract class x {
         }
 
         @JvmStatic
-        fun l(context: Context?): ArrayList<String> {
+        fun getPackagePrefixes(context: Context?): ArrayList<String> {
             val packagePrefixes = ArrayList<String>()
             packagePrefixes.add("com.payu.")
 
             try {
                 val packageManager = context?.packageManager
-                val ai = context?.let { packageManager?.getApplicationInfo(it.packageName, PackageManager.GET_META_DATA) }
+                val appInfo = context?.let { packageManager?.getApplicationInfo(it.packageName, PackageManager.GET_META_DATA) }
 
-                val bundle = ai?.metaData
+                val bundle = appInfo?.metaData
                 bundle?.let {
                     val key = context?.getString(R.string.payu_sentry_package_name)
                     val packageNames = it.getString(key, "")
@@ -278,13 +278,13 @@ abstract class x {
 
 
         @JvmStatic
-        fun k(context: Context): String {
+        fun getStoreUrl(context: Context): String {
             // Missing metadata or key falls back to the default URL. "" is returned only when the
             // app's own package is not found.
             return try {
-                val ai = context.packageManager
+                val appInfo = context.packageManager
                     .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
-                val bundle = ai.metaData
+                val bundle = appInfo.metaData
                 bundle?.getString(
                     context.getString(R.string.payu_sentry_url),
                     "https://sentry.example/api/32/store/"
@@ -296,7 +296,7 @@ abstract class x {
         }
 
         @JvmStatic
-        fun b(context: Context?): String? {
+        fun getAndroidId(context: Context?): String? {
             val id = Settings.Secure.getString(context?.contentResolver, Settings.Secure.ANDROID_ID)
 
             // Null, empty, or this specific value (case-insensitive) are all treated as no id.
@@ -310,7 +310,7 @@ abstract class x {
         // Returns an empty object if opening or sending fails, the input json on a non-200 status,
         // null if reading or parsing the response fails, and the parsed response otherwise.
         @JvmStatic
-        fun g(json: JSONObject?, url: String?, sentryKey: String?): JSONObject? {
+        fun postEvent(json: JSONObject?, url: String?, sentryKey: String?): JSONObject? {
             var connection: HttpURLConnection? = null
             var inputStream: BufferedInputStream? = null
             var outputStream: OutputStream? = null
@@ -318,8 +318,8 @@ abstract class x {
             val data = json?.toString()
 
             try {
-                val u = URL(url)
-                connection = u.openConnection() as HttpURLConnection
+                val requestUrl = URL(url)
+                connection = requestUrl.openConnection() as HttpURLConnection
                 connection.apply {
                     doOutput = true
                     requestMethod = "POST"
@@ -341,40 +341,40 @@ abstract class x {
                 }
 
             } catch (e: Exception) {
-                j("Ex ${e.message}")
+                log("Ex ${e.message}")
                 // Clearing connection sends a failed send to the early return below.
                 connection = null
             } finally {
                 // The output stream is closed before the response is read.
-                outputStream?.let { h(it) }
+                outputStream?.let { closeQuietly(it) }
             }
 
             if (connection == null) {
-                j("Http null")
+                log("Http null")
                 return responseJson
             }
 
-            j("Http Call to Server")
+            log("Http Call to Server")
 
             try {
                 // Reading responseCode completes the request.
                 if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-                    j("Error ")
+                    log("Error ")
                     connection.disconnect()
                     return json
                 }
 
                 inputStream = BufferedInputStream(connection.inputStream)
-                val response = d(inputStream)
+                val response = readStream(inputStream)
                 responseJson = JSONObject(response)
-                j("Data $response")
-                j("response $responseJson")
-                j("Http Response ${connection.responseCode}")
+                log("Data $response")
+                log("response $responseJson")
+                log("Http Response ${connection.responseCode}")
             } catch (e: Exception) {
-                j("Ex ${e.message}")
+                log("Ex ${e.message}")
                 return null
             } finally {
-                inputStream?.let { h(it) }
+                inputStream?.let { closeQuietly(it) }
             }
 
             return responseJson
