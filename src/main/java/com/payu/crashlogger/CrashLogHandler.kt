@@ -42,22 +42,20 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
         thread: Thread,
         exception: Throwable
     ) {
-        val localHandler: Thread.UncaughtExceptionHandler? = previousHandler
-
         CrashLogUtils.log(thread.name)
 
         val exceptions = generateChain(exception)
 
-        val errorEvent: ErrorEvent? = generateNative(exceptions)
+        val errorEvent: ErrorEvent? = generateEvent(exceptions)
         // the previous handler is called exactly once, whether or not the event was stored
         errorEvent?.let { event ->
             CrashLogState.context?.let { context ->
                 saveEvent(context, event)
                 // The event is stored before the previous handler runs, because that handler may
                 // end the process. If storing happened afterwards, the event would be lost.
-                localHandler?.uncaughtException(thread, exception)
-            } ?: localHandler?.uncaughtException(thread, exception)
-        } ?: localHandler?.uncaughtException(thread, exception)
+                previousHandler?.uncaughtException(thread, exception)
+            } ?: previousHandler?.uncaughtException(thread, exception)
+        } ?: previousHandler?.uncaughtException(thread, exception)
     }
 
     private fun generateChain(exception: Throwable): ExceptionChain {
@@ -105,7 +103,7 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
         return exceptionChain
     }
 
-    private fun generateNative(exceptionChain: ExceptionChain): ErrorEvent? {
+    private fun generateEvent(exceptionChain: ExceptionChain): ErrorEvent? {
         val errorEvent = ErrorEvent()
         // These start as empty strings. The release check below relies on that. The other fields
         // are filled only when the event is built.
@@ -116,28 +114,27 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
         errorEvent.timestamp = ""
 
 
-        var contextTrackedException = false
-        val exceptions = exceptionChain
-        val size = exceptions.values.size
+        var hasTrackedFrame = false
+        val size = exceptionChain.values.size
         // Every frame of every exception is checked. The break below leaves only the
         // package-string loop, so one frame counts at most once, while later frames are still
         // processed. One match anywhere is enough to build the event.
         for (exceptionIndex in 0 until size) {
-            val exception = exceptions.values[exceptionIndex]
+            val exception = exceptionChain.values[exceptionIndex]
             val frames = exception.stacktrace?.frames as List<StackFrame>?
             if (frames != null) {
                 for (framesIndex in frames.indices) {
-                    val componentName =
+                    val moduleName =
                         frames[framesIndex].module
-                    val packageStrings = CrashLogUtils.getPackagePrefixes(CrashLogState.context) as ArrayList<String>
-                    for (packageString in packageStrings) {
-                        if (!packageString.trim().isBlank()) {
-                            if (componentName != null && !componentName.trim()
+                    val packagePrefixes = CrashLogUtils.getPackagePrefixes(CrashLogState.context)
+                    for (packagePrefix in packagePrefixes) {
+                        if (!packagePrefix.trim().isBlank()) {
+                            if (moduleName != null && !moduleName.trim()
                                     .isBlank()) {
                                 // This is a plain substring test on the frame's class name. A
                                 // package string matches any class whose name contains it
                                 // anywhere, not only as a prefix.
-                                if (componentName.contains(packageString)) {
+                                if (moduleName.contains(packagePrefix)) {
                                     val frame = frames[framesIndex]
                                     val fullname = "Module Name " + frame.module
 
@@ -174,11 +171,11 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
                                     // "com.payu.ui". A name with fewer than three parts gives "".
                                     if (module != null) {
                                         var packageName = ""
-                                        val arr: Array<String> =
+                                        val parts: Array<String> =
                                             module.split(".").toTypedArray()
-                                        if (arr.size > 2) {
+                                        if (parts.size > 2) {
                                             for (j in 0..2) {
-                                                packageName = packageName + arr[j]
+                                                packageName = packageName + parts[j]
                                                 if (j != 2) packageName += "."
                                             }
                                         }
@@ -196,24 +193,24 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
                                             )
                                     }
 
-                                    // it is responsible for storing uuid for each package.
+                                    // it is responsible for storing the version of each package.
                                     val framePackage = frame.packageName
                                     // A package gets an entry only when its looked-up value is
                                     // non-empty. An empty result is not recorded, so the lookup
                                     // runs again for the next matching frame of that package. The
                                     // map lives on CrashLogState, so its entries carry into later
                                     // events' tags.
-                                    if (framePackage != null && !CrashLogState.packageUuids.containsKey(
+                                    if (framePackage != null && !CrashLogState.packageVersions.containsKey(
                                             framePackage
                                         )
                                     ) {
-                                        val uuidStore: String =
+                                        val versionName: String =
                                             CrashLogUtils.getVersionName(frame.packageName + ".BuildConfig")
-                                        CrashLogUtils.log("package " + frame.packageName + uuidStore)
-                                        if (!TextUtils.isEmpty(uuidStore)) {
-                                            // map to store frame wise value and its packagename with uuid.
-                                            CrashLogState.packageUuids[framePackage] =
-                                                uuidStore
+                                        CrashLogUtils.log("package " + frame.packageName + versionName)
+                                        if (!TextUtils.isEmpty(versionName)) {
+                                            // map from the frame's package name to its version.
+                                            CrashLogState.packageVersions[framePackage] =
+                                                versionName
                                         }
                                     }
 
@@ -226,7 +223,7 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
                                             CrashLogUtils.getProguardUuid(CrashLogState.context, frame.packageName)
 
                                     }
-                                    contextTrackedException = true
+                                    hasTrackedFrame = true
                                     break
                                 }
                             }
@@ -237,14 +234,14 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
 
         }
         // create event description
-        return if (!contextTrackedException) {
+        return if (!hasTrackedFrame) {
             null
         } else {
             // The format has no milliseconds and uses an offset such as "+0000". It uses the
             // default locale and time zone.
-            val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
+            val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
             val timestamp = System.currentTimeMillis()
-            val date = sdf.format(Timestamp(timestamp))
+            val date = dateFormat.format(Timestamp(timestamp))
 
             // collect user
             val user = User()
@@ -274,10 +271,10 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
                 var appVersion = "0.0"
                 var appVersionCode = 0
                 try {
-                    val pInfo = context.packageManager
+                    val packageInfo = context.packageManager
                             .getPackageInfo(context.packageName, 0)
-                    appVersion = pInfo.versionName ?: appVersion
-                    appVersionCode = pInfo.versionCode
+                    appVersion = packageInfo.versionName ?: appVersion
+                    appVersionCode = packageInfo.versionCode
                 } catch (e: PackageManager.NameNotFoundException) {
                     e.printStackTrace()
                 }
@@ -299,7 +296,7 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
             errorEvent.contexts = CrashLogState.crashContext
 
             val tags = Tags()
-            tags.map = CrashLogState.packageUuids
+            tags.map = CrashLogState.packageVersions
             errorEvent.tags = tags
 
 

@@ -11,10 +11,10 @@ object CrashLogState {
     var context: Context? = null
 
     /**
-     * Proguard uuid per SDK package seen in a crash.
+     * Version name per SDK package seen in a crash.
      */
     @JvmField
-    val packageUuids = HashMap<String, String>()
+    val packageVersions = HashMap<String, String>()
 
     @JvmField
     var crashContext: CrashContext? = null

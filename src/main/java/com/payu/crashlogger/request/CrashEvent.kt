@@ -97,7 +97,7 @@ class Sdk {
 }
 
 /**
- * Tags of the event, such as the proguard uuid per package.
+ * Tags of the event, such as the version name per package.
  */
 class Tags {
     var map: HashMap<String, String>? = null
