@@ -1,6 +1,6 @@
 /*
  * Sends device events as a form-encoded POST, but logs an event only when its txnid differs from
- * the one last stored in encrypted preferences. Each transaction is therefore buffered only once.
+ * the one last stored in the preferences. Each transaction is therefore buffered only once.
  * The stored id is updated before the event goes to the base log. A server reply with a status
  * field releases the buffer, and getInstance keeps one shared instance.
  */
@@ -64,7 +64,7 @@ class PayUDeviceAnalytics(context: Context, url: String, analyticsConfig: Analyt
                     "payu_merchant_txnid"
                 ) != parseTxnId(data)
             ) {
-                AnalyticsUtils.getEncryptedPrefs(
+                AnalyticsUtils.getPreferences(
                     this.context,
                     "analytics_buffer_key"
                 )
@@ -87,8 +87,8 @@ class PayUDeviceAnalytics(context: Context, url: String, analyticsConfig: Analyt
         if (response.body != null) {
             // Unlike PayUAnalytics, a reply that is not JSON throws JSONException out of this
             // method.
-            val registrationResponse = JSONObject(response.body!!.string())
-            if (registrationResponse.has("status")) {
+            val reply = JSONObject(response.body!!.string())
+            if (reply.has("status")) {
                 super.onEventsLoggedSuccessful(response)
             }
         }

@@ -9,12 +9,12 @@ import android.content.SharedPreferences
 object AnalyticsUtils {
 
     @JvmStatic
-    fun getEncryptedPrefs(context: Context, name: String): SharedPreferences? {
+    fun getPreferences(context: Context, name: String): SharedPreferences? {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE)
     }
 
     @JvmStatic
     fun getStoredValue(context: Context, name: String, key: String): String? {
-        return getEncryptedPrefs(context, name)?.getString(key, null)
+        return getPreferences(context, name)?.getString(key, null)
     }
 }
