@@ -107,7 +107,7 @@ public class UpiIntentFlowTest {
         PaymentResponseUpiSdkActivity activity = startPayment("T300");
         appResult(activity, Activity.RESULT_OK, "SUCCESS");
         PayUSocketManager socket = PayUSocketManager.getInstance();
-        waitFor(() -> socket.heartbeatHandler != null && socket.heartbeatHandler.hasCallbacks(socket.heartbeatTask));
+        waitFor(() -> socket.expiryHandler != null && socket.expiryHandler.hasCallbacks(socket.expiryTask));
         // The socket answers "pending" until the expiry, when the payment is finished over HTTP.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         waitFor(() -> !callback.events.isEmpty());

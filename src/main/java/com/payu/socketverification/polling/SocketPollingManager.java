@@ -10,7 +10,7 @@ import com.payu.socketverification.core.PayUNetworkAsyncTask;
 import com.payu.socketverification.interfaces.PayuNetworkAsyncTaskInterface;
 import com.payu.socketverification.socket.PayUSocketManager;
 import com.payu.socketverification.util.AnalyticsUtils;
-import com.payu.socketverification.util.EventRecord;
+import com.payu.socketverification.util.VerificationConfig;
 import com.payu.socketverification.util.PayUNetworkConstant;
 
 import org.json.JSONException;
@@ -27,7 +27,7 @@ public class SocketPollingManager implements PayuNetworkAsyncTaskInterface {
      */
     public PayUSocketManager socketManager;
     public Activity activity;
-    public EventRecord config;
+    public VerificationConfig config;
     public String merchantKey;
     public String transactionId;
     public PayUNetworkAsyncTaskData pollingRequest;
@@ -49,13 +49,13 @@ public class SocketPollingManager implements PayuNetworkAsyncTaskInterface {
         request.setHttpMethod(PayUNetworkConstant.METHOD_TYPE_POST);
         JSONObject body = new JSONObject();
         try {
-            body.put(PayUNetworkConstant.PAYU_ID_KEY, config.key);
+            body.put(PayUNetworkConstant.PAYU_ID_KEY, config.referenceId);
         } catch (JSONException e) {
             e.getMessage();
         }
         request.setPostData(body.toString());
         request.setContentType(PayUNetworkConstant.CONTENT_TYPE_APPLICATION_JSON);
-        request.setUrl(config.value + PayUNetworkConstant.SOCKET_VERIFY);
+        request.setUrl(config.pushServiceUrl + PayUNetworkConstant.SOCKET_VERIFY);
         return request;
     }
 

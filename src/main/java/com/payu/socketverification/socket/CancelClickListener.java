@@ -13,8 +13,8 @@ public final class CancelClickListener
         implements DialogInterface.OnClickListener {
     public final ProgressDialogBase owner;
 
-    public CancelClickListener(ProgressDialogBase payUSocketManager) {
-        owner = payUSocketManager;
+    public CancelClickListener(ProgressDialogBase progressDialogBase) {
+        owner = progressDialogBase;
     }
 
     @Override

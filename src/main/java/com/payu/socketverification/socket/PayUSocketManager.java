@@ -9,7 +9,7 @@ import com.payu.socketverification.interfaces.FragmentListener;
 import com.payu.socketverification.interfaces.PayUSocketEventListener;
 import com.payu.socketverification.interfaces.PayuNetworkAsyncTaskInterface;
 import com.payu.socketverification.polling.SocketPollingManager;
-import com.payu.socketverification.util.EventRecord;
+import com.payu.socketverification.util.VerificationConfig;
 import com.payu.socketverification.util.PayUNetworkConstant;
 
 import io.socket.client.Socket;
@@ -44,13 +44,13 @@ public class PayUSocketManager extends ProgressDialogBase implements PayuNetwork
     public FragmentListener fragmentListener;
     public PayuNetworkAsyncTaskInterface callbacks;
     /**
-     * Server values of the payment: key is the reference id, value the push service URL, endMillis
-     * the emit interval, pushExpiry and pollInterval in seconds.
+     * Server values of the payment: the reference id, the push service URL, and the emit interval,
+     * push expiry and poll interval in seconds.
      */
-    public final EventRecord eventRecord = new EventRecord();
-    public Handler heartbeatHandler;
+    public final VerificationConfig config = new VerificationConfig();
+    public Handler expiryHandler;
     public Handler pollHandler;
-    public final HeartbeatTask heartbeatTask = new HeartbeatTask(this);
+    public final PushExpiryTask expiryTask = new PushExpiryTask(this);
     public final VerificationPollRunnable pollRunnable = new VerificationPollRunnable(this);
     public SocketPollingManager pollingManager;
 
@@ -111,8 +111,8 @@ public class PayUSocketManager extends ProgressDialogBase implements PayuNetwork
         if (pollHandler != null) {
             pollHandler.removeCallbacks(pollRunnable);
         }
-        if (heartbeatHandler != null) {
-            heartbeatHandler.removeCallbacks(heartbeatTask);
+        if (expiryHandler != null) {
+            expiryHandler.removeCallbacks(expiryTask);
         }
         if (pollingManager != null) {
             pollingManager.stopPolling();

@@ -14,8 +14,8 @@ public final class RetryClickListener implements DialogInterface.OnClickListener
     public final ProgressDialogBase owner;
     public final Activity activity;
 
-    public RetryClickListener(ProgressDialogBase payUSocketManager, Activity activity) {
-        owner = payUSocketManager;
+    public RetryClickListener(ProgressDialogBase progressDialogBase, Activity activity) {
+        owner = progressDialogBase;
         this.activity = activity;
     }
 

@@ -3,7 +3,7 @@
  * everything to PayUSocketManager to connect and track verification. createSocket must run before
  * startSocketEvents. createSocket stores the activity, the response and the client.
  * startSocketEvents copies these, plus the event key and value, analytics and new Handlers, into
- * the manager singleton. It then fills the manager's eventRecord from the response strings,
+ * the manager singleton. It then fills the manager's config from the response strings,
  * registers the connection handlers, starts the connection on EventThread and shows the progress
  * dialog. The event listener lives in SocketSessionHolder.SINGLETON, is replaced by whichever of
  * these calls ran last, and is cleared when the activity is destroyed.
@@ -24,7 +24,7 @@ import com.payu.socketverification.interfaces.FragmentListener;
 import com.payu.socketverification.interfaces.PayUSocketEventListener;
 import com.payu.socketverification.socketclient.client.SocketUtils;
 import com.payu.socketverification.util.AnalyticsUtils;
-import com.payu.socketverification.util.EventRecord;
+import com.payu.socketverification.util.VerificationConfig;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -50,7 +50,7 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
     public Socket socket;
     /**
      * Supplies the socket URL and the expiry, interval and key values copied into the manager's
-     * eventRecord.
+     * config.
      */
     public SocketPaymentResponse paymentResponse;
     /**
@@ -122,9 +122,9 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
             if (payUSocketEventListener != null)
                 payUSocketEventListener.onSocketCreated();
         } catch (URISyntaxException e) {
-            PayUSocketEventListener payUSocketEventListener1 = sessionHolder.listener;
-            if (payUSocketEventListener1 != null)
-                payUSocketEventListener1.errorReceived(1003, "Socket is not created ");
+            PayUSocketEventListener storedListener = sessionHolder.listener;
+            if (storedListener != null)
+                storedListener.errorReceived(1003, "Socket is not created ");
             // Error 1003 is reported, and nothing is rethrown, so the caller sees no exception.
             e.getMessage();
             SocketUtils.log();
@@ -163,9 +163,9 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
             if (payUSocketEventListener != null)
                 payUSocketEventListener.onSocketCreated();
         } catch (URISyntaxException e) {
-            PayUSocketEventListener payUSocketEventListener1 = sessionHolder.listener;
-            if (payUSocketEventListener1 != null)
-                payUSocketEventListener1.errorReceived(1003, "Socket is not created ");
+            PayUSocketEventListener storedListener = sessionHolder.listener;
+            if (storedListener != null)
+                storedListener.errorReceived(1003, "Socket is not created ");
             e.getMessage();
             SocketUtils.log();
         }
@@ -278,25 +278,25 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
         socketManager.setProgressDialogCustomView(customView);
         // A new Handler binds to the calling thread's Looper and fails on a thread without one, so
         // this method must run on a Looper thread such as the UI thread.
-        socketManager.heartbeatHandler = new Handler();
+        socketManager.expiryHandler = new Handler();
         socketManager.pollHandler = new Handler();
         if (paymentResponse != null) {
-            EventRecord eventRecord = socketManager.eventRecord;
+            VerificationConfig config = socketManager.config;
             // Each string is parsed only when present; text such as "30" becomes 30, and
             // non-numeric text throws NumberFormatException after the manager fields above are
             // already set.
             if (paymentResponse.getSdkUpiPushExpiry() != null)
-                eventRecord.pushExpiry = Long.parseLong(paymentResponse.getSdkUpiPushExpiry());
+                config.pushExpiry = Long.parseLong(paymentResponse.getSdkUpiPushExpiry());
             if (paymentResponse.getSdkUpiVerificationInterval() != null)
-                eventRecord.endMillis = Long.parseLong(paymentResponse.getSdkUpiVerificationInterval());
+                config.verificationInterval = Long.parseLong(paymentResponse.getSdkUpiVerificationInterval());
             if (paymentResponse.getUpiServicePollInterval() != null)
-                eventRecord.pollInterval = Long.parseLong(paymentResponse.getUpiServicePollInterval());
-            // key is the reference id emitted on each poll and posted as payuId by HeartbeatTask;
-            // value is the base URL that HeartbeatTask appends /upi/finish to.
+                config.pollInterval = Long.parseLong(paymentResponse.getUpiServicePollInterval());
+            // The reference id is emitted on each poll and posted as payuId by PushExpiryTask; the
+            // push service URL is the base URL that PushExpiryTask appends /upi/finish to.
             if (paymentResponse.getReferenceId() != null)
-                eventRecord.key = paymentResponse.getReferenceId();
+                config.referenceId = paymentResponse.getReferenceId();
             if (paymentResponse.getPushServiceUrl() != null)
-                eventRecord.value = paymentResponse.getPushServiceUrl();
+                config.pushServiceUrl = paymentResponse.getPushServiceUrl();
         }
         socketManager.analytics.log(
                 AnalyticsUtils.buildEventJson(
@@ -308,32 +308,31 @@ public class SocketHandler extends ProgressDialogBase implements ActivityCallbac
                 )
         );
 
-        PayUSocketManager connectionManager = PayUSocketManager.getInstance();
-        if (connectionManager.socketClient != null) {
+        if (socketManager.socketClient != null) {
             // Handlers are registered before the connection is started on EventThread, so the
             // first connect or connect_error event already has a handler.
-            connectionManager.socketClient.on("connect",
-                    new UpiSocketEventListener(connectionManager, PayUSocketManager.SocketEventType.ON_CONNECT));
-            connectionManager.socketClient.on("disconnect",
-                    new UpiSocketEventListener(connectionManager, PayUSocketManager.SocketEventType.ON_DISCONNECT));
-            connectionManager.socketClient.on("connect_error",
-                    new UpiSocketEventListener(connectionManager, PayUSocketManager.SocketEventType.ON_CONNECT_ERROR));
+            socketManager.socketClient.on("connect",
+                    new UpiSocketEventListener(socketManager, PayUSocketManager.SocketEventType.ON_CONNECT));
+            socketManager.socketClient.on("disconnect",
+                    new UpiSocketEventListener(socketManager, PayUSocketManager.SocketEventType.ON_DISCONNECT));
+            socketManager.socketClient.on("connect_error",
+                    new UpiSocketEventListener(socketManager, PayUSocketManager.SocketEventType.ON_CONNECT_ERROR));
             // open the connection on the socket event thread
-            EventThread.exec(connectionManager.socketClient::connect);
-            Activity managerActivity = connectionManager.activity;
+            EventThread.exec(socketManager.socketClient::connect);
+            Activity managerActivity = socketManager.activity;
             // Checks the manager's copy of the activity before logging and showing the dialog that
             // stays up while the connection proceeds.
-            if (managerActivity != null && !managerActivity.isFinishing() && !connectionManager.activity.isDestroyed()) {
-                connectionManager.analytics.log(
+            if (managerActivity != null && !managerActivity.isFinishing() && !socketManager.activity.isDestroyed()) {
+                socketManager.analytics.log(
                         AnalyticsUtils.buildEventJson(
-                                connectionManager.activity.getApplicationContext(),
+                                socketManager.activity.getApplicationContext(),
                                 "upi_socket",
                                 "VerifyHandler_initSocket",
-                                connectionManager.merchantKey,
-                                connectionManager.transactionId
+                                socketManager.merchantKey,
+                                socketManager.transactionId
                         )
                 );
-                connectionManager.showProgressDialog(connectionManager.activity);
+                socketManager.showProgressDialog(socketManager.activity);
             }
         }
 

@@ -1,7 +1,7 @@
 /*
  * Carries the server values needed to open and verify a payment socket. The reference id and the
  * push service URL build the socket address. The expiry and interval fields stay strings until
- * SocketHandler parses them into the manager's eventRecord. Instances can cross Android components
+ * SocketHandler parses them into the manager's config. Instances can cross Android components
  * through a Parcel, where the reading constructor must take the fields in the same order that
  * writeToParcel writes them.
  */

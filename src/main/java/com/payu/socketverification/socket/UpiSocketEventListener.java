@@ -68,7 +68,7 @@ public final class UpiSocketEventListener implements Emitter.Listener {
                                         pollingManager.analytics = socketManager.analytics;
                                         pollingManager.socketManager = socketManager.instance;
                                         pollingManager.activity = socketManager.activity;
-                                        pollingManager.config = socketManager.eventRecord;
+                                        pollingManager.config = socketManager.config;
                                         pollingManager.merchantKey = socketManager.merchantKey;
                                         pollingManager.transactionId = socketManager.transactionId;
                                         // Every field is assigned before the request is built and
@@ -83,9 +83,9 @@ public final class UpiSocketEventListener implements Emitter.Listener {
                                             pollingManager.logEvent("socket_short_polling", pollingManager.merchantKey, pollingManager.transactionId);
                                         }
                                     }
-                                    // The heartbeat starts only after the event listeners and
-                                    // polling are set up.
-                                    startHeartbeat();
+                                    // The expiry and the polls start only after the event
+                                    // listeners and polling are set up.
+                                    startExpiryAndPolls();
                                 } else {
                                     SocketUtils.log();
                                 }
@@ -197,14 +197,14 @@ public final class UpiSocketEventListener implements Emitter.Listener {
                         }
                     }
 
-                    public void startHeartbeat() {
-                        // The heartbeat and timeout start only when both handlers and both
-                        // runnables exist. Otherwise the step is skipped, with only a debug log.
-                        if (socketManager.heartbeatHandler != null && socketManager.pollHandler != null) {
-                            // Seconds become milliseconds, so a heartbeatDelaySeconds of 10 posts
+                    public void startExpiryAndPolls() {
+                        // The expiry task and the polls start only when both handlers exist.
+                        // Otherwise the step is skipped, with only a debug log.
+                        if (socketManager.expiryHandler != null && socketManager.pollHandler != null) {
+                            // Seconds become milliseconds, so a pushExpiry of 10 posts the task
                             // after 10000 ms. The 1000L keeps the product in long arithmetic.
-                            socketManager.heartbeatHandler.postDelayed(socketManager.heartbeatTask, socketManager.eventRecord.pushExpiry * 1000L);
-                            socketManager.pollHandler.postDelayed(socketManager.pollRunnable, socketManager.eventRecord.endMillis * 1000L);
+                            socketManager.expiryHandler.postDelayed(socketManager.expiryTask, socketManager.config.pushExpiry * 1000L);
+                            socketManager.pollHandler.postDelayed(socketManager.pollRunnable, socketManager.config.verificationInterval * 1000L);
                             SocketUtils.log();
                         } else {
                             SocketUtils.log();

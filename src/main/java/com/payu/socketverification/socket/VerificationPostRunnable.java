@@ -8,23 +8,23 @@ package com.payu.socketverification.socket;
 public final class VerificationPostRunnable implements Runnable {
     public final VerificationPollRunnable owner;
 
-    public VerificationPostRunnable(VerificationPollRunnable payUSocketConnectionData) {
-        owner = payUSocketConnectionData;
+    public VerificationPostRunnable(VerificationPollRunnable pollRunnable) {
+        owner = pollRunnable;
     }
 
     @Override
     public final void run() {
         if (owner.socketManager.socketClient != null) {
-            // Emits the reference id held in eventRecord.key; with no client the emit is skipped
+            // Emits the reference id held in config.referenceId; with no client the emit is skipped
             // but the next poll is still scheduled.
-            owner.socketManager.socketClient.emit("upi-verification", owner.socketManager.eventRecord.key);
+            owner.socketManager.socketClient.emit("upi-verification", owner.socketManager.config.referenceId);
         }
         if (owner.socketManager.pollHandler != null && owner.socketManager.pollRunnable != null) {
-            // endMillis is in seconds: 5 gives a 5000 ms delay. The loop ends once HeartbeatTask
-            // removes pollRunnable and nulls pollHandler.
+            // verificationInterval is in seconds: 5 gives a 5000 ms delay. The loop ends once
+            // PushExpiryTask removes pollRunnable and nulls pollHandler.
             owner.socketManager.pollHandler.postDelayed(
                     owner.socketManager.pollRunnable,
-                    owner.socketManager.eventRecord.endMillis * 1000L
+                    owner.socketManager.config.verificationInterval * 1000L
             );
         }
     }

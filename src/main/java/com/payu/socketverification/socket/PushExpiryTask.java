@@ -1,8 +1,8 @@
 /*
- * Stops socket polling and finishes verification over HTTP instead. It removes pending poll and
- * heartbeat callbacks and nulls both handlers, so VerificationPostRunnable no longer reschedules.
- * It then posts the reference id as JSON to eventRecord.value plus /upi/finish. The request is run
- * by a PayUNetworkAsyncTask built with the owner and the tag FINISH.
+ * Runs at the push expiry: stops socket polling and finishes verification over HTTP instead. It
+ * removes pending poll and expiry callbacks and nulls both handlers, so VerificationPostRunnable no
+ * longer reschedules. It then posts the reference id as JSON to config.pushServiceUrl plus
+ * /upi/finish. The request is run by a PayUNetworkAsyncTask built with the owner and the tag FINISH.
  */
 package com.payu.socketverification.socket;
 
@@ -12,15 +12,15 @@ import com.payu.socketverification.bean.PayUNetworkAsyncTaskData;
 import com.payu.socketverification.core.PayUNetworkAsyncTask;
 import com.payu.socketverification.socketclient.client.SocketUtils;
 import com.payu.socketverification.util.AnalyticsUtils;
-import com.payu.socketverification.util.EventRecord;
+import com.payu.socketverification.util.VerificationConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class HeartbeatTask implements Runnable {
+public final class PushExpiryTask implements Runnable {
     public final PayUSocketManager owner;
 
-    public HeartbeatTask(PayUSocketManager payUSocketManager) {
+    public PushExpiryTask(PayUSocketManager payUSocketManager) {
         owner = payUSocketManager;
     }
 
@@ -30,19 +30,19 @@ public final class HeartbeatTask implements Runnable {
         // finds pollHandler null and does not repost.
         if (owner.pollHandler != null && owner.pollRunnable != null)
             owner.pollHandler.removeCallbacks(owner.pollRunnable);
-        if (owner.heartbeatHandler != null && owner.heartbeatTask != null)
-            owner.heartbeatHandler.removeCallbacks(owner.heartbeatTask);
+        if (owner.expiryHandler != null && owner.expiryTask != null)
+            owner.expiryHandler.removeCallbacks(owner.expiryTask);
 
-        owner.heartbeatHandler = null;
+        owner.expiryHandler = null;
         owner.pollHandler = null;
-        EventRecord eventRecord = owner.eventRecord;
+        VerificationConfig config = owner.config;
         PayUNetworkAsyncTaskData networkAsyncTaskData = new PayUNetworkAsyncTaskData();
         networkAsyncTaskData.setHttpMethod("POST");
         JSONObject postData = new JSONObject();
         try {
             // put throws only for a null name or a non-finite number, so the body is {"payuId":
             // key}; a null key leaves the object empty, giving {}.
-            postData.put("payuId", eventRecord.key);
+            postData.put("payuId", config.referenceId);
         } catch (JSONException e) {
             e.getMessage();
             SocketUtils.log();
@@ -66,7 +66,7 @@ public final class HeartbeatTask implements Runnable {
         networkAsyncTaskData.setPostData(String.valueOf(postData));
         networkAsyncTaskData.setContentType("application/json");
         // A base URL B gives B/upi/finish; a null value gives the text null/upi/finish.
-        networkAsyncTaskData.setUrl(eventRecord.value + "/upi/finish");
+        networkAsyncTaskData.setUrl(config.pushServiceUrl + "/upi/finish");
         PayUNetworkAsyncTask networkAsyncTask = new PayUNetworkAsyncTask(owner, "FINISH");
         // Uses the shared thread pool rather than the default serial executor, so the request is
         // not queued behind other AsyncTasks.
