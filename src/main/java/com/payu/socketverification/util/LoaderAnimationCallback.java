@@ -12,15 +12,15 @@ public final class LoaderAnimationCallback extends Animatable2Compat.AnimationCa
 
     public final AnimatedVectorDrawableCompat animatable;
 
-    public LoaderAnimationCallback(AnimatedVectorDrawableCompat value) {
-        this.animatable = value;
+    public LoaderAnimationCallback(AnimatedVectorDrawableCompat animatable) {
+        this.animatable = animatable;
     }
 
     /**
      * The drawable argument is ignored. start() always goes to the object given at construction.
      */
     @Override
-    public final void onAnimationEnd(Drawable draw) {
+    public final void onAnimationEnd(Drawable drawable) {
         animatable.start();
     }
 

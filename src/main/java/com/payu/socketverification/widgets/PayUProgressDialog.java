@@ -24,7 +24,7 @@ public class PayUProgressDialog extends Dialog {
         super(context, R.style.Theme_AppCompat_Light_NoActionBar);
         // The context must be an Activity, or this cast throws ClassCastException.
         activity = (Activity) context;
-        LayoutInflater factory = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
 
         if (view != null) {
             dialogView = view;
@@ -34,7 +34,7 @@ public class PayUProgressDialog extends Dialog {
                 ((ViewGroup) view.getParent()).removeView(view);
             setContentView(dialogView);
         } else {
-            dialogView = factory.inflate(R.layout.payu_prog_dialog_upisdk, null, false);
+            dialogView = inflater.inflate(R.layout.payu_prog_dialog_upisdk, null, false);
             setContentView(dialogView);
 
             TextView messageView = dialogView.findViewById(R.id.tvMessage);
