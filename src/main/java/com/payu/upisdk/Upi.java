@@ -78,70 +78,69 @@ public class Upi {
                 // entry point replaces it, so only the latest caller receives asynchronous
                 // results.
                 UpiSdkConfig.SINGLETON.listener = callback;
-                // The branch is chosen by the enum's ordinal, not by name, so reordering or
-                // inserting PaymentOption constants silently changes which branch runs. Ordinals
-                // 0, 4 and 9 are reported available at once without starting any wrapper.
-                switch (paymentOption.ordinal()) {
-                    case 0:
-                    case 4:
-                    case 9:
+                // UPI_INTENT, UPI_COLLECT_GENERIC and TEZ_OMNI are reported available at once
+                // without starting any wrapper; an option with no case below is an error 1022.
+                switch (paymentOption) {
+                    case UPI_INTENT:
+                    case UPI_COLLECT_GENERIC:
+                    case TEZ_OMNI:
                         callback.isPaymentOptionAvailable(true, paymentOption);
                         break;
-                    case 5: // GPay
+                    case TEZ: // GPay
                         // Each app option needs its module present. Otherwise
-                        // notifyModuleNotImported reports it with a message specific to that app.
+                        // reportUnsupportedOption reports it with a message specific to that app.
                         if (UpiUtils.isModuleImported(paymentOption)) {
                             UpiAppWrapper upiAppWrapper = null;
-                            switch (paymentOption.ordinal()) {
-                                case 8:
+                            switch (paymentOption) {
+                                case SAMSUNGPAY:
                                     upiAppWrapper = (UpiSdkConfig.SINGLETON.samsungPayWrapper == null) ? new SamsungPayWrapper() : UpiSdkConfig.SINGLETON.samsungPayWrapper;
                                     break;
-                                case 5:
+                                case TEZ:
                                     upiAppWrapper = new GPayWrapper();
                                     break;
-                                case 7:
+                                case PHONEPE:
                                     upiAppWrapper = new PhonePeWrapper();
                                     break;
                             }
-                            // Inside this branch the ordinal is always 5, so the inner switch
+                            // Inside this branch the option is always TEZ, so the inner switch
                             // always yields the GPay wrapper.
                             upiAppWrapper.startPayment(activity, paymentType, merchantKey, bankCode);
                         } else {
                             upiHandler.reportUnsupportedOption(paymentOption, callback, UpiResourceIds.payu_gpay_module_is_not_imported);
                         }
                         break;
-                    case 7: // PhonePe
+                    case PHONEPE: // PhonePe
                         if (UpiUtils.isModuleImported(paymentOption)) {
                             UpiAppWrapper upiAppWrapper = null;
-                            switch (paymentOption.ordinal()) {
-                                case 8:
+                            switch (paymentOption) {
+                                case SAMSUNGPAY:
                                     upiAppWrapper = (UpiSdkConfig.SINGLETON.samsungPayWrapper == null) ? new SamsungPayWrapper() : UpiSdkConfig.SINGLETON.samsungPayWrapper;
                                     break;
-                                case 5:
+                                case TEZ:
                                     upiAppWrapper = new GPayWrapper();
                                     break;
-                                case 7:
+                                case PHONEPE:
                                     upiAppWrapper = new PhonePeWrapper();
                                     break;
                             }
-                            // Inside this branch the ordinal is always 7, so the inner switch
+                            // Inside this branch the option is always PHONEPE, so the inner switch
                             // always yields the PhonePe wrapper.
                             upiAppWrapper.startPayment(activity, paymentType, merchantKey, bankCode);
                         } else {
                             upiHandler.reportUnsupportedOption(paymentOption, callback, UpiResourceIds.payu_phonepe_module_is_not_imported);
                         }
                         break;
-                    case 8: // Samsung Pay
+                    case SAMSUNGPAY: // Samsung Pay
                         if (UpiUtils.isModuleImported(paymentOption)) {
                             UpiAppWrapper upiAppWrapper = null;
-                            switch (paymentOption.ordinal()) {
-                                case 8:
+                            switch (paymentOption) {
+                                case SAMSUNGPAY:
                                     upiAppWrapper = (UpiSdkConfig.SINGLETON.samsungPayWrapper == null) ? new SamsungPayWrapper() : UpiSdkConfig.SINGLETON.samsungPayWrapper;
                                     break;
-                                case 5:
+                                case TEZ:
                                     upiAppWrapper = new GPayWrapper();
                                     break;
-                                case 7:
+                                case PHONEPE:
                                     upiAppWrapper = new PhonePeWrapper();
                                     break;
                             }

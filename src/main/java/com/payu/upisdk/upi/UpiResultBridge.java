@@ -182,33 +182,33 @@ public final class UpiResultBridge {
     }
 
     @JavascriptInterface
-    public void onFailure(String merchantRes) {
+    public void onFailure(String merchantResponse) {
         UpiLogger.log();
-        this.merchantResponse = merchantRes;
-        logEvent("trnx_status_onFailure", merchantRes);
+        this.merchantResponse = merchantResponse;
+        logEvent("trnx_status_onFailure", merchantResponse);
         // Leaves transactionInfo as an earlier PayU callback set it.
         onMerchantUrlFinished();
     }
 
     @JavascriptInterface
-    public void onPayuFailure(String pyuResponse) {
+    public void onPayuFailure(String payuResponse) {
         UpiLogger.log();
         // With no activity, the flag and response stay unchanged, but the timeout is still
         // scheduled.
         if (activity != null) {
-            logEvent("trnx_status_onPayuFailure", pyuResponse);
+            logEvent("trnx_status_onPayuFailure", payuResponse);
             this.transactionInfo = Boolean.FALSE;
-            this.payuResponse = pyuResponse;
+            this.payuResponse = payuResponse;
         }
         scheduleResponseTimeout();
     }
 
     @JavascriptInterface
-    public void onPayuSuccess(final String pyuSuccessResponse) {
+    public void onPayuSuccess(final String payuResponse) {
         // Set before the timer starts so that onMerchantUrlFinished later logs true.
         this.transactionInfo = Boolean.TRUE;
-        logEvent("trnx_status_onPayuSuccess", pyuSuccessResponse);
-        this.payuResponse = pyuSuccessResponse;
+        logEvent("trnx_status_onPayuSuccess", payuResponse);
+        this.payuResponse = payuResponse;
         UpiLogger.log();
         scheduleResponseTimeout();
     }
@@ -220,11 +220,11 @@ public final class UpiResultBridge {
     }
 
     @JavascriptInterface
-    public void onSuccess(String merchantRes) {
+    public void onSuccess(String merchantResponse) {
         UpiLogger.log();
         this.transactionInfo = Boolean.TRUE;
-        this.merchantResponse = merchantRes;
-        logEvent("trnx_status_onSuccess", merchantRes);
+        this.merchantResponse = merchantResponse;
+        logEvent("trnx_status_onSuccess", merchantResponse);
         onMerchantUrlFinished();
     }
 

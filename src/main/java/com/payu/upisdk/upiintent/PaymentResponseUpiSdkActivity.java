@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -244,7 +245,7 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
                 if (data.hasExtra("Status")) {
                     responseStatus = data.getStringExtra("Status");
                 } else if (data.hasExtra("response")) {
-                    responseStatus = (String) UpiUtils.parsePostData(data.getStringExtra("response")).get("Status");
+                    responseStatus = UpiUtils.parsePostData(data.getStringExtra("response")).get("Status");
                 }
 
                 logEvent("payment_app_response", "Status_" + responseStatus + "_|_payment_app_response: " + response);
@@ -253,7 +254,6 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
                     failureReason = "response_from_psp";
                     paymentHandler.verifyTransaction("FAILURE", failureReason);
                 } else {
-                    String failureReason = this.failureReason;
                     logEvent("upi_socket", "push_enabled");
                     if (paymentResponse != null && paymentResponse.socketPaymentResponse != null) {
                         if ((paymentResponse.socketPaymentResponse.getUpiPushDisabled() != null)
@@ -332,8 +332,8 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
     }
 
     @Override
-    public void onDialogCancelled(boolean isLogged, String cancelReason) {
-        if (isLogged) {
+    public void onDialogCancelled(boolean fromBackButton, String cancelReason) {
+        if (fromBackButton) {
             if (resultCode != RESULT_OK) {
                 paymentHandler.verifyTransaction("cancel", cancelReason);
             }
@@ -528,7 +528,7 @@ public class PaymentResponseUpiSdkActivity extends FragmentActivity implements U
         UpiLogger.log();
 
         if (webView != null) {
-            getWindow().setLayout(-1, -1);
+            getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             webView.setVisibility(View.VISIBLE);
             webView.postUrl(url, postData.getBytes());
         }

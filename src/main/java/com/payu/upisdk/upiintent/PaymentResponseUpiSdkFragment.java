@@ -66,7 +66,7 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements
     public Boolean upiAppOpened = Boolean.FALSE;
     public AlertDialog alertDialog;
     public WebView webView;
-    public UpiResultBridge upiHandler;
+    public UpiResultBridge resultBridge;
     public String postData;
     public String paymentType;
     public PaymentOption paymentOption;
@@ -300,14 +300,14 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements
     }
 
     public final void setupWebView() {
-        upiHandler = new UpiResultBridge(getActivity(), analytics, upiConfig, this);
+        resultBridge = new UpiResultBridge(getActivity(), analytics, upiConfig, this);
 
         if (webView != null) {
             webView.getSettings().setJavaScriptEnabled(true);
-            // Page scripts reach upiHandler under the name "PayU". The interface and client are
+            // Page scripts reach resultBridge under the name "PayU". The interface and client are
             // set up before postToWebView loads the page, since an added interface is only visible
             // to pages loaded after it.
-            webView.addJavascriptInterface(upiHandler, "PayU");
+            webView.addJavascriptInterface(resultBridge, "PayU");
 
             // Stays hidden until postToWebView makes it visible.
             webView.setVisibility(View.GONE);
@@ -426,10 +426,10 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements
             }
         };
 
-        if (upiHandler != null) {
+        if (resultBridge != null) {
             //set pending status
-            upiHandler.pendingAction = postVerification;
-            upiHandler.runPendingAction();
+            resultBridge.pendingAction = postVerification;
+            resultBridge.runPendingAction();
         } else {
             //no UI operation
             postVerification.run();
@@ -474,7 +474,7 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements
                 if (data.hasExtra("Status")) {
                     result = data.getStringExtra("Status");
                 } else if (data.hasExtra("response")) {
-                    result = (String) UpiUtils.parsePostData(data.getStringExtra("response")).get("Status");
+                    result = UpiUtils.parsePostData(data.getStringExtra("response")).get("Status");
                 }
 
                 //log result
@@ -535,32 +535,32 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements
     /**
      * Called when one option is selected
      *
-     * @param PackageName
-     * @param appName
+     * @param packageName
+     * @param versionName
      */
     @Override
-    public void onAppSelected(String PackageName, String appName) {
+    public void onAppSelected(String packageName, String versionName) {
         if (upiConfig != null) {
             if (paymentOption != null && paymentOption.getAnalyticsKey() != null) {
-                logAnalyticsEvent(paymentOption.getAnalyticsKey().toLowerCase() + "_payment_app", "packageName_" + PackageName + "_version_name_" + appName);
+                logAnalyticsEvent(paymentOption.getAnalyticsKey().toLowerCase() + "_payment_app", "packageName_" + packageName + "_version_name_" + versionName);
             }
         }
         // responseHandler must already exist; it is built in onViewCreated for the intent types.
-        responseHandler.startPspApp(this, PackageName);
+        responseHandler.startPspApp(this, packageName);
     }
 
     /**
      * Called when the transaction is cancelled or no UPI option is available
      *
-     * @param fromBackbutton
+     * @param fromBackButton
      * @param cancelReason
      */
     @Override
-    public void onDialogCancelled(boolean fromBackbutton, String cancelReason) {
+    public void onDialogCancelled(boolean fromBackButton, String cancelReason) {
         // On back-button cancel, verification is sent only if the PSP app did not return
         // RESULT_OK; the event is logged either way. Any other cancel is reported as a failure
         // because no UPI app could be used.
-        if (fromBackbutton) {
+        if (fromBackButton) {
             if (statusCode != RESULT_OK) {
                 responseHandler.verifyTransaction("cancel", cancelReason);
             }
@@ -730,11 +730,11 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements
      * Pass false, false to hold pending actions while the fragment is not in the foreground. Pass
      * true, true to allow them again and run any that was queued meanwhile.
      */
-    public final void setUpiHandlerState(Boolean pendingEnabled, Boolean runPending) {
-        if (upiHandler != null) {
-            upiHandler.pendingEnabled = pendingEnabled;
+    public final void setResultBridgeState(Boolean pendingEnabled, Boolean runPending) {
+        if (resultBridge != null) {
+            resultBridge.pendingEnabled = pendingEnabled;
             if (runPending) {
-                upiHandler.runPendingAction();
+                resultBridge.runPendingAction();
             }
         }
     }
@@ -786,21 +786,21 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements
     public void onDestroy() {
         super.onDestroy();
         // set pending disabled
-        setUpiHandlerState(false, false);
+        setResultBridgeState(false, false);
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        setUpiHandlerState(false, false);
+        setResultBridgeState(false, false);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // set pending disabled
-        setUpiHandlerState(false, false);
+        setResultBridgeState(false, false);
 
         // Activity Paused
         SocketHandler.getInstance().onActivityPaused(getActivity());
@@ -810,7 +810,7 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements
     public void onResume() {
         super.onResume();
         //set pending enabled and run pending action
-        setUpiHandlerState(true, true);
+        setResultBridgeState(true, true);
     }
 
     /**
@@ -854,14 +854,13 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements
                         // with server [B, A] and installed [A, C, B], the picker shows [B, A, C].
                         // appList itself is changed by this.
                         if (this.paymentResponse.appList != null && this.paymentResponse.appList.size() > 0) {
-                            ArrayList<UpiAppInfo> upiAppInfoArrayList = (ArrayList<UpiAppInfo>) this.paymentResponse.appList;
-                            for (UpiAppInfo paymentResponseInfo : upiAppInfoArrayList) {
+                            for (UpiAppInfo listedApp : this.paymentResponse.appList) {
                                 Iterator<UpiAppInfo> iterator = appList.iterator();
                                 while (iterator.hasNext()) {
-                                    UpiAppInfo payusdkResponseUpiApp = iterator.next();
-                                    if (payusdkResponseUpiApp.equals(paymentResponseInfo)) {
-                                        payusdkResponseUpiApp.appLabel = paymentResponseInfo.appLabel;
-                                        selectedApps.add(payusdkResponseUpiApp);
+                                    UpiAppInfo installedApp = iterator.next();
+                                    if (installedApp.equals(listedApp)) {
+                                        installedApp.appLabel = listedApp.appLabel;
+                                        selectedApps.add(installedApp);
                                         iterator.remove();
                                     }
                                 }

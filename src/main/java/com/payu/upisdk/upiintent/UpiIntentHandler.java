@@ -112,15 +112,15 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
 
     }
 
-    public UpiIntentHandler(final FragmentActivity activity, String postData, Fragment pyuBaseFragment,
+    public UpiIntentHandler(final FragmentActivity activity, String postData, Fragment baseFragment,
             X fragmentListener) {
         logTag = UpiIntentHandler.class.getSimpleName();
         commandName = "payu_command";
         this.activity = activity;
         this.postData = postData;
         utils = new UpiUtils();
-        // Responses go to pyuBaseFragment, which must implement UpiIntentListener.
-        responseListener = (UpiIntentListener) pyuBaseFragment;
+        // Responses go to baseFragment, which must implement UpiIntentListener.
+        responseListener = (UpiIntentListener) baseFragment;
         this.fragmentListener = fragmentListener;
         PaymentOption paymentOption = UpiUtils.getPaymentOption(postData);
         upiIntentMode = paymentOption == PaymentOption.UPI_INTENT || paymentOption == PaymentOption.UPI_INTENT_TPV
@@ -128,7 +128,7 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
         analytics = UpiLogger.getAnalytics(activity.getApplicationContext());
     }
 
-    public UpiIntentHandler(final FragmentActivity activity, String postData, String token, Fragment pyuBaseFragment,
+    public UpiIntentHandler(final FragmentActivity activity, String postData, String token, Fragment baseFragment,
             X fragmentListener) {
         logTag = UpiIntentHandler.class.getSimpleName();
         commandName = "payu_command";
@@ -136,7 +136,7 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
         this.activity = activity;
         this.postData = postData;
         utils = new UpiUtils();
-        responseListener = (UpiIntentListener) pyuBaseFragment;
+        responseListener = (UpiIntentListener) baseFragment;
         this.fragmentListener = fragmentListener;
         // As in the other token constructor, only UPI_INTENT selects intent mode.
         upiIntentMode = UpiUtils.getPaymentOption(postData) == PaymentOption.UPI_INTENT;
@@ -198,10 +198,10 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
     }
 
     /**
-     * The launch goes through pyuBaseFragment rather than this.activity, and unlike
+     * The launch goes through baseFragment rather than this.activity, and unlike
      * startPackageIntent no activity-alive check is made first.
      */
-    public final void startPspApp(Fragment pyuBaseFragment, String packageName) {
+    public final void startPspApp(Fragment baseFragment, String packageName) {
         Intent paymentAppIntent = new Intent();
         paymentAppIntent.setPackage(packageName);
         UpiLogger.log();
@@ -231,20 +231,20 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
         }
         logEvent("intent_uri_to_psp_app",
                 paymentAppIntentUri.toString(),
-                (String) (UpiUtils.parsePostData(postData).get("key")),
-                (String) (UpiUtils.parsePostData(postData).get("txnid")));
+                UpiUtils.parsePostData(postData).get("key"),
+                UpiUtils.parsePostData(postData).get("txnid"));
 
         // A null component means no activity in that package handles this VIEW URI. That case is
         // only logged below, with no callback and no timer.
-        ComponentName componentName = paymentAppIntent.resolveActivity(pyuBaseFragment.requireActivity().
+        ComponentName componentName = paymentAppIntent.resolveActivity(baseFragment.requireActivity().
                 getPackageManager());
         if (componentName != null) {
             logEvent("makepayment",
                     "_activity_started_&_requestCode_101",
-                    (String) (UpiUtils.parsePostData(postData).get("key")),
-                    (String) (UpiUtils.parsePostData(postData).get("txnid")));
+                    UpiUtils.parsePostData(postData).get("key"),
+                    UpiUtils.parsePostData(postData).get("txnid"));
             // Request code 101 is what the result handler must match.
-            pyuBaseFragment.startActivityForResult(paymentAppIntent, 101);
+            baseFragment.startActivityForResult(paymentAppIntent, 101);
 
             // Cancelling the old Timer drops its pending task, so only one timeout is ever
             // scheduled per handler.
@@ -260,8 +260,8 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
         } else {
             logEvent("makepayment",
                     "activity_not_found",
-                    (String) (UpiUtils.parsePostData(postData).get("key")),
-                    (String) (UpiUtils.parsePostData(postData).get("txnid")));
+                    UpiUtils.parsePostData(postData).get("key"),
+                    UpiUtils.parsePostData(postData).get("txnid"));
         }
 
     }
@@ -280,8 +280,8 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
 
         logEvent("Status",
                 "DEVICE_NOT_SUPPORTED_OR_MODULE_NOT_IMPORTED",
-                (String) (UpiUtils.parsePostData(postData).get("key")),
-                (String) (UpiUtils.parsePostData(postData).get("txnid")));
+                UpiUtils.parsePostData(postData).get("key"),
+                UpiUtils.parsePostData(postData).get("txnid"));
         payUUPICallback.isPaymentOptionAvailable(false, paymentOption);
     }
 
@@ -454,23 +454,23 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             logEvent("makepayment",
                     "activity_finished",
-                    (String) (UpiUtils.parsePostData(postData).get("key")),
-                    (String) (UpiUtils.parsePostData(postData).get("txnid")));
+                    UpiUtils.parsePostData(postData).get("key"),
+                    UpiUtils.parsePostData(postData).get("txnid"));
             return;
         }
 
         logEvent("intent_uri_to_psp_app",
                 paymentAppIntentUri.toString(),
-                (String) (UpiUtils.parsePostData(postData).get("key")),
-                (String) (UpiUtils.parsePostData(postData).get("txnid")));
+                UpiUtils.parsePostData(postData).get("key"),
+                UpiUtils.parsePostData(postData).get("txnid"));
 
         // Same launch rules as startPspApp, but it resolves and starts from this.activity.
         ComponentName componentName = paymentAppIntent.resolveActivity(activity.getPackageManager());
         if (componentName != null) {
             logEvent("makepayment",
                     "_activity_started_&_requestCode_101",
-                    (String) (UpiUtils.parsePostData(postData).get("key")),
-                    (String) (UpiUtils.parsePostData(postData).get("txnid")));
+                    UpiUtils.parsePostData(postData).get("key"),
+                    UpiUtils.parsePostData(postData).get("txnid"));
             activity.startActivityForResult(paymentAppIntent, 101);
 
             if (timeoutTimer != null) {
@@ -483,8 +483,8 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
         } else {
             logEvent("makepayment",
                     "activity_resolve_failed",
-                    (String) (UpiUtils.parsePostData(postData).get("key")),
-                    (String) (UpiUtils.parsePostData(postData).get("txnid")));
+                    UpiUtils.parsePostData(postData).get("key"),
+                    UpiUtils.parsePostData(postData).get("txnid"));
         }
     }
 
@@ -528,12 +528,12 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
             payUNetworkAsyncTaskData.setUrl(url);
             logEvent("initiatePayment_url",
                     url,
-                    (String) UpiUtils.parsePostData(postData).get("key"),
-                    (String) UpiUtils.parsePostData(postData).get("txnid"));
+                    UpiUtils.parsePostData(postData).get("key"),
+                    UpiUtils.parsePostData(postData).get("txnid"));
             logEvent("initiatePayment_post_data",
                     payUNetworkAsyncTaskData.getPostData(),
-                    (String) (UpiUtils.parsePostData(postData).get("key")),
-                    (String) (UpiUtils.parsePostData(postData).get("txnid")));
+                    UpiUtils.parsePostData(postData).get("key"),
+                    UpiUtils.parsePostData(postData).get("txnid"));
             // The response returns to onPayuNetworkAsyncTaskResponse with type "_initiate".
             new PayUNetworkAsyncTask(this, "_initiate").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     payUNetworkAsyncTaskData);
@@ -546,13 +546,13 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
                         "UpiConfig must not be null! " + logTag);
                 logEvent("initiatePayment_failed",
                         "initiatePayment_is_not_initiated_&_requestCode_101",
-                        (String) (UpiUtils.parsePostData(postData).get("key")),
-                        (String) (UpiUtils.parsePostData(postData).get("txnid")));
+                        UpiUtils.parsePostData(postData).get("key"),
+                        UpiUtils.parsePostData(postData).get("txnid"));
             } else {
                 logEvent("initiatePayment_failed",
                         "error_callback_failed_&_requestCode_101",
-                        (String) (UpiUtils.parsePostData(postData).get("key")),
-                        (String) (UpiUtils.parsePostData(postData).get("txnid")));
+                        UpiUtils.parsePostData(postData).get("key"),
+                        UpiUtils.parsePostData(postData).get("txnid"));
             }
         }
     }
@@ -589,8 +589,8 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
         if (!isSuccess && activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             logEvent("txn_error_reason",
                     failureReason.trim(),
-                    (String) (UpiUtils.parsePostData(this.postData).get("key")),
-                    (String) (UpiUtils.parsePostData(this.postData).get("txnid")));
+                    UpiUtils.parsePostData(this.postData).get("key"),
+                    UpiUtils.parsePostData(this.postData).get("txnid"));
         }
 
         PayUNetworkAsyncTaskData payUNetworkAsyncTaskData = new PayUNetworkAsyncTaskData();
@@ -601,8 +601,8 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             logEvent("txnStatus",
                     failureReason.trim(),
-                    (String) (UpiUtils.parsePostData(this.postData).get("key")),
-                    (String) (UpiUtils.parsePostData(this.postData).get("txnid")));
+                    UpiUtils.parsePostData(this.postData).get("key"),
+                    UpiUtils.parsePostData(this.postData).get("txnid"));
         }
 
         // The response returns with type "VERIFY".
@@ -656,9 +656,8 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
                 progressDialog.dismiss();
                 progressDialog = null;
             } catch (IllegalArgumentException | WindowManager.BadTokenException e) {
-                Throwable throwable = e;
-                if (throwable.getMessage() != null) {
-                    throwable.getMessage();
+                if (e.getMessage() != null) {
+                    e.getMessage();
                     UpiLogger.log();
                 }
             }
@@ -817,7 +816,7 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
                             if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
                                 logEvent("initiatePayment_response_payu_be",
                                         logMessage,
-                                        (String) (UpiUtils.parsePostData(postData).get("key")),
+                                        UpiUtils.parsePostData(postData).get("key"),
                                         transactionId);
                             }
 
@@ -856,8 +855,8 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
                             if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
                                 logEvent("payment_response_fields",
                                         "paymentResponse_null",
-                                        (String) (UpiUtils.parsePostData(postData).get("key")),
-                                        (String) (UpiUtils.parsePostData(postData).get("txnid")));
+                                        UpiUtils.parsePostData(postData).get("key"),
+                                        UpiUtils.parsePostData(postData).get("txnid"));
                             }
 
                             // A null response tells the listener that the initiate response could
