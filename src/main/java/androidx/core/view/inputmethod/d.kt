@@ -30,7 +30,7 @@ class d(
 				)
 				return
 			}
-			if (bridge.transactionInfo)
+			if (bridge.isSuccessTransaction)
 			{
 				payUUPICallback?.onPaymentSuccess(bridge.payuResponse, bridge.merchantResponse)
 			}

@@ -72,7 +72,7 @@ public final class UpiResultBridge {
     /**
      * Whether the transaction was reported as successful.
      */
-    public Boolean transactionInfo = Boolean.FALSE;
+    public Boolean isSuccessTransaction = Boolean.FALSE;
 
     /**
      * Set by onPayuSuccess and onPayuFailure.
@@ -135,7 +135,7 @@ public final class UpiResultBridge {
             return;
         }
         // Logs the stored flag, for example "...isSuccessTransaction: true" after onPayuSuccess.
-        logEvent("trxn_status_upi_sdk", "onMerchantUrlFinished_isSuccessTransaction: " + transactionInfo);
+        logEvent("trxn_status_upi_sdk", "onMerchantUrlFinished_isSuccessTransaction: " + isSuccessTransaction);
         // JavascriptInterface methods run off the main thread, so the pending action is set and
         // run on the UI thread.
         activity.runOnUiThread(new Runnable() {
@@ -186,7 +186,7 @@ public final class UpiResultBridge {
         UpiLogger.log();
         this.merchantResponse = merchantResponse;
         logEvent("trnx_status_onFailure", merchantResponse);
-        // Leaves transactionInfo as an earlier PayU callback set it.
+        // Leaves isSuccessTransaction as an earlier PayU callback set it.
         onMerchantUrlFinished();
     }
 
@@ -197,7 +197,7 @@ public final class UpiResultBridge {
         // scheduled.
         if (activity != null) {
             logEvent("trnx_status_onPayuFailure", payuResponse);
-            this.transactionInfo = Boolean.FALSE;
+            this.isSuccessTransaction = Boolean.FALSE;
             this.payuResponse = payuResponse;
         }
         scheduleResponseTimeout();
@@ -206,7 +206,7 @@ public final class UpiResultBridge {
     @JavascriptInterface
     public void onPayuSuccess(final String payuResponse) {
         // Set before the timer starts so that onMerchantUrlFinished later logs true.
-        this.transactionInfo = Boolean.TRUE;
+        this.isSuccessTransaction = Boolean.TRUE;
         logEvent("trnx_status_onPayuSuccess", payuResponse);
         this.payuResponse = payuResponse;
         UpiLogger.log();
@@ -222,7 +222,7 @@ public final class UpiResultBridge {
     @JavascriptInterface
     public void onSuccess(String merchantResponse) {
         UpiLogger.log();
-        this.transactionInfo = Boolean.TRUE;
+        this.isSuccessTransaction = Boolean.TRUE;
         this.merchantResponse = merchantResponse;
         logEvent("trnx_status_onSuccess", merchantResponse);
         onMerchantUrlFinished();
