@@ -775,10 +775,10 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements
      */
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragmen_payment_response, container, false);
-        webView = v.findViewById(R.id.wvCollect);
-        RelativeLayout rlWebView = v.findViewById(R.id.rlWebView);
-        return v;
+        View root = inflater.inflate(R.layout.fragmen_payment_response, container, false);
+        webView = root.findViewById(R.id.wvCollect);
+        RelativeLayout rlWebView = root.findViewById(R.id.rlWebView);
+        return root;
     }
 
 
