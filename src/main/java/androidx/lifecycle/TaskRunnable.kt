@@ -25,10 +25,10 @@ class TaskRunnable : Runnable {
     /**
      * The Runnable comes first here but is stored in second.
      */
-    constructor(block: Runnable?, firstMessage: Any?, i: Int) {
-        this.kind = i
+    constructor(block: Runnable?, first: Any?, kind: Int) {
+        this.kind = kind
         this.second = block
-        this.first = firstMessage
+        this.first = first
     }
 
     constructor(kind: Int, first: Any?, second: Any?) {
@@ -64,10 +64,10 @@ class TaskRunnable : Runnable {
             }
 
             12->{
-                var tTruecallerCallback = first as HomeScreenActivity.JsBridge
+                var jsBridge = first as HomeScreenActivity.JsBridge
                 var json = second as JSONObject
                 // The JSON text goes in unquoted, as an object literal argument.
-                tTruecallerCallback.activity.binding.webView.loadUrl("javascript:truecallerResponse(" + json.toString() + ")")
+                jsBridge.activity.binding.webView.loadUrl("javascript:truecallerResponse(" + json.toString() + ")")
 
             }
 
@@ -91,15 +91,15 @@ class TaskRunnable : Runnable {
                     val digestInstance = MessageDigest.getInstance("SHA-512")
                     digestInstance.update(hashData.toByteArray(Charsets.UTF_8))
                     val digest = digestInstance.digest()
-                    val md = StringBuilder()
+                    val hexDigest = StringBuilder()
                     for (b in digest) {
                         // Masking with 0xff reads the byte as unsigned; a lone digit gets a
                         // leading zero, so 0x0a becomes "0a" and 64 bytes give 128 hex characters.
                         val hex = Integer.toHexString(0xff and b.toInt())
-                        if (hex.length == 1) md.append('0')
-                        md.append(hex)
+                        if (hex.length == 1) hexDigest.append('0')
+                        hexDigest.append(hex)
                     }
-                    activity.pendingText = md.toString()
+                    activity.pendingText = hexDigest.toString()
 
                     val paymentObject = JSONObject()
                     val paymentOptionCallback = PaymentOptionCallback(activity, paymentObject)

@@ -1,18 +1,18 @@
 package androidx.core.util
 
 /**
- * Thread-safe variant of [d]; every access is guarded by [c].
+ * Thread-safe variant of [d]; every access is guarded by [lock].
  */
 class e<T : Any>(maxPoolSize: Int) : d<T>(maxPoolSize) {
 	/**
 	 * One lock covers both acquire and release, so the count and the slots change together.
 	 */
 	@JvmField
-	val c: Any = Any()
+	val lock: Any = Any()
 
 	override fun acquire(): T?
 		{
-			return synchronized(c)
+			return synchronized(lock)
 				{
 					super.acquire()
 				}
@@ -20,7 +20,7 @@ class e<T : Any>(maxPoolSize: Int) : d<T>(maxPoolSize) {
 
 	override fun release(instance: T): Boolean
 		{
-			return synchronized(c)
+			return synchronized(lock)
 				{
 					super.release(instance)
 				}

@@ -13,9 +13,9 @@ import okhttp3.RequestBody
 import retrofit2.Converter
 
 /**
- * Shared implementation of several callback interfaces; [M] selects the behaviour.
+ * Shared implementation of several callback interfaces; [kind] selects the behaviour.
  */
-class g(@JvmField val M: Int) :
+class g(@JvmField val kind: Int) :
 	Converter<Any, Any> {
 
 	/**
@@ -29,26 +29,26 @@ class g(@JvmField val M: Int) :
 			return body
 		}
 
-	fun h(task: Task<Any>): Any
+	fun statusCode(task: Task<Any>): Any
 		{
 			// Always returns 403, whatever the task outcome.
 			return 403
 		}
 
-	fun apply(autoClosingSupportSQLiteDatabase: Any): Any
+	fun apply(input: Any): Any
 		{
-			// M 3 expects a Throwable and M 4 a Cursor. Every other value expects a message to
+			// Kind 3 expects a Throwable and kind 4 a Cursor. Every other value expects a message to
 			// serialize.
-			when (M) {
+			when (kind) {
 				3 -> {
-					val e = autoClosingSupportSQLiteDatabase as Throwable
+					val e = input as Throwable
 					// Always throws, keeping the original error as the cause.
 					throw com.google.android.datatransport.runtime.synchronization.SynchronizationException(
 						"Timed out while trying to open db.", e
 					)
 				}
 				4 -> {
-					val cursor = autoClosingSupportSQLiteDatabase as Cursor
+					val cursor = input as Cursor
 					val result = ArrayList<Any?>()
 					// Each row reads columns 1, 2 and 3. Column 0 is not used.
 					while (cursor.moveToNext()) {
@@ -63,7 +63,7 @@ class g(@JvmField val M: Int) :
 					return result
 				}
 				else -> {
-					val message = autoClosingSupportSQLiteDatabase as com.google.protobuf.MessageLite
+					val message = input as com.google.protobuf.MessageLite
 					try {
 						val size = message.serializedSize
 						// The buffer is sized exactly to the reported size. A nonzero remainder
@@ -86,7 +86,7 @@ class g(@JvmField val M: Int) :
 	/**
 	 * Reads one crash-report file entry, an object with a filename and base64 contents.
 	 */
-	fun b(reader: JsonReader): Any
+	fun readFile(reader: JsonReader): Any
 		{
 						reader.beginObject()
 						var filename: String? = null
@@ -124,7 +124,7 @@ class g(@JvmField val M: Int) :
 						return CrashlyticsReport.FilesPayload.File.builder().setFilename(filename!!).setContents(contents!!).build()
 		}
 
-	fun f(context: Context): String
+	fun minSdkVersion(context: Context): String
 		{
 			val applicationInfo = context.applicationInfo
 			// ApplicationInfo.minSdkVersion exists only from API 24. Older devices, or missing

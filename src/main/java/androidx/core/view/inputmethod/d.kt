@@ -5,12 +5,12 @@ import com.payu.upisdk.callbacks.PayUUPICallback
 import com.payu.upisdk.upi.UpiResultBridge
 
 /**
- * Pending action of a collect payment; [N] is the [UpiResultBridge] whose result it delivers and
- * [M_2] tells which bridge step created it.
+ * Pending action of a collect payment; [bridge] is the [UpiResultBridge] whose result it delivers
+ * and [step] tells which bridge step created it.
  */
 class d(
-	@JvmField val N: Any?,
-	@JvmField val M_2: Int
+	@JvmField val bridge: Any?,
+	@JvmField val step: Int
 ) : UpiResultBridge.PendingAction
 {
 	/**
@@ -19,10 +19,10 @@ class d(
 	 */
 	override fun run()
 		{
-			val bridge = N as UpiResultBridge
+			val resultBridge = bridge as UpiResultBridge
 			// The result goes only to the registered callback. If none is set, nothing is reported.
 			val payUUPICallback: PayUUPICallback? = UpiSdkConfig.SINGLETON.listener
-			if (bridge.config == null)
+			if (resultBridge.config == null)
 			{
 				payUUPICallback?.onUpiErrorReceived(
 					1022,
@@ -30,15 +30,15 @@ class d(
 				)
 				return
 			}
-			if (bridge.transactionInfo)
+			if (resultBridge.transactionInfo)
 			{
-				payUUPICallback?.onPaymentSuccess(bridge.payuResponse, bridge.merchantResponse)
+				payUUPICallback?.onPaymentSuccess(resultBridge.payuResponse, resultBridge.merchantResponse)
 			}
 			else
 			{
-				payUUPICallback?.onPaymentFailure(bridge.payuResponse, bridge.merchantResponse)
+				payUUPICallback?.onPaymentFailure(resultBridge.payuResponse, resultBridge.merchantResponse)
 			}
-			val listener = bridge.listener
-			if (listener != null) listener.onPaymentFinished() else bridge.activity?.finish()
+			val listener = resultBridge.listener
+			if (listener != null) listener.onPaymentFinished() else resultBridge.activity?.finish()
 		}
 }

@@ -8,42 +8,43 @@ import nortetor.app.view.photo.ImagePreviewActivity
 import org.json.JSONObject
 
 /**
- * Runs one of several small deferred tasks; [M] selects the task, [N] and [O] are its inputs.
+ * Runs one of several small deferred tasks; [kind] selects the task, [target] and [argument] are
+ * its inputs.
  */
-class b(type:Int, initializer:Any?,context: Any?) :
+class UiResultRunnable(kind:Int, target:Any?,argument: Any?) :
     Runnable {
 
     /**
      * Values other than 14 fall through to the image preview case.
      */
     @JvmField
-    val M: Int
+    val kind: Int
     @JvmField
-    val N: Any?
+    val target: Any?
     @JvmField
-    val O: Any?
+    val argument: Any?
 
     init {
-        // run casts N and O by type, so inputs that do not match the selected case throw
+        // run casts target and argument by type, so inputs that do not match the selected case throw
         // ClassCastException.
-        this.M = type
-        this.N = initializer
-        this.O = context
+        this.kind = kind
+        this.target = target
+        this.argument = argument
     }
     override fun run() {
 
-        when(this.M) {
+        when(this.kind) {
             14->{
-                val listener = N as ShareLinkListener
+                val listener = target as ShareLinkListener
                 // A null JSON object still loads, because toString on null gives "null", which is
                 // passed as the quoted string.
-                val json = O as JSONObject?
+                val json = argument as JSONObject?
                 listener.activity.binding.webView.loadUrl("javascript:referralAppFlyerLinkCBFunc(" + JSONObject.quote(json.toString()) + ")")
 
             }
             else->{
-                val intent = N as Intent
-                val activity = O as ImagePreviewActivity
+                val intent = target as Intent
+                val activity = argument as ImagePreviewActivity
                 // -1 means the extra is absent; a position must also be below the list size before
                 // it is marked.
                 val position = intent.getIntExtra("ImageUploadedPosition", -1)

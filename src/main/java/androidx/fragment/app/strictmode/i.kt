@@ -1,11 +1,11 @@
 package androidx.fragment.app.strictmode
 
-import androidx.fragment.app.Fragment as p
+import androidx.fragment.app.Fragment
 
 /**
  * Base exception for strict mode violations caused by a fragment.
  */
 abstract class i(
-    @JvmField val M: p,
+    @JvmField val fragment: Fragment,
     message: String?
 ) : RuntimeException(message)

@@ -8,39 +8,36 @@ import nortetor.app.view.photo.ChooseProfilePhotoActivity
 import nortetor.app.view.photo.ImagePreviewActivity
 
 /**
- * One listener shared by several screens: M picks the action, and N must be of the type that
- * branch casts to, otherwise the cast throws. Values of M without their own branch fall to the last
- * branch.
+ * One listener shared by several screens: kind picks the action, and target must be of the type
+ * that branch casts to, otherwise the cast throws. Values of kind without their own branch fall to
+ * the last branch.
  */
-class r(@JvmField val N: Any, @JvmField val M: Int) : View.OnClickListener {
+class r(@JvmField val target: Any, @JvmField val kind: Int) : View.OnClickListener {
     override fun onClick(v : View) {
-        when(M) {
+        when(kind) {
             4 -> {
-                val alertDialog: androidx.appcompat.app.AlertDialog = N as androidx.appcompat.app.AlertDialog
+                val alertDialog: androidx.appcompat.app.AlertDialog = target as androidx.appcompat.app.AlertDialog
                 alertDialog.dismiss()
             }
             6 -> {
-                val albumsScreenActivity: ChooseGalleryMergedActivity = N as ChooseGalleryMergedActivity
+                val activity: ChooseGalleryMergedActivity = target as ChooseGalleryMergedActivity
 
-                val albumId = ChooseGalleryMergedActivity.NONE
-                albumsScreenActivity.showAlbumPopup()
+                activity.showAlbumPopup()
 
             }
             7 -> {
-                val profileImageChangeRequest : Activity = N as ChooseProfilePhotoActivity
+                val activity : Activity = target as ChooseProfilePhotoActivity
 
-                val position: Int = ChooseProfilePhotoActivity.DEFAULT_POSITION
-                profileImageChangeRequest.finish()
+                activity.finish()
             }
             else -> {
-                val profileImageChangeRequest : Activity = N as ImagePreviewActivity
+                val activity : Activity = target as ImagePreviewActivity
 
-                val position: Int = ImagePreviewActivity.DEFAULT_POSITION
                 val resultIntent = Intent()
                 // The result must be set before finish() to reach the caller; the intent carries
                 // no extras.
-                profileImageChangeRequest.setResult(Activity.RESULT_OK, resultIntent)
-                profileImageChangeRequest.finish()
+                activity.setResult(Activity.RESULT_OK, resultIntent)
+                activity.finish()
 
 
             }

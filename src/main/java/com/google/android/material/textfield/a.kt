@@ -3,7 +3,6 @@ package com.google.android.material.textfield
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import nortetor.app.common.CommonUtils
 import nortetor.app.view.HomeScreenActivity
 import nortetor.app.view.photo.AddPhotoFullImageActivity
 import nortetor.app.view.photo.ChooseGalleryMergedActivity
@@ -11,21 +10,16 @@ import nortetor.app.view.photo.ChoosePhotoActivity
 import nortetor.app.view.photo.ImageUploadService
 
 /**
- * M selects the branch, and N must match the type that branch casts to. Values above 4 or below 3
- * reach the last branch.
+ * kind selects the branch, and target must match the type that branch casts to. Values above 4 or
+ * below 3 reach the last branch.
  */
-class a(@JvmField val N: Any, @JvmField val M: Int) : View.OnClickListener {
+class a(@JvmField val target: Any, @JvmField val kind: Int) : View.OnClickListener {
     override fun onClick(v : View) {
-        when(M) {
+        when(kind) {
             3 -> {
-                val activity : AddPhotoFullImageActivity = N as AddPhotoFullImageActivity;
-
-
-
-                val requestID : Int = AddPhotoFullImageActivity.NO_REQUEST;
+                val activity : AddPhotoFullImageActivity = target as AddPhotoFullImageActivity;
 
                 val pushIntent: Intent = Intent(activity.applicationContext, ImageUploadService::class.java)
-                val languageCode: String = CommonUtils.appLanguage
                 pushIntent.putExtra("PhotoPageSource", activity.photoPageSource)
                 pushIntent.putExtra("MainPhotoPosition", 0)
                 pushIntent.putExtra(
@@ -64,15 +58,13 @@ class a(@JvmField val N: Any, @JvmField val M: Int) : View.OnClickListener {
                 }
             }
             4 -> {
-                val albumsScreenActivity: ChooseGalleryMergedActivity = N as ChooseGalleryMergedActivity
+                val activity: ChooseGalleryMergedActivity = target as ChooseGalleryMergedActivity
 
-                val albumId = ChooseGalleryMergedActivity.NONE
-                albumsScreenActivity.showAlbumPopup()
+                activity.showAlbumPopup()
 
             }
             else -> {
-                val activity : ChoosePhotoActivity = N as ChoosePhotoActivity
-                val resultCode : Int = ChoosePhotoActivity.NONE
+                val activity : ChoosePhotoActivity = target as ChoosePhotoActivity
 
                 // No result is set, so the caller gets RESULT_CANCELED.
                 activity.finish()

@@ -31,11 +31,11 @@ class T0 {
     }
     companion object {
         /**
-         * Parallel to N: the name at index i maps to N[i], e.g. "first_open_time" to "_fot". Both
-         * session pairs map to the same "_sno" and "_sid".
+         * Parallel to SHORT_NAMES: the name at index i maps to SHORT_NAMES[i], e.g.
+         * "first_open_time" to "_fot". Both session pairs map to the same "_sno" and "_sid".
          */
         @JvmField
-        val M = arrayOf<String?>(
+        val NAMES = arrayOf<String?>(
             "firebase_last_notification",
             "first_open_time",
             "first_visit_time",
@@ -53,7 +53,7 @@ class T0 {
             "session_id"
         )
         @JvmField
-        val N = arrayOf<String?>(
+        val SHORT_NAMES = arrayOf<String?>(
 
             "_ln",
             "_fot",
@@ -72,35 +72,35 @@ class T0 {
         )
 
         /**
-         * cls must be the boxed type, since Bundle values come back as objects. A missing key and
-         * a null value both yield obj.
+         * type must be the boxed type, since Bundle values come back as objects. A missing key and
+         * a null value both yield defaultValue.
          */
         @JvmStatic
-        fun c(bundle: Bundle, str: String?, cls: Class<*>, obj: Any?): Any? {
-            val obj2 = bundle[str] ?: return obj
-            if (cls.isAssignableFrom(obj2.javaClass)) return obj2
-            val canonicalName = cls.canonicalName
-            val canonicalName2 = obj2.javaClass.canonicalName
+        fun getValue(bundle: Bundle, key: String?, type: Class<*>, defaultValue: Any?): Any? {
+            val value = bundle[key] ?: return defaultValue
+            if (type.isAssignableFrom(value.javaClass)) return value
+            val canonicalName = type.canonicalName
+            val valueName = value.javaClass.canonicalName
             throw IllegalStateException(
-                "Invalid conditional user property field type. '" + str + "' expected [" + canonicalName + "] but was [" +
-                    canonicalName2 + "]"
+                "Invalid conditional user property field type. '" + key + "' expected [" + canonicalName + "] but was [" +
+                    valueName + "]"
             )
         }
 
         /**
-         * Finds str in strArr and returns the entry at the same index of strArr2. The first match
-         * wins and no match gives null; with M and N, "user_id" gives "_id".
+         * Finds name in names and returns the entry at the same index of mapped. The first match
+         * wins and no match gives null; with NAMES and SHORT_NAMES, "user_id" gives "_id".
          */
         @JvmStatic
-        fun d(str: String?, strArr: Array<String?>, strArr2: Array<String?>): String? {
+        fun lookUp(name: String?, names: Array<String?>, mapped: Array<String?>): String? {
             var i = 0
-            // Bounding by the shorter array keeps strArr2[i] in range.
-            val min = Math.min(strArr.size, strArr2.size)
+            // Bounding by the shorter array keeps mapped[i] in range.
+            val min = Math.min(names.size, mapped.size)
             while (i < min) {
-                val str2 = strArr[i]
-                // A null str matches a null entry.
-                if (str == null && str2 == null || str != null && str == str2) {
-                    return strArr2[i]
+                val entry = names[i]
+                // A null name matches a null entry.
+                if (name == null && entry == null || name != null && name == entry) {
+                    return mapped[i]
                 }
                 i++
             }
@@ -112,13 +112,13 @@ class T0 {
          * as the string "5".
          */
         @JvmStatic
-        fun e(bundle: Bundle, obj: Any) {
-            if (obj is Double) {
-                bundle.putDouble("value", obj.toDouble())
-            } else if (obj is Long) {
-                bundle.putLong("value", obj.toLong())
+        fun putValue(bundle: Bundle, value: Any) {
+            if (value is Double) {
+                bundle.putDouble("value", value.toDouble())
+            } else if (value is Long) {
+                bundle.putLong("value", value.toLong())
             } else {
-                bundle.putString("value", obj.toString())
+                bundle.putString("value", value.toString())
             }
         }
 

@@ -15,27 +15,27 @@ import java.util.Locale;
  */
 public abstract class a {
     @NonNull
-    public final Context a_4;
+    public final Context context;
     @NonNull
-    public final String d_3;
+    public final String clientId;
     @NonNull
-    public final TcOAuthCallback b_3;
-    public final int c_3;
+    public final TcOAuthCallback callback;
+    public final int oAuthFlow;
     public String[] f;
     public String g;
     public String h;
-    public Locale e_3;
+    public Locale locale;
 
     /**
      * Stores the context, client id, callback and flow code that every subclass shares. The fields
-     * f, g, h and e_3 start null until something assigns them.
+     * f, g, h and locale start null until something assigns them.
      */
     public a(@NonNull Context context,
              @NonNull String clientId,
              @NonNull TcOAuthCallback callback, int oAuthFlow) {
-        this.a_4 = context;
-        this.d_3 = clientId;
-        this.c_3 = oAuthFlow;
-        this.b_3 = callback;
+        this.context = context;
+        this.clientId = clientId;
+        this.oAuthFlow = oAuthFlow;
+        this.callback = callback;
     }
 }

@@ -14,12 +14,12 @@ import com.obromex.android.sdk.oAuth.TcOAuthCallback;
 
 public final class c extends a implements com.obromex.android.sdk.common.c.a {
     @NonNull
-    public final com.obromex.android.sdk.common.d i;
+    public final com.obromex.android.sdk.common.d presenter;
     @NonNull
-    public final com.obromex.android.sdk.common.callVerification.a j;
-    public Handler m;
-    public final boolean k;
-    public d l;
+    public final com.obromex.android.sdk.common.callVerification.a callVerificationHandler;
+    public Handler handler;
+    public final boolean verificationEnabled;
+    public d callVerificationListener;
 
     public c(@NonNull Context context,
              @NonNull String clientId,
@@ -27,7 +27,7 @@ public final class c extends a implements com.obromex.android.sdk.common.c.a {
              boolean verificationEnabled) {
         // Every instance of this class passes flow code 2 to the base class.
         super(context, clientId, callback, 2);
-        this.k = verificationEnabled;
+        this.verificationEnabled = verificationEnabled;
         // Both resource strings are passed unchanged to each of the two service factory calls
         // below.
         String variant = context.getString(com.obromex.android.sdk.R.string.sdk_variant);
@@ -35,7 +35,7 @@ public final class c extends a implements com.obromex.android.sdk.common.c.a {
         String baseUrl = "https://sdk-otp-verification-noneu.obromex.com/v1/otp/client/installation/";
         // The profile and verification services use different base URLs. Both services are built
         // here and given to one object together with the callback.
-        i = new com.obromex.android.sdk.common.d(this,
+        presenter = new com.obromex.android.sdk.common.d(this,
                 com.obromex.android.sdk.common.network.b.a("https://outline.obromex.com/v1/", ProfileService.class,
                         variant, variantVersion),
                 com.obromex.android.sdk.common.network.b.a(baseUrl, VerificationService.class,
@@ -45,9 +45,9 @@ public final class c extends a implements com.obromex.android.sdk.common.c.a {
         // API level 28 and above get one call-verification implementation and older levels get the
         // other. The field is final, so both branches must assign it.
         if (Build.VERSION.SDK_INT >= 28) {
-            j = new com.obromex.android.sdk.common.callVerification.c(context);
+            callVerificationHandler = new com.obromex.android.sdk.common.callVerification.c(context);
         } else {
-            j = new com.obromex.android.sdk.common.callVerification.b(context);
+            callVerificationHandler = new com.obromex.android.sdk.common.callVerification.b(context);
         }
     }
 
@@ -55,7 +55,7 @@ public final class c extends a implements com.obromex.android.sdk.common.c.a {
     public final boolean a(String permission) {
         // Checks against this process's own pid and uid. Any result other than PERMISSION_GRANTED
         // returns false.
-        return a_4.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid())
+        return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid())
                 == PackageManager.PERMISSION_GRANTED;
     }
 
