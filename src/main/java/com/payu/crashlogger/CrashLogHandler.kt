@@ -6,7 +6,7 @@ import android.os.Build
 import android.text.TextUtils
 import android.util.Log
 import androidx.work.x
-import com.google.android.gms.measurement.internal.T0
+import com.google.android.gms.measurement.internal.LogCacheFactory
 import com.payu.crashlogger.cache.LogCache
 import com.payu.crashlogger.request.AppInfo
 import com.payu.crashlogger.request.CrashContext
@@ -497,10 +497,10 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
         debugMetaJson.put("images", imagesArray)
         eventJson.put("debug_meta", debugMetaJson)
 
-        val cacheFactory: T0 = LogCache.factory
+        val cacheFactory: LogCacheFactory = LogCache.factory
         // The new event is appended to the logs already stored. If readLogs returns null, nothing
         // is written.
-        val logs = cacheFactory.b(context).readLogs()
+        val logs = cacheFactory.getCache(context).readLogs()
         logs?.put(eventJson)
 
         val message = "SharedPreference After saving JSON Array " + logs?.length()
@@ -528,7 +528,7 @@ class CrashLogHandler(@JvmField val previousHandler: Thread.UncaughtExceptionHan
         }
 
         if (logs != null) {
-            val cache = cacheFactory.b(context)
+            val cache = cacheFactory.getCache(context)
             // The whole array is rewritten under KEY_PAYU_LOGS. Using commit rather than apply
             // means the write finishes before this method returns, and so before the previous
             // handler runs.

@@ -25,7 +25,7 @@ class CrashLogInitProvider : ContentProvider() {
 
     private fun uploadLogs() {
         val context = CrashLogState.context ?: return
-        val cache = LogCache.factory.b(context)
+        val cache = LogCache.factory.getCache(context)
         synchronized(cache) {
             val logs = cache.readLogs() ?: return
             if (logs.length() == 0) return

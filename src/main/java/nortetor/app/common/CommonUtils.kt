@@ -37,7 +37,7 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.MutableLiveData
 
 import com.soltefen.mobile.Glassbox
-import com.google.android.material.datepicker.r
+import com.google.android.material.datepicker.ScreenClickListener
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.messaging.FirebaseMessaging
@@ -330,7 +330,7 @@ object CommonUtils {
                     )
                 )
                 cancelButton.setOnClickListener(
-                    r(
+                    ScreenClickListener(
                         alertDialog, 4
                     )
                 )

@@ -1132,7 +1132,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                                     }
                                     return
                                 }
-                                runOnUiThread(androidx.activity.d(this, 15))
+                                runOnUiThread(androidx.activity.UiTaskRunnable(this, 15))
                             }
                         }
 

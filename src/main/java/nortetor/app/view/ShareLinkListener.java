@@ -35,7 +35,7 @@ public final class ShareLinkListener implements LinkGenerator.ResponseListener {
             result.put("STATUS", "failure");
             result.put("URL", str);
             result.toString();
-            this.activity.runOnUiThread(new androidx.fragment.app.strictmode.b(14, this, result));
+            this.activity.runOnUiThread(new androidx.fragment.app.strictmode.UiResultRunnable(14, this, result));
         } catch (JSONException unused) {
         }
     }

@@ -19,7 +19,7 @@ public final class UpdateDownloadListener implements InstallStateUpdatedListener
         // 11: the update has been downloaded
         if (installState.installStatus() == 11) {
             Snackbar make = Snackbar.make(this.activity.findViewById(android.R.id.content), "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE);
-            make.setAction("Install", new com.google.android.material.textfield.l(this.activity, 1));
+            make.setAction("Install", new com.google.android.material.textfield.ScreenActionClickListener(this.activity, 1));
             make.show();
         }
     }

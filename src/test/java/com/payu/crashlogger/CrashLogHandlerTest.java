@@ -36,7 +36,7 @@ public class CrashLogHandlerTest {
             Robolectric.setupContentProvider(CrashLogInitProvider.class);
             NBAppApplication app = (NBAppApplication) RuntimeEnvironment.getApplication();
             app.onCreate();
-            LogCache cache = LogCache.factory.b(app);
+            LogCache cache = LogCache.factory.getCache(app);
             cache.editor.putString("KEY_PAYU_LOGS", "[]").commit();
 
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));

@@ -2,7 +2,7 @@ package com.payu.crashlogger.cache
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.google.android.gms.measurement.internal.T0
+import com.google.android.gms.measurement.internal.LogCacheFactory
 import org.json.JSONArray
 import org.json.JSONException
 
@@ -32,6 +32,6 @@ class LogCache(context: Context) {
          * Gives the shared cache.
          */
         @JvmField
-        val factory = T0()
+        val factory = LogCacheFactory()
     }
 }

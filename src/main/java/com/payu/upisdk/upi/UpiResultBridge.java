@@ -14,7 +14,7 @@ import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import androidx.core.view.inputmethod.d;
+import androidx.core.view.inputmethod.PaymentResultAction;
 import androidx.fragment.app.FragmentActivity;
 
 import com.payu.payuanalytics.analytics.model.PayUAnalytics;
@@ -115,7 +115,7 @@ public final class UpiResultBridge {
             // the pending action is set and run on the UI thread.
             activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    pendingAction = new d(UpiResultBridge.this, 9);
+                    pendingAction = new PaymentResultAction(UpiResultBridge.this, 9);
                     runPendingAction();
                 }
             });
@@ -140,7 +140,7 @@ public final class UpiResultBridge {
         // run on the UI thread.
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                pendingAction = new d(UpiResultBridge.this, 11);
+                pendingAction = new PaymentResultAction(UpiResultBridge.this, 11);
                 runPendingAction();
             }
         });

@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.X;
+import androidx.core.view.NoOpFragmentListener;
 import androidx.fragment.app.Fragment;
 
 import com.payu.payuanalytics.analytics.model.PayUAnalytics;
@@ -196,7 +196,7 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements
 
                         //intent flow
                         if (paymentResponse != null && paymentResponse.token != null) {
-                            responseHandler = new UpiIntentHandler(requireActivity(), postData, paymentResponse.token, this, new X());
+                            responseHandler = new UpiIntentHandler(requireActivity(), postData, paymentResponse.token, this, new NoOpFragmentListener());
                         }
                         // upiAppOpened is restored from saved state and set once the picker has
                         // been shown, so a recreated fragment returning from the PSP app does not
@@ -204,7 +204,7 @@ public class PaymentResponseUpiSdkFragment extends Fragment implements
                         // intent data is replaced here when the app has not been opened yet.
                         if (upiAppOpened == false) {
                             //first time flow
-                            responseHandler = new UpiIntentHandler(requireActivity(), postData, this, new X());
+                            responseHandler = new UpiIntentHandler(requireActivity(), postData, this, new NoOpFragmentListener());
                             appList = new ArrayList<>();
                             Intent baseIntent = new Intent();
                             baseIntent.setData(Uri.parse("upi://pay?"));

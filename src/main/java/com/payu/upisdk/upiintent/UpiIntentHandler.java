@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.X;
+import androidx.core.view.NoOpFragmentListener;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
 
@@ -113,7 +113,7 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
     }
 
     public UpiIntentHandler(final FragmentActivity activity, String postData, Fragment pyuBaseFragment,
-            X fragmentListener) {
+            NoOpFragmentListener fragmentListener) {
         logTag = UpiIntentHandler.class.getSimpleName();
         commandName = "payu_command";
         this.activity = activity;
@@ -129,7 +129,7 @@ public final class UpiIntentHandler implements PayuNetworkAsyncTaskInterface {
     }
 
     public UpiIntentHandler(final FragmentActivity activity, String postData, String token, Fragment pyuBaseFragment,
-            X fragmentListener) {
+            NoOpFragmentListener fragmentListener) {
         logTag = UpiIntentHandler.class.getSimpleName();
         commandName = "payu_command";
         this.token = token;

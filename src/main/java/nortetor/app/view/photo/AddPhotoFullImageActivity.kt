@@ -27,7 +27,7 @@ class AddPhotoFullImageActivity : BaseActivity() {
         if (imagesPathList.isNotEmpty()) {
             Glide.with(this).load(File(imagesPathList[0])).into(binding.ivPhotoView)
         }
-        binding.tvsubmit.setOnClickListener(com.google.android.material.textfield.a(this, 3))
+        binding.tvsubmit.setOnClickListener(com.google.android.material.textfield.PhotoActionClickListener(this, 3))
         binding.ibBack.setOnClickListener { finish() }
     }
 

@@ -115,7 +115,7 @@ class ChooseGalleryAlbumActivity : BaseActivity(), GalleryAlbumsAdapter.OnAlbumC
         bottomSheetDialog = BottomSheetDialog(this)
         bottomSheetDialog.setContentView(R.layout.passport_uploadsheet)
         bottomSheetDialog.findViewById<View>(R.id.passport_upload_cta)
-            ?.setOnClickListener(com.google.android.material.textfield.l(this, 3))
+            ?.setOnClickListener(com.google.android.material.textfield.ScreenActionClickListener(this, 3))
 
         openAlbums()
     }

@@ -55,9 +55,9 @@ class ChooseGalleryMergedActivity : BaseActivity(), PhotoGridAdapter.OnPhotoClic
         photoPageSource = intent.getStringExtra("PhotoPageSource")
         maxCount = intent.getIntExtra("maxCount", 0)
         binding.photoGrid.layoutManager = GridLayoutManager(this, 3)
-        binding.backBtn.setOnClickListener(com.google.android.material.textfield.l(this, 5))
-        binding.albumName.setOnClickListener(com.google.android.material.datepicker.r(this, 6))
-        binding.albumNameArrow.setOnClickListener(com.google.android.material.textfield.a(this, 4))
+        binding.backBtn.setOnClickListener(com.google.android.material.textfield.ScreenActionClickListener(this, 5))
+        binding.albumName.setOnClickListener(com.google.android.material.datepicker.ScreenClickListener(this, 6))
+        binding.albumNameArrow.setOnClickListener(com.google.android.material.textfield.PhotoActionClickListener(this, 4))
         binding.btnSubmit.setOnClickListener(MultiClickListener(this, 4))
         LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceiver, IntentFilter("ImageUploadCompleted"))
         lifecycleScope.launch(Dispatchers.IO) {

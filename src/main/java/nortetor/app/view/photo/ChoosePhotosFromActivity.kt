@@ -104,7 +104,7 @@ class ChoosePhotosFromActivity : BaseActivity(), ItemClickListener {
         }
         val later = view.findViewById<TextView>(Ids.permission_later)!!
         later.setText(Strings.not_now)
-        later.setOnClickListener(com.google.android.material.datepicker.r(dialog, 4))
+        later.setOnClickListener(com.google.android.material.datepicker.ScreenClickListener(dialog, 4))
         dialog.setView(view)
         dialog.show()
     }

@@ -94,7 +94,7 @@ class ChooseProfilePhotoActivity : BaseActivity(), PhotoGridAdapter2.PhotoPicker
 
         val submitClickListener = MultiClickListener(this, 6)
         binding.submitBtnLayout.setOnClickListener(submitClickListener)
-        val cancelClickListener = com.google.android.material.datepicker.r(this, 7)
+        val cancelClickListener = com.google.android.material.datepicker.ScreenClickListener(this, 7)
         binding.backButton.setOnClickListener(cancelClickListener)
         // Placeholder avatar
         AppPrefs.instance.init(applicationContext)

@@ -108,7 +108,7 @@ class ImagePreviewActivity : BaseActivity(), ImagePreviewAdapter.ImageRemovedLis
         val cancelClickListener = MultiClickListener(this, 7)
         binding.backButton.setOnClickListener(cancelClickListener)
 
-        val submitClickListener = com.google.android.material.datepicker.r(this, 8)
+        val submitClickListener = com.google.android.material.datepicker.ScreenClickListener(this, 8)
         binding.doneButton.setOnClickListener(submitClickListener)
     }
 
@@ -120,7 +120,7 @@ class ImagePreviewActivity : BaseActivity(), ImagePreviewAdapter.ImageRemovedLis
         override fun onReceive(context: Context?, intent: Intent?) {
             // Handling is posted to the main thread along with the received intent and this
             // activity.
-            runOnUiThread(androidx.fragment.app.strictmode.b(15, intent, this@ImagePreviewActivity))
+            runOnUiThread(androidx.fragment.app.strictmode.UiResultRunnable(15, intent, this@ImagePreviewActivity))
         }
     }
 

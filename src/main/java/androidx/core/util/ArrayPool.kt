@@ -3,7 +3,7 @@ package androidx.core.util
 /**
  * Fixed-size object pool backed by an array; [size] is the number of pooled instances.
  */
-open class d<T : Any>(maxPoolSize: Int) : Pools.Pool<T> {
+open class ArrayPool<T : Any>(maxPoolSize: Int) : Pools.Pool<T> {
 	/**
 	 * Count of pooled instances. Slots from index size upward are always null.
 	 */

@@ -3,7 +3,7 @@ package androidx.core.view
 import com.payu.socketverification.interfaces.FragmentListener
 import java.util.TreeMap
 
-open class X : FragmentListener
+open class NoOpFragmentListener : FragmentListener
 {
 	fun b()
 		{

@@ -13,7 +13,7 @@ import java.util.Locale;
  * Creates the foundation of the OAuth clients by saving the variables used in all OAuth clients.
  * </p>
  */
-public abstract class a {
+public abstract class BaseOAuthClient {
     @NonNull
     public final Context context;
     @NonNull
@@ -30,7 +30,7 @@ public abstract class a {
      * Stores the context, client id, callback and flow code that every subclass shares. The fields
      * f, g, h and locale start null until something assigns them.
      */
-    public a(@NonNull Context context,
+    public BaseOAuthClient(@NonNull Context context,
              @NonNull String clientId,
              @NonNull TcOAuthCallback callback, int oAuthFlow) {
         this.context = context;

@@ -10,7 +10,7 @@ import nortetor.app.view.photo.ChooseGalleryMergedActivity
  * kind selects the branch, and target must match the type that branch casts to. Any kind above 3
  * or below 1 reaches the last branch.
  */
-class l(@JvmField val target: Any, @JvmField val kind: Int) : View.OnClickListener {
+class ScreenActionClickListener(@JvmField val target: Any, @JvmField val kind: Int) : View.OnClickListener {
     override fun onClick(v : View) {
         when(kind) {
             1 -> {

@@ -15,7 +15,7 @@ import retrofit2.Converter
 /**
  * Shared implementation of several callback interfaces; [kind] selects the behaviour.
  */
-class g(@JvmField val kind: Int) :
+class StringBodyConverter(@JvmField val kind: Int) :
 	Converter<Any, Any> {
 
 	/**

@@ -4,12 +4,12 @@ import android.content.Context
 import android.os.Bundle
 import com.payu.crashlogger.cache.LogCache
 
-class T0 {
+class LogCacheFactory {
     /**
      * The context is used only when the shared instance is first created; later calls return the
      * stored instance and ignore it.
      */
-    fun b(context: Context): LogCache {
+    fun getCache(context: Context): LogCache {
         val current: LogCache? = LogCache.instance
 
         // Return instance if not null

@@ -8,7 +8,7 @@ import com.payu.upisdk.upi.UpiResultBridge
  * Pending action of a collect payment; [bridge] is the [UpiResultBridge] whose result it delivers
  * and [step] tells which bridge step created it.
  */
-class d(
+class PaymentResultAction(
 	@JvmField val bridge: Any?,
 	@JvmField val step: Int
 ) : UpiResultBridge.PendingAction

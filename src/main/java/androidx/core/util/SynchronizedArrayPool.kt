@@ -1,9 +1,9 @@
 package androidx.core.util
 
 /**
- * Thread-safe variant of [d]; every access is guarded by [lock].
+ * Thread-safe variant of [ArrayPool]; every access is guarded by [lock].
  */
-class e<T : Any>(maxPoolSize: Int) : d<T>(maxPoolSize) {
+class SynchronizedArrayPool<T : Any>(maxPoolSize: Int) : ArrayPool<T>(maxPoolSize) {
 	/**
 	 * One lock covers both acquire and release, so the count and the slots change together.
 	 */

@@ -13,7 +13,7 @@ import nortetor.app.view.photo.ImageUploadService
  * kind selects the branch, and target must match the type that branch casts to. Values above 4 or
  * below 3 reach the last branch.
  */
-class a(@JvmField val target: Any, @JvmField val kind: Int) : View.OnClickListener {
+class PhotoActionClickListener(@JvmField val target: Any, @JvmField val kind: Int) : View.OnClickListener {
     override fun onClick(v : View) {
         when(kind) {
             3 -> {

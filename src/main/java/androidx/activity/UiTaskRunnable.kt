@@ -16,7 +16,7 @@ import nortetor.app.view.HomeScreenActivity
 /**
  * Runs one of several small tasks on [target], chosen by [type].
  */
-class d(@JvmField val target: Any?, @JvmField val type: Int) : Runnable {
+class UiTaskRunnable(@JvmField val target: Any?, @JvmField val type: Int) : Runnable {
 
     /**
      * Each type expects its own class for target; any other object throws ClassCastException at

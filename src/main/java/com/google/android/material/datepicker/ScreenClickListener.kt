@@ -12,7 +12,7 @@ import nortetor.app.view.photo.ImagePreviewActivity
  * that branch casts to, otherwise the cast throws. Values of kind without their own branch fall to
  * the last branch.
  */
-class r(@JvmField val target: Any, @JvmField val kind: Int) : View.OnClickListener {
+class ScreenClickListener(@JvmField val target: Any, @JvmField val kind: Int) : View.OnClickListener {
     override fun onClick(v : View) {
         when(kind) {
             4 -> {

@@ -12,7 +12,7 @@ import com.obromex.android.sdk.common.network.ProfileService;
 import com.obromex.android.sdk.common.network.VerificationService;
 import com.obromex.android.sdk.oAuth.TcOAuthCallback;
 
-public final class c extends a implements com.obromex.android.sdk.common.c.a {
+public final class VerificationOAuthClient extends BaseOAuthClient implements com.obromex.android.sdk.common.c.a {
     @NonNull
     public final com.obromex.android.sdk.common.d presenter;
     @NonNull
@@ -21,7 +21,7 @@ public final class c extends a implements com.obromex.android.sdk.common.c.a {
     public final boolean verificationEnabled;
     public d callVerificationListener;
 
-    public c(@NonNull Context context,
+    public VerificationOAuthClient(@NonNull Context context,
              @NonNull String clientId,
              @NonNull TcOAuthCallback callback,
              boolean verificationEnabled) {
