@@ -7,10 +7,10 @@ import com.google.android.gms.tasks.OnSuccessListener
  */
 class CallbackSuccessListener(private val kind: Int, private val callback: (callbackData: Any?) -> Unit) : OnSuccessListener<Any> {
 
-    override fun onSuccess(obj: Any) {
+    override fun onSuccess(result: Any) {
         when (kind) {
             else -> {
-                callback.invoke(obj)
+                callback.invoke(result)
             }
         }
     }

@@ -174,7 +174,7 @@ object CommonUtils {
                 }
             }
         }
-        private const val URL_FILE = "#"
+        private const val VERSION_SEPARATOR = "#"
         /**
          * Stored codes map to locale codes, where "tl" becomes "te" and "mt" becomes "mr".
          * Anything else, including an empty value, becomes "ta". Matching ignores case, so "TL"
@@ -343,9 +343,9 @@ object CommonUtils {
             ) {
                 if (isPermissionDenied) {
                     alertText = context.getString(Strings.permission_camera_access_required)
-                    val message1 = context.getString(Strings.camera_alert)
-                    val storageAlert1 = context.getString(Strings.storage_alert)
-                    val settingsAlert1 = context.getString(Strings.settings_alert)
+                    val cameraAlert = context.getString(Strings.camera_alert)
+                    val storageAlertText = context.getString(Strings.storage_alert)
+                    val settingsAlertText = context.getString(Strings.settings_alert)
                     val settingsTitle = context.getString(Strings.settings)
                     val notNow = context.getString(Strings.not_now)
                     // The strings above were already resolved under the locale applied at the
@@ -368,13 +368,13 @@ object CommonUtils {
                         dialogView.findViewById<TextView>(Ids.permission_later)!!
 
                     alertTitle.text = alertText
-                    alertContent.text =message1
-                    if (storageAlert1 == "noContent") {
+                    alertContent.text =cameraAlert
+                    if (storageAlertText == "noContent") {
                         alertContentNote.visibility = View.GONE
                     } else {
-                        alertContentNote.text = storageAlert1
+                        alertContentNote.text = storageAlertText
                     }
-                    alertSettings.text = settingsAlert1
+                    alertSettings.text = settingsAlertText
                     alwaysButton.text = settingsTitle
                     cancelButton.text = notNow
                     alertDialog.setView(dialogView)
@@ -548,8 +548,8 @@ object CommonUtils {
                 var device = ""
                 var version: String? = ""
                 var versionNumber = 0
-                var networkOpratorName = ""
-                var simOpratorName = ""
+                var networkOperatorName = ""
+                var simOperatorName = ""
                 try {
                     device = Build.DEVICE
                     version = context.packageManager.getPackageInfo(context.packageName, 0).versionName
@@ -564,8 +564,8 @@ object CommonUtils {
                     // A missing or failing TelephonyManager is caught, and the operator names stay
                     // "".
                     val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                    networkOpratorName = telephonyManager.networkOperatorName
-                    simOpratorName = telephonyManager.simOperatorName
+                    networkOperatorName = telephonyManager.networkOperatorName
+                    simOperatorName = telephonyManager.simOperatorName
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -593,22 +593,22 @@ object CommonUtils {
                         // that package has no applicationInfo or is disabled, the major part of
                         // the other package's versionName is used instead. A missing package
                         // leaves webVersion as "", with no fallback.
-                        val webViewProviders = context.packageManager.getPackageInfo("com.google.android.webview", 0)
-                        if (webViewProviders?.applicationInfo == null || !webViewProviders.applicationInfo!!.enabled) {
-                            val webViewProvidersChrome = context.packageManager.getPackageInfo("com.android.chrome", 0)
+                        val webViewProvider = context.packageManager.getPackageInfo("com.google.android.webview", 0)
+                        if (webViewProvider?.applicationInfo == null || !webViewProvider.applicationInfo!!.enabled) {
+                            val chromeProvider = context.packageManager.getPackageInfo("com.android.chrome", 0)
                             webVersion = ""
-                            val indexOf = webViewProvidersChrome.versionName?.indexOf(".")
+                            val indexOf = chromeProvider.versionName?.indexOf(".")
                             if (indexOf != null) {
-                                webVersion = webViewProvidersChrome.versionName?.substring(0, indexOf) ?: ""
+                                webVersion = chromeProvider.versionName?.substring(0, indexOf) ?: ""
                             }
                         } else {
                             // Splitting on "." directly would treat the dot as a regex matching
-                            // every character, so dots are first swapped for URL_FILE and the
+                            // every character, so dots are first swapped for VERSION_SEPARATOR and the
                             // split is on that. For example, "120.0.6099" becomes "120#0#6099" and
                             // then "120".
-                            val s = webViewProviders.versionName?.replace(".", URL_FILE)
-                            webViewProviders.versionName = s
-                            webVersion = s?.split(URL_FILE.toRegex())?.toTypedArray()?.get(0) ?: ""
+                            val s = webViewProvider.versionName?.replace(".", VERSION_SEPARATOR)
+                            webViewProvider.versionName = s
+                            webVersion = s?.split(VERSION_SEPARATOR.toRegex())?.toTypedArray()?.get(0) ?: ""
                         }
                     } catch (ignored: PackageManager.NameNotFoundException) {
                     } catch (ignored: NumberFormatException) {
@@ -630,11 +630,11 @@ object CommonUtils {
                     jsonObject.put("LINE_NUMBER", "")
                     jsonObject.put("MANUFACTURER", brand)
                     jsonObject.put("MODEL", model)
-                    jsonObject.put("OP_NAME", networkOpratorName)
+                    jsonObject.put("OP_NAME", networkOperatorName)
                     jsonObject.put("PRODUCT", product)
                     jsonObject.put("RELEASE", release)
                     jsonObject.put("APP_VERSION_NAME", version)
-                    jsonObject.put("SIM_OP_NAME", simOpratorName)
+                    jsonObject.put("SIM_OP_NAME", simOperatorName)
                     jsonObject.put("DEVICEFINGERPRINT", fingerPrint)
 
                     mainObject.put("DEVICEDET", jsonObject)
@@ -676,7 +676,7 @@ object CommonUtils {
                 val product = Build.DEVICE
                 var version: String? = ""
                 var versionNumber = 0
-                var simOpratorName = ""
+                var networkOperatorName = ""
                 try {
                     version = context.packageManager.getPackageInfo(context.packageName, 0).versionName
                     if (osVersion >= Build.VERSION_CODES.P) {
@@ -686,7 +686,7 @@ object CommonUtils {
                         versionNumber = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
                     }
                     val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                    simOpratorName = telephonyManager.networkOperatorName
+                    networkOperatorName = telephonyManager.networkOperatorName
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -708,18 +708,18 @@ object CommonUtils {
                 } else {
                     // Only a missing package or a bad number is tolerated here
                     try {
-                        val webViewProviders = context.packageManager.getPackageInfo("com.google.android.webview", 0)
-                        if (webViewProviders?.applicationInfo == null || !webViewProviders.applicationInfo!!.enabled) {
-                            val webViewProvidersChrome = context.packageManager.getPackageInfo("com.android.chrome", 0)
+                        val webViewProvider = context.packageManager.getPackageInfo("com.google.android.webview", 0)
+                        if (webViewProvider?.applicationInfo == null || !webViewProvider.applicationInfo!!.enabled) {
+                            val chromeProvider = context.packageManager.getPackageInfo("com.android.chrome", 0)
                             webVersion = ""
-                            val indexOf = webViewProvidersChrome.versionName?.indexOf(".")
+                            val indexOf = chromeProvider.versionName?.indexOf(".")
                             if (indexOf != null) {
-                                webVersion = webViewProvidersChrome.versionName?.substring(0, indexOf) ?: ""
+                                webVersion = chromeProvider.versionName?.substring(0, indexOf) ?: ""
                             }
                         } else {
-                            val s = webViewProviders.versionName?.replace(".", URL_FILE)
-                            webViewProviders.versionName = s
-                            webVersion = s?.split(URL_FILE.toRegex())?.toTypedArray()?.get(0) ?: ""
+                            val s = webViewProvider.versionName?.replace(".", VERSION_SEPARATOR)
+                            webViewProvider.versionName = s
+                            webVersion = s?.split(VERSION_SEPARATOR.toRegex())?.toTypedArray()?.get(0) ?: ""
                         }
                     } catch (ignored: PackageManager.NameNotFoundException) {
                     } catch (ignored: NumberFormatException) {
@@ -734,7 +734,7 @@ object CommonUtils {
                 deviceMap["DEVICEID"] = androidID!!
                 deviceMap["MODEL"] = model
                 deviceMap["RELEASE"] = release
-                deviceMap["OP_NAME"] = simOpratorName
+                deviceMap["OP_NAME"] = networkOperatorName
                 deviceMap["APP_VERSION_NAME"] = version!!
                 deviceMap["WEBPACKAGE"] = webViewPackage
                 deviceMap["WEBVERSION"] = webVersion
@@ -892,7 +892,7 @@ object CommonUtils {
             return (if (notificationManager.areNotificationsEnabled()) 1 else 0)
         }
 
-        fun openAutoStartSettings(mContext: HomeScreenActivity) {
+        fun openAutoStartSettings(activity: HomeScreenActivity) {
             var intent = Intent()
             val manufacturer = Build.MANUFACTURER
             if ("xiaomi".equals(manufacturer, ignoreCase = true)) {
@@ -913,10 +913,10 @@ object CommonUtils {
             }
             // The intent is launched only when it resolves, so a device without this screen does
             // not throw ActivityNotFoundException. On other manufacturers the intent stays empty.
-            val list: List<ResolveInfo> =
-                mContext.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
-            if (list.size > 0) {
-                mContext.startActivity(intent)
+            val activities: List<ResolveInfo> =
+                activity.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
+            if (activities.size > 0) {
+                activity.startActivity(intent)
             }
         }
 
@@ -1045,29 +1045,29 @@ object CommonUtils {
      * Below Android 8.0 the package and uid go in the "app_package" and "app_uid" extras. If no
      * activity handles the intent, the app's details screen is opened instead.
      */
-    fun openNotificationSettings(mActivity: HomeScreenActivity) {
+    fun openNotificationSettings(activity: HomeScreenActivity) {
         // Links to this app's notification settings
         val intent = Intent()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.apply {
                 action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
-                putExtra(Settings.EXTRA_APP_PACKAGE, mActivity.packageName)
+                putExtra(Settings.EXTRA_APP_PACKAGE, activity.packageName)
             }
         } else {
             intent.apply {
                 action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
-                putExtra("app_package", mActivity.packageName)
-                putExtra("app_uid", mActivity.getApplicationInfo().uid)
+                putExtra("app_package", activity.packageName)
+                putExtra("app_uid", activity.getApplicationInfo().uid)
             }
         }
         try {
-            mActivity.startActivity(intent)
+            activity.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
-            val intent1 = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-            intent1.addCategory(Intent.CATEGORY_DEFAULT)
-            intent1.data = Uri.parse("package:" + mActivity.packageName)
-            mActivity.startActivity(intent1)
+            val detailsIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+            detailsIntent.addCategory(Intent.CATEGORY_DEFAULT)
+            detailsIntent.data = Uri.parse("package:" + activity.packageName)
+            activity.startActivity(detailsIntent)
         }
     }
 }

@@ -10,7 +10,7 @@ import nortetor.app.view.LanguageWebViewActivity
  */
 class DialogCancelListener(private val activity: Activity, private val kind: Int) : DialogInterface.OnClickListener {
 
-    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+    override fun onClick(dialogInterface: DialogInterface, which: Int) {
         when (kind) {
             0 -> activity.finish()
             else -> {

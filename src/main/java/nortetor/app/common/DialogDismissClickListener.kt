@@ -6,12 +6,12 @@ import androidx.appcompat.app.AlertDialog
 /**
  * kind has no effect; every click dismisses the dialog.
  */
-class DialogDismissClickListener(private val builder: AlertDialog, private val kind: Int) : View.OnClickListener {
+class DialogDismissClickListener(private val dialog: AlertDialog, private val kind: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (kind) {
             else -> {
-                builder.dismiss()
+                dialog.dismiss()
             }
         }
 

@@ -10,7 +10,7 @@ import androidx.core.app.ActivityCompat
  * Always asks for the camera permission; requestCode identifies the answer in the activity's
  * result callback.
  */
-class PermissionRequestClickListener(private val builder: AlertDialog, private val activity: Activity, private val requestCode: Int) : View.OnClickListener {
+class PermissionRequestClickListener(private val dialog: AlertDialog, private val activity: Activity, private val requestCode: Int) : View.OnClickListener {
 
     internal val permission: String
 
@@ -19,7 +19,7 @@ class PermissionRequestClickListener(private val builder: AlertDialog, private v
     }
 
     override fun onClick(v: View) {
-        builder.dismiss()
+        dialog.dismiss()
         ActivityCompat.requestPermissions(activity, arrayOf(permission), requestCode)
 
     }

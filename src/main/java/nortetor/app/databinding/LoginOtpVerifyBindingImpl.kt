@@ -89,9 +89,9 @@ class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bin
     // resend. With no view model, every click is ignored.
     when (position) {
         1 -> {
-          val vm2 = viewModel
-          if (vm2 != null) {
-            val activity = vm2.activity
+          val vm = viewModel
+          if (vm != null) {
+            val activity = vm.activity
             val dialog = LanguageDialogFragment()
             dialog.setStyle(DialogFragment.STYLE_NORMAL, Styles.CustomBottomSheetDialogTheme)
             dialog.listener = activity
@@ -100,9 +100,9 @@ class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bin
           }
         }
         2 -> {
-          val vm0 = viewModel
-          if (vm0 != null) {
-            vm0.activity.finish()
+          val vm = viewModel
+          if (vm != null) {
+            vm.activity.finish()
           }
         }
         3 -> {
@@ -112,13 +112,13 @@ class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bin
           }
         }
         4 -> {
-          val vm3 = viewModel
-          if (vm3 != null) {
-            val context: Context = vm3.activity
+          val vm = viewModel
+          if (vm != null) {
+            val context: Context = vm.activity
             // Without a network, a resend tap does nothing and shows no message.
             if (CommonUtils.AppUtils.isInternetValidated(context)) {
               // Resend only while the allowed number of resends is not used up
-              if (vm3.resendCount!! > vm3.otpLength) {
+              if (vm.resendCount!! > vm.otpSendCount) {
                 AppPrefs.instance.init(context)
                 val matriId = AppPrefs.get("", "MatriId").toString()
                 val params = CommonUtils.AppUtils.buildRequestParams(context)
@@ -127,17 +127,17 @@ class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bin
                 params.put("MOBILENO", AppPrefs.get("", "MobileNo").toString())
                 AppPrefs.instance.init(context)
                 params.put("MCODE", AppPrefs.get("", CommonUtils.COUNTRY_CODE_KEY).toString())
-                vm3.submitting = true
+                vm.submitting = true
                 // Request code 3 here must match the code passed to callApi, so the
                 // response is routed to the same request.
-                vm3.responseLiveData.value = ApiResponse(0, null, "", 3, "")
-                val apiInterface: ApiInterface? = vm3.apiService
+                vm.responseLiveData.value = ApiResponse(0, null, "", 3, "")
+                val apiInterface: ApiInterface? = vm.apiService
                 val call: Call<BaseResponse>? = apiInterface?.resendLoginOTP(params)
                 if (call != null) {
-                  ApiClient.getInstance().callApi(call, vm3, 3, context)
+                  ApiClient.getInstance().callApi(call, vm, 3, context)
                 }
                 // The count goes up even when no call was made because apiInterface was null.
-                vm3.otpLength++
+                vm.otpSendCount++
               } else {
                 Toast.makeText(context, CommonUtils.AppUtils.fromHtml2(context.getString(Strings.max_otp_reached)), Toast.LENGTH_SHORT).show()
               }

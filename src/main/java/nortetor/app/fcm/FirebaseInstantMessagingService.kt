@@ -106,8 +106,8 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                     val imageUrl: String = json.optString("photo", "")
                     val bigTitle: String = json.optString("title2", "")
 
-                    val WebLandingType: Int = json.optInt("weblandingtype", 0)
-                    val strWeblink: String = json.optString("weblink", "")
+                    val webLandingType: Int = json.optInt("weblandingtype", 0)
+                    val webLink: String = json.optString("weblink", "")
 
                     val customerSupport: String = json.optString("customersupport", "")
                     val customerPhone: String = json.optString("csnumber", "")
@@ -190,12 +190,12 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                             resultIntent.putExtra("CustomerSupportNo", customerSupport)
 
                         resultIntent.putExtra(CommonUtils.WEB_URL_KEY,
-                            strWeblink)
+                            webLink)
                         // The weblink extra is always put, even when empty. The landing type is
                         // added only when a link is present.
-                        if (strWeblink != "")
+                        if (webLink != "")
                             resultIntent.putExtra(CommonUtils.PN_LANDING_TYPE_KEY,
-                                WebLandingType)
+                                webLandingType)
 
                     }
                     }
@@ -253,7 +253,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
 
         // Defaults to true and affects only the title. CTA, title2 and message text always pass
         // through fromHtml2.
-        val shouldProcesssAsHtml: Boolean = json.optBoolean("shouldProcessAsHtml", true)
+        val shouldProcessAsHtml: Boolean = json.optBoolean("shouldProcessAsHtml", true)
 
         // FLAG_IMMUTABLE is required when targeting Android 12 and later. Because of
         // FLAG_ONE_SHOT, the content tap and the action button share one PendingIntent that can be
@@ -261,7 +261,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
         val intentFlag =
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
 
-        val mNotification = NotificationCompat.Builder(
+        val notificationBuilder = NotificationCompat.Builder(
             this,
             channelNameId
         )
@@ -272,18 +272,18 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
         val resultPendingIntent = stackBuilder.getPendingIntent(
             messageId, intentFlag, Bundle()
         )
-        mNotification.setContentIntent(resultPendingIntent)
+        notificationBuilder.setContentIntent(resultPendingIntent)
 
         var display: CharSequence = nTitle
-        if (shouldProcesssAsHtml)
+        if (shouldProcessAsHtml)
             display = CommonUtils.AppUtils.fromHtml2(nTitle)
-        mNotification.setContentTitle(display).setPriority(NotificationCompat.PRIORITY_MAX)
+        notificationBuilder.setContentTitle(display).setPriority(NotificationCompat.PRIORITY_MAX)
             .setSmallIcon(R.drawable.ic_notify_logo)
             .setColor(ContextCompat.getColor(applicationContext, R.color.splash_bg))
             .setAutoCancel(true)
             .setOngoing(false)
         if (cta != ""){
-            mNotification.addAction(messageId,
+            notificationBuilder.addAction(messageId,
                 CommonUtils.AppUtils.fromHtml2(cta),
                 resultPendingIntent)
         }
@@ -291,35 +291,35 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
             // With a photo URL, title2 becomes the collapsed text, and also the expanded title if
             // the image could not be loaded.
             if (bigTitle != "") {
-                mNotification.setContentText(CommonUtils.AppUtils.fromHtml2(bigTitle))
+                notificationBuilder.setContentText(CommonUtils.AppUtils.fromHtml2(bigTitle))
             }
             /* show the downloaded image when available */
             if (pendingBitmap != null) {
                 val bigViewStyle = NotificationCompat.BigPictureStyle()
                 bigViewStyle.bigPicture(pendingBitmap)
-                mNotification.setStyle(bigViewStyle)
+                notificationBuilder.setStyle(bigViewStyle)
                 pendingBitmap = null
             } else {
                 /*Image Not available*/
                 if (bigTitle != "") {
                     val bigViewStyle = NotificationCompat.BigTextStyle()
                     bigViewStyle.setBigContentTitle(CommonUtils.AppUtils.fromHtml2(bigTitle))
-                    mNotification.setStyle(bigViewStyle)
+                    notificationBuilder.setStyle(bigViewStyle)
                 }
             }
         } else {
             if (nMessage != "") {
-                mNotification.setContentText(CommonUtils.AppUtils.fromHtml2(nMessage))
+                notificationBuilder.setContentText(CommonUtils.AppUtils.fromHtml2(nMessage))
                 /* expanded notification for large message text */
                 val bigViewStyle = NotificationCompat.BigTextStyle()
                 bigViewStyle.bigText(CommonUtils.AppUtils.fromHtml2(nMessage))
-                mNotification.setStyle(bigViewStyle)
+                notificationBuilder.setStyle(bigViewStyle)
             }
         }
-        val notificationInImageStyle = mNotification.build()
+        val notification = notificationBuilder.build()
         // Each push uses its own messageId, so it appears as a separate notification. Reusing an
         // id would replace the earlier notification.
-        notificationManager.notify(messageId, notificationInImageStyle)
+        notificationManager.notify(messageId, notification)
         // The analytics event is logged only after notify and only when firebaseaction is not
         // blank.
         if (firebaseAction.trim() != "")
@@ -343,7 +343,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
         showNotification(pushJson, getSystemService(NOTIFICATION_SERVICE) as NotificationManager)
     }
 
-    override fun onApiFailure(requestCode: Int, Error: String, apiurl: String) {
+    override fun onApiFailure(requestCode: Int, error: String, apiurl: String) {
         // On failure the tap opens the login screen instead.
         resultIntent = Intent(applicationContext, LoginActivity::class.java)
         resultIntent.flags =

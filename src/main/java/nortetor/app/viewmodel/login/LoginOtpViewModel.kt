@@ -30,7 +30,7 @@ class LoginOtpViewModel(val activity: LoginOTPVerifyActivity) :
     val otpDigit4 = ObservableField<String>()
     val responseLiveData: MutableLiveData<ApiResponse> = MutableLiveData()
     var resendCount: Int? = 1
-    var otpLength = 1
+    var otpSendCount = 1
     var submitting = false
 
     private val clientLazy by lazy { ApiClient.getInstance() }
