@@ -26,8 +26,8 @@ import nortetor.app.view.SplashScreenActivity;
 public class NBAppApplication extends Application {
 
     /** The file the camera app writes the capture to. */
-    public File logFile;
-    /** The content URI of {@link #logFile} handed to the camera app. */
+    public File cameraPhotoFile;
+    /** The content URI of {@link #cameraPhotoFile} handed to the camera app. */
     public Uri mCameraPhotoUri;
     /** The captured bitmap on devices that return it instead of writing the file. */
     public Bitmap mCameraPhotoImageBitmap;

@@ -82,11 +82,11 @@ object CommonUtils {
     var deviceInfo: String = ""
     var fromPushNotification: Boolean = false
     var fcmToken: String = ""
-    var pendingFlag: Boolean=false
-    var appCounter: Int=0
-    var deviceJson: JSONObject? = null
-    var photoCounter: Int=0
-    val stringLiveData = MutableLiveData<String>()
+    var openAlbumsOnResume: Boolean=false
+    var ekycStatus: Int=0
+    var ekycData: JSONObject? = null
+    var selectedPhotoSide: Int=0
+    val fcmTokenLiveData = MutableLiveData<String>()
     var reviewRequested = false
     var reviewManager: ReviewManager? = null
     var webAppsCacheChanged = false
@@ -219,7 +219,7 @@ object CommonUtils {
                     // The file and URI are stored on the application because
                     // startActivityForResult returns before the photo is written. The result
                     // handler has to find them there.
-                    appApplication.logFile = photoFile
+                    appApplication.cameraPhotoFile = photoFile
                     // The authority must match a FileProvider declared for this package, or
                     // getUriForFile throws IllegalArgumentException. saveBitmapToUri uses the same
                     // authority.
@@ -256,7 +256,7 @@ object CommonUtils {
                     activity.startActivityForResult(intent, requestCode)
                 } else {
                     val message = activity.getString(Strings.unable_to_access_storage)
-                    Toast.makeText(activity, fromHtml2(message), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, fromHtml(message), Toast.LENGTH_SHORT).show()
                 }
             } else {
                 var maxPhotoCount: Int
@@ -268,7 +268,7 @@ object CommonUtils {
                     "MaximumPhotoCount"
                 ) as Int
                 val message = activity.getString(Strings.max_photo_warn, maxPhotoCount.toString())
-                Toast.makeText(activity, fromHtml2(message), Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, fromHtml(message), Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -423,7 +423,7 @@ object CommonUtils {
         }
 
         @Suppress("DEPRECATION")
-        fun fromHtml2(source: String?): Spanned {
+        fun fromHtml(source: String?): Spanned {
             return if (source != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY)
@@ -772,7 +772,7 @@ object CommonUtils {
         /**
          * A literal "null" is treated the same as an empty token. When neither the cache nor prefs
          * hold one, the asynchronous request below is started and the current empty value is
-         * returned at once. Any token found later arrives through stringLiveData and fcmToken, and
+         * returned at once. Any token found later arrives through fcmTokenLiveData and fcmToken, and
          * is not written to prefs here.
          */
         fun getFcmToken(context: Context): String? {
@@ -879,7 +879,7 @@ object CommonUtils {
          */
         internal object SetLiveDataValue : (String) -> Unit {
             override fun invoke(s: String) {
-                stringLiveData.setValue(s)
+                fcmTokenLiveData.setValue(s)
             }
         }
 

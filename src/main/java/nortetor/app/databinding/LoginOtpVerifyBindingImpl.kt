@@ -118,7 +118,7 @@ class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bin
             // Without a network, a resend tap does nothing and shows no message.
             if (CommonUtils.AppUtils.isInternetValidated(context)) {
               // Resend only while the allowed number of resends is not used up
-              if (vm.resendCount!! > vm.otpSendCount) {
+              if (vm.resendLimit!! > vm.otpSendCount) {
                 AppPrefs.instance.init(context)
                 val matriId = AppPrefs.get("", "MatriId").toString()
                 val params = CommonUtils.AppUtils.buildRequestParams(context)
@@ -139,7 +139,7 @@ class LoginOtpVerifyBindingImpl private constructor(view: android.view.View, bin
                 // The count goes up even when no call was made because apiInterface was null.
                 vm.otpSendCount++
               } else {
-                Toast.makeText(context, CommonUtils.AppUtils.fromHtml2(context.getString(Strings.max_otp_reached)), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, CommonUtils.AppUtils.fromHtml(context.getString(Strings.max_otp_reached)), Toast.LENGTH_SHORT).show()
               }
             }
           }

@@ -160,7 +160,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                         }
                         // For 134 and 135 the tap target is not set here: sendPushStatus enqueues
-                        // a request, and onErrorResponse or onApiFailure assigns resultIntent and
+                        // a request, and onApiResponse or onApiFailure assigns resultIntent and
                         // then shows the notification.
                         134, 135 -> {
                             pushJson = json
@@ -252,7 +252,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
         val bigTitle: String = json.optString("title2", "")
 
         // Defaults to true and affects only the title. CTA, title2 and message text always pass
-        // through fromHtml2.
+        // through fromHtml.
         val shouldProcessAsHtml: Boolean = json.optBoolean("shouldProcessAsHtml", true)
 
         // FLAG_IMMUTABLE is required when targeting Android 12 and later. Because of
@@ -276,7 +276,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
 
         var display: CharSequence = nTitle
         if (shouldProcessAsHtml)
-            display = CommonUtils.AppUtils.fromHtml2(nTitle)
+            display = CommonUtils.AppUtils.fromHtml(nTitle)
         notificationBuilder.setContentTitle(display).setPriority(NotificationCompat.PRIORITY_MAX)
             .setSmallIcon(R.drawable.ic_notify_logo)
             .setColor(ContextCompat.getColor(applicationContext, R.color.splash_bg))
@@ -284,14 +284,14 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
             .setOngoing(false)
         if (cta != ""){
             notificationBuilder.addAction(messageId,
-                CommonUtils.AppUtils.fromHtml2(cta),
+                CommonUtils.AppUtils.fromHtml(cta),
                 resultPendingIntent)
         }
         if (imageUrl != "") {
             // With a photo URL, title2 becomes the collapsed text, and also the expanded title if
             // the image could not be loaded.
             if (bigTitle != "") {
-                notificationBuilder.setContentText(CommonUtils.AppUtils.fromHtml2(bigTitle))
+                notificationBuilder.setContentText(CommonUtils.AppUtils.fromHtml(bigTitle))
             }
             /* show the downloaded image when available */
             if (pendingBitmap != null) {
@@ -303,16 +303,16 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                 /*Image Not available*/
                 if (bigTitle != "") {
                     val bigViewStyle = NotificationCompat.BigTextStyle()
-                    bigViewStyle.setBigContentTitle(CommonUtils.AppUtils.fromHtml2(bigTitle))
+                    bigViewStyle.setBigContentTitle(CommonUtils.AppUtils.fromHtml(bigTitle))
                     notificationBuilder.setStyle(bigViewStyle)
                 }
             }
         } else {
             if (nMessage != "") {
-                notificationBuilder.setContentText(CommonUtils.AppUtils.fromHtml2(nMessage))
+                notificationBuilder.setContentText(CommonUtils.AppUtils.fromHtml(nMessage))
                 /* expanded notification for large message text */
                 val bigViewStyle = NotificationCompat.BigTextStyle()
-                bigViewStyle.bigText(CommonUtils.AppUtils.fromHtml2(nMessage))
+                bigViewStyle.bigText(CommonUtils.AppUtils.fromHtml(nMessage))
                 notificationBuilder.setStyle(bigViewStyle)
             }
         }
@@ -328,7 +328,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
     }
 
     @Throws(IOException::class)
-    override fun onErrorResponse(requestCode: Int, response: Response<*>, apiurl: String) {
+    override fun onApiResponse(requestCode: Int, response: Response<*>, apiurl: String) {
         val responseBody =
             ApiClient.getInstance().parseResponse(response, OtpVerifyParser::class.java) as OtpVerifyParser?
         if (responseBody?.RESPONSE?.WEBVIEWURL != null) {

@@ -31,7 +31,7 @@ public final class ActivityTask implements Runnable {
                 boolean showProgress = HomeScreenActivity.showProgressOnResume;
                 // The observer follows the activity's lifecycle. Each run in this mode adds
                 // another observer.
-                CommonUtils.INSTANCE.getStringLiveData().observe(activity, new DeviceTokenObserver(activity));
+                CommonUtils.INSTANCE.getFcmTokenLiveData().observe(activity, new DeviceTokenObserver(activity));
                 return;
         }
     }

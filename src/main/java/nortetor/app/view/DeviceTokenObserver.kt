@@ -26,7 +26,7 @@ class DeviceTokenObserver(private val activity: HomeScreenActivity) : Observer<S
                 }
                 // Removes every observer this activity registered, so later token changes are not
                 // pushed again.
-                CommonUtils.stringLiveData.removeObservers(activity)
+                CommonUtils.fcmTokenLiveData.removeObservers(activity)
             }
         } catch (e: JSONException) {
         }

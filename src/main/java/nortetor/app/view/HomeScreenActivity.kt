@@ -645,7 +645,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                                     startActivity(
                                         Intent.createChooser(
                                             shareIntent,
-                                            CommonUtils.AppUtils.fromHtml2(getString(R.string.share_profile))
+                                            CommonUtils.AppUtils.fromHtml(getString(R.string.share_profile))
                                         )
                                     )
                                 } catch (_: Exception) {
@@ -1379,12 +1379,12 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             val builder = AlertDialog.Builder(
                                 activity, R.style.MyAlertDialogStyle
                             )
-                            builder.setMessage(CommonUtils.AppUtils.fromHtml2(message))
+                            builder.setMessage(CommonUtils.AppUtils.fromHtml(message))
                             builder.setNegativeButton(
-                                CommonUtils.AppUtils.fromHtml2(cancelLabel)
+                                CommonUtils.AppUtils.fromHtml(cancelLabel)
                             ) { dialog, which -> }
                             builder.setPositiveButton(
-                                CommonUtils.AppUtils.fromHtml2(confirmLabel)
+                                CommonUtils.AppUtils.fromHtml(confirmLabel)
                             ) { dialogInterface, i -> activity.finish() }
                             val alertDialog = builder.create()
                             try {
@@ -1717,18 +1717,18 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                     .addNextIntent(intent)
                     .getPendingIntent(uniqueId, 1275068416, Bundle())
                 builder.setContentIntent(pendingIntent)
-                builder.setContentTitle(CommonUtils.AppUtils.fromHtml2(title))
+                builder.setContentTitle(CommonUtils.AppUtils.fromHtml(title))
                 builder.setPriority(NotificationCompat.PRIORITY_MAX)
                 builder.setSmallIcon(R.drawable.ic_notify_logo)
                 builder.setColor(ContextCompat.getColor(activity, R.color.splash_bg))
                 builder.setAutoCancel(true)
                 builder.setOngoing(false)
                 if (cta != null && cta != "") {
-                    builder.addAction(uniqueId, CommonUtils.AppUtils.fromHtml2(cta), pendingIntent)
+                    builder.addAction(uniqueId, CommonUtils.AppUtils.fromHtml(cta), pendingIntent)
                 }
                 if (message != null && message != "") {
-                    builder.setContentText(CommonUtils.AppUtils.fromHtml2(message))
-                    builder.setStyle(NotificationCompat.BigTextStyle().bigText(CommonUtils.AppUtils.fromHtml2(message)))
+                    builder.setContentText(CommonUtils.AppUtils.fromHtml(message))
+                    builder.setStyle(NotificationCompat.BigTextStyle().bigText(CommonUtils.AppUtils.fromHtml(message)))
                 }
                 val notification = builder.build()
                 notificationManager.notify(uniqueId, notification)
@@ -1933,7 +1933,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
         }
     }
 
-    override fun onErrorResponse(requestCode: Int, response: Response<*>, methodName: String) {
+    override fun onApiResponse(requestCode: Int, response: Response<*>, methodName: String) {
         response.toString()
         if (requestCode == 10 || requestCode == 12) {
             try {
@@ -1997,35 +1997,35 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
         /**
          * Start-Signzy Status
          */
-        val ekycStatus = CommonUtils.appCounter
+        val ekycStatus = CommonUtils.ekycStatus
         if (ekycStatus == 1) {
-            CommonUtils.appCounter = 0
+            CommonUtils.ekycStatus = 0
             if (progressDialog!!.isShowing) {
                 progressDialog!!.dismiss()
             }
             try {
                 val deviceInfo = JSONObject()
                 deviceInfo.put("status", "success")
-                deviceInfo.put("data", CommonUtils.deviceJson)
+                deviceInfo.put("data", CommonUtils.ekycData)
                 binding.webView.loadUrl("javascript:EKYCStatus($deviceInfo)")
                 deviceInfo.toString()
             } catch (err: JSONException) {
             }
-            CommonUtils.deviceJson = JSONObject()
+            CommonUtils.ekycData = JSONObject()
         } else if (ekycStatus == 2) {
-            CommonUtils.appCounter = 0
+            CommonUtils.ekycStatus = 0
             if (progressDialog!!.isShowing) {
                 progressDialog!!.dismiss()
             }
             try {
                 val deviceInfo = JSONObject()
                 deviceInfo.put("status", "failure")
-                deviceInfo.put("data", CommonUtils.deviceJson)
+                deviceInfo.put("data", CommonUtils.ekycData)
                 binding.webView.loadUrl("javascript:EKYCStatus($deviceInfo)")
                 deviceInfo.toString()
             } catch (err: JSONException) {
             }
-            CommonUtils.deviceJson = JSONObject()
+            CommonUtils.ekycData = JSONObject()
         }
         /**
          * End-Signzy Status

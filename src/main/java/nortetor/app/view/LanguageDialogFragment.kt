@@ -38,8 +38,8 @@ class LanguageDialogFragment : BottomSheetDialogFragment() {
         mBinding = DataBindingUtil.inflate(inflater, Layouts.dialog_change_language, container, false)
 
 
-        mBinding.text1.text = CommonUtils.AppUtils.fromHtml2(getString(Strings.change_lang_text1))
-        mBinding.text2.text = CommonUtils.AppUtils.fromHtml2(getString(Strings.change_lang_text2))
+        mBinding.text1.text = CommonUtils.AppUtils.fromHtml(getString(Strings.change_lang_text1))
+        mBinding.text2.text = CommonUtils.AppUtils.fromHtml(getString(Strings.change_lang_text2))
 
 
         mBinding.button1.setOnClickListener {

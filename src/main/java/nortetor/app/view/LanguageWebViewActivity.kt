@@ -122,7 +122,7 @@ class LanguageWebViewActivity : BaseActivity() {
             if (!CommonUtils.AppUtils.isInternetValidated(applicationContext)) {
                 Toast.makeText(
                     this,
-                    CommonUtils.AppUtils.fromHtml2(getString(R.string.check_network_connection)),
+                    CommonUtils.AppUtils.fromHtml(getString(R.string.check_network_connection)),
                     Toast.LENGTH_SHORT
                 ).show()
             }

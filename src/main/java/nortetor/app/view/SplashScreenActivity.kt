@@ -110,20 +110,20 @@ class SplashScreenActivity : BaseActivity() {
                         ) as AutoLoginResponse?
                         if (parser != null && parser.RESPONSECODE == 1 && parser.ERRCODE == ZERO_CODE) {
                             AppPrefs.instance.init(applicationContext)
-                            AppPrefs.put(parser.rTN, "RTN", 2)
+                            AppPrefs.put(parser.rtn, "RTN", 2)
                             AppPrefs.instance.init(applicationContext)
-                            AppPrefs.put(parser.aTN, "ATN", 2)
+                            AppPrefs.put(parser.atn, "ATN", 2)
                             AppPrefs.instance.init(this)
-                            AppPrefs.put(parser.response.wEBVIEWURL, "WebViewUrl", 2)
+                            AppPrefs.put(parser.response.webViewUrl, "WebViewUrl", 2)
                             AppPrefs.instance.init(this)
                             // Stored under the key "0"; the check before reportUserEvent reads
                             // this same key and compares it with "1".
-                            AppPrefs.put(parser.response.gLASSBOXENABLE, "0", 2)
+                            AppPrefs.put(parser.response.glassboxEnable, "0", 2)
                             try {
                                 // A non-numeric MAXPHOTOADD throws in toInt(), and the catch
                                 // stores 10 instead.
                                 var photocount: Int =
-                                    parser.response.mAXPHOTOADD.toInt()
+                                    parser.response.maxPhotoAdd.toInt()
                                 AppPrefs.instance.init(this)
                                 AppPrefs.put(photocount, "MaximumPhotoCount", 1)
                             } catch (e: Exception) {
@@ -132,46 +132,46 @@ class SplashScreenActivity : BaseActivity() {
                             }
                             // Member details are written only when the block is present; otherwise
                             // earlier stored values are left as they are.
-                            if (parser.response.gLASSBOXEMEMBERINFO != null) {
+                            if (parser.response.glassboxMemberInfo != null) {
                                 AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.AGE,
+                                    parser.response.glassboxMemberInfo.AGE,
                                     "MemberAge",
                                     2
                                 )
                                 AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.RESIDENTIAL,
+                                    parser.response.glassboxMemberInfo.RESIDENTIAL,
                                     "MemberResidential",
                                     2
                                 )
                                 AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.PROFILECREATEDBY,
+                                    parser.response.glassboxMemberInfo.PROFILECREATEDBY,
                                     "MemberProfileCreatedBy",
                                     2
                                 )
                                 AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.MEMBERSINCEDAY,
+                                    parser.response.glassboxMemberInfo.MEMBERSINCEDAY,
                                     "MemberSinceDay",
                                     2
                                 )
                                 AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.PROFILEFROM,
+                                    parser.response.glassboxMemberInfo.PROFILEFROM,
                                     "MemberProfileFrom",
                                     2
                                 )
                                 AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.MEMBERSHIPTYPE,
+                                    parser.response.glassboxMemberInfo.MEMBERSHIPTYPE,
                                     "MembershipType",
                                     2
                                 )
                                 AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.GENDER,
+                                    parser.response.glassboxMemberInfo.GENDER,
                                     "MemberGender",
                                     2
                                 )
@@ -187,7 +187,7 @@ class SplashScreenActivity : BaseActivity() {
                             }
                             CommonUtils.AppUtils.updateWebAppsCache(
                                 applicationContext,
-                                parser.response.cOOKIERESET
+                                parser.response.cookieReset
                             )
                             val i = Intent(
                                 applicationContext,
@@ -200,7 +200,7 @@ class SplashScreenActivity : BaseActivity() {
                             if (viewModel.launchMode == null || viewModel.launchMode != 0) {
                                 i.putExtra(
                                     "WebviewNotification",
-                                    parser.response.wEBVIEWNOTIFICATION
+                                    parser.response.webViewNotification
                                 )
                                 i.putExtra("MessageType", viewModel.launchMode)
                                 i.putExtra("KeyUniqueId", viewModel.attemptCount)
@@ -217,19 +217,19 @@ class SplashScreenActivity : BaseActivity() {
                                 Handler().postDelayed(Runnable {
                                     handleIntentData()
                                 }, 500)
-                            } else if (parser != null && parser.RESPONSECODE == 2 && parser.ERRCODE == 1 && parser.response.pROFILEDEACTIVATESTATUS == "1") {
+                            } else if (parser != null && parser.RESPONSECODE == 2 && parser.ERRCODE == 1 && parser.response.profileDeactivateStatus == "1") {
                                 // These fields live on the activity because the request code 5
                                 // branch reads them when it builds the LoginActivity intent. They
                                 // stay empty unless this branch ran first, so only a deactivated
                                 // profile adds the extras.
                                 profileDeactivateStatus =
-                                    parser.response.pROFILEDEACTIVATESTATUS
-                                deactivateTitle = parser.response.mSGERR.TITLE
-                                deactivateBody = parser.response.mSGERR.BODY
-                                deactivateCta = parser.response.mSGERR.CTA
-                                deactivateWhatsappCta = parser.response.mSGERR.WCTA
-                                callingNumber = parser.response.cALLINGNUMBER
-                                whatsappNumber = parser.response.cONTACTWTNUMBER
+                                    parser.response.profileDeactivateStatus
+                                deactivateTitle = parser.response.deactivateMessage.TITLE
+                                deactivateBody = parser.response.deactivateMessage.BODY
+                                deactivateCta = parser.response.deactivateMessage.CTA
+                                deactivateWhatsappCta = parser.response.deactivateMessage.WCTA
+                                callingNumber = parser.response.callingNumber
+                                whatsappNumber = parser.response.contactWtNumber
                                 viewModel.logout()
                             } else {
                                 AppPrefs.instance.init(this@SplashScreenActivity)

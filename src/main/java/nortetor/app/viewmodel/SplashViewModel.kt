@@ -73,7 +73,7 @@ class SplashViewModel(val activity: SplashScreenActivity) : AndroidViewModel(act
             activity.binding.statusTitle.visibility = View.VISIBLE
             activity.binding.statusMessage.visibility = View.VISIBLE
             Handler().postDelayed({
-                Toast.makeText(activity, AppUtils.fromHtml2(activity.getString(R.string.no_network_error)), Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, AppUtils.fromHtml(activity.getString(R.string.no_network_error)), Toast.LENGTH_SHORT).show()
             }, 500)
         }
     }
@@ -88,11 +88,11 @@ class SplashViewModel(val activity: SplashScreenActivity) : AndroidViewModel(act
             val call = apiService?.deepLinkAPI(url)
             call?.let { clientLazy.callApi(it, this, 12, activity) }
         } else {
-            Toast.makeText(activity, AppUtils.fromHtml2(activity.getString(R.string.no_network_error)), Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, AppUtils.fromHtml(activity.getString(R.string.no_network_error)), Toast.LENGTH_SHORT).show()
         }
     }
 
-    override fun onErrorResponse(requestCode: Int, response: Response<*>, apiurl: String) {
+    override fun onApiResponse(requestCode: Int, response: Response<*>, apiurl: String) {
         responseLiveData.value = ApiResponse(requestCode, response, apiurl, 1, "")
     }
 

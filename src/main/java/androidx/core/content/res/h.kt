@@ -307,18 +307,18 @@ class h(val M: Int, val N: Any, val O: Any) : Runnable {
 
                 val uploadStatus = i.getBooleanExtra("UploadStatus", false)
 
-                // In mode 1, uploadStatus is not read. CommonUtils.photoCounter alone decides the
+                // In mode 1, uploadStatus is not read. CommonUtils.selectedPhotoSide alone decides the
                 // outcome. A value of 1 marks the front slot as failed, 2 marks the back slot as
                 // failed, and any other value closes the screen with RESULT_OK.
                 if (N.uploadMode == 1) {
-                    if (CommonUtils.photoCounter == 1) {
+                    if (CommonUtils.selectedPhotoSide == 1) {
                         N.frontLayout?.setBackgroundResource(DrawableResources.error_layout)
                         N.front_img.setImageResource(DrawableResources.error_image)
                         N.front_txt.setText(Strings.upload_unsuccessful_try_again)
                         N.front_txt.setTextColor(N.getResources().getColor(ColorResources.red_error))
                         N.front_txt.setGravity(Gravity.CENTER_VERTICAL)
                         N.bottomSheetDialog.show()
-                    } else if (CommonUtils.photoCounter == 2) {
+                    } else if (CommonUtils.selectedPhotoSide == 2) {
                         N.backLayout?.setBackgroundResource(DrawableResources.error_layout)
                         N.back_img.setImageResource(DrawableResources.error_image)
                         N.back_txt.setText(Strings.upload_unsuccessful_try_again)

@@ -7,10 +7,11 @@ import org.jetbrains.annotations.NotNull;
 import retrofit2.Response;
 
 /**
- * type is passed through unchanged. onErrorResponse may throw IOException, which callers must
- * handle.
+ * Told the outcome of a backend call: onApiResponse for every HTTP answer, onApiFailure when no
+ * answer came. requestCode is passed through unchanged. onApiResponse may throw IOException, which
+ * callers must handle.
  */
 public interface ApiCallback {
-    void onApiFailure(int type,@NotNull String title, @NotNull String message);
-    void onErrorResponse(int type,@NotNull Response<?> response, @NotNull String message) throws IOException;
+    void onApiFailure(int requestCode,@NotNull String error, @NotNull String url);
+    void onApiResponse(int requestCode,@NotNull Response<?> response, @NotNull String url) throws IOException;
 }

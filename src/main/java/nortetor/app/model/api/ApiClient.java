@@ -59,7 +59,7 @@ public final class ApiClient {
 
     /**
      * Sends call and reports to callback under requestCode: an HTTP answer (of any status) to
-     * onErrorResponse, a failed transport (or a request that could not be built) to onApiFailure
+     * onApiResponse, a failed transport (or a request that could not be built) to onApiFailure
      * with the error text. Both get the request URL.
      */
     public <T> void callApi(Call<T> call, ApiCallback callback, int requestCode, Context context) {
@@ -68,7 +68,7 @@ public final class ApiClient {
             public void onResponse(Call<T> c, Response<T> response) {
                 String url = response.raw().request().url().toString();
                 try {
-                    callback.onErrorResponse(requestCode, response, url);
+                    callback.onApiResponse(requestCode, response, url);
                 } catch (IOException e) {
                     callback.onApiFailure(requestCode, String.valueOf(e.getMessage()), url);
                 }

@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 data class AutoLoginResponse(
     @SerializedName("RESPONSE") var response: AutoLoginData,
-    @SerializedName("RTN") var rTN: String,
-    @SerializedName("ATN") var aTN: String
+    @SerializedName("RTN") var rtn: String,
+    @SerializedName("ATN") var atn: String
 ) : BaseResponse()

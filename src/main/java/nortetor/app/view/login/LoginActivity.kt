@@ -264,7 +264,7 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                         AppsFlyerLib.getInstance().logEvent(applicationContext, "Register-Mobile", HashMap<String, Any>())
                         EventLogger.logEvent(applicationContext, "Registration", "mobileno", "Submitted")
                     } else {
-                        Toast.makeText(applicationContext, AppUtils.fromHtml2(response?.RESPONSE?.MSG), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(applicationContext, AppUtils.fromHtml(response?.RESPONSE?.MSG), Toast.LENGTH_SHORT).show()
                     }
                 } else if (requestCode == 13) {
                     val countryListResponse = ApiClient.getInstance()
@@ -479,7 +479,7 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                         )
                         startActivity(landingIntent)
                     } else {
-                        Toast.makeText(applicationContext, AppUtils.fromHtml2(trueCallerLoginResponse?.RESPONSE?.MSG), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(applicationContext, AppUtils.fromHtml(trueCallerLoginResponse?.RESPONSE?.MSG), Toast.LENGTH_SHORT).show()
                     }
                 }
             } else if (apiResponse.status == 3) {
@@ -581,7 +581,7 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
             }
         } else {
             if (!AppUtils.isAppInBackground(countryContext.applicationContext)) {
-                Toast.makeText(countryContext, AppUtils.fromHtml2(countryContext.getString(R.string.check_network_connection)), Toast.LENGTH_SHORT).show()
+                Toast.makeText(countryContext, AppUtils.fromHtml(countryContext.getString(R.string.check_network_connection)), Toast.LENGTH_SHORT).show()
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -597,7 +597,7 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                 }
             } else {
                 if (!AppUtils.isAppInBackground(trueCallerContext.applicationContext)) {
-                    Toast.makeText(trueCallerContext, AppUtils.fromHtml2(trueCallerContext.getString(R.string.check_network_connection)), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(trueCallerContext, AppUtils.fromHtml(trueCallerContext.getString(R.string.check_network_connection)), Toast.LENGTH_SHORT).show()
                 }
             }
         }

@@ -191,7 +191,7 @@ class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteLis
                                         startActivity(loginIntent)
                                     }
                                 } else {
-                                    Toast.makeText(this, AppUtils.fromHtml2(getString(R.string.enter_correct_otp)), Toast.LENGTH_SHORT)
+                                    Toast.makeText(this, AppUtils.fromHtml(getString(R.string.enter_correct_otp)), Toast.LENGTH_SHORT)
                                         .show()
                                 }
                             }
@@ -201,12 +201,12 @@ class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteLis
                                     ApiClient.getInstance().parseResponse(bundle!!, BaseResponse::class.java)
                                 if (baseResponse != null && baseResponse.RESPONSECODE == 1 && baseResponse.ERRCODE == 0) {
                                     // Show success message
-                                    Toast.makeText(this, AppUtils.fromHtml2(getString(R.string.otp_sent_again)), Toast.LENGTH_SHORT)
+                                    Toast.makeText(this, AppUtils.fromHtml(getString(R.string.otp_sent_again)), Toast.LENGTH_SHORT)
                                         .show()
                                 } else {
                                     // baseResponse may be null here, in which case a null MESSAGE
-                                    // is passed to fromHtml2.
-                                    Toast.makeText(this, AppUtils.fromHtml2(baseResponse?.MESSAGE), Toast.LENGTH_SHORT)
+                                    // is passed to fromHtml.
+                                    Toast.makeText(this, AppUtils.fromHtml(baseResponse?.MESSAGE), Toast.LENGTH_SHORT)
                                         .show()
                                 }
                             }
@@ -222,7 +222,7 @@ class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteLis
                         }
                     }
                     4 -> {
-                        Toast.makeText(this, AppUtils.fromHtml2(apiResponse.message), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(this, AppUtils.fromHtml(apiResponse.message), Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -238,19 +238,19 @@ class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteLis
 
         // Set the OTP resend text
         val resendText = getString(R.string.resend_otp)
-        val spannedText = AppUtils.fromHtml2(resendText)
+        val spannedText = AppUtils.fromHtml(resendText)
         mBinding.otpExpiredText.text = spannedText
-        // Defaults to 2 when the extra is absent. If intent is null, resendCount becomes null.
-        mViewModel.resendCount = intent?.getIntExtra("OTPLimit", 2)
+        // Defaults to 2 when the extra is absent. If intent is null, resendLimit becomes null.
+        mViewModel.resendLimit = intent?.getIntExtra("OTPLimit", 2)
 
 
-        // Set the mobile number dynamically into the verification text using AppUtils.fromHtml2
+        // Set the mobile number dynamically into the verification text using AppUtils.fromHtml
         val mobileNumber = intent?.getStringExtra("MobileNo")
         // If MobileNo is missing, string formatting inserts the text "null".
         val verificationText = getString(R.string.verification_sent_to, mobileNumber)
 
         // Convert the string to spanned text
-        val spannedVerificationText = AppUtils.fromHtml2(verificationText)
+        val spannedVerificationText = AppUtils.fromHtml(verificationText)
 
         // Set the spanned text in the TextView
         mBinding.tvNumberText.text = spannedVerificationText

@@ -22,7 +22,7 @@ internal class MultiClickListener(private val position: Int, private val target:
 				CommonUtils.AppUtils.shareToWhatsApp(target as LoginActivity, type as String, "")
 			}
 			1 -> {
-				CommonUtils.pendingFlag = true
+				CommonUtils.openAlbumsOnResume = true
 				val activity = type as ChooseGalleryAlbumActivity
 				(target as AlertDialog)
 					.dismiss()
@@ -39,7 +39,7 @@ internal class MultiClickListener(private val position: Int, private val target:
 				val adapter = target as FolderAdapter
 				val holder = type as FolderAdapter.FolderViewHolder
 				// The position is read at click time, so it reflects moves made after binding.
-				adapter.listener.onItemClickListener(holder.bindingAdapterPosition)
+				adapter.listener.onItemClick(holder.bindingAdapterPosition)
 			}
 			else -> {
 				val adapter = target as ImagePreviewAdapter

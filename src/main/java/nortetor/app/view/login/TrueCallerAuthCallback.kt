@@ -45,7 +45,7 @@ class TrueCallerAuthCallback(private val activity: LoginActivity) : TcOAuthCallb
             }
         } else {
             if (!AppUtils.isAppInBackground(context.applicationContext)) {
-                Toast.makeText(context, AppUtils.fromHtml2(context.getString(R.string.check_network_connection)), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, AppUtils.fromHtml(context.getString(R.string.check_network_connection)), Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -39,7 +39,7 @@ public final class PaymentResultHandler implements PaymentResultListener {
         AppPrefs.Companion.getInstance().init(activity.getApplicationContext());
         b2.put("RTN", AppPrefs.get("", "RTN").toString());
         // Razorpay's payment id goes as upi_order_id and the server's order id as
-        // razorpay_order_id. The final status is set in onErrorResponse for request 7.
+        // razorpay_order_id. The final status is set in onApiResponse for request 7.
         b2.put("upi_order_id", str);
         b2.put("razorpay_order_id", activity.orderId);
         b2.toString();

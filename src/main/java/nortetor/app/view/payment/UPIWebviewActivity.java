@@ -120,7 +120,7 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
         }
 
         // A client-side success is not final. The result is sent to the verify endpoint as request
-        // 7, and "success" is set only in onErrorResponse.
+        // 7, and "success" is set only in onApiResponse.
         @Override
         public void onPaymentSuccess(String s, String s1) {
             super.onPaymentSuccess(s, s1);
@@ -179,7 +179,7 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
      * the payment. The parsed body decides the outcome.
      */
     @Override
-    public void onErrorResponse(int requestCode, @NotNull Response<?> response, @NotNull String message) {
+    public void onApiResponse(int requestCode, @NotNull Response<?> response, @NotNull String message) {
         switch (requestCode) {
             case 6:
                 try {
@@ -345,7 +345,7 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
                 // Razorpay's app check is used for both gateways.
                 if (!isInternetAvl || BaseRazorpay.getAppsWhichSupportUpi(getApplicationContext()).size() <= 0) {
                     resultCode = 1;
-                    Toast.makeText(getApplicationContext(), CommonUtils.AppUtils.INSTANCE.fromHtml2(getResources().getString(Strings.error_upi)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), CommonUtils.AppUtils.INSTANCE.fromHtml(getResources().getString(Strings.error_upi)), Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
                     if (progressDialog != null && !progressDialog.isShowing())
@@ -369,7 +369,7 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
                     b2.put("UPIPAKNAME", appPackageName);
                     b2.put("appVersion", CommonUtils.AppUtils.INSTANCE.getAppVersionName(this));
 
-                    // Request code 6 routes the response to onErrorResponse case 6.
+                    // Request code 6 routes the response to onApiResponse case 6.
                     Call<PaymentRequest> call = apiService.getRazorPayOrderId(b2);
                     b2.toString();
                     ApiClient.getInstance().callApi(call, activityRef, 6, this);

@@ -73,13 +73,13 @@ class ChooseGalleryAlbumActivity : BaseActivity(), GalleryAlbumsAdapter.OnAlbumC
                 setResult(RESULT_OK)
                 finish()
             } else {
-                val failedText = if (CommonUtils.photoCounter == 2) back_txt else front_txt
+                val failedText = if (CommonUtils.selectedPhotoSide == 2) back_txt else front_txt
                 failedText.setText(Strings.upload_unsuccessful_try_again)
                 bottomSheetDialog.show()
             }
             val message = intent.getStringExtra("UploadMessage")
             if (message != null && message != "") {
-                Toast.makeText(applicationContext, CommonUtils.AppUtils.fromHtml2(message), Toast.LENGTH_SHORT).show()
+                Toast.makeText(applicationContext, CommonUtils.AppUtils.fromHtml(message), Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -106,8 +106,8 @@ class ChooseGalleryAlbumActivity : BaseActivity(), GalleryAlbumsAdapter.OnAlbumC
         backLayout.visibility = sideVisibility
         submitButton.visibility = sideVisibility
         // A tap on a side chooses the side that the next photo picked from an album fills.
-        frontLayout.setOnClickListener { CommonUtils.photoCounter = 1 }
-        backLayout.setOnClickListener { CommonUtils.photoCounter = 2 }
+        frontLayout.setOnClickListener { CommonUtils.selectedPhotoSide = 1 }
+        backLayout.setOnClickListener { CommonUtils.selectedPhotoSide = 2 }
         submitButton.setOnClickListener(GalleryClickListener(this, 1))
         binding.tvViewGallery.setOnClickListener(GalleryClickListener(this, 0))
         binding.ibBack.setOnClickListener(FinishClickListener(this, 0))
@@ -167,8 +167,8 @@ class ChooseGalleryAlbumActivity : BaseActivity(), GalleryAlbumsAdapter.OnAlbumC
 
     override fun onResume() {
         super.onResume()
-        if (CommonUtils.pendingFlag) {
-            CommonUtils.pendingFlag = false
+        if (CommonUtils.openAlbumsOnResume) {
+            CommonUtils.openAlbumsOnResume = false
             openAlbums()
         }
     }
@@ -220,7 +220,7 @@ class ChooseGalleryAlbumActivity : BaseActivity(), GalleryAlbumsAdapter.OnAlbumC
             val paths = data?.getStringArrayListExtra("PhotoPath")
             if (frontAndBack == 1 && !paths.isNullOrEmpty()) {
                 // The picked side was set by the tap on its slot.
-                if (CommonUtils.photoCounter == 2) {
+                if (CommonUtils.selectedPhotoSide == 2) {
                     backPath = paths[0]
                     Glide.with(this).load(File(paths[0])).into(back_img)
                 } else {

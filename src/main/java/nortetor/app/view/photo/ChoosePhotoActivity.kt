@@ -200,7 +200,7 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
 
         if (pageSource.equals("HoroscopeFromGallery", ignoreCase = true)) {
             mBinding.chooseLabel.text =
-                CommonUtils.AppUtils.fromHtml2(getString(R.string.add_horoscope_title))
+                CommonUtils.AppUtils.fromHtml(getString(R.string.add_horoscope_title))
         }
         // Horoscope and trust badge uploads take one photo, so the multi-select hint is hidden.
         if (pageSource.equals("HoroscopeFromGallery", ignoreCase = true) || pageSource.equals(
@@ -426,7 +426,7 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
                         ) as Int
                     Toast.makeText(
                         applicationContext,
-                        CommonUtils.AppUtils.fromHtml2(
+                        CommonUtils.AppUtils.fromHtml(
                             getString(
                                 R.string.max_photo_warn,
                                 maxCount.toString()
@@ -440,7 +440,7 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
         } else {
             Toast.makeText(
                 this,
-                CommonUtils.AppUtils.fromHtml2(getString(R.string.select_atleast_one_photo)),
+                CommonUtils.AppUtils.fromHtml(getString(R.string.select_atleast_one_photo)),
                 Toast.LENGTH_SHORT
             ).show()
         }
@@ -522,7 +522,7 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
             mViewModel.photos?.get(position)?.setSeleted(false)
             Toast.makeText(
                 this,
-                CommonUtils.AppUtils.fromHtml2(
+                CommonUtils.AppUtils.fromHtml(
                     getString(
                         R.string.max_photo_warn,
                         maxPhotoCount.toString()
@@ -539,9 +539,9 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
             mBinding.photoContainer.visibility = View.VISIBLE
 
             if (addedPhotoCount >= 2) {
-                mBinding.uploadLabel.text =  CommonUtils.AppUtils.fromHtml2(getString(R.string.upload_photos))
+                mBinding.uploadLabel.text =  CommonUtils.AppUtils.fromHtml(getString(R.string.upload_photos))
             } else {
-                mBinding.uploadLabel.text =  CommonUtils.AppUtils.fromHtml2(getString(R.string.upload_photo))
+                mBinding.uploadLabel.text =  CommonUtils.AppUtils.fromHtml(getString(R.string.upload_photo))
             }
         } else {
             mBinding.photoContainer.visibility = View.GONE

@@ -112,7 +112,7 @@ class ChoosePhotosFromActivity : BaseActivity(), ItemClickListener {
     /**
      * Opens the photo grid of the folder at [position].
      */
-    override fun onItemClickListener(position: Int) {
+    override fun onItemClick(position: Int) {
         val intent = Intent(applicationContext, ChoosePhotoActivity::class.java)
         intent.putExtra("PhotoPageSource", pageSource)
         intent.putExtra("SelectedAlbumName", albums[position].bucketName)

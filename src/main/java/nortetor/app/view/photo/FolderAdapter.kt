@@ -52,7 +52,7 @@ class FolderAdapter(private val context: ChoosePhotosFromActivity, private val p
             // The position is read at click time, so it follows moves after binding. listener must
             // be set before the first click.
             root.setOnClickListener {
-                listener.onItemClickListener(holder.bindingAdapterPosition)
+                listener.onItemClick(holder.bindingAdapterPosition)
             }
 
             // The last folder among the first four is shown as a plain overlay tile

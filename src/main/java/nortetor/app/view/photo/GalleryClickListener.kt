@@ -45,7 +45,7 @@ class GalleryClickListener(
 
                 val compressedFileList: ArrayList<String> = activity.imagePaths
                 // With both front and back paths set, both are sent in one request. Otherwise one
-                // side is sent only when photoCounter matches it (1 for front, 2 for back), and if
+                // side is sent only when selectedPhotoSide matches it (1 for front, 2 for back), and if
                 // neither matches, no service is started.
                 if(activity.frontPath != "" && activity.backPath != "" && activity.frontPath != null && activity.backPath != null) {
                     activity.frontPath?.let { compressedFileList.add(it) }
@@ -56,14 +56,14 @@ class GalleryClickListener(
                     activity.front_img.setImageResource(DrawableResources.ic_back_img)
                     activity.back_img.setImageResource(DrawableResources.ic_front_img)
                 }else {
-                    if (activity.frontPath != null && activity.frontPath!!.isNotEmpty() &&  CommonUtils.photoCounter == 1) {
+                    if (activity.frontPath != null && activity.frontPath!!.isNotEmpty() &&  CommonUtils.selectedPhotoSide == 1) {
                         activity.frontPath?.let { compressedFileList.add(it) }
                         photoUploadIntent.putExtra("ImagesPathList", compressedFileList)
                         activity.loadingDialog.show()
                         activity.front_img.setImageResource(DrawableResources.ic_back_img)
                         activity.startService(photoUploadIntent)
                     }else {
-                        if (activity.backPath != null && activity.backPath!!.isNotEmpty() && CommonUtils.photoCounter == 2) {
+                        if (activity.backPath != null && activity.backPath!!.isNotEmpty() && CommonUtils.selectedPhotoSide == 2) {
                             activity.backPath?.let { compressedFileList.add(it) }
                             photoUploadIntent.putExtra("ImagesPathList", compressedFileList)
                             activity.loadingDialog.show()

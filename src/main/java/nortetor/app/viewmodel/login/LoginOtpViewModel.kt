@@ -29,7 +29,7 @@ class LoginOtpViewModel(val activity: LoginOTPVerifyActivity) :
     val otpDigit3 = ObservableField<String>()
     val otpDigit4 = ObservableField<String>()
     val responseLiveData: MutableLiveData<ApiResponse> = MutableLiveData()
-    var resendCount: Int? = 1
+    var resendLimit: Int? = 1
     var otpSendCount = 1
     var submitting = false
 
@@ -75,7 +75,7 @@ class LoginOtpViewModel(val activity: LoginOTPVerifyActivity) :
         }
     }
 
-    override fun onErrorResponse(requestCode: Int, response: Response<*>, apiurl: String) {
+    override fun onApiResponse(requestCode: Int, response: Response<*>, apiurl: String) {
         submitting = false
         responseLiveData.value = ApiResponse(requestCode, response, apiurl, 1, "")
     }

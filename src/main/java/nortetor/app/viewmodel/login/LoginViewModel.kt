@@ -51,7 +51,7 @@ class LoginViewModel(val activity: LoginActivity) : AndroidViewModel(activity.ap
         } else {
             // The offline toast is skipped while the app is in the background.
             if (!AppUtils.isAppInBackground(activity.applicationContext)) {
-                Toast.makeText(activity, AppUtils.fromHtml2(activity.getString(R.string.check_network_connection)), Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, AppUtils.fromHtml(activity.getString(R.string.check_network_connection)), Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -61,7 +61,7 @@ class LoginViewModel(val activity: LoginActivity) : AndroidViewModel(activity.ap
         responseLiveData.value = ApiResponse(requestCode, null, apiurl, 2, "")
     }
 
-    override fun onErrorResponse(requestCode: Int, response: Response<*>, apiurl: String) {
+    override fun onApiResponse(requestCode: Int, response: Response<*>, apiurl: String) {
         loading = false
         responseLiveData.value = ApiResponse(requestCode, response, apiurl, 1, "")
     }

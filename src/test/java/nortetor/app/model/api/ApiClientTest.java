@@ -37,7 +37,7 @@ public class ApiClientTest {
         }
 
         @Override
-        public void onErrorResponse(int type, Response<?> response, String message) {
+        public void onApiResponse(int type, Response<?> response, String message) {
             requestCode = type;
             this.response = response;
         }

@@ -238,7 +238,7 @@ public class PaymentTest {
         for (int requestCode : new int[] {6, 7}) {
             UPIWebviewActivity.paymentStatus = "";
             UPIWebviewActivity upi = Robolectric.buildActivity(UPIWebviewActivity.class).setup().get();
-            upi.onErrorResponse(requestCode, Response.error(502, ResponseBody.create("", null)), "");
+            upi.onApiResponse(requestCode, Response.error(502, ResponseBody.create("", null)), "");
             assertTrue(upi.isFinishing());
             assertEquals("failure", UPIWebviewActivity.paymentStatus);
         }

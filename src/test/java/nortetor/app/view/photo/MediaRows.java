@@ -62,7 +62,7 @@ public class MediaRows extends ContentProvider {
 
     /** Plays the camera app: writes the photo to the file the app handed out. */
     public static void capture(NBAppApplication app) throws IOException {
-        readable(app.mCameraPhotoUri, jpeg(app.logFile));
+        readable(app.mCameraPhotoUri, jpeg(app.cameraPhotoFile));
     }
 
     /** Writes a 64x48 JPEG to [file]. */
