@@ -524,7 +524,6 @@ object CommonUtils {
          * The map holds two entries: APPTYPE (115) and the current app language.
          */
         fun buildRequestParams(context: Context): ArrayMap<String, String> {
-            val appLanguage: String = appLanguage
             val params = ArrayMap<String, String>()
             params.put("APPTYPE", APP_TYPE.toString())
             params.put("LANG", getAppLanguage(context))

@@ -1,6 +1,5 @@
 package nortetor.app.fcm
 
-import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -22,7 +21,6 @@ import com.google.firebase.messaging.RemoteMessage
 import java.io.IOException
 import java.io.InputStream
 import java.net.URL
-import java.util.Calendar
 
 import nortetor.app.R
 import nortetor.app.analytics.EventLogger
@@ -72,7 +70,6 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
         val data = message.data
         if (data.isNotEmpty()) {
             if (data["payload"] != null && data["payload"] != "") {
-                val payload: String = data["payload"]!!
                 // Generate unique message id to display the multiple notification in the screen
                 messageId = System.currentTimeMillis().toInt() + 1
                 try {
@@ -140,16 +137,6 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                         notificationManager.createNotificationChannel(notificationChannel)
                     }
 
-                    val m = Calendar.getInstance().timeInMillis
-                    val intentActions: MutableList<Intent> = ArrayList()
-                    val pendingIntents: MutableList<PendingIntent> = ArrayList()
-                    val icons: MutableList<Int> = ArrayList()
-                    val notifyAction = Notification()
-
-                    notifyAction.`when` = System.currentTimeMillis()
-                    notifyAction.audioStreamType = Notification.STREAM_DEFAULT
-
-                    val bigViewActions: MutableList<NotificationCompat.Builder> = ArrayList()
                     when (messageType) {
                         58 -> {
                             // ACTION_DIAL only prefills the number in the dialer, so no call

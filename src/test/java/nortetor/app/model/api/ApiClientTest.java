@@ -31,14 +31,14 @@ public class ApiClientTest {
         String failure;
 
         @Override
-        public void onApiFailure(int type, String title, String message) {
-            requestCode = type;
-            failure = title;
+        public void onApiFailure(int code, String error, String url) {
+            requestCode = code;
+            failure = error;
         }
 
         @Override
-        public void onApiResponse(int type, Response<?> response, String message) {
-            requestCode = type;
+        public void onApiResponse(int code, Response<?> response, String url) {
+            requestCode = code;
             this.response = response;
         }
     }
