@@ -86,10 +86,10 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                     ) {
                         return
                     }
-                    val nMessage = json.optString("message", "")
+                    val messageText = json.optString("message", "")
                     // getString and getInt throw when title or messagetype is missing. The outer
                     // catch then drops the push without showing anything.
-                    val nTitle = json.getString("title")
+                    val title = json.getString("title")
                     val messageType = json.getInt("messagetype")
 
                     val senderId: String = json.optString("senderid", "")
@@ -227,8 +227,8 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
         notificationManager: NotificationManager
     ) {
 
-        val nMessage: String = json.optString("message", "")
-        val nTitle: String = json.getString("title")
+        val messageText: String = json.optString("message", "")
+        val title: String = json.getString("title")
 
         val firebaseAction: String = json.optString("firebaseaction", "")
         val channelNameId: String = json.optString("channelname",
@@ -261,9 +261,9 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
         )
         notificationBuilder.setContentIntent(resultPendingIntent)
 
-        var display: CharSequence = nTitle
+        var display: CharSequence = title
         if (shouldProcessAsHtml)
-            display = CommonUtils.AppUtils.fromHtml(nTitle)
+            display = CommonUtils.AppUtils.fromHtml(title)
         notificationBuilder.setContentTitle(display).setPriority(NotificationCompat.PRIORITY_MAX)
             .setSmallIcon(R.drawable.ic_notify_logo)
             .setColor(ContextCompat.getColor(applicationContext, R.color.splash_bg))
@@ -295,11 +295,11 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                 }
             }
         } else {
-            if (nMessage != "") {
-                notificationBuilder.setContentText(CommonUtils.AppUtils.fromHtml(nMessage))
+            if (messageText != "") {
+                notificationBuilder.setContentText(CommonUtils.AppUtils.fromHtml(messageText))
                 /* expanded notification for large message text */
                 val bigViewStyle = NotificationCompat.BigTextStyle()
-                bigViewStyle.bigText(CommonUtils.AppUtils.fromHtml(nMessage))
+                bigViewStyle.bigText(CommonUtils.AppUtils.fromHtml(messageText))
                 notificationBuilder.setStyle(bigViewStyle)
             }
         }

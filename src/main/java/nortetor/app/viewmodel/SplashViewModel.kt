@@ -30,43 +30,43 @@ class SplashViewModel(val activity: SplashScreenActivity) : AndroidViewModel(act
     var ticketToken: String? = ""
     var commonData: String? = ""
 
-    private val clientLazy by lazy { ApiClient.getInstance() }
+    private val client by lazy { ApiClient.getInstance() }
     /**
      * Null when the client has no Retrofit instance; the auto-login and deep-link calls are then
      * skipped and no result is posted.
      */
-    val apiService = clientLazy.getRetrofit()?.create(ApiInterface::class.java)
+    val apiService = client.getRetrofit()?.create(ApiInterface::class.java)
 
     fun autoLogin(id: String, msgType: String?) {
         if (AppUtils.isInternetValidated(activity)) {
-            val paramsList = AppUtils.buildRequestParams(activity)
-            paramsList["ID"] = id
+            val params = AppUtils.buildRequestParams(activity)
+            params["ID"] = id
             AppPrefs.instance.init(activity)
-            paramsList["RTN"] = AppPrefs.get("", "RTN").toString()
+            params["RTN"] = AppPrefs.get("", "RTN").toString()
             AppPrefs.instance.init(activity)
-            paramsList["ATN"] = AppPrefs.get("", "ATN").toString()
-            paramsList["MSGTYPE"] = msgType
-            paramsList["DEVICEDETAIL"] = AppUtils.getDeviceInfo(activity)
-            paramsList["APPVERSION"] = AppUtils.getAppVersionName(activity)
-            paramsList["REGISTERID"] = AppUtils.getFcmToken(activity)
-            paramsList["NALLOW"] = AppUtils.areNotificationsEnabled(activity).toString()
-            paramsList["DEVICEID"] = Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID)
+            params["ATN"] = AppPrefs.get("", "ATN").toString()
+            params["MSGTYPE"] = msgType
+            params["DEVICEDETAIL"] = AppUtils.getDeviceInfo(activity)
+            params["APPVERSION"] = AppUtils.getAppVersionName(activity)
+            params["REGISTERID"] = AppUtils.getFcmToken(activity)
+            params["NALLOW"] = AppUtils.areNotificationsEnabled(activity).toString()
+            params["DEVICEID"] = Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID)
             // A blank senderId is left out. commonData is only checked for empty, so whitespace is
             // still sent.
             if (senderId != null && senderId?.trim() != "") {
-                paramsList["SENDERID"] = senderId
+                params["SENDERID"] = senderId
             }
             if (commonData != null && commonData != "") {
-                paramsList["COMMONDATA"] = commonData
+                params["COMMONDATA"] = commonData
             }
             AppPrefs.instance.init(activity)
-            paramsList["MCODE"] = AppPrefs.get("", CommonUtils.COUNTRY_CODE_KEY).toString()
+            params["MCODE"] = AppPrefs.get("", CommonUtils.COUNTRY_CODE_KEY).toString()
             AppPrefs.instance.init(activity)
-            paramsList["APPLAYERID"] = AppPrefs.get("", "AF_ID").toString()
+            params["APPLAYERID"] = AppPrefs.get("", "AF_ID").toString()
             // Status 3 marks the request as in progress
             responseLiveData.value = ApiResponse(0, null, "", 3, "")
-            val call = apiService?.performAutoLogin(paramsList)
-            call?.let { clientLazy.callApi(it, this, 4, activity) }
+            val call = apiService?.performAutoLogin(params)
+            call?.let { client.callApi(it, this, 4, activity) }
         } else {
             // Offline, nothing is sent and no status is posted; the retry layout is shown, whose
             // button tries again. The toast appears 500 ms later on the calling thread's looper.
@@ -86,7 +86,7 @@ class SplashViewModel(val activity: SplashScreenActivity) : AndroidViewModel(act
         if (AppUtils.isInternetValidated(activity)) {
             // Unlike auto-login, no in-progress status is posted for the deep link.
             val call = apiService?.deepLinkAPI(url)
-            call?.let { clientLazy.callApi(it, this, 12, activity) }
+            call?.let { client.callApi(it, this, 12, activity) }
         } else {
             Toast.makeText(activity, AppUtils.fromHtml(activity.getString(R.string.no_network_error)), Toast.LENGTH_SHORT).show()
         }
@@ -103,15 +103,15 @@ class SplashViewModel(val activity: SplashScreenActivity) : AndroidViewModel(act
 
     fun logout() {
         // The request params are read from prefs before the clear below wipes them.
-        val paramsList = AppUtils.buildRequestParams(activity)
+        val params = AppUtils.buildRequestParams(activity)
         AppPrefs.instance.init(activity)
-        paramsList["ID"] = AppPrefs.get("", "MatriId").toString()
+        params["ID"] = AppPrefs.get("", "MatriId").toString()
         AppPrefs.instance.init(activity)
-        paramsList["RTN"] = AppPrefs.get("", "RTN").toString()
+        params["RTN"] = AppPrefs.get("", "RTN").toString()
         AppPrefs.instance.init(activity)
-        paramsList["ATN"] = AppPrefs.get("", "ATN").toString()
-        val call = apiService?.performLogout(paramsList)
-        call?.let { clientLazy.callApi(it, this, 5, activity) }
+        params["ATN"] = AppPrefs.get("", "ATN").toString()
+        val call = apiService?.performLogout(params)
+        call?.let { client.callApi(it, this, 5, activity) }
         // Keep the mobile number, language, FCM token and Weblogin across the prefs reset
         AppPrefs.instance.init(activity)
         val mobileNo = AppPrefs.get("", "MobileNo") as String?

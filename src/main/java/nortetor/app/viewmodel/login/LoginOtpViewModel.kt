@@ -33,8 +33,8 @@ class LoginOtpViewModel(val activity: LoginOTPVerifyActivity) :
     var otpSendCount = 1
     var submitting = false
 
-    private val clientLazy by lazy { ApiClient.getInstance() }
-    val apiService = clientLazy.getRetrofit()?.create(ApiInterface::class.java)
+    private val client by lazy { ApiClient.getInstance() }
+    val apiService = client.getRetrofit()?.create(ApiInterface::class.java)
 
     fun submitOtp() {
         if (AppUtils.isInternetValidated(activity)) {
@@ -50,25 +50,25 @@ class LoginOtpViewModel(val activity: LoginOTPVerifyActivity) :
 
                 AppPrefs.instance.init(activity)
                 val matriID = AppPrefs.get("", "MatriId").toString()
-                val paramsList = AppUtils.buildRequestParams(activity)
-                paramsList["ID"] = matriID
-                paramsList["OTP"] = otp
-                paramsList["DEVICEDETAIL"] = AppUtils.getDeviceInfo(activity)
-                paramsList["APPVERSION"] = AppUtils.getAppVersionName(activity)
-                paramsList["REGISTERID"] = AppUtils.getFcmToken(activity)
-                paramsList["NALLOW"] = AppUtils.areNotificationsEnabled(activity).toString()
+                val params = AppUtils.buildRequestParams(activity)
+                params["ID"] = matriID
+                params["OTP"] = otp
+                params["DEVICEDETAIL"] = AppUtils.getDeviceInfo(activity)
+                params["APPVERSION"] = AppUtils.getAppVersionName(activity)
+                params["REGISTERID"] = AppUtils.getFcmToken(activity)
+                params["NALLOW"] = AppUtils.areNotificationsEnabled(activity).toString()
                 AppPrefs.instance.init(activity)
-                paramsList["APPLAYERID"] = AppPrefs.get("", "AF_ID").toString()
+                params["APPLAYERID"] = AppPrefs.get("", "AF_ID").toString()
                 // "android_id" is the value of Settings.Secure.ANDROID_ID, the same key the splash
                 // request reads.
-                paramsList["DEVICEID"] = Settings.Secure.getString(activity.contentResolver, "android_id")
+                params["DEVICEID"] = Settings.Secure.getString(activity.contentResolver, "android_id")
                 AppPrefs.instance.init(activity)
-                paramsList["MCODE"] = AppPrefs.get("", CommonUtils.COUNTRY_CODE_KEY).toString()
+                params["MCODE"] = AppPrefs.get("", CommonUtils.COUNTRY_CODE_KEY).toString()
                 // Set before the call is queued. Only the two error callbacks here reset it.
                 submitting = true
                 responseLiveData.value = ApiResponse(0, null, "", 3, "")
-                val call = apiService?.verifyLoginOTP(paramsList)
-                if (call != null) clientLazy.callApi(call, this, 2, activity)
+                val call = apiService?.verifyLoginOTP(params)
+                if (call != null) client.callApi(call, this, 2, activity)
                 // Logged on every submit that passes the digit check, before any reply arrives.
                 EventLogger.logEvent(activity, "LoginAPP", "OTPLogin", "Submitted")
             }

@@ -22,8 +22,8 @@ class LoginViewModel(val activity: LoginActivity) : AndroidViewModel(activity.ap
     val mobileNumber = ObservableField<String>()
     val countryCode = ObservableField<String>()
 
-    private val clientLazy by lazy { ApiClient.getInstance() }
-    val apiService = clientLazy.getRetrofit()?.create(ApiInterface::class.java)
+    private val client by lazy { ApiClient.getInstance() }
+    val apiService = client.getRetrofit()?.create(ApiInterface::class.java)
 
     fun requestLoginOtp() {
         // Set on every call, even when offline or when the number is empty.
@@ -35,14 +35,14 @@ class LoginViewModel(val activity: LoginActivity) : AndroidViewModel(activity.ap
                 // Without otpRequired no request is sent; the activity shows the invalid-number
                 // state instead.
                 if (otpRequired) {
-                    val paramsList = AppUtils.buildRequestParams(activity)
-                    paramsList["MOBILENO"] = mobile
+                    val params = AppUtils.buildRequestParams(activity)
+                    params["MOBILENO"] = mobile
                     // MCODE is taken from the activity, not from this model's countryCode field.
-                    paramsList["MCODE"] = activity.countryCode.toString()
+                    params["MCODE"] = activity.countryCode.toString()
                     loading = true
                     responseLiveData.value = ApiResponse(0, null, "", 3, "")
-                    apiService?.getLoginOTP(paramsList)?.also { call ->
-                        clientLazy.callApi(call, this, 1, activity)
+                    apiService?.getLoginOTP(params)?.also { call ->
+                        client.callApi(call, this, 1, activity)
                     }
                 } else {
                     activity.showInvalidMobileState()
