@@ -774,8 +774,8 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                 } catch (e: Exception) {
                 }
                 if (isValidPrefix) {
-                    viewModel.otpRequired = true
-                    viewModel.otpRequired = true
+                    viewModel.mobileNumberValid = true
+                    viewModel.mobileNumberValid = true
 
                     // VALID
                     binding.phoneNumberInput.setTextColor(
@@ -792,8 +792,8 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
             }
 
             // INVALID MOBILE
-            if (viewModel.otpRequired) {
-                viewModel.otpRequired = false
+            if (viewModel.mobileNumberValid) {
+                viewModel.mobileNumberValid = false
                 showInvalidMobileState()
             }
         } else {
@@ -804,8 +804,8 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                     arrayOfNulls<InputFilter>(1)
                 filterArray[0] = InputFilter.LengthFilter(50)
                 binding.phoneNumberInput.filters = filterArray
-                viewModel.otpRequired = true
-                viewModel.otpRequired = true
+                viewModel.mobileNumberValid = true
+                viewModel.mobileNumberValid = true
 
                 // VALID
                 binding.phoneNumberInput.setTextColor(
@@ -820,8 +820,8 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
             }
 
             // INVALID MOBILE
-            if (viewModel.otpRequired) {
-                viewModel.otpRequired = false
+            if (viewModel.mobileNumberValid) {
+                viewModel.mobileNumberValid = false
                 showInvalidMobileState()
             }
         }

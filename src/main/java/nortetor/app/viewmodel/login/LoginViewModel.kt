@@ -18,7 +18,7 @@ class LoginViewModel(val activity: LoginActivity) : AndroidViewModel(activity.ap
     val responseLiveData: MutableLiveData<ApiResponse> = MutableLiveData()
     var requested = false
     var loading = false
-    var otpRequired = false
+    var mobileNumberValid = false
     val mobileNumber = ObservableField<String>()
     val countryCode = ObservableField<String>()
 
@@ -32,9 +32,9 @@ class LoginViewModel(val activity: LoginActivity) : AndroidViewModel(activity.ap
             val mobile = mobileNumber.get()
             // A null or empty number returns silently, with no status posted.
             if (mobile != null && mobile != "") {
-                // Without otpRequired no request is sent; the activity shows the invalid-number
+                // Without a valid number no request is sent; the activity shows the invalid-number
                 // state instead.
-                if (otpRequired) {
+                if (mobileNumberValid) {
                     val params = AppUtils.buildRequestParams(activity)
                     params["MOBILENO"] = mobile
                     // MCODE is taken from the activity, not from this model's countryCode field.
