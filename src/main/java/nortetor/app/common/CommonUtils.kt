@@ -37,7 +37,7 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.MutableLiveData
 
 import com.soltefen.mobile.Glassbox
-import com.google.android.material.datepicker.r
+import com.google.android.material.datepicker.ScreenClickListener
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.messaging.FirebaseMessaging
@@ -82,11 +82,11 @@ object CommonUtils {
     var deviceInfo: String = ""
     var fromPushNotification: Boolean = false
     var fcmToken: String = ""
-    var pendingFlag: Boolean=false
-    var appCounter: Int=0
-    var deviceJson: JSONObject? = null
-    var photoCounter: Int=0
-    val stringLiveData = MutableLiveData<String>()
+    var openAlbumsOnResume: Boolean=false
+    var ekycStatus: Int=0
+    var ekycData: JSONObject? = null
+    var selectedPhotoSide: Int=0
+    val fcmTokenLiveData = MutableLiveData<String>()
     var reviewRequested = false
     var reviewManager: ReviewManager? = null
     var webAppsCacheChanged = false
@@ -174,7 +174,7 @@ object CommonUtils {
                 }
             }
         }
-        private const val URL_FILE = "#"
+        private const val VERSION_SEPARATOR = "#"
         /**
          * Stored codes map to locale codes, where "tl" becomes "te" and "mt" becomes "mr".
          * Anything else, including an empty value, becomes "ta". Matching ignores case, so "TL"
@@ -219,7 +219,7 @@ object CommonUtils {
                     // The file and URI are stored on the application because
                     // startActivityForResult returns before the photo is written. The result
                     // handler has to find them there.
-                    appApplication.logFile = photoFile
+                    appApplication.cameraPhotoFile = photoFile
                     // The authority must match a FileProvider declared for this package, or
                     // getUriForFile throws IllegalArgumentException. saveBitmapToUri uses the same
                     // authority.
@@ -256,7 +256,7 @@ object CommonUtils {
                     activity.startActivityForResult(intent, requestCode)
                 } else {
                     val message = activity.getString(Strings.unable_to_access_storage)
-                    Toast.makeText(activity, fromHtml2(message), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, fromHtml(message), Toast.LENGTH_SHORT).show()
                 }
             } else {
                 var maxPhotoCount: Int
@@ -268,7 +268,7 @@ object CommonUtils {
                     "MaximumPhotoCount"
                 ) as Int
                 val message = activity.getString(Strings.max_photo_warn, maxPhotoCount.toString())
-                Toast.makeText(activity, fromHtml2(message), Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, fromHtml(message), Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -330,7 +330,7 @@ object CommonUtils {
                     )
                 )
                 cancelButton.setOnClickListener(
-                    r(
+                    ScreenClickListener(
                         alertDialog, 4
                     )
                 )
@@ -343,9 +343,9 @@ object CommonUtils {
             ) {
                 if (isPermissionDenied) {
                     alertText = context.getString(Strings.permission_camera_access_required)
-                    val message1 = context.getString(Strings.camera_alert)
-                    val storageAlert1 = context.getString(Strings.storage_alert)
-                    val settingsAlert1 = context.getString(Strings.settings_alert)
+                    val cameraAlert = context.getString(Strings.camera_alert)
+                    val storageAlertText = context.getString(Strings.storage_alert)
+                    val settingsAlertText = context.getString(Strings.settings_alert)
                     val settingsTitle = context.getString(Strings.settings)
                     val notNow = context.getString(Strings.not_now)
                     // The strings above were already resolved under the locale applied at the
@@ -368,13 +368,13 @@ object CommonUtils {
                         dialogView.findViewById<TextView>(Ids.permission_later)!!
 
                     alertTitle.text = alertText
-                    alertContent.text =message1
-                    if (storageAlert1 == "noContent") {
+                    alertContent.text =cameraAlert
+                    if (storageAlertText == "noContent") {
                         alertContentNote.visibility = View.GONE
                     } else {
-                        alertContentNote.text = storageAlert1
+                        alertContentNote.text = storageAlertText
                     }
-                    alertSettings.text = settingsAlert1
+                    alertSettings.text = settingsAlertText
                     alwaysButton.text = settingsTitle
                     cancelButton.text = notNow
                     alertDialog.setView(dialogView)
@@ -423,7 +423,7 @@ object CommonUtils {
         }
 
         @Suppress("DEPRECATION")
-        fun fromHtml2(source: String?): Spanned {
+        fun fromHtml(source: String?): Spanned {
             return if (source != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Html.fromHtml(source, Html.FROM_HTML_MODE_LEGACY)
@@ -524,7 +524,6 @@ object CommonUtils {
          * The map holds two entries: APPTYPE (115) and the current app language.
          */
         fun buildRequestParams(context: Context): ArrayMap<String, String> {
-            val appLanguage: String = appLanguage
             val params = ArrayMap<String, String>()
             params.put("APPTYPE", APP_TYPE.toString())
             params.put("LANG", getAppLanguage(context))
@@ -548,8 +547,8 @@ object CommonUtils {
                 var device = ""
                 var version: String? = ""
                 var versionNumber = 0
-                var networkOpratorName = ""
-                var simOpratorName = ""
+                var networkOperatorName = ""
+                var simOperatorName = ""
                 try {
                     device = Build.DEVICE
                     version = context.packageManager.getPackageInfo(context.packageName, 0).versionName
@@ -564,8 +563,8 @@ object CommonUtils {
                     // A missing or failing TelephonyManager is caught, and the operator names stay
                     // "".
                     val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                    networkOpratorName = telephonyManager.networkOperatorName
-                    simOpratorName = telephonyManager.simOperatorName
+                    networkOperatorName = telephonyManager.networkOperatorName
+                    simOperatorName = telephonyManager.simOperatorName
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -593,22 +592,22 @@ object CommonUtils {
                         // that package has no applicationInfo or is disabled, the major part of
                         // the other package's versionName is used instead. A missing package
                         // leaves webVersion as "", with no fallback.
-                        val webViewProviders = context.packageManager.getPackageInfo("com.google.android.webview", 0)
-                        if (webViewProviders?.applicationInfo == null || !webViewProviders.applicationInfo!!.enabled) {
-                            val webViewProvidersChrome = context.packageManager.getPackageInfo("com.android.chrome", 0)
+                        val webViewProvider = context.packageManager.getPackageInfo("com.google.android.webview", 0)
+                        if (webViewProvider?.applicationInfo == null || !webViewProvider.applicationInfo!!.enabled) {
+                            val chromeProvider = context.packageManager.getPackageInfo("com.android.chrome", 0)
                             webVersion = ""
-                            val indexOf = webViewProvidersChrome.versionName?.indexOf(".")
+                            val indexOf = chromeProvider.versionName?.indexOf(".")
                             if (indexOf != null) {
-                                webVersion = webViewProvidersChrome.versionName?.substring(0, indexOf) ?: ""
+                                webVersion = chromeProvider.versionName?.substring(0, indexOf) ?: ""
                             }
                         } else {
                             // Splitting on "." directly would treat the dot as a regex matching
-                            // every character, so dots are first swapped for URL_FILE and the
+                            // every character, so dots are first swapped for VERSION_SEPARATOR and the
                             // split is on that. For example, "120.0.6099" becomes "120#0#6099" and
                             // then "120".
-                            val s = webViewProviders.versionName?.replace(".", URL_FILE)
-                            webViewProviders.versionName = s
-                            webVersion = s?.split(URL_FILE.toRegex())?.toTypedArray()?.get(0) ?: ""
+                            val s = webViewProvider.versionName?.replace(".", VERSION_SEPARATOR)
+                            webViewProvider.versionName = s
+                            webVersion = s?.split(VERSION_SEPARATOR.toRegex())?.toTypedArray()?.get(0) ?: ""
                         }
                     } catch (ignored: PackageManager.NameNotFoundException) {
                     } catch (ignored: NumberFormatException) {
@@ -630,11 +629,11 @@ object CommonUtils {
                     jsonObject.put("LINE_NUMBER", "")
                     jsonObject.put("MANUFACTURER", brand)
                     jsonObject.put("MODEL", model)
-                    jsonObject.put("OP_NAME", networkOpratorName)
+                    jsonObject.put("OP_NAME", networkOperatorName)
                     jsonObject.put("PRODUCT", product)
                     jsonObject.put("RELEASE", release)
                     jsonObject.put("APP_VERSION_NAME", version)
-                    jsonObject.put("SIM_OP_NAME", simOpratorName)
+                    jsonObject.put("SIM_OP_NAME", simOperatorName)
                     jsonObject.put("DEVICEFINGERPRINT", fingerPrint)
 
                     mainObject.put("DEVICEDET", jsonObject)
@@ -676,7 +675,7 @@ object CommonUtils {
                 val product = Build.DEVICE
                 var version: String? = ""
                 var versionNumber = 0
-                var simOpratorName = ""
+                var networkOperatorName = ""
                 try {
                     version = context.packageManager.getPackageInfo(context.packageName, 0).versionName
                     if (osVersion >= Build.VERSION_CODES.P) {
@@ -686,7 +685,7 @@ object CommonUtils {
                         versionNumber = context.packageManager.getPackageInfo(context.packageName, 0).versionCode
                     }
                     val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-                    simOpratorName = telephonyManager.networkOperatorName
+                    networkOperatorName = telephonyManager.networkOperatorName
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -708,18 +707,18 @@ object CommonUtils {
                 } else {
                     // Only a missing package or a bad number is tolerated here
                     try {
-                        val webViewProviders = context.packageManager.getPackageInfo("com.google.android.webview", 0)
-                        if (webViewProviders?.applicationInfo == null || !webViewProviders.applicationInfo!!.enabled) {
-                            val webViewProvidersChrome = context.packageManager.getPackageInfo("com.android.chrome", 0)
+                        val webViewProvider = context.packageManager.getPackageInfo("com.google.android.webview", 0)
+                        if (webViewProvider?.applicationInfo == null || !webViewProvider.applicationInfo!!.enabled) {
+                            val chromeProvider = context.packageManager.getPackageInfo("com.android.chrome", 0)
                             webVersion = ""
-                            val indexOf = webViewProvidersChrome.versionName?.indexOf(".")
+                            val indexOf = chromeProvider.versionName?.indexOf(".")
                             if (indexOf != null) {
-                                webVersion = webViewProvidersChrome.versionName?.substring(0, indexOf) ?: ""
+                                webVersion = chromeProvider.versionName?.substring(0, indexOf) ?: ""
                             }
                         } else {
-                            val s = webViewProviders.versionName?.replace(".", URL_FILE)
-                            webViewProviders.versionName = s
-                            webVersion = s?.split(URL_FILE.toRegex())?.toTypedArray()?.get(0) ?: ""
+                            val s = webViewProvider.versionName?.replace(".", VERSION_SEPARATOR)
+                            webViewProvider.versionName = s
+                            webVersion = s?.split(VERSION_SEPARATOR.toRegex())?.toTypedArray()?.get(0) ?: ""
                         }
                     } catch (ignored: PackageManager.NameNotFoundException) {
                     } catch (ignored: NumberFormatException) {
@@ -734,7 +733,7 @@ object CommonUtils {
                 deviceMap["DEVICEID"] = androidID!!
                 deviceMap["MODEL"] = model
                 deviceMap["RELEASE"] = release
-                deviceMap["OP_NAME"] = simOpratorName
+                deviceMap["OP_NAME"] = networkOperatorName
                 deviceMap["APP_VERSION_NAME"] = version!!
                 deviceMap["WEBPACKAGE"] = webViewPackage
                 deviceMap["WEBVERSION"] = webVersion
@@ -772,7 +771,7 @@ object CommonUtils {
         /**
          * A literal "null" is treated the same as an empty token. When neither the cache nor prefs
          * hold one, the asynchronous request below is started and the current empty value is
-         * returned at once. Any token found later arrives through stringLiveData and fcmToken, and
+         * returned at once. Any token found later arrives through fcmTokenLiveData and fcmToken, and
          * is not written to prefs here.
          */
         fun getFcmToken(context: Context): String? {
@@ -879,7 +878,7 @@ object CommonUtils {
          */
         internal object SetLiveDataValue : (String) -> Unit {
             override fun invoke(s: String) {
-                stringLiveData.setValue(s)
+                fcmTokenLiveData.setValue(s)
             }
         }
 
@@ -892,7 +891,7 @@ object CommonUtils {
             return (if (notificationManager.areNotificationsEnabled()) 1 else 0)
         }
 
-        fun openAutoStartSettings(mContext: HomeScreenActivity) {
+        fun openAutoStartSettings(activity: HomeScreenActivity) {
             var intent = Intent()
             val manufacturer = Build.MANUFACTURER
             if ("xiaomi".equals(manufacturer, ignoreCase = true)) {
@@ -913,10 +912,10 @@ object CommonUtils {
             }
             // The intent is launched only when it resolves, so a device without this screen does
             // not throw ActivityNotFoundException. On other manufacturers the intent stays empty.
-            val list: List<ResolveInfo> =
-                mContext.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
-            if (list.size > 0) {
-                mContext.startActivity(intent)
+            val activities: List<ResolveInfo> =
+                activity.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
+            if (activities.size > 0) {
+                activity.startActivity(intent)
             }
         }
 
@@ -1045,29 +1044,29 @@ object CommonUtils {
      * Below Android 8.0 the package and uid go in the "app_package" and "app_uid" extras. If no
      * activity handles the intent, the app's details screen is opened instead.
      */
-    fun openNotificationSettings(mActivity: HomeScreenActivity) {
+    fun openNotificationSettings(activity: HomeScreenActivity) {
         // Links to this app's notification settings
         val intent = Intent()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.apply {
                 action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
-                putExtra(Settings.EXTRA_APP_PACKAGE, mActivity.packageName)
+                putExtra(Settings.EXTRA_APP_PACKAGE, activity.packageName)
             }
         } else {
             intent.apply {
                 action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
-                putExtra("app_package", mActivity.packageName)
-                putExtra("app_uid", mActivity.getApplicationInfo().uid)
+                putExtra("app_package", activity.packageName)
+                putExtra("app_uid", activity.getApplicationInfo().uid)
             }
         }
         try {
-            mActivity.startActivity(intent)
+            activity.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
             e.printStackTrace()
-            val intent1 = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-            intent1.addCategory(Intent.CATEGORY_DEFAULT)
-            intent1.data = Uri.parse("package:" + mActivity.packageName)
-            mActivity.startActivity(intent1)
+            val detailsIntent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+            detailsIntent.addCategory(Intent.CATEGORY_DEFAULT)
+            detailsIntent.data = Uri.parse("package:" + activity.packageName)
+            activity.startActivity(detailsIntent)
         }
     }
 }

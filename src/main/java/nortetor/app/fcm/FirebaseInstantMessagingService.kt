@@ -1,6 +1,5 @@
 package nortetor.app.fcm
 
-import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -22,7 +21,6 @@ import com.google.firebase.messaging.RemoteMessage
 import java.io.IOException
 import java.io.InputStream
 import java.net.URL
-import java.util.Calendar
 
 import nortetor.app.R
 import nortetor.app.analytics.EventLogger
@@ -72,7 +70,6 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
         val data = message.data
         if (data.isNotEmpty()) {
             if (data["payload"] != null && data["payload"] != "") {
-                val payload: String = data["payload"]!!
                 // Generate unique message id to display the multiple notification in the screen
                 messageId = System.currentTimeMillis().toInt() + 1
                 try {
@@ -89,10 +86,10 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                     ) {
                         return
                     }
-                    val nMessage = json.optString("message", "")
+                    val messageText = json.optString("message", "")
                     // getString and getInt throw when title or messagetype is missing. The outer
                     // catch then drops the push without showing anything.
-                    val nTitle = json.getString("title")
+                    val title = json.getString("title")
                     val messageType = json.getInt("messagetype")
 
                     val senderId: String = json.optString("senderid", "")
@@ -106,8 +103,8 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                     val imageUrl: String = json.optString("photo", "")
                     val bigTitle: String = json.optString("title2", "")
 
-                    val WebLandingType: Int = json.optInt("weblandingtype", 0)
-                    val strWeblink: String = json.optString("weblink", "")
+                    val webLandingType: Int = json.optInt("weblandingtype", 0)
+                    val webLink: String = json.optString("weblink", "")
 
                     val customerSupport: String = json.optString("customersupport", "")
                     val customerPhone: String = json.optString("csnumber", "")
@@ -140,16 +137,6 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                         notificationManager.createNotificationChannel(notificationChannel)
                     }
 
-                    val m = Calendar.getInstance().timeInMillis
-                    val intentActions: MutableList<Intent> = ArrayList()
-                    val pendingIntents: MutableList<PendingIntent> = ArrayList()
-                    val icons: MutableList<Int> = ArrayList()
-                    val notifyAction = Notification()
-
-                    notifyAction.`when` = System.currentTimeMillis()
-                    notifyAction.audioStreamType = Notification.STREAM_DEFAULT
-
-                    val bigViewActions: MutableList<NotificationCompat.Builder> = ArrayList()
                     when (messageType) {
                         58 -> {
                             // ACTION_DIAL only prefills the number in the dialer, so no call
@@ -160,7 +147,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                                 Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                         }
                         // For 134 and 135 the tap target is not set here: sendPushStatus enqueues
-                        // a request, and onErrorResponse or onApiFailure assigns resultIntent and
+                        // a request, and onApiResponse or onApiFailure assigns resultIntent and
                         // then shows the notification.
                         134, 135 -> {
                             pushJson = json
@@ -190,12 +177,12 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
                             resultIntent.putExtra("CustomerSupportNo", customerSupport)
 
                         resultIntent.putExtra(CommonUtils.WEB_URL_KEY,
-                            strWeblink)
+                            webLink)
                         // The weblink extra is always put, even when empty. The landing type is
                         // added only when a link is present.
-                        if (strWeblink != "")
+                        if (webLink != "")
                             resultIntent.putExtra(CommonUtils.PN_LANDING_TYPE_KEY,
-                                WebLandingType)
+                                webLandingType)
 
                     }
                     }
@@ -240,8 +227,8 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
         notificationManager: NotificationManager
     ) {
 
-        val nMessage: String = json.optString("message", "")
-        val nTitle: String = json.getString("title")
+        val messageText: String = json.optString("message", "")
+        val title: String = json.getString("title")
 
         val firebaseAction: String = json.optString("firebaseaction", "")
         val channelNameId: String = json.optString("channelname",
@@ -252,8 +239,8 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
         val bigTitle: String = json.optString("title2", "")
 
         // Defaults to true and affects only the title. CTA, title2 and message text always pass
-        // through fromHtml2.
-        val shouldProcesssAsHtml: Boolean = json.optBoolean("shouldProcessAsHtml", true)
+        // through fromHtml.
+        val shouldProcessAsHtml: Boolean = json.optBoolean("shouldProcessAsHtml", true)
 
         // FLAG_IMMUTABLE is required when targeting Android 12 and later. Because of
         // FLAG_ONE_SHOT, the content tap and the action button share one PendingIntent that can be
@@ -261,7 +248,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
         val intentFlag =
             PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
 
-        val mNotification = NotificationCompat.Builder(
+        val notificationBuilder = NotificationCompat.Builder(
             this,
             channelNameId
         )
@@ -272,54 +259,54 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
         val resultPendingIntent = stackBuilder.getPendingIntent(
             messageId, intentFlag, Bundle()
         )
-        mNotification.setContentIntent(resultPendingIntent)
+        notificationBuilder.setContentIntent(resultPendingIntent)
 
-        var display: CharSequence = nTitle
-        if (shouldProcesssAsHtml)
-            display = CommonUtils.AppUtils.fromHtml2(nTitle)
-        mNotification.setContentTitle(display).setPriority(NotificationCompat.PRIORITY_MAX)
+        var display: CharSequence = title
+        if (shouldProcessAsHtml)
+            display = CommonUtils.AppUtils.fromHtml(title)
+        notificationBuilder.setContentTitle(display).setPriority(NotificationCompat.PRIORITY_MAX)
             .setSmallIcon(R.drawable.ic_notify_logo)
             .setColor(ContextCompat.getColor(applicationContext, R.color.splash_bg))
             .setAutoCancel(true)
             .setOngoing(false)
         if (cta != ""){
-            mNotification.addAction(messageId,
-                CommonUtils.AppUtils.fromHtml2(cta),
+            notificationBuilder.addAction(messageId,
+                CommonUtils.AppUtils.fromHtml(cta),
                 resultPendingIntent)
         }
         if (imageUrl != "") {
             // With a photo URL, title2 becomes the collapsed text, and also the expanded title if
             // the image could not be loaded.
             if (bigTitle != "") {
-                mNotification.setContentText(CommonUtils.AppUtils.fromHtml2(bigTitle))
+                notificationBuilder.setContentText(CommonUtils.AppUtils.fromHtml(bigTitle))
             }
             /* show the downloaded image when available */
             if (pendingBitmap != null) {
                 val bigViewStyle = NotificationCompat.BigPictureStyle()
                 bigViewStyle.bigPicture(pendingBitmap)
-                mNotification.setStyle(bigViewStyle)
+                notificationBuilder.setStyle(bigViewStyle)
                 pendingBitmap = null
             } else {
                 /*Image Not available*/
                 if (bigTitle != "") {
                     val bigViewStyle = NotificationCompat.BigTextStyle()
-                    bigViewStyle.setBigContentTitle(CommonUtils.AppUtils.fromHtml2(bigTitle))
-                    mNotification.setStyle(bigViewStyle)
+                    bigViewStyle.setBigContentTitle(CommonUtils.AppUtils.fromHtml(bigTitle))
+                    notificationBuilder.setStyle(bigViewStyle)
                 }
             }
         } else {
-            if (nMessage != "") {
-                mNotification.setContentText(CommonUtils.AppUtils.fromHtml2(nMessage))
+            if (messageText != "") {
+                notificationBuilder.setContentText(CommonUtils.AppUtils.fromHtml(messageText))
                 /* expanded notification for large message text */
                 val bigViewStyle = NotificationCompat.BigTextStyle()
-                bigViewStyle.bigText(CommonUtils.AppUtils.fromHtml2(nMessage))
-                mNotification.setStyle(bigViewStyle)
+                bigViewStyle.bigText(CommonUtils.AppUtils.fromHtml(messageText))
+                notificationBuilder.setStyle(bigViewStyle)
             }
         }
-        val notificationInImageStyle = mNotification.build()
+        val notification = notificationBuilder.build()
         // Each push uses its own messageId, so it appears as a separate notification. Reusing an
         // id would replace the earlier notification.
-        notificationManager.notify(messageId, notificationInImageStyle)
+        notificationManager.notify(messageId, notification)
         // The analytics event is logged only after notify and only when firebaseaction is not
         // blank.
         if (firebaseAction.trim() != "")
@@ -328,7 +315,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
     }
 
     @Throws(IOException::class)
-    override fun onErrorResponse(requestCode: Int, response: Response<*>, apiurl: String) {
+    override fun onApiResponse(requestCode: Int, response: Response<*>, apiurl: String) {
         val responseBody =
             ApiClient.getInstance().parseResponse(response, OtpVerifyParser::class.java) as OtpVerifyParser?
         if (responseBody?.RESPONSE?.WEBVIEWURL != null) {
@@ -343,7 +330,7 @@ class FirebaseInstantMessagingService : FirebaseMessagingService(), ApiCallback 
         showNotification(pushJson, getSystemService(NOTIFICATION_SERVICE) as NotificationManager)
     }
 
-    override fun onApiFailure(requestCode: Int, Error: String, apiurl: String) {
+    override fun onApiFailure(requestCode: Int, error: String, apiurl: String) {
         // On failure the tap opens the login screen instead.
         resultIntent = Intent(applicationContext, LoginActivity::class.java)
         resultIntent.flags =

@@ -18,12 +18,12 @@ class LoginViewModel(val activity: LoginActivity) : AndroidViewModel(activity.ap
     val responseLiveData: MutableLiveData<ApiResponse> = MutableLiveData()
     var requested = false
     var loading = false
-    var otpRequired = false
+    var mobileNumberValid = false
     val mobileNumber = ObservableField<String>()
     val countryCode = ObservableField<String>()
 
-    private val clientLazy by lazy { ApiClient.getInstance() }
-    val apiService = clientLazy.getRetrofit()?.create(ApiInterface::class.java)
+    private val client by lazy { ApiClient.getInstance() }
+    val apiService = client.getRetrofit()?.create(ApiInterface::class.java)
 
     fun requestLoginOtp() {
         // Set on every call, even when offline or when the number is empty.
@@ -32,17 +32,17 @@ class LoginViewModel(val activity: LoginActivity) : AndroidViewModel(activity.ap
             val mobile = mobileNumber.get()
             // A null or empty number returns silently, with no status posted.
             if (mobile != null && mobile != "") {
-                // Without otpRequired no request is sent; the activity shows the invalid-number
+                // Without a valid number no request is sent; the activity shows the invalid-number
                 // state instead.
-                if (otpRequired) {
-                    val paramsList = AppUtils.buildRequestParams(activity)
-                    paramsList["MOBILENO"] = mobile
+                if (mobileNumberValid) {
+                    val params = AppUtils.buildRequestParams(activity)
+                    params["MOBILENO"] = mobile
                     // MCODE is taken from the activity, not from this model's countryCode field.
-                    paramsList["MCODE"] = activity.countryCode.toString()
+                    params["MCODE"] = activity.countryCode.toString()
                     loading = true
                     responseLiveData.value = ApiResponse(0, null, "", 3, "")
-                    apiService?.getLoginOTP(paramsList)?.also { call ->
-                        clientLazy.callApi(call, this, 1, activity)
+                    apiService?.getLoginOTP(params)?.also { call ->
+                        client.callApi(call, this, 1, activity)
                     }
                 } else {
                     activity.showInvalidMobileState()
@@ -51,7 +51,7 @@ class LoginViewModel(val activity: LoginActivity) : AndroidViewModel(activity.ap
         } else {
             // The offline toast is skipped while the app is in the background.
             if (!AppUtils.isAppInBackground(activity.applicationContext)) {
-                Toast.makeText(activity, AppUtils.fromHtml2(activity.getString(R.string.check_network_connection)), Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, AppUtils.fromHtml(activity.getString(R.string.check_network_connection)), Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -61,7 +61,7 @@ class LoginViewModel(val activity: LoginActivity) : AndroidViewModel(activity.ap
         responseLiveData.value = ApiResponse(requestCode, null, apiurl, 2, "")
     }
 
-    override fun onErrorResponse(requestCode: Int, response: Response<*>, apiurl: String) {
+    override fun onApiResponse(requestCode: Int, response: Response<*>, apiurl: String) {
         loading = false
         responseLiveData.value = ApiResponse(requestCode, response, apiurl, 1, "")
     }
