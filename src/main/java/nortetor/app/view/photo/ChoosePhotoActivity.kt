@@ -22,7 +22,7 @@ import nortetor.app.databinding.PhotoPickerBaseBinding
 import nortetor.app.model.AppPrefs
 import nortetor.app.model.entity.Photo
 import nortetor.app.view.BaseActivity
-import nortetor.app.view.photo.PhotoGridAdapter2.PhotoPickerListener
+import nortetor.app.view.photo.PhotoPickerAdapter.PhotoPickerListener
 import nortetor.app.view.photo.PhotoLoader.PhotoLoadListener
 import nortetor.app.viewmodel.photo.ChoosePhotoViewModel
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +41,7 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
 
     private lateinit var mBinding: PhotoPickerBaseBinding
     private lateinit var mViewModel: ChoosePhotoViewModel
-    private lateinit var mAdapter: PhotoGridAdapter2
+    private lateinit var mAdapter: PhotoPickerAdapter
     private var pageSource: String? = null
 
     private var trustBadgeObject: String? = null
@@ -74,10 +74,10 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
                 uris.forEach { uri ->
                     Log.w("Picker", "URI: $uri")
                 }
-                val list1 = ArrayList<String>()
-                for (f1 in uris) {
+                val paths = ArrayList<String>()
+                for (picked in uris) {
                     // Sends each picked photo compressed, in pick order.
-                    list1.add(ImageCompressor.getInstance(this).compress(f1).path)
+                    paths.add(ImageCompressor.getInstance(this).compress(picked).path)
                 }
                 if (trustBadgeUploadReceiver != null) {
                     val intent = Intent(
@@ -88,14 +88,14 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
                         "PhotoPageSource",
                         pageSource
                     )
-                    intent.putExtra("PhotoPath", list1)
+                    intent.putExtra("PhotoPath", paths)
                     startActivityForResult(intent, requestCode)
 
                 } else {
                     startActivityForResult(
                         Intent(this, ChooseProfilePhotoActivity::class.java).apply {
                             putExtra("PhotoPageSource", pageSource)
-                            putStringArrayListExtra("PhotoPath", list1)
+                            putStringArrayListExtra("PhotoPath", paths)
                         },
                         requestCode
                     )
@@ -114,8 +114,8 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
         ActivityResultContracts.PickVisualMedia()
     ) { uri: Uri? ->
         uri?.let {
-            val list1 = ArrayList<String>()
-            list1.add(ImageCompressor.getInstance(this).compress(uri).path)
+            val paths = ArrayList<String>()
+            paths.add(ImageCompressor.getInstance(this).compress(uri).path)
             if (trustBadgeUploadReceiver != null) {
                 val intent = Intent(
                     applicationContext,
@@ -125,14 +125,14 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
                     "PhotoPageSource",
                     pageSource
                 )
-                intent.putExtra("PhotoPath", list1)
+                intent.putExtra("PhotoPath", paths)
                 startActivityForResult(intent, requestCode)
 
             } else {
                 startActivityForResult(
                     Intent(this, ChooseProfilePhotoActivity::class.java).apply {
                         putExtra("PhotoPageSource", pageSource)
-                        putStringArrayListExtra("PhotoPath", list1)
+                        putStringArrayListExtra("PhotoPath", paths)
                     },
                     requestCode
                 )
@@ -275,7 +275,7 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
                 mViewModel.photos = photos
 
                 if (mViewModel.photos != null) {
-                    mAdapter = PhotoGridAdapter2(this@ChoosePhotoActivity, mViewModel.photos!!)
+                    mAdapter = PhotoPickerAdapter(this@ChoosePhotoActivity, mViewModel.photos!!)
                     mAdapter.setListener(this@ChoosePhotoActivity)
                     mBinding.photoGrid.adapter = mAdapter
                 }
@@ -300,26 +300,26 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
      * AddPhotoFullImageActivity or the ChooseProfilePhotoActivity.
      */
     fun uploadSelectedPhotos() {
-        val list = ArrayList<Photo>()
+        val selectedPhotos = ArrayList<Photo>()
         // Requires the photo list from onPhotosReceived; calling this before loading finishes
         // throws.
         val photos = mViewModel.photos!!
-        for (f1 in photos) {
-            if (f1.isSeleted) {
-                list.add(f1)
+        for (photo in photos) {
+            if (photo.isSeleted) {
+                selectedPhotos.add(photo)
             }
         }
-        if (list.size > 0) {
+        if (selectedPhotos.size > 0) {
             if (pageSource.equals(
                     "HoroscopeFromGallery",
                     true
                 )
             ) { //No max photo limit for horoscope
-                val list1 = ArrayList<String>()
-                for (f1 in list) {
-                    list1.add(
+                val paths = ArrayList<String>()
+                for (photo in selectedPhotos) {
+                    paths.add(
                         ImageCompressor.getInstance(this)
-                            .compress(f1.sdcardPath).path
+                            .compress(photo.sdcardPath).path
                     )
                 }
                 val intent = Intent(
@@ -330,7 +330,7 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
                     "PhotoPageSource",
                     pageSource
                 )
-                intent.putExtra("PhotoPath", list1)
+                intent.putExtra("PhotoPath", paths)
                 startActivityForResult(intent, requestCode)
                 // The flag keeps repeated upload taps from registering the same receiver twice.
                 if (!horoscopeReceiverRegistered) {
@@ -342,18 +342,18 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
                     horoscopeReceiverRegistered = true
                 }
             } else if (pageSource.equals("TrustBadgeUpload", true)) {
-                val list1 = ArrayList<String>()
-                for (f1 in list) {
-                    list1.add(
+                val paths = ArrayList<String>()
+                for (photo in selectedPhotos) {
+                    paths.add(
                         ImageCompressor.getInstance(this)
-                            .compress(f1.sdcardPath).path
+                            .compress(photo.sdcardPath).path
                     )
                 }
                 // For sourceType 1 the compressed paths go straight back to the caller, with no
                 // preview screen and no wait for an upload broadcast.
                 if (sourceType == 1) {
                     val intent = Intent()
-                    intent.putExtra("PhotoPath", list1)
+                    intent.putExtra("PhotoPath", paths)
                     setResult(RESULT_OK, intent)
                     finish()
                 } else {
@@ -365,7 +365,7 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
                         "PhotoPageSource",
                         pageSource
                     )
-                    intent.putExtra("PhotoPath", list1)
+                    intent.putExtra("PhotoPath", paths)
                     intent.putExtra("TrustBadgeObject", trustBadgeObject)
                     startActivityForResult(intent, requestCode)
                     if (!trustBadgeReceiverRegistered) {
@@ -378,17 +378,17 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
                     }
                 }
             } else {
-                if (CommonUtils.AppUtils.canAddPhoto(list.size, applicationContext, pageSource)) {
+                if (CommonUtils.AppUtils.canAddPhoto(selectedPhotos.size, applicationContext, pageSource)) {
                     AppPrefs.instance.init(applicationContext)
                     var addedPhotoCount: Int = AppPrefs.get(0, "AddedPhotoCount") as Int
                     // A single photo is compressed here and previewed. Several photos go
                     // uncompressed, as Photo objects, to ChooseProfilePhotoActivity.
-                    if (list.size == 1) {
-                        val list1 = ArrayList<String>()
-                        for (f1 in list) {
-                            list1.add(
+                    if (selectedPhotos.size == 1) {
+                        val paths = ArrayList<String>()
+                        for (photo in selectedPhotos) {
+                            paths.add(
                                 ImageCompressor.getInstance(this)
-                                    .compress(f1.sdcardPath).path
+                                    .compress(photo.sdcardPath).path
                             )
                         }
                         val intent = Intent(
@@ -399,7 +399,7 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
                             "PhotoPageSource",
                             pageSource
                         )
-                        intent.putExtra("PhotoPath", list1)
+                        intent.putExtra("PhotoPath", paths)
                         startActivityForResult(intent, requestCode)
                     } else {
                         val intent = Intent(
@@ -412,7 +412,7 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
                         )
                         intent.putParcelableArrayListExtra(
                             "PhotosList",
-                            list
+                            selectedPhotos
                         )
                         startActivityForResult(intent, requestCode)
                     }
@@ -478,17 +478,17 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
      * Radio-style selection: at most one photo is selected at a time.
      */
     fun toggleSinglePhoto(position: Int) {
-        val b2 = mViewModel.photos?.get(position)?.isSeleted
+        val wasSelected = mViewModel.photos?.get(position)?.isSeleted
         // The new state is read before every photo is cleared; reading it after the loop would
         // always see false, so a tap could never deselect.
-        val z = !b2!!
-        val b3 = mViewModel.photos!!
-        for (f2 in b3) {
-            f2.setSeleted(false)
+        val select = !wasSelected!!
+        val photos = mViewModel.photos!!
+        for (item in photos) {
+            item.setSeleted(false)
         }
-        mViewModel.photos?.get(position)?.setSeleted(z)
+        mViewModel.photos?.get(position)?.setSeleted(select)
         mAdapter.notifyDataSetChanged()
-        if (z) mBinding.photoContainer.visibility = View.VISIBLE
+        if (select) mBinding.photoContainer.visibility = View.VISIBLE
         else mBinding.photoContainer.visibility = View.GONE
 
     }
@@ -500,21 +500,21 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
     fun toggleMultiplePhoto(position: Int) {
         val photo = mViewModel.photos?.get(position)
         if (photo != null) {
-            val b3 = mViewModel.photos?.get(position)?.isSeleted
-            photo.setSeleted(!b3!!)
+            val wasSelected = mViewModel.photos?.get(position)?.isSeleted
+            photo.setSeleted(!wasSelected!!)
         }
 
-        val b2 = mViewModel.photos!!
-        var i2 = 0
-        for (f2 in b2) {
-            if (f2.isSeleted) {
-                i2++
+        val photos = mViewModel.photos!!
+        var selectedCount = 0
+        for (item in photos) {
+            if (item.isSeleted) {
+                selectedCount++
             }
         }
 
         AppPrefs.instance.init(applicationContext)
         var addedPhotoCount = AppPrefs.get(0, "AddedPhotoCount") as Int
-        addedPhotoCount += i2
+        addedPhotoCount += selectedCount
 
         // Undoes only the tap that crossed the limit. With a maximum of 10 and 8 already added, a
         // third selection makes 11, so that photo is unselected again.

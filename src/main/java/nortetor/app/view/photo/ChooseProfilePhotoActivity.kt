@@ -5,7 +5,6 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import nortetor.app.DrawableResources
 import nortetor.app.Layouts
-import nortetor.app.common.CommonUtils
 import nortetor.app.databinding.PhotoSubmitBaseBinding
 import nortetor.app.model.AppPrefs
 import nortetor.app.model.entity.Photo
@@ -16,10 +15,10 @@ import nortetor.app.view.MultiClickListener
  * Lets the user pick one photo from the "PhotosList" extra; at most one entry has isSeleted set at
  * any time.
  */
-class ChooseProfilePhotoActivity : BaseActivity(), PhotoGridAdapter2.PhotoPickerListener {
+class ChooseProfilePhotoActivity : BaseActivity(), PhotoPickerAdapter.PhotoPickerListener {
     private lateinit var binding : PhotoSubmitBaseBinding
     var photos: ArrayList<Photo>? = null
-    private lateinit var adapter: PhotoGridAdapter2
+    private lateinit var adapter: PhotoPickerAdapter
     var pageSource: String? = null
     val photoRequestCode : Int = (1001)
     /**
@@ -63,8 +62,6 @@ class ChooseProfilePhotoActivity : BaseActivity(), PhotoGridAdapter2.PhotoPicker
             Layouts.activity_choose_profile_photo
         )
 
-        val lang: String? = CommonUtils.appLanguage
-
         val extras = intent
         if (extras != null) {
             pageSource = extras.getStringExtra("PhotoPageSource")
@@ -77,12 +74,12 @@ class ChooseProfilePhotoActivity : BaseActivity(), PhotoGridAdapter2.PhotoPicker
         if (photos != null) {
             if (photos!!.isNotEmpty()) {
                 // Only the first image starts out selected
-                for (p in photos!!) {
-                    p.isSeleted = false
+                for (photo in photos!!) {
+                    photo.isSeleted = false
                 }
                 photos!![0].isSeleted = true
                 // Bind the photo adapter
-                adapter = PhotoGridAdapter2(this, photos!!)
+                adapter = PhotoPickerAdapter(this, photos!!)
                 adapter.setListener(this)
                 binding.photoGridView.setAdapter(adapter)
             } else {
@@ -98,7 +95,6 @@ class ChooseProfilePhotoActivity : BaseActivity(), PhotoGridAdapter2.PhotoPicker
         binding.backButton.setOnClickListener(cancelClickListener)
         // Placeholder avatar
         AppPrefs.instance.init(applicationContext)
-        val lang1: String? = CommonUtils.appLanguage
         // The stored "Gender" value must be a String or the cast throws; only "F" in any case
         // gives the female avatar, and every other value gives the male one.
         val gender = AppPrefs.get("", "Gender") as String
@@ -121,8 +117,8 @@ class ChooseProfilePhotoActivity : BaseActivity(), PhotoGridAdapter2.PhotoPicker
             // Clears every entry, marks one and redraws the whole grid; position must be a valid
             // index into photos.
             selectedPosition = position
-            for (p in photos!!) {
-                p.isSeleted = false
+            for (photo in photos!!) {
+                photo.isSeleted = false
             }
             photos?.get(position)?.isSeleted = true
             adapter.notifyDataSetChanged()

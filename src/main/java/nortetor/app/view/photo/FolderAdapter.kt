@@ -16,10 +16,10 @@ import nortetor.app.databinding.VhGalleryFoldersBinding
 import nortetor.app.model.entity.Album
 
 /**
- * Folder tiles for ChoosePhotosFromActivity, indexed directly into photosList with no reserved
+ * Folder tiles for ChoosePhotosFromActivity, indexed directly into albums with no reserved
  * positions.
  */
-class FolderAdapter(private val context: ChoosePhotosFromActivity, private val photosList: ArrayList<Album>) : RecyclerView.Adapter<FolderAdapter.FolderViewHolder>() {
+class FolderAdapter(private val context: ChoosePhotosFromActivity, private val albums: ArrayList<Album>) : RecyclerView.Adapter<FolderAdapter.FolderViewHolder>() {
 
     inner class FolderViewHolder(val binding : VhGalleryFoldersBinding) : RecyclerView.ViewHolder(binding.root)
 
@@ -42,7 +42,7 @@ class FolderAdapter(private val context: ChoosePhotosFromActivity, private val p
     }
 
     override fun onBindViewHolder(holder: FolderViewHolder, position: Int) {
-        val album = photosList[position]
+        val album = albums[position]
         with(holder.binding){
             name.text = album.bucketName
             count.text = album.totalCount.toString()
@@ -56,7 +56,7 @@ class FolderAdapter(private val context: ChoosePhotosFromActivity, private val p
             }
 
             // The last folder among the first four is shown as a plain overlay tile
-            if(photosList.size-1 == position && position < 4){
+            if(albums.size-1 == position && position < 4){
                 transparentView.visibility = View.VISIBLE
                 name.visibility = View.GONE
                 count.visibility = View.GONE
@@ -77,6 +77,6 @@ class FolderAdapter(private val context: ChoosePhotosFromActivity, private val p
     }
 
     override fun getItemCount(): Int {
-        return photosList.size
+        return albums.size
     }
 }

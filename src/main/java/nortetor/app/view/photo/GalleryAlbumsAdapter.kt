@@ -16,10 +16,10 @@ import nortetor.app.databinding.VhGalleryAlbumBinding
 import nortetor.app.model.entity.Album
 
 /**
- * For "HoroscopeFromGallery", positions map one to one onto albums. For any other pageFrom,
+ * For "HoroscopeFromGallery", positions map one to one onto albums. For any other pageSource,
  * position 0 is reserved for the camera tile and album indices shift by one.
  */
-class GalleryAlbumsAdapter(private val context: Context, private val arrayListAlbums: ArrayList<Album>, private val pageFrom : String) : BaseAdapter() {
+class GalleryAlbumsAdapter(private val context: Context, private val albums: ArrayList<Album>, private val pageSource : String) : BaseAdapter() {
 
     interface OnAlbumClickListener {
         fun onAlbumSelected(position: Int)
@@ -41,27 +41,27 @@ class GalleryAlbumsAdapter(private val context: Context, private val arrayListAl
      * For example, 5 albums give 5 rows for "HoroscopeFromGallery" and 6 rows otherwise.
      */
     override fun getCount(): Int {
-        return if(pageFrom.equals("HoroscopeFromGallery",true))
-            arrayListAlbums.size
+        return if(pageSource.equals("HoroscopeFromGallery",true))
+            albums.size
         else
-            arrayListAlbums.size + 1
+            albums.size + 1
     }
 
     /**
      * Outside "HoroscopeFromGallery", position 0 is the camera tile and has no album item.
      */
     override fun getItem(position: Int): Any {
-        return if(pageFrom.equals("HoroscopeFromGallery",true))
-            arrayListAlbums[position]
+        return if(pageSource.equals("HoroscopeFromGallery",true))
+            albums[position]
         else
-            arrayListAlbums[position - 1]
+            albums[position - 1]
     }
 
     /**
      * Position 0 yields -1 when the camera tile occupies it.
      */
     override fun getItemId(position: Int): Long {
-        return if(pageFrom.equals("HoroscopeFromGallery",true))
+        return if(pageSource.equals("HoroscopeFromGallery",true))
             position.toLong()
         else
             position.toLong() - 1
@@ -74,23 +74,23 @@ class GalleryAlbumsAdapter(private val context: Context, private val arrayListAl
         if (convertView == null) {
             vhBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.vh_gallery_album, parent, false)
             view = vhBinding.root
-            view.tag = VhGalleryAlbum(vhBinding)
+            view.tag = AlbumViewHolder(vhBinding)
         } else {
             view = convertView
-            vhBinding = (view.tag as VhGalleryAlbum).binding
+            vhBinding = (view.tag as AlbumViewHolder).binding
         }
 
         with(vhBinding) {
             // At position 0, only these three pages swap the album layout for the camera view.
-            if(position == 0 && (pageFrom.equals("TrustBadgeUpload", true)
-                        || pageFrom.equals("registrationAddPhoto", true)
-                        || pageFrom.equals("add_photo", true))
+            if(position == 0 && (pageSource.equals("TrustBadgeUpload", true)
+                        || pageSource.equals("registrationAddPhoto", true)
+                        || pageSource.equals("add_photo", true))
             ){
                 albumLayout.visibility = View.GONE
                 viewCamera.visibility = View.VISIBLE
             }else{
                 // currentPosition is a field, but it is only read within this call.
-                if(pageFrom.equals("HoroscopeFromGallery",true))
+                if(pageSource.equals("HoroscopeFromGallery",true))
                     currentPosition = position
                 else
                     currentPosition = position-1
@@ -98,7 +98,7 @@ class GalleryAlbumsAdapter(private val context: Context, private val arrayListAl
                 albumLayout.visibility = View.VISIBLE
                 viewCamera.visibility = View.GONE
 
-                val album = arrayListAlbums[currentPosition]
+                val album = albums[currentPosition]
                 albumName.text = album.bucketName
                 albumCount.text = album.totalCount.toString()
 
@@ -115,5 +115,5 @@ class GalleryAlbumsAdapter(private val context: Context, private val arrayListAl
         return view
     }
 
-    inner class VhGalleryAlbum(val binding: VhGalleryAlbumBinding)
+    inner class AlbumViewHolder(val binding: VhGalleryAlbumBinding)
 }

@@ -23,7 +23,6 @@ class GalleryClickListener(
         when (kind) {
             0 -> {
                 val choosePhotoIntent = Intent(activity.applicationContext, ChoosePhotoActivity::class.java)
-                val lang: String? = CommonUtils.appLanguage
                 choosePhotoIntent.putExtra("PhotoPageSource", activity.pageSource)
                 choosePhotoIntent.putExtra(CommonUtils.FRONT_AND_BACK_KEY, activity.frontAndBack)
                 choosePhotoIntent.putExtra("EXTERNALGALLERY", true)
@@ -37,7 +36,6 @@ class GalleryClickListener(
 
             else -> {
                 val photoUploadIntent = Intent(activity.applicationContext, ImageUploadService::class.java)
-                val lang: String? = CommonUtils.appLanguage
                 photoUploadIntent.putExtra("PhotoPageSource", activity.pageSource)
                 photoUploadIntent.putExtra("ImageUploadUrl", "https://image.photoapp.example/")
                 photoUploadIntent.putExtra(CommonUtils.FRONT_AND_BACK_KEY, activity.frontAndBack)

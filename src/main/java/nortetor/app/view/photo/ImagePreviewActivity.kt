@@ -11,7 +11,6 @@ import androidx.databinding.DataBindingUtil
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import nortetor.app.Layouts
-import nortetor.app.common.CommonUtils
 import nortetor.app.common.ImageCompressor
 import nortetor.app.databinding.UploadListBaseBinding
 import nortetor.app.model.entity.Photo
@@ -35,7 +34,6 @@ class ImagePreviewActivity : BaseActivity(), ImagePreviewAdapter.ImageRemovedLis
         // removals in the order they arrive.
         photos?.removeAt(position)
         adapter.notifyDataSetChanged()
-        val lang: String? = CommonUtils.appLanguage
         val intent = Intent("RemoveImageUploadedAt")
         intent.putExtra("ImageUploadedPosition", position)
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
@@ -51,8 +49,6 @@ class ImagePreviewActivity : BaseActivity(), ImagePreviewAdapter.ImageRemovedLis
         val verticalManager: LinearLayoutManager = LinearLayoutManager(this)
         binding.uploadList.setLayoutManager(verticalManager)
 
-        val lang: String? = CommonUtils.appLanguage
-
         val extras = intent
         if (extras != null) {
             pageSource = extras.getStringExtra("PhotoPageSource")
@@ -63,8 +59,8 @@ class ImagePreviewActivity : BaseActivity(), ImagePreviewAdapter.ImageRemovedLis
         if (photos != null) {
             if (photos!!.isNotEmpty()) {
                 // Only the first image starts out selected
-                for (p in photos!!) {
-                    p.isSeleted = false
+                for (photo in photos!!) {
+                    photo.isSeleted = false
                 }
                 photos!![0].isSeleted = true
                 adapter = ImagePreviewAdapter(this, photos!!)
@@ -80,27 +76,25 @@ class ImagePreviewActivity : BaseActivity(), ImagePreviewAdapter.ImageRemovedLis
         }
 
         // Receiving the data from our service
-        val lang1: String? = CommonUtils.appLanguage
         // Registered here and unregistered in onDestroy; the receiver is an inner class that holds
         // this activity, so the two calls must stay paired.
         val intentFilter = IntentFilter("ImageUploadedAt")
         LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceiver, intentFilter)
 
         // Compress each image
-        val list = ArrayList<String?>()
+        val compressedPaths = ArrayList<String?>()
         // Compression runs synchronously in onCreate, in list order, so the path at index i in
         // "ImagesPathList" belongs to photos[i].
         for (item in photos!!) {
             val compressedImage: File = ImageCompressor.getInstance(this).compress(item.sdcardPath)
-            list.add(compressedImage.path)
+            compressedPaths.add(compressedImage.path)
         }
 
         // Upload photo Service
         val intent = Intent(getApplicationContext(), ImageUploadService::class.java)
-        val lang2: String? = CommonUtils.appLanguage
         intent.putExtra("PhotoPageSource", pageSource)
         intent.putExtra("ImageUploadUrl", "https://image.photoapp.example/")
-        intent.putExtra("ImagesPathList", list)
+        intent.putExtra("ImagesPathList", compressedPaths)
         // Started from the application context, so the upload does not depend on this activity's
         // lifetime; it starts again on every call to onCreate.
         startService(intent)

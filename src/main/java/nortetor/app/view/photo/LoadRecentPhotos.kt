@@ -34,7 +34,6 @@ class LoadRecentPhotos (private val scope: CoroutineScope,private val activity: 
                 result.add(Photo().apply { this.sdcardPath = uri; this.isSeleted = isSelected })
                 count++
             }
-            result.size
         }
         // The camera tile always goes first
         scope.launch(Dispatchers.Main) {

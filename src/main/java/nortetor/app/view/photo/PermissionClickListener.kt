@@ -7,14 +7,14 @@ import nortetor.app.view.BaseActivity
 import java.io.Serializable
 
 /**
- * position is passed to requestPermissions as the request code and comes back in
+ * requestCode is passed to requestPermissions as the request code and comes back in
  * onRequestPermissionsResult, so it must be non-negative.
  */
 class PermissionClickListener(
     private val builder: AlertDialog,
     private val owner: BaseActivity,
     private val extra: Serializable,
-    private val position: Int,
+    private val requestCode: Int,
     private val kind: Int
 ) : View.OnClickListener {
 
@@ -32,7 +32,7 @@ class PermissionClickListener(
                     ActivityCompat.requestPermissions(
                         activity,
                         permissions,
-                        position
+                        requestCode
                     )
                 }
             }
@@ -40,12 +40,12 @@ class PermissionClickListener(
                 (owner as ChoosePhotosFromActivity).let { activity ->
                     // Identifies the permissions required
                     val permissions: Array<String> = arrayOf(extra as String)
-                    // The dialog is dismissed before the system permission prompt appears.
+                    // The builder is dismissed before the system permission prompt appears.
                     builder.dismiss()
                     ActivityCompat.requestPermissions(
                         activity,
                         permissions,
-                        position
+                        requestCode
                     )
 
                 }

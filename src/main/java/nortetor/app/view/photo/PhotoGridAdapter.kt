@@ -39,16 +39,16 @@ class PhotoGridAdapter(val context: Context, private val photoList: List<Photo>)
     /**
      * The camera marker gets its own key, and a null Uri uses the empty key.
      */
-    override fun getItemId(i: Int): Long {
-        val uri = photoList[i].sdcardPath
+    override fun getItemId(position: Int): Long {
+        val uri = photoList[position].sdcardPath
         val key = uri?.toString() ?: ""
         return (if (key == "use_camera") "camera_tile" else key).hashCode().toLong()
     }
 
     // 1 is the camera tile, 2 a gallery photo
-    override fun getItemViewType(i: Int): Int {
+    override fun getItemViewType(position: Int): Int {
         // This must match the marker that LoadRecentPhotos inserts at index 0.
-        val path = photoList[i].sdcardPath
+        val path = photoList[position].sdcardPath
         val isCamera = path?.toString() == "use_camera"
         return if (isCamera) 1 else 2
     }

@@ -9,7 +9,7 @@ class PhotoLongClickListener(private val holder: PhotoGridAdapter.PhotoViewHolde
      * Forwards to onPhotoLongClick using the position at press time. Presses on an unbound holder
      * are ignored. Returning true stops a normal click from also firing.
      */
-    override fun onLongClick(p0: View): Boolean {
+    override fun onLongClick(view: View): Boolean {
         val pos = holder.bindingAdapterPosition
         if(pos != RecyclerView.NO_POSITION){
             adapter.listener.onPhotoLongClick(pos)

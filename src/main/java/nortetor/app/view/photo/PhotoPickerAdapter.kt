@@ -16,7 +16,7 @@ import nortetor.app.model.entity.Photo
  * The photo grid of a GridView: one tile per photo, marked while the photo is selected. A tap and a
  * long press go to [mListener] with the tile's position.
  */
-class PhotoGridAdapter2(private val activity: Activity, private val photos: ArrayList<Photo>) : BaseAdapter() {
+class PhotoPickerAdapter(private val activity: Activity, private val photos: ArrayList<Photo>) : BaseAdapter() {
 
     interface PhotoPickerListener {
         fun onPhotoClick(position: Int)
@@ -46,7 +46,7 @@ class PhotoGridAdapter2(private val activity: Activity, private val photos: Arra
         Glide.with(activity).load(photo.sdcardPath).apply(requestOptions).into(binding.ivPhoto)
         binding.ivSelection.visibility = if (photo.isSeleted) View.VISIBLE else View.GONE
         binding.root.setOnClickListener(AdapterClickListener(this, position, 1))
-        binding.root.setOnLongClickListener(MergedPhotoLongClickListener(this, position))
+        binding.root.setOnLongClickListener(PhotoPickerLongClickListener(this, position))
         return binding.root
     }
 }
