@@ -8,16 +8,16 @@ public final class CameraRunnable implements Runnable {
     public final int mode;
     public final HomeScreenActivity.JsBridge host;
 
-    public CameraRunnable(HomeScreenActivity.JsBridge target, int i) {
-        this.mode = i;
-        this.host = target;
+    public CameraRunnable(HomeScreenActivity.JsBridge bridge, int mode) {
+        this.mode = mode;
+        this.host = bridge;
     }
 
-        @Override
+    @Override
     public final void run() {
-        int i = this.mode;
+        int mode = this.mode;
         HomeScreenActivity.JsBridge jsBridge = this.host;
-        switch (i) {
+        switch (mode) {
             case 0:
                 HomeScreenActivity.Companion.requestCameraPermission(jsBridge.activity, "add_photo");
                 return;

@@ -22,7 +22,6 @@ class DeviceTokenObserver(private val activity: HomeScreenActivity) : Observer<S
                 if (webView != null) {
                     // Hand the new token to the web page
                     webView.loadUrl("javascript:updateDeviceToken($json)")
-                    json.toString()
                 }
                 // Removes every observer this activity registered, so later token changes are not
                 // pushed again.

@@ -19,19 +19,19 @@ import nortetor.app.view.photo.ImageUploadService
 /**
  * Shared click listener: [type] selects which screen action runs on [target].
  */
-class MultiClickListener(listener: View.OnCreateContextMenuListener, type: Int) : View.OnClickListener {
+class MultiClickListener(owner: View.OnCreateContextMenuListener, type: Int) : View.OnClickListener {
 
     val type: Int
     val target: View.OnCreateContextMenuListener
 
     init {
         this.type = type
-        target = listener
+        target = owner
     }
 
     override fun onClick(v: View) {
         when (type) {
-            KILL_DIALOG -> {
+            SWITCH_LANGUAGE -> {
                 val fragment = target as LanguageDialogFragment
                 if (CommonUtils.AppUtils.getAppLanguage(fragment.requireActivity().applicationContext).equals("en", ignoreCase = true)) {
                     CommonUtils.AppUtils.setAppLanguage(fragment.requireActivity().applicationContext, "tm")
@@ -43,13 +43,13 @@ class MultiClickListener(listener: View.OnCreateContextMenuListener, type: Int) 
                 }
 
                 if (fragment.dialog is BottomSheetDialog) {
-                    val d = fragment.dialog as BottomSheetDialog
+                    val sheet = fragment.dialog as BottomSheetDialog
                     // reading the behavior sets up the sheet container if it is missing
-                    d.behavior
+                    sheet.behavior
                 }
                 fragment.dismiss()
             }
-            ON_TRY_AGAIN -> {
+            TRY_AGAIN -> {
                 val activity = target as SplashScreenActivity
                 if (activity.binding.statusMessage.visibility == View.VISIBLE) {
                     activity.binding.statusMessage.visibility = View.GONE
@@ -57,11 +57,11 @@ class MultiClickListener(listener: View.OnCreateContextMenuListener, type: Int) 
                 }
                 activity.handleIntentData()
             }
-            KILL_ALL_DIALOG -> {
-                val fragment: Dialog = (target as Dialog?)!!
-                fragment.cancel()
+            CANCEL_DIALOG -> {
+                val dialog: Dialog = (target as Dialog?)!!
+                dialog.cancel()
             }
-            CANCEL_TAM_TAM -> {
+            DROP_ID_PROOF -> {
                 val activity = target as ChooseGalleryAlbumActivity
                 activity.deleteSelectedImages()
                 activity.isImagesDeleted = true
@@ -70,7 +70,7 @@ class MultiClickListener(listener: View.OnCreateContextMenuListener, type: Int) 
                     activity.trustBadgeUploadCount++
                 }
             }
-            SELECT_TAM_TAM -> {
+            UPLOAD_SELECTED -> {
                 val activity = target as ChooseGalleryMergedActivity
                 val selectedPhotosFileList: MutableList<String> = ArrayList()
                 for (photo in activity.selectedPhotos.values) {
@@ -93,15 +93,15 @@ class MultiClickListener(listener: View.OnCreateContextMenuListener, type: Int) 
                     activity.startService(intent)
                 } else Toast.makeText(activity, "No valid photos selected", Toast.LENGTH_SHORT).show()
             }
-            VISIBILITY_TAM_TAM -> {
-                val fragment: AlertDialog = (target as AlertDialog?)!!
-                fragment.dismiss()
+            DISMISS_ALERT -> {
+                val dialog: AlertDialog = (target as AlertDialog?)!!
+                dialog.dismiss()
             }
-            DONE_TAM_TAM -> {
+            SUBMIT_PROFILE_PHOTOS -> {
                 val activity = target as ChooseProfilePhotoActivity
                 val selectedPhotos: MutableList<String?> = java.util.ArrayList()
-                for (photosWrapper in activity.photos!!) {
-                    selectedPhotos.add(ImageCompressor.getInstance(activity).compress(photosWrapper.sdcardPath).path)
+                for (photo in activity.photos!!) {
+                    selectedPhotos.add(ImageCompressor.getInstance(activity).compress(photo.sdcardPath).path)
                 }
                 if (activity.pageSource!! == "registrationAddPhoto") {
                     val intent = Intent(activity.applicationContext, ImageUploadService::class.java)
@@ -134,13 +134,13 @@ class MultiClickListener(listener: View.OnCreateContextMenuListener, type: Int) 
     }
 
     companion object {
-        private const val KILL_DIALOG = 0
-        private const val ON_TRY_AGAIN = 1
-        private const val KILL_ALL_DIALOG = 2
-        private const val CANCEL_TAM_TAM = 3
-        private const val SELECT_TAM_TAM = 4
-        private const val VISIBILITY_TAM_TAM = 5
-        private const val DONE_TAM_TAM = 6
+        private const val SWITCH_LANGUAGE = 0
+        private const val TRY_AGAIN = 1
+        private const val CANCEL_DIALOG = 2
+        private const val DROP_ID_PROOF = 3
+        private const val UPLOAD_SELECTED = 4
+        private const val DISMISS_ALERT = 5
+        private const val SUBMIT_PROFILE_PHOTOS = 6
     }
 
 

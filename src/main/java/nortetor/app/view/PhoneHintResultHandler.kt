@@ -15,9 +15,8 @@ import org.json.JSONObject
  */
 class PhoneHintResultHandler(private val activity: HomeScreenActivity) : ActivityResultCallback<ActivityResult>, OnSuccessListener<PendingIntent> {
     override fun onActivityResult(result: ActivityResult) {
-        val activityResult = result as ActivityResult
         try {
-            val phoneNumber = Identity.getSignInClient(activity).getPhoneNumberFromIntent(activityResult.data)
+            val phoneNumber = Identity.getSignInClient(activity).getPhoneNumberFromIntent(result.data)
             val response = JSONObject()
             // A non-empty number loses its country prefix, e.g. "+919876543210" becomes
             // "9876543210". An empty string reports failure.
@@ -38,10 +37,9 @@ class PhoneHintResultHandler(private val activity: HomeScreenActivity) : Activit
     }
 
     override fun onSuccess(result: PendingIntent) {
-        val pendingIntent = result as PendingIntent
         try {
             // If the picker cannot be launched, the exception is reported on the UI thread.
-            activity.activityResultLauncher.launch(IntentSenderRequest.Builder(pendingIntent.intentSender).build())
+            activity.activityResultLauncher.launch(IntentSenderRequest.Builder(result.intentSender).build())
         } catch (e: Exception) {
             activity.runOnUiThread(ActionRunnable(11, activity, e))
         }

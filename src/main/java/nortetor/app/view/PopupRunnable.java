@@ -1,5 +1,7 @@
 package nortetor.app.view;
 
+import android.view.View;
+
 /**
  * Mode 0 shows the overlay. Any other mode calls the page's JavaScript popup hook.
  */
@@ -7,23 +9,23 @@ public final class PopupRunnable implements Runnable {
     public final int mode;
     public final HomeScreenActivity.JsBridge host;
 
-    public PopupRunnable(HomeScreenActivity.JsBridge target, int i) {
-        this.mode = i;
-        this.host = target;
+    public PopupRunnable(HomeScreenActivity.JsBridge bridge, int mode) {
+        this.mode = mode;
+        this.host = bridge;
     }
 
-        @Override
+    @Override
     public final void run() {
-        int i = this.mode;
+        int mode = this.mode;
         HomeScreenActivity.JsBridge host = this.host;
-        switch (i) {
+        switch (mode) {
             case 0:
                 HomeScreenActivity homeScreenActivity = host.activity;
                 // Skipped once the activity is finishing.
                 if (!homeScreenActivity.isFinishing()) {
                     // The flag is static, so it is shared by every activity instance.
                     HomeScreenActivity.showSplashOverlay = true;
-                    homeScreenActivity.binding.splashLayout.setVisibility(0);
+                    homeScreenActivity.binding.splashLayout.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;

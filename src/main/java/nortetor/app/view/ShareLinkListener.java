@@ -17,24 +17,22 @@ public final class ShareLinkListener implements LinkGenerator.ResponseListener {
     }
 
     @Override
-    public final void onResponse(String str) {
+    public final void onResponse(String link) {
         try {
             JSONObject result = new JSONObject();
             result.put("STATUS", "success");
-            result.put("URL", str);
-            result.toString();
+            result.put("URL", link);
             this.activity.runOnUiThread(new androidx.appcompat.app.ActionRunnable(13, this, result));
         } catch (JSONException unused) {
         }
     }
 
     @Override
-    public final void onResponseError(String str) {
+    public final void onResponseError(String error) {
         try {
             JSONObject result = new JSONObject();
             result.put("STATUS", "failure");
-            result.put("URL", str);
-            result.toString();
+            result.put("URL", error);
             this.activity.runOnUiThread(new androidx.fragment.app.strictmode.b(14, this, result));
         } catch (JSONException unused) {
         }

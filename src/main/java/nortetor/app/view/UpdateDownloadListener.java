@@ -3,6 +3,7 @@ package nortetor.app.view;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 
 /**
  * Shows an Install snackbar once a Play update download completes.
@@ -16,11 +17,10 @@ public final class UpdateDownloadListener implements InstallStateUpdatedListener
 
     @Override
     public final void onStateUpdate(InstallState installState) {
-        // 11: the update has been downloaded
-        if (installState.installStatus() == 11) {
-            Snackbar make = Snackbar.make(this.activity.findViewById(android.R.id.content), "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE);
-            make.setAction("Install", new com.google.android.material.textfield.l(this.activity, 1));
-            make.show();
+        if (installState.installStatus() == InstallStatus.DOWNLOADED) {
+            Snackbar snackbar = Snackbar.make(this.activity.findViewById(android.R.id.content), "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction("Install", new com.google.android.material.textfield.l(this.activity, 1));
+            snackbar.show();
         }
     }
 }

@@ -56,8 +56,6 @@ open class WebviewActivity : BaseActivity() {
                 exception.printStackTrace()
             }
         }
-        val intent = intent
-
         binding.webView.loadUrl(intent.getStringExtra("WebViewUrl")!!)
     }
 }
