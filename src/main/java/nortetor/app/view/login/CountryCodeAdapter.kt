@@ -15,7 +15,7 @@ import nortetor.app.model.entity.CountryCode
  */
 class CountryCodeAdapter(
     val context: LoginActivity,
-    val cList: ArrayList<CountryCode>
+    val countries: ArrayList<CountryCode>
 ) :
     RecyclerView.Adapter<CountryCodeAdapter.CountryViewHolder>() {
     var selectedPosition = 0
@@ -40,27 +40,27 @@ class CountryCodeAdapter(
         )
     }
 
-    override fun onBindViewHolder(holder: CountryViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: CountryViewHolder, position: Int) {
         holder.apply {
             binding.apply {
                 // FROM_HTML_MODE_COMPACT needs API 24 (N). Older devices use the one-argument
                 // overload.
                 tvName.text = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Html.fromHtml(
-                        cList[i].VALUE, Html.FROM_HTML_MODE_COMPACT
+                        countries[position].VALUE, Html.FROM_HTML_MODE_COMPACT
                     )
                 } else {
-                    Html.fromHtml(cList[i].VALUE)
+                    Html.fromHtml(countries[position].VALUE)
                 }
-                // A new listener is made on each bind and captures the bound position i and this
+                // A new listener is made on each bind and captures the bound adapter position and this
                 // holder.
-                root.setOnClickListener(CountryItemClickListener(this@CountryCodeAdapter, i, holder))
+                root.setOnClickListener(CountryItemClickListener(this@CountryCodeAdapter, position, holder))
             }
         }
     }
 
     override fun getItemCount(): Int {
-        return cList.size
+        return countries.size
     }
 
     /**

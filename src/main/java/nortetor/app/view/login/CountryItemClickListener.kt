@@ -9,11 +9,11 @@ import nortetor.app.DrawableResources
  * only one row looks selected.
  */
 internal class CountryItemClickListener(
-    private val clickTarget: CountryCodeAdapter,
-    val i: Int, val holder: CountryCodeAdapter.CountryViewHolder
+    private val adapter: CountryCodeAdapter,
+    val position: Int, val holder: CountryCodeAdapter.CountryViewHolder
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        clickTarget.apply {
+        adapter.apply {
             val context = context
             // The old holder is null on the first click, so that click only highlights the new
             // row.
@@ -24,8 +24,7 @@ internal class CountryItemClickListener(
                 binding.tvName.setTextColor(context.resources.getColor(ColorResources.black))
                 notifyItemChanged(selectedPosition)
             }
-            cList[i].COUNTRYKEY
-            listener.onCountrySelected(cList[i].VALUE, cList[i].CCODE)
+            listener.onCountrySelected(countries[position].VALUE, countries[position].CCODE)
             holder.binding.root.background =
                 context.getDrawable(DrawableResources.theme_bg)
             // The holder is kept rather than a position, so the next click can restyle this exact

@@ -8,10 +8,10 @@ import androidx.appcompat.app.AppCompatActivity
 internal class EditorActionListener(private val activity: AppCompatActivity, state: Int):
 	TextView.OnEditorActionListener {
 	// State 0 serves the login screen, any other state the OTP screen
-	private val isForTextField: Boolean = state == 0
+	private val isLoginScreen: Boolean = state == 0
 	override
 	fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-		if (isForTextField) {
+		if (isLoginScreen) {
 			// The cast assumes the activity matches the state. A mismatch throws
 			// ClassCastException.
 			val loginActivity = activity as LoginActivity

@@ -84,7 +84,7 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
      * Touching or focusing the field, tapping the country row again, or picking a country puts the
      * number views back and clears the flag.
      */
-    private var isCountryLocked = false
+    private var isCountryListShown = false
 
     private var countryName: String = ""
     /**
@@ -108,16 +108,16 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
      * overload from API 24 and the older one below that. Changing the label also triggers the
      * countryCodeText watcher, which revalidates the number for the new country.
      */
-    override fun onCountrySelected(cName: String, cCode: Int) {
-        countryName = cName
-        countryCode = cCode
+    override fun onCountrySelected(name: String, code: Int) {
+        countryName = name
+        countryCode = code
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            binding.countryCodeInput.setText(Html.fromHtml(cName, Html.FROM_HTML_MODE_LEGACY))
+            binding.countryCodeInput.setText(Html.fromHtml(name, Html.FROM_HTML_MODE_LEGACY))
         } else {
-            binding.countryCodeInput.setText(Html.fromHtml(cName))
+            binding.countryCodeInput.setText(Html.fromHtml(name))
         }
         resetInputViews()
-        isCountryLocked = false
+        isCountryListShown = false
     }
 
     private val tcSdkRequestCode : Int = 100
@@ -317,15 +317,15 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                         }
                     }
                 } else if (requestCode == 15) {
-                    val trueCallerFlagRC = ApiClient.getInstance()
+                    val trueCallerFlag = ApiClient.getInstance()
                         .parseResponse(jsonResult!!, TrueCallerFlagResponse::class.java)
-                    if (trueCallerFlagRC != null && trueCallerFlagRC.RESPONSECODE == 1 &&
-                        trueCallerFlagRC.ERRCODE == 0
+                    if (trueCallerFlag != null && trueCallerFlag.RESPONSECODE == 1 &&
+                        trueCallerFlag.ERRCODE == 0
                     ) {
-                        if (trueCallerFlagRC.RESPONSE != null) {
+                        if (trueCallerFlag.RESPONSE != null) {
                             // Truecaller sign-in starts only when the server returns
                             // TRUECALLENABLE "1" and the device runs API 24 or higher.
-                            if (trueCallerFlagRC.RESPONSE.TRUECALLENABLE == "1") {
+                            if (trueCallerFlag.RESPONSE.TRUECALLENABLE == "1") {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     val tcSdkOptions = TcSdkOptions.Builder(this@LoginActivity,
                                         tcOAuthCallback
@@ -347,8 +347,8 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                                         val random = SecureRandom()
                                         // The state is 130 random bits written in base 32, which
                                         // is at most 26 characters (130 / 5).
-                                        val num = BigInteger(130, random)
-                                        val state = num.toString(32)
+                                        val stateBits = BigInteger(130, random)
+                                        val state = stateBits.toString(32)
                                         TcSdk.getInstance().setOAuthState(state)
                                         TcSdk.getInstance()
                                             .setOAuthScopes(arrayOf("phone", "openid"))
@@ -550,14 +550,14 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
             val title = intent?.getStringExtra("Title")
             val body = intent?.getStringExtra("Body")
             val cta = intent?.getStringExtra("Cta")
-            val ctaW = intent?.getStringExtra("Wcta")
+            val whatsappCta = intent?.getStringExtra("Wcta")
             val callNum = intent?.getStringExtra("CallNum")
             val whatsappNum = intent?.getStringExtra("WhastappNum")
             if (title != "" && title != null && body != "" && body != null &&
-                cta != "" && cta != null && ctaW != "" && ctaW != null &&
+                cta != "" && cta != null && whatsappCta != "" && whatsappCta != null &&
                 callNum != "" && callNum != null && whatsappNum != "" && whatsappNum != null
             ) {
-                showProfileDeactivatedDialog(title, body, cta, ctaW, callNum, whatsappNum)
+                showProfileDeactivatedDialog(title, body, cta, whatsappCta, callNum, whatsappNum)
             }
         }
         // The icon offers the other language: the English icon while the app is in "tm", otherwise
@@ -656,16 +656,16 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
             onBackPressedDispatcher.onBackPressed()
         }
         binding.phoneNumberInput.setOnTouchListener { _, _ ->
-            if (isCountryLocked) {
+            if (isCountryListShown) {
                 resetInputViews()
-                isCountryLocked = false
+                isCountryListShown = false
             }
             false
         }
         binding.phoneNumberInput.setOnFocusChangeListener { _, hasFocus ->
-            if (hasFocus && isCountryLocked) {
+            if (hasFocus && isCountryListShown) {
                 resetInputViews()
-                isCountryLocked = false
+                isCountryListShown = false
             }
         }
         // Any change to the displayed country re-enables the number field and revalidates the
@@ -683,17 +683,17 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
         })
-        // Toggles between the number input and the country list. isCountryLocked records which of
+        // Toggles between the number input and the country list. isCountryListShown records which of
         // the two is showing.
         binding.topRow.setOnClickListener {
-            if (isCountryLocked) {
+            if (isCountryListShown) {
                 resetInputViews()
-                isCountryLocked = false
+                isCountryListShown = false
             } else {
                 binding.phoneNumberInput.visibility = View.GONE
                 binding.submitButton.visibility = View.GONE
                 binding.carrierCard.visibility = View.VISIBLE
-                isCountryLocked = true
+                isCountryListShown = true
             }
         }
     }
@@ -737,7 +737,7 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
     // Helper to reset views to default
     fun resetInputViews() {
         // Restores the number views hidden while the country list is open. It does not change
-        // isCountryLocked; callers reset that themselves.
+        // isCountryListShown; callers reset that themselves.
         binding.phoneNumberInput.visibility = View.VISIBLE
         binding.submitButton.visibility = View.VISIBLE
         binding.carrierCard.visibility = View.GONE
@@ -762,13 +762,13 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                 var isValidPrefix = true
                 try {
                     val sub = input.substring(0, 1)
-                    val `val`: Int = if (sub.trim().matches("[0-9]+".toRegex())) {
+                    val firstDigit: Int = if (sub.trim().matches("[0-9]+".toRegex())) {
                         sub.toInt()
                     } else {
                         // A non-digit first character maps to 3, which fails the 6–9 check below.
                         3
                     }
-                    if (!TextUtils.isDigitsOnly(sub) || !(`val` == 6 || `val` == 7 || `val` == 8 || `val` == 9)) {
+                    if (!TextUtils.isDigitsOnly(sub) || !(firstDigit == 6 || firstDigit == 7 || firstDigit == 8 || firstDigit == 9)) {
                         isValidPrefix = false
                     }
                 } catch (e: Exception) {
@@ -832,7 +832,7 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
      * it.
      */
     fun showProfileDeactivatedDialog(
-        title: String, body: String, cta: String, ctaW: String,
+        title: String, body: String, cta: String, whatsappCta: String,
         callNum: String, whatsappNum: String
     ) {
         val profileDeactivateDialog: Dialog =
@@ -846,12 +846,12 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
         bodyTv.text = body
         val ctaTv: TextView = profileDeactivateDialog.findViewById<TextView>(R.id.cta)!!
         ctaTv.text = cta
-        val wctaTv: TextView = profileDeactivateDialog.findViewById<TextView>(R.id.ctaw)!!
-        wctaTv.text = ctaW
+        val whatsappCtaTv: TextView = profileDeactivateDialog.findViewById<TextView>(R.id.ctaw)!!
+        whatsappCtaTv.text = whatsappCta
         profileDeactivateDialog.show()
-        val callcta: LinearLayout = profileDeactivateDialog.findViewById<LinearLayout>(R.id.call)!!
-        val whtcta: LinearLayout = profileDeactivateDialog.findViewById<LinearLayout>(R.id.whatsapp)!!
-        callcta.setOnClickListener {
+        val callButton: LinearLayout = profileDeactivateDialog.findViewById<LinearLayout>(R.id.call)!!
+        val whatsappButton: LinearLayout = profileDeactivateDialog.findViewById<LinearLayout>(R.id.whatsapp)!!
+        callButton.setOnClickListener {
             try {
                 val callNumber = "tel:$callNum"
                 // ACTION_DIAL opens the dialer with the number filled in and places no call, so no
@@ -862,7 +862,7 @@ class LoginActivity : BaseActivity(), TextWatcher, CountryCodeAdapter.CountrySel
                 Toast.makeText(this@LoginActivity, "Invalid Calling Number", Toast.LENGTH_SHORT).show()
             }
         }
-        whtcta.setOnClickListener {
+        whatsappButton.setOnClickListener {
             try {
                 val url = "https://api.whatsapp.com/send?phone=$whatsappNum"
                 val i = Intent(Intent.ACTION_VIEW)

@@ -35,8 +35,8 @@ import nortetor.app.viewmodel.login.LoginOtpViewModel
 
 class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteListener,
     LanguageDialogFragment.LanguageChangeListener {
-    var isResendEnabled = false
-    var isTimerRunning: Boolean = false
+    var keyboardLayoutApplied = false
+    var defaultLayoutApplied: Boolean = false
     lateinit var mProgressDialog: ProgressDialog
     private var isReceiverRegistered = false
 
@@ -124,38 +124,38 @@ class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteLis
                         // LiveData delivers only once the activity is started, so mProgressDialog,
                         // assigned later in onCreate, is always set before this runs.
                         mProgressDialog.dismiss()
-                        val bundle = apiResponse.response
-                        var otpVerifyParser: OtpVerifyParser? = null
+                        val body = apiResponse.response
+                        var otpResponse: OtpVerifyParser? = null
                         when (apiResponse.requestCode) {
                             2 -> {
-                                otpVerifyParser =
-                                    ApiClient.getInstance().parseResponse(bundle!!, OtpVerifyParser::class.java)
+                                otpResponse =
+                                    ApiClient.getInstance().parseResponse(body!!, OtpVerifyParser::class.java)
                                 // Success requires RESPONSECODE 1 and ERRCODE 0. Any other result,
                                 // including an unparseable body, shows the enter_correct_otp
                                 // toast.
-                                if (otpVerifyParser != null && otpVerifyParser.RESPONSECODE == 1 && otpVerifyParser.ERRCODE == 0) {
+                                if (otpResponse != null && otpResponse.RESPONSECODE == 1 && otpResponse.ERRCODE == 0) {
                                     // Prefs are written and Home is opened only when msg equals
                                     // "success", ignoring case. Any other msg does nothing, with
                                     // no toast.
-                                    if (otpVerifyParser.RESPONSE!!.MSG.equals("success", ignoreCase = true)) {
+                                    if (otpResponse.RESPONSE!!.MSG.equals("success", ignoreCase = true)) {
 
                                         AppPrefs.instance.init(this@LoginOTPVerifyActivity)
                                         AppPrefs.put(
-                                            otpVerifyParser.RESPONSE.WEBVIEWURL,
+                                            otpResponse.RESPONSE.WEBVIEWURL,
                                             "WebViewUrl",
                                             2
                                         )
                                         AppPrefs
                                             .put(true, "LoggedIn", 1)
                                         AppPrefs
-                                            .put(otpVerifyParser.RTN, "RTN", 2)
-                                        AppPrefs.put(otpVerifyParser.ATN, "ATN", 2)
+                                            .put(otpResponse.RTN, "RTN", 2)
+                                        AppPrefs.put(otpResponse.ATN, "ATN", 2)
 
                                         try {
                                             // A null or non-numeric maxPhotoAdd throws, and the
                                             // catch below stores 10 instead.
                                             val maxPhotoCount =
-                                                otpVerifyParser.RESPONSE.MAXPHOTOADD!!.toInt()
+                                                otpResponse.RESPONSE.MAXPHOTOADD!!.toInt()
                                             AppPrefs
                                                 .put(maxPhotoCount, "MaximumPhotoCount", 1)
                                         } catch (ignored: java.lang.Exception) {
@@ -166,11 +166,11 @@ class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteLis
                                             )
                                         }
 
-                                        AppUtils.updateWebAppsCache(applicationContext, otpVerifyParser.RESPONSE.COOKIERESET)
+                                        AppUtils.updateWebAppsCache(applicationContext, otpResponse.RESPONSE.COOKIERESET)
 
 
                                         // Save glassBoxMemberInfo to AppPrefs if present
-                                        val glassBoxInfo = otpVerifyParser.RESPONSE.GLASSBOXEMEMBERINFO
+                                        val glassBoxInfo = otpResponse.RESPONSE.GLASSBOXEMEMBERINFO
                                         if (glassBoxInfo != null) {
                                             AppPrefs.put(glassBoxInfo.AGE, "MemberAge", 2)
                                             AppPrefs.put(glassBoxInfo.RESIDENTIAL, "MemberResidential", 2)
@@ -198,7 +198,7 @@ class LoginOTPVerifyActivity : AppCompatActivity(), PasteDetectEditText.PasteLis
 
                             3 -> {
                                 val baseResponse =
-                                    ApiClient.getInstance().parseResponse(bundle!!, BaseResponse::class.java)
+                                    ApiClient.getInstance().parseResponse(body!!, BaseResponse::class.java)
                                 if (baseResponse != null && baseResponse.RESPONSECODE == 1 && baseResponse.ERRCODE == 0) {
                                     // Show success message
                                     Toast.makeText(this, AppUtils.fromHtml2(getString(R.string.otp_sent_again)), Toast.LENGTH_SHORT)

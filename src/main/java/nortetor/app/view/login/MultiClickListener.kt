@@ -10,20 +10,20 @@ import nortetor.app.view.photo.ChooseGalleryAlbumActivity
 import nortetor.app.view.photo.FolderAdapter
 import nortetor.app.view.photo.ImagePreviewAdapter
 
-// position selects which screen the click belongs to
-internal class MultiClickListener(private val position: Int, private val target: Any,
-								  private val type: Any): View.OnClickListener {
+// kind selects which screen the click belongs to
+internal class MultiClickListener(private val kind: Int, private val target: Any,
+								  private val argument: Any): View.OnClickListener {
 	override
 	fun onClick(v: View?) {
-		// target and type are cast according to position. A mismatched pair throws
+		// target and argument are cast according to kind. A mismatched pair throws
 		// ClassCastException.
-		when (position) {
+		when (kind) {
 			0 -> {
-				CommonUtils.AppUtils.shareToWhatsApp(target as LoginActivity, type as String, "")
+				CommonUtils.AppUtils.shareToWhatsApp(target as LoginActivity, argument as String, "")
 			}
 			1 -> {
 				CommonUtils.pendingFlag = true
-				val activity = type as ChooseGalleryAlbumActivity
+				val activity = argument as ChooseGalleryAlbumActivity
 				(target as AlertDialog)
 					.dismiss()
 				// The action is overwritten, so this opens the app details settings page for this
@@ -37,13 +37,13 @@ internal class MultiClickListener(private val position: Int, private val target:
 			}
 			2 -> {
 				val adapter = target as FolderAdapter
-				val holder = type as FolderAdapter.FolderViewHolder
+				val holder = argument as FolderAdapter.FolderViewHolder
 				// The position is read at click time, so it reflects moves made after binding.
 				adapter.listener.onItemClickListener(holder.bindingAdapterPosition)
 			}
 			else -> {
 				val adapter = target as ImagePreviewAdapter
-				val holder = type as ImagePreviewAdapter.UploadViewHolder
+				val holder = argument as ImagePreviewAdapter.UploadViewHolder
 				// The listener is nullable, and the click is ignored when it is unset.
 				adapter.mListener?.onImageRemoved(
 					holder.binding.ivCancelUpload,

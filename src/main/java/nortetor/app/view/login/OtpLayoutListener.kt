@@ -15,26 +15,26 @@ internal class OtpLayoutListener(private val activity: LoginOTPVerifyActivity):
 			val screenHeight = activity.mBinding.otpRootLayout.rootView.height
 			/** Check if keyboard is visible by height difference **/
 			if (screenHeight - it.bottom > screenHeight * 0.15) {
-				if (!activity.isResendEnabled) {
+				if (!activity.keyboardLayoutApplied) {
 					(activity.mBinding.otpContainer.layoutParams as
 							ConstraintLayout.LayoutParams).apply {
-						// With the keyboard up the container sits below anchorView. Otherwise it
+						// With the keyboard up the container sits below tvNumberText. Otherwise it
 						// is pinned to the parent bottom.
 						topToBottom = activity.mBinding.tvNumberText.id
 						bottomToBottom = ConstraintLayout.LayoutParams.UNSET
 					}.also { activity.mBinding.otpContainer.layoutParams = it }
-					activity.isResendEnabled = true
-					activity.isTimerRunning = false
+					activity.keyboardLayoutApplied = true
+					activity.defaultLayoutApplied = false
 				}
 			} else {
-				if (!activity.isTimerRunning) {
+				if (!activity.defaultLayoutApplied) {
 					(activity.mBinding.otpContainer.layoutParams as
 							ConstraintLayout.LayoutParams).apply {
 						topToBottom = ConstraintLayout.LayoutParams.UNSET
 						bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
 					}.also { activity.mBinding.otpContainer.layoutParams = it }
-					activity.isTimerRunning = true
-					activity.isResendEnabled = false
+					activity.defaultLayoutApplied = true
+					activity.keyboardLayoutApplied = false
 				}
 			}
 		}

@@ -65,7 +65,7 @@ class TrueCallerAuthCallback(private val activity: LoginActivity) : TcOAuthCallb
      * No extra verification step is run here. The user is returned to the number field to log in
      * by mobile number instead.
      */
-    override fun onVerificationRequired(layerId: TcOAuthError?) {
+    override fun onVerificationRequired(error: TcOAuthError?) {
         val activity = this.activity
         activity.binding.phoneNumberInput.requestFocus()
     }
