@@ -30,33 +30,31 @@ public final class PaymentResultHandler implements PaymentResultListener {
     @Override
     public void onPaymentSuccess(String paymentId) {
         UPIWebviewActivity activity = validationCallback.activity;
-        String str = paymentId;
-        ArrayMap<String, String> b2 = CommonUtils.AppUtils.INSTANCE.buildRequestParams(activity.getApplicationContext());
+        ArrayMap<String, String> params = CommonUtils.AppUtils.INSTANCE.buildRequestParams(activity.getApplicationContext());
         AppPrefs.Companion.getInstance().init(activity.getApplicationContext());
-        b2.put("ID", AppPrefs.get("", "MatriId").toString());
+        params.put("ID", AppPrefs.get("", "MatriId").toString());
         AppPrefs.Companion.getInstance().init(activity.getApplicationContext());
-        b2.put("ATN", AppPrefs.get("", "ATN").toString());
+        params.put("ATN", AppPrefs.get("", "ATN").toString());
         AppPrefs.Companion.getInstance().init(activity.getApplicationContext());
-        b2.put("RTN", AppPrefs.get("", "RTN").toString());
+        params.put("RTN", AppPrefs.get("", "RTN").toString());
         // Razorpay's payment id goes as upi_order_id and the server's order id as
         // razorpay_order_id. The final status is set in onErrorResponse for request 7.
-        b2.put("upi_order_id", str);
-        b2.put("razorpay_order_id", activity.orderId);
-        b2.toString();
-        Call<MessageResponse> call = activity.apiService.verifyRazorPayOrderId(b2);
+        params.put("upi_order_id", paymentId);
+        params.put("razorpay_order_id", activity.orderId);
+        Call<MessageResponse> call = activity.apiService.verifyRazorPayOrderId(params);
         ApiClient.getInstance().callApi(call, activity, 7, activity);
     }
 
     @Override
-    public void onPaymentError(int code, String s) {
+    public void onPaymentError(int code, String response) {
         ValidationCallback callback = validationCallback;
         try {
             // Parsed only to send non-JSON input to the generic message below. The object itself
             // is discarded.
-            new JSONObject(s);
+            new JSONObject(response);
             Gson gson = new Gson();
             // The error description from the Razorpay JSON becomes the failure message.
-            ErrorResponse errorResponse = gson.fromJson(s, ErrorResponse.class);
+            ErrorResponse errorResponse = gson.fromJson(response, ErrorResponse.class);
             errorResponse.error.description.toString();
             errorResponse.error.toString();
             UPIWebviewActivity.paymentStatus = "failure";

@@ -95,14 +95,14 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
     public final PayUUPICallback upiPaymentCallback=new PayUUPICallback() {
 
         @Override
-        public void onPaymentFailure(String s, String s1) {
-            super.onPaymentFailure(s, s1);
+        public void onPaymentFailure(String payuResponse, String merchantResponse) {
+            super.onPaymentFailure(payuResponse, merchantResponse);
             UPIWebviewActivity activity = UPIWebviewActivity.this;
-            // s is expected to be JSON with result.error_Message. If s is null, or that path is
+            // payuResponse is expected to be JSON with result.error_Message. If it is null, or that path is
             // missing or not JSON, the generic error string is used instead.
-            if (s != null) {
+            if (payuResponse != null) {
                 try {
-                    JSONObject responseJson = new JSONObject(s);
+                    JSONObject responseJson = new JSONObject(payuResponse);
                     paymentStatus = "failure";
                     failureMessage = responseJson.getJSONObject("result")
                             .getString("error_Message");
@@ -122,53 +122,52 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
         // A client-side success is not final. The result is sent to the verify endpoint as request
         // 7, and "success" is set only in onErrorResponse.
         @Override
-        public void onPaymentSuccess(String s, String s1) {
-            super.onPaymentSuccess(s, s1);
+        public void onPaymentSuccess(String payuResponse, String merchantResponse) {
+            super.onPaymentSuccess(payuResponse, merchantResponse);
             UPIWebviewActivity activity = UPIWebviewActivity.this;
-            String str = activity.txnId;
+            String txnId = activity.txnId;
             // The dialog was dismissed when the order response arrived, so it is shown again for
             // the verify call.
             if (activity.progressDialog != null && !activity.progressDialog.isShowing())
                 activity.progressDialog.show();
-            ArrayMap<String, String> b2 = CommonUtils.AppUtils.INSTANCE.buildRequestParams(activity.getApplicationContext());
+            ArrayMap<String, String> params = CommonUtils.AppUtils.INSTANCE.buildRequestParams(activity.getApplicationContext());
             AppPrefs.Companion.getInstance().init(activity.getApplicationContext());
-            b2.put("ID", AppPrefs.get("", "MatriId").toString());
+            params.put("ID", AppPrefs.get("", "MatriId").toString());
             AppPrefs.Companion.getInstance().init(activity.getApplicationContext());
-            b2.put("ATN", AppPrefs.get("", "ATN").toString());
+            params.put("ATN", AppPrefs.get("", "ATN").toString());
             AppPrefs.Companion.getInstance().init(activity.getApplicationContext());
-            b2.put("RTN", AppPrefs.get("", "RTN").toString());
+            params.put("RTN", AppPrefs.get("", "RTN").toString());
             // Both order-id keys carry the PayU txnId, so the same verify endpoint serves both
             // gateways.
-            b2.put("upi_order_id", str);
-            b2.put("razorpay_order_id", str);
+            params.put("upi_order_id", txnId);
+            params.put("razorpay_order_id", txnId);
             try {
-                JSONObject responseJson = new JSONObject(s);
+                JSONObject responseJson = new JSONObject(payuResponse);
                 JSONObject resultJson = responseJson.getJSONObject("result");
-                b2.put("txnid", resultJson.optString("txnid"));
-                b2.put("hash", resultJson.optString("hash"));
-                b2.put("mihpayid", resultJson.optString("mihpayid"));
-                b2.put("status", resultJson.optString("status"));
-                b2.put("email", resultJson.optString("email"));
-                b2.put("firstname", resultJson.optString("firstname"));
-                b2.put("productinfo", resultJson.optString("productinfo"));
-                b2.put("amount", resultJson.optString("amount"));
-                b2.put("response", responseJson.toString());
-                b2.toString();
+                params.put("txnid", resultJson.optString("txnid"));
+                params.put("hash", resultJson.optString("hash"));
+                params.put("mihpayid", resultJson.optString("mihpayid"));
+                params.put("status", resultJson.optString("status"));
+                params.put("email", resultJson.optString("email"));
+                params.put("firstname", resultJson.optString("firstname"));
+                params.put("productinfo", resultJson.optString("productinfo"));
+                params.put("amount", resultJson.optString("amount"));
+                params.put("response", responseJson.toString());
             } catch (org.json.JSONException e) {
                 e.getMessage();
             }
-            Call<MessageResponse> call = activity.apiService.verifyRazorPayOrderId(b2);
+            Call<MessageResponse> call = activity.apiService.verifyRazorPayOrderId(params);
             ApiClient.getInstance().callApi(call, activity, 7, activity);
         }
 
 
         // SDK-level errors pass their message through unchanged as failureMessage.
         @Override
-        public void onUpiErrorReceived(int code, String s) {
-            super.onUpiErrorReceived(code, s);
+        public void onUpiErrorReceived(int code, String errorMessage) {
+            super.onUpiErrorReceived(code, errorMessage);
                 UPIWebviewActivity activity = UPIWebviewActivity.this;
                 paymentStatus = "failure";
-                failureMessage = s;
+                failureMessage = errorMessage;
                 activity.finish();
         }
 
@@ -221,17 +220,17 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
                 try {
                     if (progressDialog != null && progressDialog.isShowing())
                         progressDialog.dismiss();
-                    MessageResponse newsResponse = ApiClient.getInstance().parseResponse(response, MessageResponse.class);
+                    MessageResponse verifyResponse = ApiClient.getInstance().parseResponse(response, MessageResponse.class);
                     // Only RESPONSECODE 1 with ERRCODE 0 marks success. The server MESSAGE is kept
                     // in failureMessage either way.
-                    if (newsResponse != null && newsResponse.RESPONSECODE == 1 && newsResponse.ERRCODE == 0) {
+                    if (verifyResponse != null && verifyResponse.RESPONSECODE == 1 && verifyResponse.ERRCODE == 0) {
                         paymentStatus = "success";
-                        failureMessage = newsResponse.MESSAGE;
+                        failureMessage = verifyResponse.MESSAGE;
                         finish();
                     } else {
                         paymentStatus = "failure";
-                        if (newsResponse != null)
-                            failureMessage = newsResponse.MESSAGE;
+                        if (verifyResponse != null)
+                            failureMessage = verifyResponse.MESSAGE;
                         finish();
                     }
 
@@ -355,23 +354,22 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
                     String planName = eventObject.getString("Name");
                     String productId = eventObject.getString("Package");
                     recurringFlag = eventObject.getString("RecurringFlag");
-                    ArrayMap<String, String> b2 = CommonUtils.AppUtils.INSTANCE.buildRequestParams(getApplicationContext());
-                    b2.put("name", planName);
+                    ArrayMap<String, String> params = CommonUtils.AppUtils.INSTANCE.buildRequestParams(getApplicationContext());
+                    params.put("name", planName);
                     AppPrefs.Companion.getInstance().init(getApplicationContext());
-                    b2.put("ID", AppPrefs.get("", "MatriId").toString());
+                    params.put("ID", AppPrefs.get("", "MatriId").toString());
                     AppPrefs.Companion.getInstance().init(getApplicationContext());
-                    b2.put("ATN", AppPrefs.get("", "ATN").toString());
+                    params.put("ATN", AppPrefs.get("", "ATN").toString());
                     AppPrefs.Companion.getInstance().init(getApplicationContext());
-                    b2.put("RTN", AppPrefs.get("", "RTN").toString());
-                    b2.put("method", "upi");
-                    b2.put("RENEWALFLAG", recurringFlag);
-                    b2.put("productId", productId);
-                    b2.put("UPIPAKNAME", appPackageName);
-                    b2.put("appVersion", CommonUtils.AppUtils.INSTANCE.getAppVersionName(this));
+                    params.put("RTN", AppPrefs.get("", "RTN").toString());
+                    params.put("method", "upi");
+                    params.put("RENEWALFLAG", recurringFlag);
+                    params.put("productId", productId);
+                    params.put("UPIPAKNAME", appPackageName);
+                    params.put("appVersion", CommonUtils.AppUtils.INSTANCE.getAppVersionName(this));
 
                     // Request code 6 routes the response to onErrorResponse case 6.
-                    Call<PaymentRequest> call = apiService.getRazorPayOrderId(b2);
-                    b2.toString();
+                    Call<PaymentRequest> call = apiService.getRazorPayOrderId(params);
                     ApiClient.getInstance().callApi(call, activityRef, 6, this);
                 }
             } catch (JSONException e) {
@@ -433,7 +431,6 @@ public class UPIWebviewActivity extends BaseActivity implements ApiCallback {
 
             if (forUpiApp)
                 paymentObject.put("upi_app_package_name", appPackageName);
-            paymentObject.toString();
             razorpay.validateFields(paymentObject, new ValidationCallback(this, paymentObject));
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();

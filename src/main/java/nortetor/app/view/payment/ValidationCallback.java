@@ -23,7 +23,6 @@ public final class ValidationCallback implements ValidationListener {
 
     @Override
     public void onValidationError(Map<String, String> error) {
-        error.toString();
         Toast.makeText(activity.getApplicationContext(), "Validation: " + error.get("field") + " " + error.get("description"), Toast.LENGTH_SHORT).show();
     }
 
