@@ -96,82 +96,82 @@ class SplashScreenActivity : BaseActivity() {
             this@SplashScreenActivity
         ) { res ->
             if (res is ApiResponse) {
-                val rc = res.requestCode
-                val rt = res.status
+                val requestCode = res.requestCode
+                val resultType = res.status
                 // Only result types 1 and 2 are handled; any other value is ignored by this
                 // observer.
-                if (rt == 1) {
+                if (resultType == 1) {
                     val responseString = res.response
-                    if (rc == 4) {
+                    if (requestCode == 4) {
                         val apiClient = ApiClient.getInstance()
-                        val parser = apiClient.parseResponse(
+                        val autoLoginResponse = apiClient.parseResponse(
                             responseString,
                             AutoLoginResponse::class.java
                         ) as AutoLoginResponse?
-                        if (parser != null && parser.RESPONSECODE == 1 && parser.ERRCODE == ZERO_CODE) {
+                        if (autoLoginResponse != null && autoLoginResponse.RESPONSECODE == 1 && autoLoginResponse.ERRCODE == ZERO_CODE) {
                             AppPrefs.instance.init(applicationContext)
-                            AppPrefs.put(parser.rTN, "RTN", 2)
+                            AppPrefs.put(autoLoginResponse.rTN, "RTN", 2)
                             AppPrefs.instance.init(applicationContext)
-                            AppPrefs.put(parser.aTN, "ATN", 2)
+                            AppPrefs.put(autoLoginResponse.aTN, "ATN", 2)
                             AppPrefs.instance.init(this)
-                            AppPrefs.put(parser.response.wEBVIEWURL, "WebViewUrl", 2)
+                            AppPrefs.put(autoLoginResponse.response.wEBVIEWURL, "WebViewUrl", 2)
                             AppPrefs.instance.init(this)
                             // Stored under the key "0"; the check before reportUserEvent reads
                             // this same key and compares it with "1".
-                            AppPrefs.put(parser.response.gLASSBOXENABLE, "0", 2)
+                            AppPrefs.put(autoLoginResponse.response.gLASSBOXENABLE, "0", 2)
                             try {
                                 // A non-numeric MAXPHOTOADD throws in toInt(), and the catch
                                 // stores 10 instead.
-                                var photocount: Int =
-                                    parser.response.mAXPHOTOADD.toInt()
+                                var photoCount: Int =
+                                    autoLoginResponse.response.mAXPHOTOADD.toInt()
                                 AppPrefs.instance.init(this)
-                                AppPrefs.put(photocount, "MaximumPhotoCount", 1)
+                                AppPrefs.put(photoCount, "MaximumPhotoCount", 1)
                             } catch (e: Exception) {
                                 AppPrefs.instance.init(this)
                                 AppPrefs.put(10, "MaximumPhotoCount", 1)
                             }
                             // Member details are written only when the block is present; otherwise
                             // earlier stored values are left as they are.
-                            if (parser.response.gLASSBOXEMEMBERINFO != null) {
+                            if (autoLoginResponse.response.gLASSBOXEMEMBERINFO != null) {
                                 AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.AGE,
+                                    autoLoginResponse.response.gLASSBOXEMEMBERINFO.AGE,
                                     "MemberAge",
                                     2
                                 )
                                 AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.RESIDENTIAL,
+                                    autoLoginResponse.response.gLASSBOXEMEMBERINFO.RESIDENTIAL,
                                     "MemberResidential",
                                     2
                                 )
                                 AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.PROFILECREATEDBY,
+                                    autoLoginResponse.response.gLASSBOXEMEMBERINFO.PROFILECREATEDBY,
                                     "MemberProfileCreatedBy",
                                     2
                                 )
                                 AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.MEMBERSINCEDAY,
+                                    autoLoginResponse.response.gLASSBOXEMEMBERINFO.MEMBERSINCEDAY,
                                     "MemberSinceDay",
                                     2
                                 )
                                 AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.PROFILEFROM,
+                                    autoLoginResponse.response.gLASSBOXEMEMBERINFO.PROFILEFROM,
                                     "MemberProfileFrom",
                                     2
                                 )
                                 AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.MEMBERSHIPTYPE,
+                                    autoLoginResponse.response.gLASSBOXEMEMBERINFO.MEMBERSHIPTYPE,
                                     "MembershipType",
                                     2
                                 )
                                 AppPrefs.instance.init(this)
                                 AppPrefs.put(
-                                    parser.response.gLASSBOXEMEMBERINFO.GENDER,
+                                    autoLoginResponse.response.gLASSBOXEMEMBERINFO.GENDER,
                                     "MemberGender",
                                     2
                                 )
@@ -187,7 +187,7 @@ class SplashScreenActivity : BaseActivity() {
                             }
                             CommonUtils.AppUtils.updateWebAppsCache(
                                 applicationContext,
-                                parser.response.cOOKIERESET
+                                autoLoginResponse.response.cOOKIERESET
                             )
                             val i = Intent(
                                 applicationContext,
@@ -200,7 +200,7 @@ class SplashScreenActivity : BaseActivity() {
                             if (viewModel.launchMode == null || viewModel.launchMode != 0) {
                                 i.putExtra(
                                     "WebviewNotification",
-                                    parser.response.wEBVIEWNOTIFICATION
+                                    autoLoginResponse.response.wEBVIEWNOTIFICATION
                                 )
                                 i.putExtra("MessageType", viewModel.launchMode)
                                 i.putExtra("KeyUniqueId", viewModel.attemptCount)
@@ -212,24 +212,24 @@ class SplashScreenActivity : BaseActivity() {
                             finish()
                         } else {
                             // RETRY logic for 61
-                            if (parser != null && parser.ERRCODE == 61 && retryCount < 2) {
+                            if (autoLoginResponse != null && autoLoginResponse.ERRCODE == 61 && retryCount < 2) {
                                 retryCount++
                                 Handler().postDelayed(Runnable {
                                     handleIntentData()
                                 }, 500)
-                            } else if (parser != null && parser.RESPONSECODE == 2 && parser.ERRCODE == 1 && parser.response.pROFILEDEACTIVATESTATUS == "1") {
+                            } else if (autoLoginResponse != null && autoLoginResponse.RESPONSECODE == 2 && autoLoginResponse.ERRCODE == 1 && autoLoginResponse.response.pROFILEDEACTIVATESTATUS == "1") {
                                 // These fields live on the activity because the request code 5
                                 // branch reads them when it builds the LoginActivity intent. They
                                 // stay empty unless this branch ran first, so only a deactivated
                                 // profile adds the extras.
                                 profileDeactivateStatus =
-                                    parser.response.pROFILEDEACTIVATESTATUS
-                                deactivateTitle = parser.response.mSGERR.TITLE
-                                deactivateBody = parser.response.mSGERR.BODY
-                                deactivateCta = parser.response.mSGERR.CTA
-                                deactivateWhatsappCta = parser.response.mSGERR.WCTA
-                                callingNumber = parser.response.cALLINGNUMBER
-                                whatsappNumber = parser.response.cONTACTWTNUMBER
+                                    autoLoginResponse.response.pROFILEDEACTIVATESTATUS
+                                deactivateTitle = autoLoginResponse.response.mSGERR.TITLE
+                                deactivateBody = autoLoginResponse.response.mSGERR.BODY
+                                deactivateCta = autoLoginResponse.response.mSGERR.CTA
+                                deactivateWhatsappCta = autoLoginResponse.response.mSGERR.WCTA
+                                callingNumber = autoLoginResponse.response.cALLINGNUMBER
+                                whatsappNumber = autoLoginResponse.response.cONTACTWTNUMBER
                                 viewModel.logout()
                             } else {
                                 AppPrefs.instance.init(this@SplashScreenActivity)
@@ -241,69 +241,67 @@ class SplashScreenActivity : BaseActivity() {
                                     startActivity(i)
                                     finish()
                                 } else {
-                                    val intentt = Intent(
+                                    val loginIntent = Intent(
                                         applicationContext,
                                         LoginActivity::class.java
                                     )
-                                    startActivity(intentt)
+                                    startActivity(loginIntent)
                                     finish()
                                 }
                             }
                         }
-                    } else if (rc == 18) {
-                        val parser = ApiClient.getInstance().parseResponse(
+                    } else if (requestCode == 18) {
+                        val flowResponse = ApiClient.getInstance().parseResponse(
                             responseString,
                             RegistrationFlowParser::class.java
                         ) as RegistrationFlowParser?
                         try {
-                            // A null parser, response or maxPhotoAdd throws here through !!, and
+                            // A null flowResponse, response or maxPhotoAdd throws here through !!, and
                             // the catch stores the default of 10.
                             val maxPhotoCount: Int =
-                                parser?.response?.maxPhotoAdd!!.toInt()
+                                flowResponse?.response?.maxPhotoAdd!!.toInt()
                             AppPrefs.instance.init(this)
                             AppPrefs.put(maxPhotoCount, "MaximumPhotoCount", 2)
-                            val AvatarGatewayurl: String =
-                                AppPrefs.get(10, "MaximumPhotoCount").toString()
                         } catch (e: Exception) {
                             AppPrefs.instance.init(this)
                             AppPrefs.put(10, "MaximumPhotoCount", 2)
                         }
                         AppPrefs.instance.init(this)
                         AppPrefs.put(
-                            if (parser != null && parser.response != null && parser.response.webviewUrl != null) parser.response
+                            if (flowResponse != null && flowResponse.response != null && flowResponse.response.webviewUrl != null) flowResponse.response
                                 .webviewUrl else "", "WebViewUrl", 2
                         )
                         AppPrefs.instance.init(this)
                         // When the response gives no Weblogin value, 1 is stored, which the
                         // request code 4 and 5 branches treat as "go to Home".
                         AppPrefs.put(
-                            if (parser != null && parser.response != null && parser.response.weblogin != null) parser.response
+                            if (flowResponse != null && flowResponse.response != null && flowResponse.response.weblogin != null) flowResponse.response
                                 .weblogin else 1,
                             "Weblogin", 2
                         )
                         processIntentExtras()
-                    } else if (rc == 12) {
+                    } else if (requestCode == 12) {
                         val apiClient = ApiClient.getInstance()
-                        val parser = apiClient.parseResponse(
+                        val deepLinkResponse = apiClient.parseResponse(
                             responseString,
                             DeepLinkResponse::class.java
                         ) as DeepLinkResponse?
                         // A reply that cannot be parsed names no link, so the saved session logs
                         // in as on a start without one.
-                        if (parser == null) {
+                        if (deepLinkResponse == null) {
                             AppPrefs.instance.init(this@SplashScreenActivity)
                             viewModel.autoLogin(AppPrefs.get("", "MatriId").toString(), viewModel.launchMode.toString())
                             return@observe
                         }
-                        var matriId: String? = parser!!.response.ID
-                        val statusCode: String? = parser.response.MSGTYPE
-                        val commonData: String? = parser.response.COMMONDATA
-                        if (statusCode != null && !("" == statusCode)) {
-                            viewModel.launchMode = statusCode.toInt()
+                        var matriId: String? = deepLinkResponse!!.response.ID
+                        val messageType: String? = deepLinkResponse.response.MSGTYPE
+                        val commonData: String? = deepLinkResponse.response.COMMONDATA
+                        if (messageType != null && !("" == messageType)) {
+                            viewModel.launchMode = messageType.toInt()
                             // For status "410" the link's ID is replaced with the stored MatriId.
                             // The comparison below then always matches, so autoLogin runs instead
                             // of logout.
-                            if (statusCode == "410") {
+                            if (messageType == "410") {
                                 AppPrefs.instance.init(this@SplashScreenActivity)
                                 matriId =
                                     AppPrefs.get("", "MatriId").toString()
@@ -313,19 +311,18 @@ class SplashScreenActivity : BaseActivity() {
                             viewModel.commonData = commonData
                         }
                         AppPrefs.instance.init(this@SplashScreenActivity)
-                        val AppMatriid = AppPrefs.get("", "MatriId").toString()
                         AppPrefs.instance.init(this@SplashScreenActivity)
                         // A link whose ID differs from the stored MatriId logs the user out
                         // instead of logging them in as someone else.
                         if (matriId == AppPrefs.get("", "MatriId").toString()) {
                             viewModel.autoLogin(
                                 matriId,
-                                statusCode
+                                messageType
                             )
                         } else {
                             viewModel.logout()
                         }
-                    } else if (rc == 5) {
+                    } else if (requestCode == 5) {
                         AppPrefs.instance.init(this)
                         if (AppPrefs.get("1", "Weblogin").toString() == "1") {
                             val i = Intent(
@@ -335,32 +332,32 @@ class SplashScreenActivity : BaseActivity() {
                             startActivity(i)
                             finish()
                         } else {
-                            val intentt = Intent(
+                            val loginIntent = Intent(
                                 applicationContext,
                                 LoginActivity::class.java
                             )
                             // Clearing the task leaves nothing behind LoginActivity, so Back
                             // cannot return to a logged-in screen.
-                            intentt.flags =
+                            loginIntent.flags =
                                 Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                             if (profileDeactivateStatus == "1") {
-                                intentt.putExtra("Title", deactivateTitle)
-                                intentt.putExtra("Body", deactivateBody)
-                                intentt.putExtra("Cta", deactivateCta)
-                                intentt.putExtra("Wcta", deactivateWhatsappCta)
-                                intentt.putExtra(
+                                loginIntent.putExtra("Title", deactivateTitle)
+                                loginIntent.putExtra("Body", deactivateBody)
+                                loginIntent.putExtra("Cta", deactivateCta)
+                                loginIntent.putExtra("Wcta", deactivateWhatsappCta)
+                                loginIntent.putExtra(
                                     "ProfileActivateStatus",
                                     profileDeactivateStatus
                                 )
-                                intentt.putExtra("CallNum", callingNumber)
-                                intentt.putExtra("WhastappNum", whatsappNumber)
+                                loginIntent.putExtra("CallNum", callingNumber)
+                                loginIntent.putExtra("WhastappNum", whatsappNumber)
                             }
-                            startActivity(intentt)
+                            startActivity(loginIntent)
                             finish()
                         }
                     }
-                } else if (rt == 2) {
-                    if (rc == 18) {
+                } else if (resultType == 2) {
+                    if (requestCode == 18) {
                         processIntentExtras()
                         // Startup goes on here, so the screen stays to take the auto-login or
                         // deep link reply.
@@ -535,21 +532,21 @@ class SplashScreenActivity : BaseActivity() {
             exception?.let {
 
                 val logger = ErrorLogger.getInstance(applicationContext)
-                val deepLinkSetup = intArrayOf(1)
+                val crashKind = intArrayOf(1)
 
                 try {
                     logger.prepare()
 
                     // The array always holds 1 here, so only the BMCRASH key is set before the
                     // exception is recorded.
-                    if (deepLinkSetup[0] == 1) {
+                    if (crashKind[0] == 1) {
                         FirebaseCrashlytics.getInstance().setCustomKey("BMCRASH##" + logger.tag, "")
                     }
-                    if (deepLinkSetup[0] == 2) {
+                    if (crashKind[0] == 2) {
                         FirebaseCrashlytics.getInstance()
                             .setCustomKey("BMREDIRECTSPLASH1##" + logger.tag, "")
                     }
-                    if (deepLinkSetup[0] == 3) {
+                    if (crashKind[0] == 3) {
                         FirebaseCrashlytics.getInstance()
                             .setCustomKey("BMREDIRECTSPLASH2##" + logger.tag, "")
                     }
