@@ -52,6 +52,7 @@ import com.appsflyer.share.ShareInviteHelper
 import com.soltefen.mobile.Glassbox
 import com.soltefen.mobile.exceptions.GlassboxRecordingException
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.common.api.Status
@@ -62,6 +63,7 @@ import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResponse
+import com.google.android.gms.location.LocationSettingsStatusCodes
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.install.model.AppUpdateType
@@ -105,7 +107,6 @@ import java.io.IOException
 import java.math.BigInteger
 import java.net.URLDecoder
 import java.security.SecureRandom
-import java.util.Calendar
 import java.util.Locale
 import java.util.regex.Pattern
 
@@ -197,7 +198,6 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
             100 -> try {
                 TcSdk.getInstance().onActivityResultObtained(this, requestCode, resultCode, data)
             } catch (e: Exception) {
-                e.message
             }
 
             1001 -> if (resultCode == RESULT_OK) {
@@ -208,7 +208,6 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                     obj.put("latitude", "0.0")
                     obj.put("longitude", "0.0")
                     binding.webView.loadUrl("javascript:locationPermissionCallBack($obj)")
-                    obj.toString()
                 } catch (err: JSONException) {
                     err.printStackTrace()
                 }
@@ -238,10 +237,10 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             Toast.makeText(applicationContext, "Temporarily Issue, pls try again", Toast.LENGTH_SHORT).show()
                         }
                     }
-                    val intsend = Intent(applicationContext, AddPhotoFullImageActivity::class.java)
-                    intsend.putExtra("PhotoPageSource", requestSource)
-                    intsend.putExtra("PhotoPath", filePathList)
-                    startActivity(intsend)
+                    val previewIntent = Intent(applicationContext, AddPhotoFullImageActivity::class.java)
+                    previewIntent.putExtra("PhotoPageSource", requestSource)
+                    previewIntent.putExtra("PhotoPath", filePathList)
+                    startActivity(previewIntent)
                     progressDialog!!.dismiss()
                 }
             }
@@ -268,11 +267,11 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                         }
                     }
 
-                    val intsend = Intent(applicationContext, AddPhotoFullImageActivity::class.java)
-                    intsend.putExtra("PhotoPageSource", requestSource)
-                    intsend.putExtra("TrustBadgeObject", trustBadgeObject)
-                    intsend.putExtra("PhotoPath", filePathList)
-                    startActivity(intsend)
+                    val previewIntent = Intent(applicationContext, AddPhotoFullImageActivity::class.java)
+                    previewIntent.putExtra("PhotoPageSource", requestSource)
+                    previewIntent.putExtra("TrustBadgeObject", trustBadgeObject)
+                    previewIntent.putExtra("PhotoPath", filePathList)
+                    startActivity(previewIntent)
                     progressDialog!!.dismiss()
                 }
             }
@@ -515,9 +514,9 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                 } catch (e: ActivityNotFoundException) {
                 }
             } else if (landingType == 2) {
-                val i2 = Intent(applicationContext, PaymentWebviewActivity::class.java)
-                i2.putExtra("WebviewUrl", pushMessageUrl)
-                startActivity(i2)
+                val checkoutIntent = Intent(applicationContext, PaymentWebviewActivity::class.java)
+                checkoutIntent.putExtra("WebviewUrl", pushMessageUrl)
+                startActivity(checkoutIntent)
             }
         }
         val intent = getIntent()
@@ -618,8 +617,8 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
             if (CommonUtils.AppUtils.isInternetValidated(applicationContext)) {
                 try {
                     val postRequestJsonObj = JSONObject(postRequestObj!!)
-                    val getEventType = postRequestJsonObj.getString("event_name")
-                    when (getEventType) {
+                    val eventType = postRequestJsonObj.getString("event_name")
+                    when (eventType) {
                         "appflyer_dataclear" -> {
                             AppPrefs.instance.init(applicationContext)
                             AppPrefs.put("", "APPFLY_DEEKLINK_DATA", 1)
@@ -779,7 +778,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             AppPrefs.instance.init(applicationContext)
                             AppPrefs.put(gender, "Gender", 1)
                             val addPhotoIntent = Intent(applicationContext, ChooseGalleryAlbumActivity::class.java)
-                            if (getEventType == "register_photo_add") {
+                            if (eventType == "register_photo_add") {
                                 addPhotoIntent.putExtra("PhotoPageSource", "registrationAddPhoto")
                                 addPhotoIntent.putExtra("addPhotoBackPress", "registrationAddPhoto")
                             } else {
@@ -794,13 +793,11 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
 
                             addPhotoIntent.putExtra("PhotoPageSource", "registrationAddPhoto")
                             AppPrefs.instance.init(activity)
-                            AppPrefs.get(10, "MaximumPhotoCount").toString()
                             AppPrefs.instance.init(activity)
                             addPhotoIntent.putExtra(
                                 "maxCount",
                                 AppPrefs.get(10, "MaximumPhotoCount") as Int - postRequestJsonObj.optInt("PHOTOCOUNT", 0)
                             )
-                            postRequestJsonObj.optInt("PHOTOCOUNT", 0)
                             startActivity(addPhotoIntent)
                         }
 
@@ -1081,11 +1078,11 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             if (fromPage.equals("payment", ignoreCase = true)) {
                                 // Start - Get Payment Key
                                 try {
-                                    val object1 = postRequestJsonObj.getJSONObject("data")
-                                    paymentKey = object1.optString("Key")
-                                    paymentSaltKey = object1.optString("saltkey")
-                                    paymentUserCredentials = object1.optString("Usercredentials")
-                                    val googlePayEnable = object1.optString("GOOGLEPAYENABLE")
+                                    val paymentData = postRequestJsonObj.getJSONObject("data")
+                                    paymentKey = paymentData.optString("Key")
+                                    paymentSaltKey = paymentData.optString("saltkey")
+                                    paymentUserCredentials = paymentData.optString("Usercredentials")
+                                    val googlePayEnable = paymentData.optString("GOOGLEPAYENABLE")
                                     runOnUiThread {
                                         binding.webView.loadUrl("javascript:googlePayEnable($googlePayEnable)")
                                     }
@@ -1228,8 +1225,8 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             AppPrefs.instance.init(applicationContext)
                             AppPrefs.put(gender, "Gender", 1)
                             val addPhotoIntent = Intent(applicationContext, ChoosePhotosFromActivity::class.java)
-                            addPhotoIntent.putExtra("PhotoPageSource", getEventType)
-                            if (getEventType == "registrationAddPhoto") {
+                            addPhotoIntent.putExtra("PhotoPageSource", eventType)
+                            if (eventType == "registrationAddPhoto") {
                                 addPhotoIntent.putExtra("addPhotoBackPress", "registrationAddPhoto")
                             } else {
                                 addPhotoIntent.putExtra("addPhotoBackPress", "editAddPhoto")
@@ -1237,7 +1234,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             addPhotoIntent.putExtra("AddPhotoWhatsAppNo", whatsappPhotoNo)
                             startActivity(addPhotoIntent)
 
-                            if (getEventType == "registrationAddPhoto") {
+                            if (eventType == "registrationAddPhoto") {
                                 EventLogger.logEvent(
                                     applicationContext,
                                     "Registration",
@@ -1414,7 +1411,6 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
     // Start - Truecaller Login
     val truecallerCallback: TcOAuthCallback = object : TcOAuthCallback {
         override fun onFailure(tcOAuthError: TcOAuthError) {
-            tcOAuthError.errorMessage
             val obj = JSONObject()
             try {
                 obj.put("status", "FAILURE")
@@ -1422,39 +1418,30 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                 obj.put("message", tcOAuthError.errorMessage)
             } catch (err: JSONException) {
                 err.printStackTrace()
-                err.message
             }
-            obj.toString()
             runOnUiThread { binding.webView.loadUrl("javascript:truecallerCallback($obj)") }
         }
 
         override fun onSuccess(tcOAuthData: TcOAuthData) {
-            tcOAuthData.authorizationCode
             val obj = JSONObject()
             try {
                 obj.put("status", "SUCCESS")
                 obj.put("codeVerifier", codeVerifier)
                 obj.put("authorizationCode", tcOAuthData.authorizationCode)
-                obj.toString()
             } catch (err: JSONException) {
                 err.printStackTrace()
-                err.message
             }
-            obj.toString()
             runOnUiThread { binding.webView.loadUrl("javascript:truecallerCallback($obj)") }
         }
 
         override fun onVerificationRequired(tcOAuthError: TcOAuthError?) {
-            tcOAuthError.toString()
             val obj = JSONObject()
             try {
                 obj.put("status", "FAILURE")
                 obj.put("code", tcOAuthError!!.errorCode)
                 obj.put("message", tcOAuthError.errorMessage)
             } catch (err: JSONException) {
-                err.message
             }
-            obj.toString()
             runOnUiThread { binding.webView.loadUrl("javascript:truecallerCallback($obj)") }
         }
     }
@@ -1526,7 +1513,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
         /** End - share on instagram feed or story */
 
         // Removes the location callback once a location has been delivered
-        fun startLocationUpdates(activity: HomeScreenActivity) {
+        fun stopLocationUpdates(activity: HomeScreenActivity) {
             activity.fusedLocationClient!!.removeLocationUpdates(activity.locationCallback!!)
         }
 
@@ -1681,14 +1668,12 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
         fun showChatNotification(activity: HomeScreenActivity, jsonObject: JSONObject) {
             val notificationId = System.currentTimeMillis().toInt() + 1
             try {
-                jsonObject.optString("receiverid", "")
                 val message = jsonObject.optString("message", "")
                 val title = jsonObject.optString("title", "")
                 val messageType = jsonObject.optInt("messagetype", 0)
                 val senderId = jsonObject.optString("senderid", "")
                 val channelId = activity.getString(R.string.channel_system_comm_id)
                 val cta = jsonObject.optString("cta", "")
-                jsonObject.optString("photo", "")
                 val notificationIds = CommonUtils.notificationIds
                 val uniqueId: Int
                 if (notificationIds.containsKey(senderId)) {
@@ -1703,7 +1688,6 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                         NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH)
                     )
                 }
-                Calendar.getInstance().timeInMillis
                 val builder = NotificationCompat.Builder(activity, channelId)
                 val intent = Intent(activity, SplashScreenActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -1764,11 +1748,10 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             obj.put("latitude", latitude)
                             obj.put("longitude", longitude)
                             binding.webView.loadUrl("javascript:locationPermissionCallBack($obj)")
-                            obj.toString()
                         } catch (err: JSONException) {
                             err.printStackTrace()
                         }
-                        startLocationUpdates(this@HomeScreenActivity)
+                        stopLocationUpdates(this@HomeScreenActivity)
                     }
                 }
             }
@@ -1796,7 +1779,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                     fusedLocationClient!!.requestLocationUpdates(locationRequest!!, locationCallback!!, Looper.myLooper())
                 } catch (exception: ApiException) {
                     when (exception.statusCode) {
-                        6 -> {
+                        CommonStatusCodes.RESOLUTION_REQUIRED -> {
                             // Location settings are not satisfied, but this can be fixed
                             // by showing the user a dialog
                             try {
@@ -1812,8 +1795,8 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                             }
                         }
 
-                        8502 -> {
-                            startLocationUpdates(this@HomeScreenActivity)
+                        LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE -> {
+                            stopLocationUpdates(this@HomeScreenActivity)
                         }
                     }
                 }
@@ -1829,7 +1812,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                 val status = extras.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS") as Status
 
                 when (status.statusCode) {
-                    0 -> {
+                    CommonStatusCodes.SUCCESS -> {
                         try {
                             // Get SMS message contents
                             val extractedOtp = extras.get("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE") as String?
@@ -1876,7 +1859,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                         }
                     }
 
-                    15 -> {
+                    CommonStatusCodes.TIMEOUT -> {
                         // Waiting for the SMS timed out, listen again
                         unregisterReceiver(this)
                         registerSmsReceiver()
@@ -1917,7 +1900,6 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                     binding.webView.loadUrl("javascript:paymentStatus($jsonObject)")
                 }
             })
-            jsonObject.toString()
         } catch (ex: JSONException) {
         }
         if (progressDialog != null && progressDialog!!.isShowing) {
@@ -1934,16 +1916,15 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
     }
 
     override fun onErrorResponse(requestCode: Int, response: Response<*>, methodName: String) {
-        response.toString()
         if (requestCode == 10 || requestCode == 12) {
             try {
-                val bean = ApiClient.getInstance().parseResponse(response, MessageResponse::class.java) as MessageResponse
-                if (bean.RESPONSECODE == 1 && bean.ERRCODE == 0) {
-                    responseStatus = bean.MSG
-                    responseDetail = bean.RESPONSE!!.MESSAGE
+                val messageResponse = ApiClient.getInstance().parseResponse(response, MessageResponse::class.java) as MessageResponse
+                if (messageResponse.RESPONSECODE == 1 && messageResponse.ERRCODE == 0) {
+                    responseStatus = messageResponse.MSG
+                    responseDetail = messageResponse.RESPONSE!!.MESSAGE
                 } else {
-                    responseStatus = bean.MSG
-                    responseDetail = bean.RESPONSE!!.MESSAGE
+                    responseStatus = messageResponse.MSG
+                    responseDetail = messageResponse.RESPONSE!!.MESSAGE
                 }
                 sendPaymentStatus(responseStatus, responseDetail)
                 responseStatus = ""
@@ -2008,7 +1989,6 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                 deviceInfo.put("status", "success")
                 deviceInfo.put("data", CommonUtils.deviceJson)
                 binding.webView.loadUrl("javascript:EKYCStatus($deviceInfo)")
-                deviceInfo.toString()
             } catch (err: JSONException) {
             }
             CommonUtils.deviceJson = JSONObject()
@@ -2022,7 +2002,6 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                 deviceInfo.put("status", "failure")
                 deviceInfo.put("data", CommonUtils.deviceJson)
                 binding.webView.loadUrl("javascript:EKYCStatus($deviceInfo)")
-                deviceInfo.toString()
             } catch (err: JSONException) {
             }
             CommonUtils.deviceJson = JSONObject()
@@ -2078,7 +2057,6 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                     runOnUiThread {
                         binding.webView.loadUrl("javascript:isNotificationEnabledResponse($deviceInfo)")
                     }
-                    deviceInfo.toString()
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -2092,7 +2070,6 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                     obj.put("latitude", "0.0")
                     obj.put("longitude", "0.0")
                     runOnUiThread { binding.webView.loadUrl("javascript:locationPermissionCallBack($obj)") }
-                    obj.toString()
                 } catch (err: JSONException) {
                     err.printStackTrace()
                 }
@@ -2115,7 +2092,6 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                     val deviceInfo = JSONObject()
                     deviceInfo.put("storagePermission", storagePermission.toString())
                     runOnUiThread { binding.webView.loadUrl("javascript:isStorageEnabledResponse($deviceInfo)") }
-                    deviceInfo.toString()
                 } catch (err: JSONException) {
                     err.printStackTrace()
                 }
@@ -2161,7 +2137,6 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
                     val obj = JSONObject()
                     obj.put("storagePermission", storagePermission)
                     runOnUiThread { binding.webView.loadUrl("javascript:PermissionCallback($obj)") }
-                    obj.toString()
                 } catch (err: JSONException) {
                     err.printStackTrace()
                 }
@@ -2241,7 +2216,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
             this.customViewCallback = callback
             (window.decorView as FrameLayout).addView(
                 this.customView,
-                FrameLayout.LayoutParams(-1, -1)
+                FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
             )
             window.decorView.systemUiVisibility = 3846
         }
