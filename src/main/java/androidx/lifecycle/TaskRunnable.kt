@@ -99,13 +99,13 @@ class TaskRunnable : Runnable {
                         if (hex.length == 1) md.append('0')
                         md.append(hex)
                     }
-                    activity.pendingText = md.toString()
+                    activity.paymentDetailsHash = md.toString()
 
                     val paymentObject = JSONObject()
                     val paymentOptionCallback = PaymentOptionCallback(activity, paymentObject)
                     Upi.getInstance().checkForPaymentAvailability(
                             activity,
-                            PaymentOption.TEZ, paymentOptionCallback, activity.pendingText, activity.paymentKey, activity.paymentUserCredentials
+                            PaymentOption.TEZ, paymentOptionCallback, activity.paymentDetailsHash, activity.paymentKey, activity.paymentUserCredentials
                     )
                 }
 

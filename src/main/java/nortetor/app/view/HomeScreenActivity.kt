@@ -145,7 +145,7 @@ class HomeScreenActivity : BaseActivity(), ApiCallback {
     var paymentSaltKey = ""
     var paymentUserCredentials = ""
     /** SHA-512 hash of the payment-details command, sent with the Google Pay availability check. */
-    var pendingText = ""
+    var paymentDetailsHash = ""
     var smsReceiverRegistered = false
     var pushMessageUrl: String? = ""
     var codeVerifier = ""
