@@ -10,7 +10,6 @@ internal class OtpCallbacks(private val activity: LoginOTPVerifyActivity): SmsRe
 			// A blank stored code means no SMS code is available.
 			AppPrefs.instance.init(this)
 			if (AppPrefs.get("", "SmsOtp").toString() != "") {
-				AppPrefs.get("", "SmsOtp").toString()
 				onPaste(AppPrefs.get("", "SmsOtp").toString())
 				// Submits only when all four digit fields are non-blank after pasting.
 				if (mBinding.firstDigitInput.text.toString().trim() != "" &&

@@ -182,7 +182,6 @@ class ChoosePhotoActivity : BaseActivity(), PhotoPickerListener, PhotoLoadListen
         // The device photo grid is only loaded for the in-app gallery. Results arrive through
         // onPhotosReceived.
         if (!externalGallery){
-            intent?.getStringExtra("SelectedAlbumName")
             val id = intent?.getLongExtra(
                 "SelectedBucketId", 0
             )
