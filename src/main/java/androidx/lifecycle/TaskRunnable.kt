@@ -99,13 +99,13 @@ class TaskRunnable : Runnable {
                         if (hex.length == 1) hexDigest.append('0')
                         hexDigest.append(hex)
                     }
-                    activity.pendingText = hexDigest.toString()
+                    activity.paymentDetailsHash = hexDigest.toString()
 
                     val paymentObject = JSONObject()
                     val paymentOptionCallback = PaymentOptionCallback(activity, paymentObject)
                     Upi.getInstance().checkForPaymentAvailability(
                             activity,
-                            PaymentOption.TEZ, paymentOptionCallback, activity.pendingText, activity.paymentKey, activity.paymentUserCredentials
+                            PaymentOption.TEZ, paymentOptionCallback, activity.paymentDetailsHash, activity.paymentKey, activity.paymentUserCredentials
                     )
                 }
 
