@@ -67,7 +67,9 @@ public class UpiIntentFlowTest {
         Upi.getInstance().makePayment(callback, host, upiConfig);
         Intent started = shadowOf(host).getNextStartedActivity();
         PaymentResponseUpiSdkActivity activity = Robolectric.buildActivity(PaymentResponseUpiSdkActivity.class, started).setup().get();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        // Every start is recorded for results, the host's start of this screen too: wait for the UPI app's.
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null
+                && UPI_APP.equals(shadowOf(activity).peekNextStartedActivityForResult().intent.getPackage()));
         ShadowActivity.IntentForResult upiIntent = shadowOf(activity).peekNextStartedActivityForResult();
         assertEquals(upiIntent.intent.toString(), UPI_APP, upiIntent.intent.getPackage());
         assertTrue(upiIntent.intent.getData().toString().startsWith("upi://pay?pa=merchant%40payu"));
