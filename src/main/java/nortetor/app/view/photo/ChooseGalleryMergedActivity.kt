@@ -57,7 +57,7 @@ class ChooseGalleryMergedActivity : BaseActivity(), PhotoGridAdapter.OnPhotoClic
         binding.photoGrid.layoutManager = GridLayoutManager(this, 3)
         binding.backBtn.setOnClickListener(com.google.android.material.textfield.ScreenActionClickListener(this, 5))
         binding.albumName.setOnClickListener(com.google.android.material.datepicker.ScreenClickListener(this, 6))
-        binding.albumNameArrow.setOnClickListener(com.google.android.material.textfield.PhotoActionClickListener(this, 4))
+        binding.albumNameArrow.setOnClickListener(com.google.android.material.datepicker.ScreenClickListener(this, 6))
         binding.btnSubmit.setOnClickListener(MultiClickListener(this, 4))
         LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceiver, IntentFilter("ImageUploadCompleted"))
         lifecycleScope.launch(Dispatchers.IO) {

@@ -5,13 +5,12 @@ import android.content.Intent
 import android.view.View
 import nortetor.app.view.HomeScreenActivity
 import nortetor.app.view.photo.AddPhotoFullImageActivity
-import nortetor.app.view.photo.ChooseGalleryMergedActivity
 import nortetor.app.view.photo.ChoosePhotoActivity
 import nortetor.app.view.photo.ImageUploadService
 
 /**
- * kind selects the branch, and target must match the type that branch casts to. Values above 4 or
- * below 3 reach the last branch.
+ * kind selects the branch, and target must match the type that branch casts to. Values other than
+ * 3 reach the last branch.
  */
 class PhotoActionClickListener(@JvmField val target: Any, @JvmField val kind: Int) : View.OnClickListener {
     override fun onClick(v : View) {
@@ -56,12 +55,6 @@ class PhotoActionClickListener(@JvmField val target: Any, @JvmField val kind: In
                     activity.setResult(Activity.RESULT_OK, result)
                     activity.finish()
                 }
-            }
-            4 -> {
-                val activity: ChooseGalleryMergedActivity = target as ChooseGalleryMergedActivity
-
-                activity.showAlbumPopup()
-
             }
             else -> {
                 val activity : ChoosePhotoActivity = target as ChoosePhotoActivity
